@@ -1,0 +1,102 @@
+package app.category;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base fragment that loads content lazily, only when the user first views a tab.
+ * onVisibilityChanged reports when the fragment becomes visible or hidden.
+ */
+public abstract class LazyFragment extends Fragment {
+
+    /**
+     * Reset in B0 and G0, so onLazyLoad runs at most once between resets.
+     */
+    public boolean needsLazyLoad = true;
+    public boolean hasLoadedData = false;
+    public View rootView;
+    public boolean useCachedView = true;  // Always cache the view
+
+    @Override
+    public void B0(Bundle savedInstanceState) {
+        super.B0(savedInstanceState);
+        resetLazyState();
+    }
+
+    @Override
+    public void G0() {
+        super.G0();
+        resetLazyState();
+    }
+
+    public final void resetLazyState() {
+        needsLazyLoad = true;
+        hasLoadedData = false;
+        rootView = null;
+        useCachedView = true;  // Always cache
+    }
+
+    @Override
+    public void I0() {
+        super.I0();
+    }
+
+    /**
+     * Visibility changes before a view is cached are ignored here, and onViewCreated catches up
+     * when g0() is true. A hidden event fires only after a matching visible one.
+     */
+    @Override
+    public void P1(boolean isVisibleToUser) {
+        super.P1(isVisibleToUser);
+        if (rootView != null) {
+            if (needsLazyLoad && isVisibleToUser) {
+                onLazyLoad();
+                needsLazyLoad = false;
+            }
+            if (isVisibleToUser) {
+                onVisibilityChanged(true);
+                hasLoadedData = true;
+            } else {
+                if (hasLoadedData) {
+                    hasLoadedData = false;
+                    onVisibilityChanged(false);
+                }
+            }
+        }
+    }
+
+    /**
+     * Called once when this tab first becomes visible to the user.
+     * Subclasses should load their data here.
+     */
+    public void onLazyLoad() {}
+
+    /**
+     * Called when the fragment becomes visible or hidden after the initial load.
+     */
+    public void onVisibilityChanged(boolean isVisible) {}
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Cache the view on first call
+        if (rootView == null) {
+            // Only the first view is kept until resetLazyState clears rootView.
+            rootView = view;
+
+            // If fragment is already visible when view is created, trigger lazy load immediately
+            if (g0()) {
+                if (needsLazyLoad) {
+                    onLazyLoad();
+                    needsLazyLoad = false;
+                }
+                onVisibilityChanged(true);
+                hasLoadedData = true;
+            }
+        }
+
+        // Pass the cached view to super while useCachedView is set
+        super.onViewCreated(useCachedView ? rootView : view, savedInstanceState);
+    }
+}

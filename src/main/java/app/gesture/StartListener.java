@@ -1,0 +1,8 @@
+package app.gesture;
+
+public interface StartListener {
+    /**
+     * Fired from onAnimationStart after Builder.setCancelListener registers it.
+     */
+    void onStart();
+}

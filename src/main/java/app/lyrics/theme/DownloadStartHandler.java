@@ -1,0 +1,26 @@
+package app.lyrics.theme;
+
+import z4.f_2;
+
+public class DownloadStartHandler implements f_2 {
+
+    public final DownloadAnimationListener animationListener;
+
+    public DownloadStartHandler(DownloadAnimationListener animationListener) {
+        this.animationListener = animationListener;
+    }
+
+    /**
+     * Marks the theme downloading and not offline, so the refreshed row shows the progress ring
+     * instead of the download icon.
+     */
+    @Override
+    public void a() {
+        animationListener.theme.setDownloading(true);
+        animationListener.theme.setAvailableOffline(false);
+        ThemeAdapter.getActivity(animationListener.adapter).slideshowThemes.get(animationListener.position).setDownloading(true);
+        ThemeAdapter.getActivity(animationListener.adapter).slideshowThemes.get(animationListener.position).setAvailableOffline(false);
+        ThemeAdapter.getActivity(animationListener.adapter).updateSlideshowItem(animationListener.position);
+
+    }
+}

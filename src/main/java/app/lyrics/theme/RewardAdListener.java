@@ -1,0 +1,42 @@
+package app.lyrics.theme;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import com.example.beely.application.MyApplication;
+
+import app.common.RewardCallback;
+
+/**
+ * Result of the rewarded ad shown for a premium theme. Only onRewardEarned starts the download.
+ */
+public class RewardAdListener implements RewardCallback {
+    public final ThemeClickListener clickListener;
+
+    public RewardAdListener(ThemeClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onRewardIncomplete() {
+        Toast.makeText(ThemeAdapter.getContext(clickListener.adapter), "Please watch complate video!", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Mirrors the no-ad path in ThemeClickListener: it takes the download flag, shows the ring at
+     * 0 and opens the download dialog.
+     */
+    @Override
+    public void onRewardEarned() {
+        MyApplication.getInstance().clickCount = 0;
+        MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_slideshow_tmplt_home", new Bundle());
+        MyApplication.isPremiumThemeEnabled = true;
+        clickListener.holder.progressView.setVisibility(View.VISIBLE);
+        clickListener.holder.progressView.setProgress(0.0f);
+        clickListener.holder.downloadIcon.setVisibility(View.GONE);
+        ThemeAdapter.startDownload(clickListener.adapter, clickListener.model, clickListener.holder, clickListener.position);
+
+
+    }
+}

@@ -1,0 +1,11 @@
+package app.particle;
+
+import app.downloader.OnCancelListener;
+
+public class DownloadNoopListener implements OnCancelListener {
+    public final DownloadAnimationListener animationListener;
+
+    public DownloadNoopListener(DownloadAnimationListener animationListener) {
+        this.animationListener = animationListener;
+    }
+}

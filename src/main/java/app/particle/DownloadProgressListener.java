@@ -1,0 +1,26 @@
+package app.particle;
+
+import app.download.DownloadProgress;
+import app.download.DownloadProgressCallback;
+import app.log.Logger;
+
+public class DownloadProgressListener implements DownloadProgressCallback {
+    public final DownloadStartListener outer;
+
+    public DownloadProgressListener(DownloadStartListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onProgress(DownloadProgress progress) {
+        // Integer percent, e.g. 512000 of 2048000 bytes gives 25. Long math keeps currentBytes *
+        // 100 from overflowing, and a totalBytes of 0 throws ArithmeticException.
+        long percentCurrent = progress.currentBytes * 100L / progress.totalBytes;
+        Logger.error("PrProgress", "" + percentCurrent);
+        Logger.error("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
+        outer.adapter.activity.favoriteStatuses.get(outer.position).setDownloading(true);
+        outer.adapter.activity.favoriteStatuses.get(outer.position).setAvailableOffline(false);
+        outer.adapter.activity.favoriteStatuses.get(outer.position).setProgress((int) percentCurrent);
+        outer.adapter.activity.updateItemView(outer.position);
+    }
+}

@@ -1,0 +1,53 @@
+package app.particle;
+
+import android.os.AsyncTask;
+
+import app.bundle.BundleFiles;
+import app.media.AudioPlayer;
+
+import java.io.File;
+import java.io.IOException;
+
+public class PrepareTrackTask extends AsyncTask<Void, Void, Void>
+{
+    public final MainClickListener listener;
+
+    public PrepareTrackTask(MainClickListener MainClickListener)
+    {
+        this.listener = MainClickListener;
+    }
+
+    @Override
+    public Void doInBackground(Void... c)
+    {
+        if (!new File(this.listener.track.getZipCatchPath()).exists())
+            this.listener.adapter.decryptFile(this.listener.adapter.activity,
+                    new File(this.listener.track.getZipLocalPath()),
+                    new File(this.listener.track.getZipCatchPath())
+            );
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void d)
+    {
+        super.onPostExecute(d);
+
+        if (!new File(this.listener.track.getUnZipPath()).exists())
+            try
+            {
+                BundleFiles.unzipBundle(new File(this.listener.track.getZipCatchPath()),
+                        new File(this.listener.track.getUnZipPath())
+                );
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+
+        AudioPlayer.currentUrl = this.listener.track.getTrack_data();
+        this.listener.adapter.openTrack(this.listener.track);
+        this.listener.adapter.notifyDataSetChanged();
+    }
+
+}

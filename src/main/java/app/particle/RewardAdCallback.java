@@ -1,0 +1,42 @@
+package app.particle;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import app.ads.RewardAdListener;
+
+import com.example.beely.application.MyApplication;
+
+/**
+ * Result of the rewarded ad shown by ThemeClickListener. Earning the reward repeats the row setup
+ * from the non-ad path and opens the download dialog.
+ */
+public class RewardAdCallback implements RewardAdListener {
+    public final ThemeClickListener clickListener;
+
+    public RewardAdCallback(ThemeClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void onRewardNotEarned() {
+        Toast.makeText(clickListener.adapter.context, "Please watch complate video!", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onRewardEarned() {
+        MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_slideshow_tmplt", new Bundle());
+        // Resets the click count that ThemeClickListener increments.
+        MyApplication.getInstance().clickCount = 0;
+        // The guard is set here because ThemeClickListener returned before setting it on the ad
+        // path.
+        MyApplication.isSongSearchOpen = true;
+        clickListener.holder.downloadProgress.setVisibility(View.VISIBLE);
+        clickListener.holder.downloadProgress.setProgress(0.0f);
+        clickListener.holder.downloadMask.setVisibility(View.VISIBLE);
+        clickListener.holder.thumbDownloadIcon.setVisibility(View.GONE);
+        clickListener.holder.useThemeView.setVisibility(View.GONE);
+        FavoriteSlideshowAdapter.showDownloadDialogFromAdapter(clickListener.adapter, clickListener.model, clickListener.holder, clickListener.position);
+    }
+}

@@ -1,0 +1,32 @@
+package com.example.beely.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import base.BaseActivity;
+import util.DebugLog;
+
+/**
+ * Entry point for incoming links. It forwards the link to MainActivity and then closes itself.
+ */
+public class LaunchAppIndexing extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        intent.getAction();
+        Uri data = intent.getData();
+        String url = data != null ? data.toString() : null;
+        DebugLog.log("DeepLinking" , "url : " + url);
+        Intent intent1 = new Intent(this , MainActivity.class);
+        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // A missing or empty URL sends no "deeplinkurl" extra, so MainActivity starts as usual.
+        if (url != null && !url.equalsIgnoreCase("")) {
+            intent1.putExtra("deeplinkurl" , url);
+        }
+        startActivity(intent1);
+        finish();
+    }
+}

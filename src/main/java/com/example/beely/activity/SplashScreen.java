@@ -1,0 +1,259 @@
+package com.example.beely.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+
+import b.b.k.c_2;
+
+import c.e.b.b.a.b_2;
+import c.e.b.b.a.i_2;
+
+import com.beely.Lyrics.videomaker.videoeditor.R;
+import com.example.beely.application.MyApplication;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import b.r.a.a_2;
+import app.video.core.log.Logger;
+import app.video.core.analytics.event.helper.AnalyticsHelper;
+import app.ads.BannerAdLoader;
+import app.ads.BannerAdManager;
+
+/**
+ * Three paths can leave this screen: the ad-off branch, the delayed timer, and the ad callbacks.
+ * The static launched and adFinished flags make sure only the first one to run starts
+ * UnityPlayerActivity.
+ */
+public class SplashScreen extends c_2 {
+    public static boolean launched=false;
+    public static boolean adFinished=false;
+    public BroadcastReceiver screenReceiver;
+
+    public static boolean isLaunched(){return launched;}
+    /**
+     * The setters return the value just assigned.
+     */
+    public static boolean setLaunched(boolean val){return launched=val;}
+
+    public static boolean isAdFinished(){return adFinished;}
+    public static boolean setAdFinished(boolean val){return adFinished=val;}
+
+    public i_2 interstitialAd;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash_screen);
+
+        Logger.info("FCM","SplashScreen call");
+        // Both flags are static and outlive earlier instances of this activity, so they are reset
+        // on every create.
+        adFinished=false;
+        launched=false;
+
+        screenReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try{
+                    // A null action throws here and is caught below.
+                    if (intent.getAction().equals("registrationComplete")) {
+
+                        Logger.info("FCM","Subscribe Call");
+
+                        // now subscribe to `global` topic to receive app wide
+                        // notifications
+                        FirebaseMessaging.a().c("global");
+
+                    } else if (intent.getAction().equals("pushNotification")) {
+
+                        // new push notification is received
+                        String message = intent.getStringExtra("message");
+                        Logger.info("FCM"," "+message);
+                    }
+                }catch (Exception e){e.printStackTrace();}
+
+            }
+        };
+
+        try {
+            String ad_id;
+            if(getIntent().hasExtra("details"))
+            {
+                // Launches carrying the "details" extra default to "off", so they show no ad
+                // unless one is configured. Normal launches default to "0".
+                ad_id = BannerAdManager.getInstance(SplashScreen.this).getString("tag_notification_int_ad", "off");
+                if(ad_id.equalsIgnoreCase("off")){
+                    adFinished=true;
+                    launched=true;
+                    startActivity(new Intent(SplashScreen.this, UnityPlayerActivity.class));
+                    finish();
+                }
+                else {
+                    loadInterstitial(getString(R.string.admob_interstitial_notification_id));
+                }
+            }
+            else {
+                ad_id = BannerAdManager.getInstance(SplashScreen.this).getString("tag_splash_int_ad", "0");
+                if(ad_id.equalsIgnoreCase("off")){
+                    adFinished=true;
+                    launched=true;
+                    startActivity(new Intent(SplashScreen.this, UnityPlayerActivity.class));
+                    finish();
+                }
+                else {
+                    loadInterstitial(getString(R.string.admob_interstitial_splash_id));
+                }
+            }
+        }
+        catch (Exception e){
+            Logger.info("Splash","Error : "+e.getMessage());
+            e.printStackTrace();
+        }
+
+        int pref_splash_waiting_time = 6000;
+        try {
+            // A non-numeric setting keeps the 6000 ms default.
+            pref_splash_waiting_time = Integer.parseInt(BannerAdManager.getInstance(SplashScreen.this).getString(
+                    "pref_splash_waiting_time", "6000"));
+        }
+        catch (NumberFormatException e)
+        {
+            e.printStackTrace();
+        }
+
+        Logger.info("AdsSplash","Waiting Time : "+pref_splash_waiting_time);
+
+
+        new Handler().postDelayed(new Runnable() {
+
+            @Override
+            public void run()
+            {
+                // j() sets launched, so once it has run the timer stays out of the way. Navigation
+                // is then left to f() or g(). A timer redirect sets adFinished, so a later f() or
+                // g() does nothing.
+                if(launched==false && adFinished==false){
+
+                    adFinished=true;
+                    Logger.info("AdsSplash","postDelayed call and redirect");
+                    Intent i = new Intent(SplashScreen.this, UnityPlayerActivity.class);
+                    startActivity(i);
+                    finish();
+                }
+                else
+                    Logger.info("AdsSplash","postDelayed call but not redirect");
+            }
+        }, pref_splash_waiting_time);
+    }
+
+
+    public void loadInterstitial(String ad_id){
+        try {
+            interstitialAd =new i_2(this);
+            interstitialAd.f(ad_id);
+            interstitialAd.d(new b_2(){
+
+                @Override
+                public void g(int i) {
+                    super.g(i);
+                    // This check stops a second start of UnityPlayerActivity when the timer or f()
+                    // got there first.
+                    if(!isAdFinished()) {
+                        setAdFinished(true);
+                        Intent i1 = new Intent(SplashScreen.this, UnityPlayerActivity.class);
+                        if(getIntent().hasExtra("details")) {
+                            Logger.info("AdsSplash", "int_failed_notification_screen");
+                            MyApplication.getAnalytics().logEvent("int_failed_notification_screen", new Bundle());
+                        }
+                        else {
+                            Logger.info("AdsSplash", "int_failed_splash");
+                            MyApplication.getAnalytics().logEvent("int_failed_splash", new Bundle());
+                        }
+                        startActivity(i1);
+                        finish();
+                    }
+                }
+
+                @Override
+                public void j() {
+                    super.j();
+                    if(!isAdFinished()) {
+                        setLaunched(true);
+                        if(getIntent().hasExtra("details")){
+                            MyApplication.getAnalytics().logEvent("int_load_notification_screen", new Bundle());
+                            Logger.info("AdsSplash", "OnAdLoaded Notification");
+                        } else{
+                            MyApplication.getAnalytics().logEvent("int_splash_load", new Bundle());
+                            Logger.info("AdsSplash", "OnAdLoaded Splash");
+                        }
+                        getInterstitialAd(SplashScreen.this).i();
+                    }
+                }
+
+                @Override
+                public void f() {
+                    if(!isAdFinished()) {
+                        setAdFinished(true);
+                        Intent i1 = new Intent(SplashScreen.this, UnityPlayerActivity.class);
+                        if(getIntent().hasExtra("details")){
+                            Logger.info("AdsSplash", "onAdClosed Notification");
+                            MyApplication.getAnalytics().logEvent("int_close_notification_screen", new Bundle());
+                        }
+                        else{
+                            Logger.info("AdsSplash", "onAdClosed Splash");
+                            MyApplication.getAnalytics().logEvent("int_splash_close", new Bundle());}
+                        startActivity(i1);
+                        finish();
+
+                    }
+                }
+            });
+            try {
+                // This call has its own catch, so a failed request leaves the listener attached.
+                // The timer then handles navigation.
+                interstitialAd.c(new BannerAdLoader().buildRequest(this));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }catch (Exception e){e.printStackTrace();}
+
+    }
+
+
+    public static i_2 getInterstitialAd(SplashScreen screen){return screen.interstitialAd;}
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        try {
+
+            // register FCM registration complete receiver
+            a_2.b(this).c(screenReceiver,
+                    new IntentFilter("registrationComplete"));
+
+            // register new push message receiver
+            // by doing this, the activity will be notified each time a new message arrives
+            a_2.b(this).c(screenReceiver,
+                    new IntentFilter("pushNotification"));
+
+            AnalyticsHelper.start(this);
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            Logger.info("UnityError",e.getMessage());
+        }
+    }
+}

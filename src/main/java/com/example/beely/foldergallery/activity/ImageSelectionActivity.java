@@ -1,0 +1,691 @@
+package com.example.beely.foldergallery.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.k.c_2;
+import b.i.n.g_2;
+
+import app.ads.BannerAdLoader;
+import app.ads.BannerAdManager;
+import app.video.core.gallery.adapter.AlbumAdapter;
+import app.video.core.gallery.adapter.ItemClickListener;
+import app.video.core.gallery.adapter.SelectedImagesAdapter;
+import app.video.core.gallery.adapter.SelectionAdapter;
+import app.video.core.log.Logger;
+import app.video.core.model.CroppedImage;
+import app.video.core.model.ImageItem;
+import app.video.core.prefs.AppPreferences;
+import app.video.core.slideshow.launcher.SlideshowLauncher;
+import app.video.core.ui.dialog.LoadingDialog;
+
+import com.beely.Lyrics.videomaker.videoeditor.R;
+import com.example.beely.activity.MainActivity;
+import com.example.beely.application.MyApplication;
+import com.unity3d.player.UnityPlayer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ImageSelectionActivity extends c_2 {
+
+    public ArrayList<ImageItem> selectedImages = new ArrayList<>();
+
+    public ArrayList<CroppedImage> croppedImages = new ArrayList<>();
+
+    public Toolbar toolbar;
+
+    public Button doneButton;
+
+    public MyApplication myApplication;
+
+    public SelectionAdapter selectionAdapter;
+
+    public SelectedImagesAdapter selectedImagesAdapter;
+
+    public RecyclerView selectedImagesRecycler;
+
+    public RecyclerView imageAlbumRecycler;
+
+    public RecyclerView albumRecycler;
+
+    public RelativeLayout rootLayout;
+
+    public LoadingDialog loadingDialog;
+
+    public FrameLayout adContainer;
+
+    public AlbumAdapter albumAdapter;
+
+    public TextView categoryText;
+    public String selectedPaths;
+    public String selectedSeqs;
+    public int cutMode;
+    public boolean fromPreview = false;
+
+    public ImageSelectionActivity() {
+        new ArrayList<>();
+    }
+
+    /**
+     * API levels 12 to 18 use the raw flag 8, and API 19 and up use immersive sticky mode. Below
+     * 12, nothing changes.
+     */
+    public void showNavBarAndStatBar() {
+        View decorView;
+        int flags;
+        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+
+            decorView = getWindow().getDecorView();
+            flags = 8;
+
+        } else if (Build.VERSION.SDK_INT >= 19) {
+
+            decorView = getWindow().getDecorView();
+            flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        } else {
+            return;
+        }
+        decorView.setSystemUiVisibility(flags);
+    }
+
+    public void PathSetForImageSelection() {
+        Intent intent = new Intent(this, SampleCropActivity.class);
+        intent.putExtra("path", this.selectedPaths);
+        intent.putExtra("seq", this.selectedSeqs);
+        // The array holds height first, then width. The defaults from onCreate are 640 and 520.
+        intent.putExtra("hw", new int[]{this.cropHeight, this.cropWidth});
+        intent.putExtra("extra_from_preview", this.fromPreview);
+        intent.putExtra("extra_from_preview", this.fromPreview);
+
+        startActivity(intent);
+        // This screen is closed, so back from the crop screen does not return here.
+        finish();
+    }
+
+
+    public final void setListeners() {
+        this.doneButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // The toolbar button only proceeds with three or more images. The menu button
+                // calls onDoneClick directly and skips this check.
+                if (myApplication.getSelectedImages().size() <= 2) {
+                    Toast.makeText(ImageSelectionActivity.this, getString(R.string.msg_atleast_one_img), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Logger.debug("checkdoneclick", "else call : " + myApplication.getSelectedImages().size());
+                ImageSelectionActivity.this.onDoneClick();
+            }
+        });
+
+        albumAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
+            @Override
+            public void onItemClick(View view, Object obj) {
+                Logger.debug("albunClick", "" + obj);
+                selectionAdapter.m();
+                categoryText.setSelected(false);
+                imageAlbumRecycler.setVisibility(View.VISIBLE);
+            }
+        });
+
+        selectionAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
+            @Override
+            public void onItemClick(View view, Object obj) {
+                selectedImagesAdapter.m();
+                selectedImagesRecycler.getLayoutManager().x1(myApplication.getSelectedImages().size() - 1);
+            }
+        });
+
+        selectedImagesAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
+            @Override
+            public void onItemClick(View view, Object obj) {
+                selectionAdapter.m();
+            }
+        });
+        this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImageSelectionActivity.this.onBackPressed();
+            }
+        });
+    }
+
+
+
+    /**
+     * Joins every path in imageList with pathSeparator, for example "a" + separator + "b", and
+     * starts the slideshow. An empty list only shows a toast.
+     */
+    public void ShowDialog() {
+        // Cleared so that back from this screen no longer returns to MainActivity.
+        returnToMain = false;
+        if (MyApplication.imageList.size() > 0) {
+            String str = "";
+            for (int i = 0; i < MyApplication.imageList.size(); i++) {
+                String str2;
+                if (i == 0) {
+                    str2 = MyApplication.imageList.get(i).getImagePath();
+                } else {
+                    str2 = str + MyApplication.pathSeparator + MyApplication.imageList.get(i).getImagePath();
+                }
+                str = str2;
+            }
+            new SlideshowLauncher().startSlideshow(this, str);
+        } else {
+            Toast.makeText(this, getString(R.string.please_select_image), 0).show();
+        }
+    }
+
+    public static boolean returnToMain = false;
+
+    static {
+        new ArrayList<>();
+    }
+
+    /**
+     * Sends {"imagesPath": [cropped paths], "videoSize": code} when more than one image is
+     * selected. Exactly one selected sends a message with a null payload. With none selected, no
+     * message is sent, but the activity is still finished.
+     */
+    public final void DoneWithSelection() {
+        JSONObject jSONObject = new JSONObject();
+        JSONArray jSONArray = new JSONArray();
+        String string = AppPreferences.getInstance(this).getString("pref_key_crop_ratio", "16:9");
+        if (MyApplication.cropImageList.size() != 0) {
+            for (int i = 0; i < MyApplication.cropImageList.size(); i++) {
+                jSONArray.put(MyApplication.cropImageList.get(i).getCroppedPath());
+            }
+
+            Logger.debug("ArraySeq", "as : " + null);
+            Logger.error("Theme", "Path : " + null);
+            try {
+                jSONObject.put("imagesPath", jSONArray);
+                jSONObject.put("videoSize", getVideoSizeCode(string));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            if (this.myApplication.getSelectedImages().size() > 1) {
+                String jSONObject2 = jSONObject.toString();
+                Logger.info("VVV", "isSlideshowGallry :  getSelectedImages ");
+                UnityPlayer.UnitySendMessage("SelectImage", "LoadNewImages", jSONObject2);
+            } else if (this.myApplication.getSelectedImages().size() == 1) {
+                UnityPlayer.UnitySendMessage("SelectImage", "ReceiveSelectedSingleImagePath", null);
+                Logger.info("VVV", "isSlideshowGallry :  ReceiveSelectedSingleImagePath ");
+
+            }
+            // This is the instance stored in onCreate, which is normally this activity.
+            MyApplication.imageSelectionActivity.finish();
+        } else {
+            Toast.makeText(this, getString(R.string.please_select_image), 0).show();
+        }
+    }
+
+    public void onDoneClick() {
+
+        String string;
+        int i = 0;
+        Logger.debug("checkdoneclick", "" + myApplication.getSelectedImages().size());
+        if (myApplication.getSelectedImages().size() != 0) {
+            // Rebuilds cropImageList in selection order. A copy is taken first because the shared
+            // list is cleared before the loop reads from it. Example: selecting A, B, C with only
+            // B cropped leaves cropImageList as [crop of B], selectedSeqs as "0" + separator + "2"
+            // and selectedPaths as "A" + separator + "C".
+            if (myApplication.getSelectedImages().size() <= MyApplication.maxImages) {
+                boolean z;
+                ArrayList<CroppedImage> arrayList = new ArrayList<>(MyApplication.cropImageList);
+                MyApplication.cropImageList.clear();
+                for (ImageItem imageItem : myApplication.getSelectedImages()) {
+                    z = false;
+                    int i2 = 0;
+                    while (i2 < arrayList.size()) {
+                        CroppedImage croppedImage = arrayList.get(i2);
+                        // Paths match ignoring case, and only the first matching crop is reused
+                        // for each selected image.
+                        if (imageItem.getImagePath().equalsIgnoreCase(croppedImage.getOriginalPath())) {
+                            z = true;
+                            break;
+                        }
+                        i2++;
+                    }
+                    if (!z) {
+                        i2 = -1;
+                    }
+                    Logger.debug("isCropped", "  " + z);
+                    if (z) {
+                        MyApplication.cropImageList.add(arrayList.get(i2));
+                    } else {
+                        // The indices kept in selectedSeqs count every selected image, cropped or
+                        // not, so they point back into the full selection.
+                        if (this.selectedPaths == null) {
+                            this.selectedSeqs = "" + i;
+                            this.selectedPaths = imageItem.getImagePath();
+                        } else {
+                            this.selectedSeqs += MyApplication.pathSeparator + i;
+                            this.selectedPaths += MyApplication.pathSeparator + imageItem.getImagePath();
+                        }
+                    }
+                    i++;
+                }
+                // Only cut modes 0 and 3 move on from here. Any other mode stops once the crop
+                // list has been rebuilt.
+                if (this.cutMode == 0 || this.cutMode == 3) {
+                    // If every selected image already has a crop, the result is sent straight
+                    // away. Otherwise the uncropped paths go to the crop screen or the ratio
+                    // dialog.
+                    if (this.selectedPaths == null || this.selectedPaths.equals("")) {
+                        DoneWithSelection();
+                        return;
+                    } else if (this.fromPreview) {
+                        Logger.debug("mCropPathMap", "" + MyApplication.cropImageList.size());
+                        PathSetForImageSelection();
+                        return;
+                    } else {
+                        createRatioDialog();
+                        return;
+                    }
+                }
+                return;
+            } else if (myApplication.getSelectedImages().size() > MyApplication.maxImages) {
+                string = "Please Remove " + (myApplication.getSelectedImages().size() - MyApplication.maxImages) + " Images";
+                return;
+            } else {
+                string = getString(R.string.selected) + MyApplication.maxImages + getString(R.string.img);
+                Toast.makeText(this, string, 0).show();
+                return;
+            }
+        }
+        string = getString(R.string.please_select_image);
+        Toast.makeText(this, string, 0).show();
+    }
+
+    /**
+     * Maps a ratio to a size code. "1:1" gives "2", "9:16" gives "0", and anything else, including
+     * "16:9", gives "1". The argument must not be null.
+     */
+    public String getVideoSizeCode(String str) {
+        if (str.equals("1:1")) {
+            return "2";
+        }
+        return str.equals("9:16") ? "0" : "1";
+    }
+
+    @SuppressLint("NewApi")
+    public final void setupRecyclers() {
+        Logger.debug("printdata", "" + myApplication.getSelectedImages().size());
+        this.albumAdapter = new AlbumAdapter(this);
+        this.selectionAdapter = new SelectionAdapter(this, this.doneButton);
+        this.selectedImagesAdapter = new SelectedImagesAdapter(this);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.D2(0);
+
+        this.selectedImagesRecycler.setLayoutManager(linearLayoutManager);
+        this.selectedImagesRecycler.setAdapter(this.selectedImagesAdapter);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
+        this.albumRecycler.setLayoutManager(linearLayoutManager2);
+        this.albumRecycler.setItemAnimator(new b.u.d.c_2());
+        this.albumRecycler.setAdapter(this.albumAdapter);
+        this.selectedImagesRecycler.getLayoutManager().x1(0);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
+        this.imageAlbumRecycler.setLayoutManager(gridLayoutManager);
+        this.imageAlbumRecycler.setItemAnimator(new b.u.d.c_2());
+        this.imageAlbumRecycler.setAdapter(this.selectionAdapter);
+        // In selection mode 1, the shared image and crop lists are copied into this screen's own
+        // lists.
+        if (MyApplication.selectionMode == 1) {
+            this.selectedImages = new ArrayList<>();
+            if (MyApplication.imageList.size() > 0) {
+                this.selectedImages.addAll(MyApplication.imageList);
+            }
+            this.croppedImages = new ArrayList<>();
+            if (MyApplication.cropImageList != null && MyApplication.cropImageList.size() > 0) {
+                this.croppedImages.addAll(MyApplication.cropImageList);
+            }
+        }
+    }
+
+    public void setTitleFont(Context context, TextView textView) {
+        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/museosans_thik.otf"));
+    }
+
+
+    public final void bindViews() {
+        this.albumRecycler = (RecyclerView) findViewById(R.id.rvAlbum);
+        this.imageAlbumRecycler = (RecyclerView) findViewById(R.id.rvImageAlbum);
+        this.selectedImagesRecycler = (RecyclerView) findViewById(R.id.rvImages);
+        this.rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+
+        this.doneButton = (Button) findViewById(R.id.btnDone);
+        this.categoryText = (TextView) findViewById(R.id.tvCatText);
+        this.toolbar = (Toolbar) findViewById(R.id.toolbarImageSelection);
+    }
+
+    public final void createRatioDialog() {
+        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(this, R.style.AppAlertDialogExit);
+        View inflate = getLayoutInflater().inflate(R.layout.custom_ratio_dialog, null);
+        builder.p(inflate);
+        final b.b.k.b_2 dialog = builder.a();
+        final TextView textView = (TextView) inflate.findViewById(R.id.tvMainTitle);
+        final CardView cardView = (CardView) inflate.findViewById(R.id.btninstagram);
+        final CardView cardView2 = (CardView) inflate.findViewById(R.id.btnStatus);
+        final CardView cardView3 = (CardView) inflate.findViewById(R.id.btnYoutube);
+        Button button = (Button) inflate.findViewById(R.id.btnContinue);
+        Button button2 = (Button) inflate.findViewById(R.id.btnDoLatter);
+        setTitleFont(this, textView);
+        // Any stored ratio other than "1:1" or "9:16" preselects the 16:9 card.
+        String ratio = AppPreferences.getInstance(this).getString("pref_key_crop_ratio", "16:9");
+        if (ratio.equals("1:1")) {
+            cardView2.setSelected(false);
+            cardView3.setSelected(false);
+            cardView.setSelected(true);
+        } else {
+            if (ratio.equals("9:16")) {
+                cardView2.setSelected(true);
+                cardView3.setSelected(false);
+            } else {
+                cardView2.setSelected(false);
+                cardView3.setSelected(true);
+            }
+            cardView.setSelected(false);
+        }
+        View.OnClickListener instagramListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Each card writes the ratio right away, so the choice is kept however the dialog
+                // closes.
+                AppPreferences.getInstance(ImageSelectionActivity.this).putString("pref_key_crop_ratio", "1:1");
+                cardView2.setSelected(false);
+                cardView3.setSelected(false);
+                cardView.setSelected(true);
+            }
+        };
+        cardView.setOnClickListener(instagramListener);
+        cardView2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AppPreferences.getInstance(ImageSelectionActivity.this).putString("pref_key_crop_ratio", "9:16");
+                cardView2.setSelected(true);
+                cardView3.setSelected(false);
+                cardView.setSelected(false);
+            }
+        });
+        cardView3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AppPreferences.getInstance(ImageSelectionActivity.this).putString("pref_key_crop_ratio", "16:9");
+                cardView2.setSelected(false);
+                cardView3.setSelected(true);
+                cardView.setSelected(false);
+            }
+        });
+        // Continue starts the slideshow from imageList. The other button opens the crop screen
+        // with the uncropped paths.
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ShowDialog();
+                dialog.dismiss();
+            }
+        });
+        button2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PathSetForImageSelection();
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (returnToMain) {
+            UnityPlayer.UnitySendMessage("LoadTemplate", "ReturnWithoutAnyChanges", "");
+            finish();
+            Intent intent = new Intent(this, MainActivity.class);
+            startActivity(intent);
+        }
+        if (fromPreview) {
+            UnityPlayer.UnitySendMessage("LoadTemplate", "ReturnWithoutAnyChanges", "");
+            finish();
+        }
+
+
+    }
+
+    public int cropHeight;
+    public int cropWidth;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Applied before super.onCreate, and again on every resume.
+        showNavBarAndStatBar();
+        super.onCreate(bundle);
+        setContentView(R.layout.image_select_activity);
+        this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        // Ad failures are caught so they cannot stop the screen from opening.
+        try {
+            if (MyApplication.adType.equalsIgnoreCase("0")) {
+                String bannerSetting = BannerAdManager.getInstance(this).getString("tag_banner_img_selection", "0");
+                // Any setting except "off" shows the banner and is passed on to the loader.
+                if (!bannerSetting.equalsIgnoreCase("off")) {
+                    ((FrameLayout) findViewById(R.id.ad_view_container)).setVisibility(View.VISIBLE);
+                    new BannerAdLoader().loadBanner(this, R.id.ad_view_container, bannerSetting);
+                } else {
+                    ((FrameLayout) findViewById(R.id.ad_view_container)).setVisibility(View.GONE);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Images are loaded before the album check below, which depends on them.
+        MyApplication.getInstance().loadImages();
+        // Stored so DoneWithSelection can finish this screen through the shared reference.
+        MyApplication.imageSelectionActivity = this;
+        this.myApplication = MyApplication.getInstance();
+
+        try {
+            String MaxNoOfImg = getIntent().getStringExtra("NoOfImages");
+            Integer.parseInt(MaxNoOfImg);
+        } catch (Exception e) {
+            getIntent().getIntExtra("NoOfImages", 1);
+        }
+        // The limit is always 50 here, whatever the intent extras hold.
+        MyApplication.maxImages = 50;
+        // Only the presence of the extra counts, not its boolean value.
+        fromPreview = getIntent().hasExtra("extra_from_preview");
+        Logger.info("VVV", "isFromPreview Image onCreate: " + this.fromPreview);
+        cropHeight = getIntent().getIntExtra("hight", 640);
+        cropWidth = getIntent().getIntExtra("width", 520);
+        this.cutMode = getIntent().getIntExtra("isCut", 0);
+        bindViews();
+        // With no albums, the recyclers and listeners are never set up. onBackPressed then closes
+        // the screen only if returnToMain or fromPreview is set.
+        if (myApplication.getAlbums() == null || myApplication.getAlbums().size() <= 0) {
+            Toast.makeText(this, "No Images Found!", 0).show();
+            onBackPressed();
+        } else {
+            setupRecyclers();
+            setListeners();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_selection, menu);
+        Button button = (Button) g_2.a(menu.findItem(R.id.menu_done));
+        // 17 is Gravity.CENTER.
+        button.setGravity(17);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImageSelectionActivity.this.onDoneClick();
+            }
+        });
+        return super.onCreateOptionsMenu(menu);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // 16908332 is the value of android.R.id.home, the toolbar's up button.
+        if (menuItem.getItemId() == 16908332) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    public boolean wasPaused = false;
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        wasPaused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showNavBarAndStatBar();
+        try {
+            // With a non-"0" ad type, the shared banner view is moved into this container. The old
+            // children are removed first so only one banner is shown.
+            if (!MyApplication.adType.equalsIgnoreCase("0")) {
+                View bannerView = MyApplication.getInstance().adManager.getBannerView();
+                this.adContainer.setVisibility(View.VISIBLE);
+                if (bannerView != null) {
+                    this.adContainer.removeAllViews();
+                    this.adContainer.addView(bannerView);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The reload runs only when coming back from a pause. onCreate has already loaded the
+        // images for the first resume.
+        if (wasPaused) {
+            wasPaused = false;
+            new LoadImagesTask().execute(new Void[0]);
+        }
+    }
+
+    /**
+     * Reloads images off the main thread, then refreshes the adapters on the main thread.
+     */
+    public class LoadImagesTask extends AsyncTask<Void, Void, Void> {
+        public LoadImagesTask() {
+        }
+
+        @Override
+        public Void doInBackground(Void... voidArr) {
+            ImageSelectionActivity.this.myApplication.loadImages();
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void voidR) {
+            super.onPostExecute(voidR);
+            try {
+                if (ImageSelectionActivity.this.albumAdapter != null) {
+                    ImageSelectionActivity.this.albumAdapter.albumKeys = new ArrayList<>(ImageSelectionActivity.this.myApplication.getAlbums().keySet());
+                    // Album names sort ignoring case, and a null name compares equal to anything.
+                    Collections.sort(ImageSelectionActivity.this.albumAdapter.albumKeys, new Comparator<String>() {
+                        @Override
+                        public int compare(String str, String str2) {
+                            if (str == null || str2 == null) {
+                                return 0;
+                            }
+                            try {
+
+                                return str.compareToIgnoreCase(str2);
+                            } catch (Exception exception) {
+                                exception.printStackTrace();
+                                return 0;
+                            }
+                        }
+                    });
+
+                    ImageSelectionActivity.this.albumAdapter.updateAlbums();
+                    // If the selected album no longer exists, the first album is chosen. With no
+                    // albums, get(0) throws, the error is caught, and the selection stays as it
+                    // was.
+                    if (!ImageSelectionActivity.this.albumAdapter.albumKeys.contains(ImageSelectionActivity.this.myApplication.getSelectedAlbum())) {
+                        try {
+                            ImageSelectionActivity.this.myApplication.setSelectedAlbum(ImageSelectionActivity.this.albumAdapter.albumKeys.get(0));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    ImageSelectionActivity.this.albumAdapter.m();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (ImageSelectionActivity.this.selectionAdapter != null) {
+                    ImageSelectionActivity.this.selectionAdapter.m();
+                } else {
+                    ImageSelectionActivity.this.selectionAdapter = new SelectionAdapter(ImageSelectionActivity.this, ImageSelectionActivity.this.doneButton);
+                    ImageSelectionActivity.this.selectionAdapter.m();
+                }
+                if (ImageSelectionActivity.this.selectedImagesAdapter != null) {
+                    ImageSelectionActivity.this.selectedImagesAdapter.m();
+                } else if (ImageSelectionActivity.this.selectedImagesAdapter != null) {
+                    ImageSelectionActivity.this.selectedImagesAdapter.m();
+                }
+            } catch (Exception e) {
+                Logger.debug("ImageSelectionActivity", "errorCode : " + e.getMessage());
+                e.printStackTrace();
+            }
+            // onPreExecute always creates the dialog before this runs, so it is not null here.
+            ImageSelectionActivity.this.loadingDialog.dismiss();
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            // The dialog is created once and reused on later reloads. It cannot be cancelled while
+            // images load.
+            if (ImageSelectionActivity.this.loadingDialog == null) {
+                ImageSelectionActivity.this.loadingDialog = new LoadingDialog(ImageSelectionActivity.this);
+                ImageSelectionActivity.this.loadingDialog.setCancelable(false);
+                ImageSelectionActivity.this.loadingDialog.setLoadingText(ImageSelectionActivity.this.getString(R.string.please_wait));
+            }
+            ImageSelectionActivity.this.loadingDialog.show();
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.example.beely.general_my_creation.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import b.m.a.i_2;
+import b.m.a.m;
+
+import com.beely.Lyrics.videomaker.videoeditor.R;
+import com.example.beely.activity.HomeActivity;
+import com.example.beely.activity.MainActivity;
+import com.example.beely.application.MyApplication;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+
+import core.common.app.ads.AdLoader;
+import core.common.app.creation.fragment.MyCreationFragment;
+import core.common.app.creation.fragment.SaverFragment;
+
+/**
+ * "My creation" screen with four tabs: the lyrical and slideshow video folders, then two saver
+ * pages.
+ */
+public class GeneralMyCreation extends HomeActivity {
+
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+    public ArrayList<String> tabTitles = new ArrayList<>();
+    public ArrayList<Fragment> fragments = new ArrayList<>();
+    public AdLoader adLoader;
+    public boolean isFirstStart = true;
+
+    @SuppressLint("MissingSuperCall")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreateWithLayout(savedInstanceState, R.layout.activity_general_my_creation);
+        // Published in a static field on MyApplication so other code can reach this instance.
+        MyApplication.myCreationActivity = this;
+        applyTextColors();
+        bindViews();
+        setupTabs();
+        setupHook();
+    }
+
+    private void setupHook() {
+
+    }
+
+    private void bindViews() {
+        viewPager = findViewById(R.id.viewPager_wa);
+        tabLayout = findViewById(R.id.tab_layout_wa);
+    }
+
+    private void setupTabs() {
+        // Open the second tab when a path is given that is not the lyrical video folder
+        int selectedPosition = 0;
+        if (getIntent().hasExtra("path")) {
+            String path = getIntent().getStringExtra("path");
+            if (path.contains("Beely_Lyrics")) {
+                selectedPosition = 0;
+            } else {
+                selectedPosition = 1;
+            }
+        }
+        // Keeps up to two pages on each side of the current one alive.
+        viewPager.setOffscreenPageLimit(2);
+        // The adapter constructor clears fragments and tabTitles, so addTab must only be called
+        // after it. The add order fixes positions 0 to 3, which selectedPosition refers to.
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(v());
+        tabPagerAdapter.addTab("Lyrical Video", MyCreationFragment.newInstance("Beely_Lyrics"));
+        tabPagerAdapter.addTab("Slideshow Video", MyCreationFragment.newInstance("Beely_Slideshow"));
+        tabPagerAdapter.addTab("WhatsApp Saver", SaverFragment.newInstance(0));
+        tabPagerAdapter.addTab("Insta Saver", SaverFragment.newInstance(1));
+        viewPager.setAdapter(tabPagerAdapter);
+        viewPager.setCurrentItem(selectedPosition);
+        // setupWithViewPager rebuilds the tabs from the adapter, so custom tab views are set after
+        // it.
+        tabLayout.setupWithViewPager(viewPager);
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            tabLayout.u(i).n(tabPagerAdapter.createTabView(i));
+        }
+        tabLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // AdLoader is created only on the first onStart. onStop relies on it, and onStart always
+        // runs before onStop.
+        if (isFirstStart) {
+            adLoader = new AdLoader(this);
+            isFirstStart = false;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (adLoader.needsReload()) {
+            reloadAds();
+        }
+    }
+
+    public final void reloadAds() {
+        // Reset comes before load so that a new load starts from a cleared state.
+        adLoader.reset();
+        adLoader.load();
+    }
+
+    public void applyTextColors() {
+        firstTabText.setTextColor(getResources().getColor(R.color.white));
+        secondTabText.setTextColor(getResources().getColor(R.color.white));
+        gamesTabText.setTextColor(getResources().getColor(R.color.white));
+        fourthTabText.setTextColor(getResources().getColor(R.color.white));
+        myCreationTabText.setTextColor(getResources().getColor(R.color.centre_button_color));
+        firstTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        secondTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        gamesTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        fourthTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        myCreationTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.centre_button_color), PorterDuff.Mode.SRC_IN);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Always returns to MainActivity instead of calling super.
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+        overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // adLoader stays null if onStart never ran.
+        if (adLoader != null) {
+            adLoader.destroy();
+        }
+    }
+
+    /**
+     * Pager adapter that reads its page count, titles and pages straight from the activity's
+     * fragments and tabTitles lists.
+     */
+    public class TabPagerAdapter extends m {
+        public TabPagerAdapter(i_2 fm) {
+            super(fm);
+            GeneralMyCreation.this.fragments.clear();
+            GeneralMyCreation.this.tabTitles.clear();
+        }
+
+        @Override
+        public int d() {
+            return GeneralMyCreation.this.fragments.size();
+        }
+
+        @Override
+        public CharSequence f(int i) {
+            return GeneralMyCreation.this.tabTitles.get(i);
+        }
+
+        @Override
+        public Fragment s(int position) {
+            return GeneralMyCreation.this.fragments.get(position);
+        }
+
+        public void addTab(String str, Fragment fragment) {
+            GeneralMyCreation.this.fragments.add(fragment);
+            GeneralMyCreation.this.tabTitles.add(str);
+        }
+
+        public View createTabView(int index) {
+            // Inflated with a null parent, so layout params on the item layout's root are not
+            // applied.
+            View view = LayoutInflater.from(GeneralMyCreation.this).inflate(R.layout.main_category_items, null);
+            TextView parma = view.findViewById(R.id.tvThemeName);
+            parma.setText(tabTitles.get(index));
+            return view;
+        }
+    }
+}

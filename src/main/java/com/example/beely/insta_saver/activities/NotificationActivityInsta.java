@@ -1,0 +1,41 @@
+package com.example.beely.insta_saver.activities;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import b.b.k.c_2;
+
+import c.i.a_2;
+
+import java.util.Objects;
+
+/**
+ * Opened from a notification only to dismiss it; it shows no screen and finishes in onCreate.
+ */
+public class NotificationActivityInsta extends c_2 {
+    @SuppressLint("WrongConstant")
+    public static PendingIntent createPendingIntent(int id, Context context) {
+        Intent intent = new Intent(context, NotificationActivityInsta.class);
+        intent.setFlags(268468224);
+        // The notification id travels as an extra so onCreate can cancel that same notification.
+        intent.putExtra("AUTO_DOWNLOAD", id);
+        return PendingIntent.getActivity(context, 0, intent, 268435456);
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A missing extra yields -1, which is passed to cancel unchanged.
+        Objects.requireNonNull((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(getIntent().getIntExtra("AUTO_DOWNLOAD", -1));
+        SharedPreferences.Editor editor = new a_2(this).edit();
+        editor.apply();
+        // Clears the notification_bar flag once the notification is dismissed.
+        editor.putBoolean("notification_bar", false);
+        editor.apply();
+        finish();
+    }
+}

@@ -1,0 +1,37 @@
+package com.example.beely.wsstatus.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import shaderimage.base.view.widget.shader.RoundedShaderHelper;
+import shaderimage.base.view.widget.shader.ShaderHelper;
+import shaderimage.base.view.widget.shader.ShaderImageView;
+
+public class RoundedImageView extends ShaderImageView {
+    public RoundedShaderHelper roundedDrawable;
+
+    public RoundedImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    // Supplies the helper used by the base view and keeps it for radius access.
+    @Override
+    public ShaderHelper createShaderHelper() {
+        roundedDrawable = new RoundedShaderHelper();
+        return roundedDrawable;
+    }
+
+    public final int getRadius() {
+        // Reports 0 until createShaderHelper has assigned the helper.
+        return roundedDrawable != null ? roundedDrawable.getRadius() : 0;
+    }
+
+    public final void setRadius(int radius) {
+        // Before the helper exists, the radius is dropped rather than stored; afterwards
+        // invalidate redraws with the new corners.
+        if (roundedDrawable != null) {
+            roundedDrawable.setRadius(radius);
+            invalidate();
+        }
+    }
+}
