@@ -17,6 +17,10 @@ public class Logger {
         }
     }
 
+    public static void log(final String tag, final String message) {
+        debug(tag, message);
+    }
+
     public static void info(final String tag, final String message) {
         if (enabled) {
             Log.i(tag, "" + message);

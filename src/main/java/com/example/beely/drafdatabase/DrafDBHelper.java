@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import logging.DebugLog;
+import app.log.Logger;
 
 import java.util.ArrayList;
 
@@ -292,11 +292,11 @@ public class DrafDBHelper extends SQLiteOpenHelper {
      * is closed, and the database stays open.
      */
     public ArrayList<LyricsRetriveDraf> getLyricsData() {
-        DebugLog.log("getDrafData", "getDrafData");
+        Logger.log("getDrafData", "getDrafData");
         String selectQuery = "SELECT * FROM "+TableNameLyrics;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursorCourses = db.rawQuery(selectQuery, null);
-        DebugLog.log("cursorCourses", "cursorCourses ==>"+cursorCourses);
+        Logger.log("cursorCourses", "cursorCourses ==>"+cursorCourses);
 
         ArrayList<LyricsRetriveDraf> storeDrafDataArray = new ArrayList<LyricsRetriveDraf>();
 
@@ -342,11 +342,11 @@ public class DrafDBHelper extends SQLiteOpenHelper {
      * columns are missing.
      */
     public ArrayList<SlideRetriveDrafData> getSlideData() {
-        DebugLog.log("getDrafData", "getDrafData");
+        Logger.log("getDrafData", "getDrafData");
         String selectQuery = "SELECT * FROM "+TableNameSlideShow;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursorCourses = db.rawQuery(selectQuery, null);
-        DebugLog.log("cursorCourses", "cursorCourses ==>"+cursorCourses);
+        Logger.log("cursorCourses", "cursorCourses ==>"+cursorCourses);
 
         ArrayList<SlideRetriveDrafData> storeDrafDataArray = new ArrayList<SlideRetriveDrafData>();
 
@@ -386,11 +386,11 @@ public class DrafDBHelper extends SQLiteOpenHelper {
      * the reads.
      */
     public ArrayList<TemplateRetriveDafData> getTemplateData() {
-        DebugLog.log("getDrafData", "getDrafData");
+        Logger.log("getDrafData", "getDrafData");
         String selectQuery = "SELECT * FROM "+TableNameTemplate;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursorCourses = db.rawQuery(selectQuery, null);
-        DebugLog.log("cursorCourses", "cursorCourses ==>"+cursorCourses);
+        Logger.log("cursorCourses", "cursorCourses ==>"+cursorCourses);
 
         ArrayList<TemplateRetriveDafData> storeDrafDataArray = new ArrayList<TemplateRetriveDafData>();
 
@@ -427,11 +427,11 @@ public class DrafDBHelper extends SQLiteOpenHelper {
      * Reads every row of drafaudio.
      */
     public ArrayList<AudioRetriveData> getAudioData() {
-        DebugLog.log("getDrafData", "getDrafData");
+        Logger.log("getDrafData", "getDrafData");
         String selectQuery = "SELECT * FROM "+TableNameAudio;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursorCourses = db.rawQuery(selectQuery, null);
-        DebugLog.log("cursorCourses", "cursorCourses ==>"+cursorCourses);
+        Logger.log("cursorCourses", "cursorCourses ==>"+cursorCourses);
 
         ArrayList<AudioRetriveData> storeDrafDataArray = new ArrayList<AudioRetriveData>();
 
@@ -468,11 +468,11 @@ public class DrafDBHelper extends SQLiteOpenHelper {
      * Reads every row of drafeditor.
      */
     public ArrayList<VideoEditorRetriveData> getVideoEditorData() {
-        DebugLog.log("getDrafData", "getDrafData");
+        Logger.log("getDrafData", "getDrafData");
         String selectQuery = "SELECT * FROM "+TableNameEditor;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursorCourses = db.rawQuery(selectQuery, null);
-        DebugLog.log("cursorCourses", "cursorCourses ==>"+cursorCourses);
+        Logger.log("cursorCourses", "cursorCourses ==>"+cursorCourses);
 
         ArrayList<VideoEditorRetriveData> storeDrafDataArray = new ArrayList<VideoEditorRetriveData>();
 
