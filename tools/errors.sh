@@ -9,7 +9,7 @@ cd "$(dirname "$0")/.."
 out=$(mktemp -d); log=$(mktemp)
 find src/main/java stubs target/generated-sources/r -name '*.java' 2>/dev/null > "$out/files"
 javac -d "$out" -cp "target/classes:$(cat target/classpath.txt)" -sourcepath "" -encoding UTF-8 \
-  --release 17 -nowarn -Xmaxerrs 1000000 -proc:none @"$out/files" > "$log" 2>&1
+  --release 17 -nowarn -Xmaxerrs 1000000 -proc:none -XDshould-stop.ifError=FLOW @"$out/files" > "$log" 2>&1
 [ "${1:-}" = -v ] && grep -E '^[^ ].*\.java:[0-9]+: error' "$log"
 echo "errors by file:"
 grep -oE '^[^ ].*\.java:[0-9]+: error' "$log" | sed -E 's/:[0-9]+: error$//' | sort | uniq -c | sort -rn

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import adutils.AdRequestFactory;
-import adutils.DebugLog;
+import cf.AdRequestFactory;
+import app.log.Logger;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
@@ -22,10 +22,8 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
-import f7.d_2;
-import f7.g_2;
-import f7.h_2;
-import f7.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Shows one banner in bannerView's container, trying AdMob, Facebook or the promo banner in the
@@ -41,7 +39,7 @@ public class BannerAdController {
     public String adUnitId;
     public int adType;
     public boolean adLoaded;
-    public h_2 adaptiveSize;
+    public com.google.android.gms.ads.AdSize adaptiveSize;
     public View bannerView;
 
     /**
@@ -69,19 +67,19 @@ public class BannerAdController {
         // 0/2: AdMob first, 1/3: Facebook first, 4: own promo banner only
         switch (this.adType) {
             case 0:
-                DebugLog.log("BannerAd", "LoadAdmobBanner : " + this.adType);
+                Logger.log("BannerAd", "LoadAdmobBanner : " + this.adType);
                 loadAdaptiveBanner();
                 break;
             case 1:
-                DebugLog.log("BannerAd", "LoadFBBanner : " + this.adType);
+                Logger.log("BannerAd", "LoadFBBanner : " + this.adType);
                 loadFacebookBanner();
                 break;
             case 2:
-                DebugLog.log("BannerAd", "LoadAdmobBanner : " + this.adType);
+                Logger.log("BannerAd", "LoadAdmobBanner : " + this.adType);
                 loadAdaptiveBanner();
                 break;
             case 3:
-                DebugLog.log("BannerAd", "LoadFBBanner : " + this.adType);
+                Logger.log("BannerAd", "LoadFBBanner : " + this.adType);
                 loadFacebookBanner();
                 break;
             case 4:
@@ -92,13 +90,13 @@ public class BannerAdController {
 
     public void loadAdaptiveBanner() {
         try {
-            DebugLog.log("BannerAd", "Admob Banner Type : " + MyApplication.bannerType);
+            Logger.log("BannerAd", "Admob Banner Type : " + MyApplication.bannerType);
             if (MyApplication.bannerType.equalsIgnoreCase("0")) {
                 adaptiveSize = createAdaptiveSize();
                 // The container's parent in this layout must be a LinearLayout, or this cast
                 // throws and the load is skipped.
                 LinearLayout.LayoutParams containerLayoutParams = (LinearLayout.LayoutParams) container.getLayoutParams();
-                containerLayoutParams.height = adaptiveSize.c(this.context);
+                containerLayoutParams.height = adaptiveSize.getHeightInPixels(this.context);
                 container.setLayoutParams(containerLayoutParams);
                 // Posted so the AdMob load runs after the new height has been applied to the
                 // container.
@@ -131,7 +129,7 @@ public class BannerAdController {
                 @Override
                 public void onError(Ad ad, AdError error) {
                     MyApplication.getInstance().logAnalyticsEvent("fb_banner_failed", new Bundle());
-                    DebugLog.log("BannerAd", "FB Banner onError : " + error.getErrorMessage());
+                    Logger.log("BannerAd", "FB Banner onError : " + error.getErrorMessage());
                     // Type 2 only gets here after AdMob has already failed, so it goes to the
                     // promo banner; no network is tried twice.
                     adLoaded = false;
@@ -149,13 +147,13 @@ public class BannerAdController {
                     MyApplication.getInstance().logAnalyticsEvent("fb_banner_load", new Bundle());
                     container.removeAllViews();
                     container.addView(fbAdView);
-                    DebugLog.log("BannerAd", "FB Banner onAdLoaded");
+                    Logger.log("BannerAd", "FB Banner onAdLoaded");
                 }
 
                 @Override
                 public void onAdClicked(Ad ad) {
                     MyApplication.getInstance().logAnalyticsEvent("fb_banner_click", new Bundle());
-                    DebugLog.log("BannerAd", "FB Banner onAdClicked");
+                    Logger.log("BannerAd", "FB Banner onAdClicked");
                 }
 
                 @Override
@@ -177,7 +175,7 @@ public class BannerAdController {
      * The ad width in dp is the pixel width divided by the density. Example: 1080 px at density
      * 2.625 gives 411 (411.4, truncated).
      */
-    public final h_2 createAdaptiveSize() {
+    public final com.google.android.gms.ads.AdSize createAdaptiveSize() {
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -192,7 +190,7 @@ public class BannerAdController {
         }
 
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return h_2.a(context, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, adWidth);
     }
 
     /**
@@ -221,10 +219,10 @@ public class BannerAdController {
                 fbAdView.destroy();
             }
             admobAdView = new com.google.android.gms.ads.AdView(context);
-            admobAdView.setAdListener(new d_2() {
+            admobAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void e(m_2 loadAdError) {
-                    super.e(loadAdError);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                     // Type 3 only gets here after Facebook has already failed, so it goes to the
                     // promo banner instead of retrying Facebook.
                     adLoaded = false;
@@ -235,16 +233,16 @@ public class BannerAdController {
                         new PromoBanner(context, container);
                     }
                     MyApplication.getInstance().logAnalyticsEvent("admob_banner_failed", new Bundle());
-                    DebugLog.log("BannerAd", "admob_banner_failed : " + loadAdError.c());
+                    Logger.log("BannerAd", "admob_banner_failed : " + loadAdError.getMessage());
                 }
 
                 @Override
-                public void h() {
+                public void onAdLoaded() {
                     MyApplication.getInstance().logAnalyticsEvent("admob_banner_load", new Bundle());
                     adLoaded = true;
                     container.removeAllViews();
                     container.addView(admobAdView);
-                    DebugLog.log("BannerAd", "admob_banner_load");
+                    Logger.log("BannerAd", "admob_banner_load");
                 }
 
                 @Override
@@ -255,20 +253,20 @@ public class BannerAdController {
             });
             admobAdView.setAdUnitId(adUnitId);
             if (MyApplication.bannerType.equalsIgnoreCase("0")) {
-                DebugLog.log("BannerAd", "Adptive Banner");
+                Logger.log("BannerAd", "Adptive Banner");
                 // adaptiveSize is set only on the bannerType "0" path of loadAdaptiveBanner, which
                 // is the same condition checked here.
                 admobAdView.setAdSize(adaptiveSize);
             } else if (MyApplication.bannerType.equalsIgnoreCase("1")) {
-                DebugLog.log("BannerAd", "Banner");
-                admobAdView.setAdSize(h_2.i);
+                Logger.log("BannerAd", "Banner");
+                admobAdView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             } else if (MyApplication.bannerType.equalsIgnoreCase("2")) {
-                DebugLog.log("BannerAd", "Smart Banner");
-                admobAdView.setAdSize(h_2.o);
+                Logger.log("BannerAd", "Smart Banner");
+                admobAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             }
 
-            g_2 adRequest = new AdRequestFactory().create(context);
-            admobAdView.b(adRequest);
+            AdRequest adRequest = new AdRequestFactory().create(context);
+            admobAdView.loadAd(adRequest);
             
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,17 +18,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import adutils.AdItem;
-import adutils.AdLoader;
-import adutils.DebugLog;
-import adutils.RemoteConfig;
+import cf.AdItem;
+import cf.AdLoader;
+import app.log.Logger;
+import app.bundle.PrefsHelper;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
 
 import java.util.ArrayList;
 
-import u4.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * House banner shown when the network ads fail or when adType is 4. It draws into the container
@@ -37,20 +39,20 @@ import u4.c_2;
 public class PromoBanner {
 
     public Context context;
-    public RemoteConfig bannerManager;
+    public PrefsHelper bannerManager;
     public ArrayList<AdItem> banners;
     public FrameLayout container;
     public View bannerView;
 
     public PromoBanner(Context context, FrameLayout container) {
         this.context = context;
-        bannerManager = RemoteConfig.getInstance(context);
+        bannerManager = PrefsHelper.getInstance(context);
         this.container = container;
         loadPromoBanner();
     }
 
     public void loadPromoBanner() {
-        banners = new AdLoader(context, false).getAds("Banner");
+        banners = new AdLoader(context, false).getAdsByType("Banner");
         // A null or empty list shows nothing and leaves the container as it was.
         if (banners != null && banners.size() > 0) {
             PackageManager packageManager = context.getPackageManager();
@@ -61,11 +63,11 @@ public class PromoBanner {
                 // An entry with an empty package name is never checked, so it counts as not
                 // installed and is picked at once.
                 if (!banners.get(i).getPackageName().equalsIgnoreCase("")) {
-                    DebugLog.log("OurBanner", "Check is Install App : " + banners.get(i).getPackageName());
+                    Logger.log("OurBanner", "Check is Install App : " + banners.get(i).getPackageName());
                     installInstalled = isAppInstalled(banners.get(i).getPackageName(), packageManager);
                 }
                 if (!installInstalled) {
-                    DebugLog.log("OurBanner", "Not Istall App : " + banners.get(i).getAppName());
+                    Logger.log("OurBanner", "Not Istall App : " + banners.get(i).getTitle());
                     promoBanner = banners.get(i);
                     break;
                 }
@@ -81,25 +83,25 @@ public class PromoBanner {
                 try {
 
                     // "no": text layout with icon and button, otherwise a single image banner
-                    if (promoBanner.getImageOnly().equalsIgnoreCase("no")) {
+                    if (promoBanner.getImageAd().equalsIgnoreCase("no")) {
                         // An empty field keeps the layout's default text.
-                        if (!promoBanner.getAppName().equalsIgnoreCase("")) {
+                        if (!promoBanner.getTitle().equalsIgnoreCase("")) {
                             TextView textPrimary = bannerView.findViewById(R.id.primary);
-                            textPrimary.setText(promoBanner.getAppName());
+                            textPrimary.setText(promoBanner.getTitle());
                         }
                         // The description is preferred; the subtitle is used only when the
                         // description is empty.
-                        if (!promoBanner.getDescription().equalsIgnoreCase("")) {
+                        if (!promoBanner.getPrimaryText().equalsIgnoreCase("")) {
                             TextView textSeconday = bannerView.findViewById(R.id.secondary);
-                            textSeconday.setText(promoBanner.getDescription());
+                            textSeconday.setText(promoBanner.getPrimaryText());
                         } else {
-                            if (!promoBanner.getSubtitle().equalsIgnoreCase("")) {
+                            if (!promoBanner.getSubText().equalsIgnoreCase("")) {
                                 TextView textSeconday = bannerView.findViewById(R.id.secondary);
-                                textSeconday.setText(promoBanner.getSubtitle());
+                                textSeconday.setText(promoBanner.getSubText());
                             }
                         }
                         Button ctaBtn = bannerView.findViewById(R.id.cta);
-                        ImageView imageView = bannerView.findViewById(com.olokobayusuf.natrender.R.id.icon);
+                        ImageView imageView = bannerView.findViewById(R.id.icon);
                         if (!promoBanner.getButtonText().equalsIgnoreCase("")) {
                             ctaBtn.setText(promoBanner.getButtonText());
                         }
@@ -108,30 +110,30 @@ public class PromoBanner {
                         // handler.
                         ctaBtn.setTag(promoBanner.getLink());
 
-                        DebugLog.log("OurBanner", "Link : " + promoBanner.getLink());
+                        Logger.log("OurBanner", "Link : " + promoBanner.getLink());
 
-                        com.bumptech.glide.b_2.t(context)
-                                .j()
-                                .V0(promoBanner.getImageUrl())
-                                .K0(new c_2<Bitmap>() {
+                        Glide.with(context)
+                                .asBitmap()
+                                .load(promoBanner.getImageUrl())
+                                .into(new CustomTarget<Bitmap>() {
 
                                     @Override
-                                    public void d(Drawable placeholder) {
-                                        super.d(placeholder);
+                                    public void onLoadFailed(Drawable placeholder) {
+                                        super.onLoadFailed(placeholder);
                                     }
 
                                     @Override
-                                    public void h(Drawable placeholder) {
-                                        DebugLog.log("OurBanner", "onLoadCleared");
+                                    public void onLoadCleared(Drawable placeholder) {
+                                        Logger.log("OurBanner", "onLoadCleared");
                                     }
 
                                     @Override
-                                    public void b(Bitmap resource, v4.b_2<? super Bitmap> transition) {
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                         // The promo view replaces the container's content only
                                         // here, once the bitmap arrives. If it never arrives, the
                                         // container keeps what it had.
                                         try {
-                                            DebugLog.log("OurBanner", "Image Int onResourceReady");
+                                            Logger.log("OurBanner", "Image Int onResourceReady");
                                             imageView.setImageBitmap(resource);
                                             // Resets the height to wrap content, replacing the
                                             // fixed adaptive height BannerAdController may have
@@ -156,7 +158,7 @@ public class PromoBanner {
                                 // counted.
                                 MyApplication.getInstance().clickCount++;
                                 MyApplication.getInstance().logAnalyticsEvent("our_banner_click", new Bundle());
-                                DebugLog.log("OurBanner", "App Link : " + view.getTag().toString());
+                                Logger.log("OurBanner", "App Link : " + view.getTag().toString());
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getTag().toString()));
                                 // NEW_TASK is required when context is not an Activity. CLEAR_TASK
                                 // clears the task the target activity starts in.
@@ -180,28 +182,28 @@ public class PromoBanner {
                         ImageView imageView = bannerView.findViewById(R.id.bannerSingleImg);
 
                         imageView.setTag(promoBanner.getLink());
-                        DebugLog.log("OurBanner", "App Banner Url : " + promoBanner.getImageUrl());
+                        Logger.log("OurBanner", "App Banner Url : " + promoBanner.getImageUrl());
 
                         imageView.setVisibility(View.VISIBLE);
 
-                        com.bumptech.glide.b_2.t(context)
-                                .j()
-                                .V0(promoBanner.getImageUrl())
-                                .K0(new c_2<Bitmap>() {
+                        Glide.with(context)
+                                .asBitmap()
+                                .load(promoBanner.getImageUrl())
+                                .into(new CustomTarget<Bitmap>() {
 
                                     @Override
-                                    public void d(Drawable placeholder) {
-                                        super.d(placeholder);
+                                    public void onLoadFailed(Drawable placeholder) {
+                                        super.onLoadFailed(placeholder);
                                     }
 
                                     @Override
-                                    public void h(Drawable placeholder) {
-                                        DebugLog.log("OurBanner", "onLoadCleared");
+                                    public void onLoadCleared(Drawable placeholder) {
+                                        Logger.log("OurBanner", "onLoadCleared");
                                     }
 
                                     @Override
-                                    public void b(Bitmap resource, v4.b_2<? super Bitmap> transition) {
-                                        DebugLog.log("OurBanner", "Image Int onResourceReady");
+                                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                        Logger.log("OurBanner", "Image Int onResourceReady");
                                         try {
                                             imageView.setImageBitmap(resource);
                                             container.setLayoutParams(new LinearLayout.LayoutParams(
@@ -224,7 +226,7 @@ public class PromoBanner {
                                 // Same click handling as the text layout's button.
                                 MyApplication.getInstance().clickCount++;
                                 MyApplication.getInstance().logAnalyticsEvent("our_banner_click", new Bundle());
-                                DebugLog.log("OurBanner", "App Link : " + view.getTag().toString());
+                                Logger.log("OurBanner", "App Link : " + view.getTag().toString());
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getTag().toString()));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 try {
@@ -250,7 +252,7 @@ public class PromoBanner {
                 }
             } else {
                 // Every listed app is already installed, so nothing is shown.
-                DebugLog.log("OurBanner", "No more app for Ads");
+                Logger.log("OurBanner", "No more app for Ads");
                 if (banners.size() > 0) {
                     MyApplication.getInstance().logAnalyticsEvent("our_banner_no_more_ads_for_place", new Bundle());
                 }

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.ImageData;
-import util.AssetCopyHelper;
+import app.log.FontManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -100,7 +100,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
 
         // A final copy, so the click listener can capture it.
         final ImageData data1 = data;
-        AssetCopyHelper.applyTextStyle(app, holder.nameText);
+        FontManager.applyFont(holder.nameText, app);
 
         if (folder != null) {
             try {

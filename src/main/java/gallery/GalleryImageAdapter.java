@@ -8,13 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.n_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.example.beely.View.rounded_imageview.RoundedImageView;
+import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.application.MyApplication;
 import com.example.beely.foldergallery.activity.SampleCropActivityold;
 import com.example.beely.model.ImageData;
@@ -29,7 +28,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
     // Context
     public MyApplication app;
     public Context context;
-    public n_2 actionHost;
+    public View actionHost;
 
     // Behaviors
     public LayoutInflater inflater;
@@ -52,7 +51,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
         }
     }
 
-    public GalleryImageAdapter(Context context, n_2 actionHost) {
+    public GalleryImageAdapter(Context context, View actionHost) {
         // Initialize data sources
         app = MyApplication.getInstance();
         inflater = LayoutInflater.from(context);
@@ -80,7 +79,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
 
     @Override
     public void onBindViewHolder(final ImageViewHolder holder, int index) {
-        int position = holder.j();
+        int position = holder.getAdapterPosition();
         final ImageData data = getImageData(position);
         glide.load(data.imagePath).into(holder.imageView);
         Logger.info("glide","glide==>"+data.imagePath);
@@ -127,8 +126,8 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
                     for (int i = 0; i < app.getAllImages().size(); i++) {
                         Logger.info("selectedimage","selectedimage==>"+new Gson().toJson(app.getAllImages().get(i)));
                         if (app.getAllImages().get(i).imagePath == null) {
-                            MyApplication.adShowCount = i;
-                            Logger.info("selectedimage","selectedimage==>"+MyApplication.adShowCount);
+                            MyApplication.getInstance().showAdCount = i;
+                            Logger.info("selectedimage","selectedimage==>"+MyApplication.getInstance().showAdCount);
                             break;
                         }
                     }
@@ -137,11 +136,11 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
                     // activeSessionCount is the selection limit. selectedImageUris and
                     // getAllImages() are written at the same index, so both must have at least
                     // activeSessionCount entries.
-                    if (MyApplication.adShowCount < MyApplication.activeSessionCount) {
-                        MyApplication.selectedImageUris.set(MyApplication.adShowCount, data.imagePath);
-                        app.getAllImages().set(MyApplication.adShowCount, data);
-                        MyApplication.adShowCount = MyApplication.adShowCount+1;
-                        k(position);
+                    if (MyApplication.getInstance().showAdCount < MyApplication.activeSessionCount) {
+                        MyApplication.selectedImageUris.set(MyApplication.getInstance().showAdCount, data.imagePath);
+                        app.getAllImages().set(MyApplication.getInstance().showAdCount, data);
+                        MyApplication.getInstance().showAdCount = MyApplication.getInstance().showAdCount+1;
+                        notifyItemChanged(position);
                     } else {
                         Toast.makeText(app, "You can select maximum " + MyApplication.activeSessionCount +" images", Toast.LENGTH_SHORT).show();
                     }
@@ -162,7 +161,7 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
                     context.startActivity(in);
                     // The gallery is finished right after the crop screen starts. The view is then
                     // disabled so repeated taps cannot launch it twice.
-                    MyApplication.lyricsGalleryActivity.finish();
+                    MyApplication.lyricsGallaryActivity.finish();
 
                     holder.imageView.setEnabled(false);
                 }

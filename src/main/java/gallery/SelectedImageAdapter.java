@@ -11,11 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.example.beely.View.rounded_imageview.RoundedImageView;
+import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.ImageData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows the fixed selection slots from getAllImages(). An empty slot (null path) shows the
@@ -71,7 +72,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         final ImageData data = getImageData(position);
 
         if (data.imagePath == null) holder.imageView.setImageResource(R.drawable.select_image);
-        else glide.load(data.imagePath).f0(R.drawable.select_image).into(holder.imageView);
+        else glide.load(data.imagePath).placeholder(R.drawable.select_image).into(holder.imageView);
 
         if (data.imagePath == null) holder.removeButton.setVisibility(View.GONE);
         else holder.removeButton.setVisibility(View.VISIBLE);
@@ -111,5 +112,13 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
 
     public void setListener(OnItemClickListener<Object> listener) {
         this.listener = listener;
+    }
+
+    // Swaps two slots in both selection lists, which stay index for index; the drag moves one
+    // step at a time
+    public void moveImage(int from, int to) {
+        Collections.swap(app.getAllImages(), from, to);
+        Collections.swap(MyApplication.selectedImageUris, from, to);
+        notifyItemMoved(from, to);
     }
 }

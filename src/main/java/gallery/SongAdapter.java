@@ -14,19 +14,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.example.beely.Trimer.activity.VideoTrimActivityByTime;
-import com.example.beely.View.rounded_imageview.RoundedImageView;
+import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.application.MyApplication;
 import com.example.beely.drafdatabase.VideoEditorDraf;
 import com.example.beely.model.songselection.MusicRes;
 import app.gallery.VideoFolderFragment;
 import app.imageselect.LocalVideoFragment;
 import app.log.Logger;
-import t4.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +107,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only non-ad holders are bound; anything else is cast to MusicViewHolder.
-        if (holder.n() != AD_TYPE) {
+        if (holder.getItemViewType() != AD_TYPE) {
             SongAdapter.MusicViewHolder viewHolder = (MusicViewHolder) holder;
             final MusicRes music = this.displayedList.get(position);
             viewHolder.endTimeText.setText(String.format
@@ -116,13 +117,13 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Search entries show a fixed icon and label, and their total time text is not set.
             if (music.isSearch()) {
                 glide.load(R.drawable.ic_search).into(viewHolder.contentImage);
-                viewHolder.contentImage.setBackground(i0.a_2.e(fragmentHost.v(), R.drawable.search_background));
+                viewHolder.contentImage.setBackground(ContextCompat.getDrawable(fragmentHost.getActivity(), R.drawable.search_background));
                 viewHolder.nameText.setText("Search");
             } else {
                 viewHolder.nameText.setText(music.getMusicName());
                 Logger.info("video", "VideoTime==>" + music.getEndTime());
                 glide.load(music.getUriPath())
-                        .a(new g_2().g0(randomPlaceholder()))
+                        .apply(new RequestOptions().placeholder(randomPlaceholder()))
                         .into(viewHolder.contentImage);
                 viewHolder.totalTimeText.setText(String.format("%s"
                         , formatMinutesSeconds(music.getMusicTotalTime())));
@@ -153,22 +154,22 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         // Opening the source here doubles as a check. If the file cannot be read,
                         // setDataSource throws and the trim screen is not launched.
-                        retriever.setDataSource(fragmentHost.C(), music.getUriPath());
-                        Intent intent = new Intent(fragmentHost.v(), VideoTrimActivityByTime.class);
+                        retriever.setDataSource(fragmentHost.getContext(), music.getUriPath());
+                        Intent intent = new Intent(fragmentHost.getActivity(), VideoTrimActivityByTime.class);
                         intent.putExtra("SelectedVideoUri", music.getUriPath().toString());
 
                         Logger.info("VVB", "SelectedVideoUri : " + music.getUriPath().toString());
                         intent.putExtra("Time", 30);
 
                         if (MyApplication.unityPlayerActivity != null) {
-                            MyApplication.unityPlayerActivity.launchIntent(fragmentHost.v(), "", "3", intent);
+                            MyApplication.unityPlayerActivity.launchIntent(fragmentHost.getActivity(), "", "3", intent);
                         } else {
-                            fragmentHost.Q1(intent);
+                            fragmentHost.startActivity(intent);
                         }
 
 
                     } catch (Exception e) {
-                        Toast.makeText(fragmentHost.C(), "Video Not Supported!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragmentHost.getContext(), "Video Not Supported!", Toast.LENGTH_SHORT).show();
                     }
 
                 }

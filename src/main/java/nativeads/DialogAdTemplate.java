@@ -9,12 +9,12 @@ import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.mbitadsdk.nativetemplates.TemplateViewForHome;
 
 import cf.AdRequestFactory;
-import cf.DebugLog;
-import f7.d_2;
-import f7.f_2;
-import f7.m_2;
-import hf.a_2;
-import w7.b_2;
+import app.log.Logger;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.mbitadsdk.nativetemplates.NativeTemplateStyle;
 
 /**
  * Loads one native ad into the dialog container with at most one retry. Type 2 starts on admobId
@@ -43,11 +43,11 @@ public class DialogAdTemplate {
         this.listener = listener;
 
         if (listingAdType == 0 || listingAdType == 2) {
-            DebugLog.log("NativeAdsTmplt", "AdmobNative : " + listingAdType);
+            Logger.log("NativeAdsTmplt", "AdmobNative : " + listingAdType);
             placementId = this.admobId;
             loadNative();
         } else if (listingAdType == 1 || listingAdType == 3) {
-            DebugLog.log("NativeAdsTmplt", "AdxNative : " + listingAdType);
+            Logger.log("NativeAdsTmplt", "AdxNative : " + listingAdType);
             placementId = this.adxId;
             loadNative();
         }
@@ -68,30 +68,30 @@ public class DialogAdTemplate {
     public void loadNative() {
 
 
-        DebugLog.log("NativeAdsTmplt", " Call : ");
+        Logger.log("NativeAdsTmplt", " Call : ");
         // Each call replaces view, and the callback fills whichever container is current.
         view = LayoutInflater.from(context).inflate(R.layout.native_ad_tmplate_container_for_dailog, null);
-        f_2 adLoader = new f_2.a_2(context, placementId).c(new d_2() {
+        AdLoader adLoader = new AdLoader.Builder(context, placementId).withAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void e(m_2 loadAdError) {
-                super.e(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
 
-                DebugLog.log("NativeAdsTmplt", "Failed to Load : " + loadAdError.c());
+                Logger.log("NativeAdsTmplt", "Failed to Load : " + loadAdError.getMessage());
 
                 // placementId is swapped to the other id before the reload below.
                 if (adType == 3) {
                     placementId = admobId;
                     listener.onFailed("adx_native_ad_failed_");
-                    DebugLog.log("NativeAdsTmplt", loadAdError.c() + " failed_adx_native_ad : Call Our Admob : " + placementId);
+                    Logger.log("NativeAdsTmplt", loadAdError.getMessage() + " failed_adx_native_ad : Call Our Admob : " + placementId);
 
                 } else if (adType == 2) {
                     placementId = adxId;
-                    DebugLog.log("NativeAdsTmplt", loadAdError.c() + " failed_admob_native_ad : Call Adx : " + placementId);
+                    Logger.log("NativeAdsTmplt", loadAdError.getMessage() + " failed_admob_native_ad : Call Adx : " + placementId);
                     listener.onFailed("admob_native_ad_failed_");
                 } else {
                     // Types 0 and 1, and a failed retry, report an empty label and stop.
@@ -106,37 +106,37 @@ public class DialogAdTemplate {
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Every load reports an empty label, whatever the network.
                 listener.onLoaded("");
-                DebugLog.log("NativeAdsTmplt", "Load : Native ");
+                Logger.log("NativeAdsTmplt", "Load : Native ");
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             // Clicks are not passed to listener.
             @Override
             public void onAdClicked() {
             }
-        }).b(new b_2.c_2() {
+        }).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(b_2 ads) {
-                a_2 styles = new a_2.a_3()
-                        .a();
+            public void onNativeAdLoaded(NativeAd ads) {
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
+                        .build();
                 templateView = view.findViewById(R.id.my_template);
                 templateView.setStyles(styles);
                 if (templateView != null) {
-                    DebugLog.log("NativeAdTag", "Not Null TemplateView");
+                    Logger.log("NativeAdTag", "Not Null TemplateView");
                 }
                 templateView.setNativeAd(ads);
             }
-        }).a();
+        }).build();
 
-        adLoader.a(new AdRequestFactory().create(context));
+        adLoader.loadAd(new AdRequestFactory().create(context));
 
     }
 

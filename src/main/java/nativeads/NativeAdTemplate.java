@@ -20,12 +20,12 @@ import com.facebook.ads.NativeBannerAd;
 import com.mbitadsdk.nativetemplates.TemplateViewForHome;
 
 import cf.AdRequestFactory;
-import cf.DebugLog;
-import f7.d_2;
-import f7.f_2;
-import f7.m_2;
-import hf.a_2;
-import w7.b_2;
+import app.log.Logger;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.mbitadsdk.nativetemplates.NativeTemplateStyle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class NativeAdTemplate {
      */
     public NativeAdTemplate(Context context, int listingAdType, String admobId, String fbId, String adxId, AdEventListener listener, boolean fallbackEnabled) {
         mediationFlag = "0";
-        DebugLog.log("NativeAdsTmplt", "flagForMediationGroup : " + mediationFlag);
+        Logger.log("NativeAdsTmplt", "flagForMediationGroup : " + mediationFlag);
         this.context = context;
         this.adType = listingAdType;
 
@@ -70,30 +70,30 @@ public class NativeAdTemplate {
         // leads back, so there is at most one switch.
         if (mediationFlag.equalsIgnoreCase("0")) {
             if (listingAdType == 0 || listingAdType == 2) {
-                DebugLog.log("NativeAdsTmplt", "AdmobNative : " + listingAdType);
+                Logger.log("NativeAdsTmplt", "AdmobNative : " + listingAdType);
                 placementId = this.admobId;
                 loadAdmobNative();
             } else if (listingAdType == 1 || listingAdType == 3) {
-                DebugLog.log("NativeAdsTmplt", "LoadFBNative : " + listingAdType);
+                Logger.log("NativeAdsTmplt", "LoadFBNative : " + listingAdType);
                 loadFacebookNative();
             } else {
                 // Any other adType starts no request and leaves view null.
-                DebugLog.log("NativeAdsTmplt", "Our Native : " + listingAdType);
+                Logger.log("NativeAdsTmplt", "Our Native : " + listingAdType);
             }
 
         } else if (mediationFlag.equalsIgnoreCase("1")) {
             // Under this flag every type goes through loadAdxNative: 0 and 2 start on admobId, 1
             // and 3 on adxId.
             if (listingAdType == 0 || listingAdType == 2) {
-                DebugLog.log("NativeAdsTmplt", "AdmobNative : " + listingAdType);
+                Logger.log("NativeAdsTmplt", "AdmobNative : " + listingAdType);
                 placementId = this.admobId;
                 loadAdxNative();
             } else if (listingAdType == 1 || listingAdType == 3) {
-                DebugLog.log("NativeAdsTmplt", "AdxNative : " + listingAdType);
+                Logger.log("NativeAdsTmplt", "AdxNative : " + listingAdType);
                 placementId = this.adxId;
                 loadAdxNative();
             } else {
-                DebugLog.log("NativeAdsTmplt", "Our Native : " + listingAdType);
+                Logger.log("NativeAdsTmplt", "Our Native : " + listingAdType);
             }
         }
     }
@@ -160,21 +160,21 @@ public class NativeAdTemplate {
      */
     public void loadAdmobNative() {
 
-        DebugLog.log("NativeAdTag", " Call : ");
+        Logger.log("NativeAdTag", " Call : ");
         // Each call replaces view with a fresh container, and the callback below fills the latest
         // one.
         view = LayoutInflater.from(context).inflate(R.layout.native_ad_tmplate_container_for_dailog, null);
-        f_2 adLoader = new f_2.a_2(context, placementId).c(new d_2() {
+        AdLoader adLoader = new AdLoader.Builder(context, placementId).withAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void e(m_2 loadAdError) {
-                super.e(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
 
-                DebugLog.log("NativeAdTag", "Failed to Load : " + loadAdError.c());
+                Logger.log("NativeAdTag", "Failed to Load : " + loadAdError.getMessage());
                 // onFailed is reported before the fallback starts, so the listener sees the admob
                 // failure even when Facebook later loads.
                 listener.onFailed("admob_native_ad_failed_");
@@ -188,38 +188,38 @@ public class NativeAdTemplate {
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 listener.onLoaded("admob_native_ad_load_");
-                DebugLog.log("NativeAdTag", "Load : Native ");
+                Logger.log("NativeAdTag", "Load : Native ");
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
             public void onAdClicked() {
                 listener.onClicked("admob_native_ad_click_");
             }
-        }).b(new b_2.c_2() {
+        }).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(b_2 ads) {
-                a_2 styles = new a_2.a_3()
-                        .a();
+            public void onNativeAdLoaded(NativeAd ads) {
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
+                        .build();
                 // The template is looked up in view when the ad arrives, so view must still be the
                 // container inflated above.
                 templateView = view.findViewById(R.id.my_template);
                 templateView.setStyles(styles);
                 if (templateView != null) {
-                    DebugLog.log("NativeAdTag", "Not Null TemplateView");
+                    Logger.log("NativeAdTag", "Not Null TemplateView");
                 }
                 templateView.setNativeAd(ads);
             }
-        }).a();
+        }).build();
 
-        adLoader.a(new AdRequestFactory().create(context));
+        adLoader.loadAd(new AdRequestFactory().create(context));
 
     }
 
@@ -230,28 +230,28 @@ public class NativeAdTemplate {
     public void loadAdxNative() {
 
 
-        DebugLog.log("NativeAdsTmplt", " Call : ");
+        Logger.log("NativeAdsTmplt", " Call : ");
         view = LayoutInflater.from(context).inflate(R.layout.native_ad_tmplate_container_for_dailog, null);
-        f_2 adLoader = new f_2.a_2(context, placementId).c(new d_2() {
+        AdLoader adLoader = new AdLoader.Builder(context, placementId).withAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void e(m_2 loadAdError) {
-                super.e(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
 
-                DebugLog.log("NativeAdsTmplt", "Failed to Load : " + loadAdError.c());
+                Logger.log("NativeAdsTmplt", "Failed to Load : " + loadAdError.getMessage());
                 // placementId is swapped before the reload so the retry uses the other id.
                 if (adType == 3) {
                     placementId = admobId;
                     listener.onFailed("adx_native_ad_failed_");
-                    DebugLog.log("NativeAdsTmplt", loadAdError.c() + " failed_adx_native_ad : Call Our Admob : " + placementId);
+                    Logger.log("NativeAdsTmplt", loadAdError.getMessage() + " failed_adx_native_ad : Call Our Admob : " + placementId);
 
                 } else if (adType == 2) {
                     placementId = adxId;
-                    DebugLog.log("NativeAdsTmplt", loadAdError.c() + " failed_admob_native_ad : Call Adx : " + placementId);
+                    Logger.log("NativeAdsTmplt", loadAdError.getMessage() + " failed_admob_native_ad : Call Adx : " + placementId);
                     listener.onFailed("admob_native_ad_failed_");
                 } else {
                     // Types 0 and 1, and any failed retry, end here without a further request.
@@ -266,8 +266,8 @@ public class NativeAdTemplate {
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 // After a retry adType is -1, so that load is reported with the admob label even
                 // when it came from adxId.
@@ -276,12 +276,12 @@ public class NativeAdTemplate {
                 } else {
                     listener.onLoaded("adx_native_ad_load_");
                 }
-                DebugLog.log("NativeAdsTmplt", "Load : Native ");
+                Logger.log("NativeAdsTmplt", "Load : Native ");
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
@@ -294,21 +294,21 @@ public class NativeAdTemplate {
                     listener.onClicked("adx_native_ad_click_");
                 }
             }
-        }).b(new b_2.c_2() {
+        }).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(b_2 ads) {
-                a_2 styles = new a_2.a_3()
-                        .a();
+            public void onNativeAdLoaded(NativeAd ads) {
+                NativeTemplateStyle styles = new NativeTemplateStyle.Builder()
+                        .build();
                 templateView = view.findViewById(R.id.my_template);
                 templateView.setStyles(styles);
                 if (templateView != null) {
-                    DebugLog.log("NativeAdTag", "Not Null TemplateView");
+                    Logger.log("NativeAdTag", "Not Null TemplateView");
                 }
                 templateView.setNativeAd(ads);
             }
-        }).a();
+        }).build();
 
-        adLoader.a(new AdRequestFactory().create(context));
+        adLoader.loadAd(new AdRequestFactory().create(context));
 
     }
 
@@ -327,7 +327,7 @@ public class NativeAdTemplate {
             public void onError(Ad ad, AdError adError) {
                 // Native ad failed to load.
                 listener.onFailed("fan_native_ad_failed_");
-                DebugLog.log("NativeAdTag", "FB onError : " + adError.getErrorMessage());
+                Logger.log("NativeAdTag", "FB onError : " + adError.getErrorMessage());
                 // Type 2 reaches this point only after admob failed, so it does not fall back
                 // again.
                 if (adType == 3) {
@@ -341,7 +341,7 @@ public class NativeAdTemplate {
             public void onAdLoaded(Ad ad) {
                 // Native ad is loaded and ready to be displayed.
                 listener.onLoaded("fan_native_ad_load_");
-                DebugLog.log("NativeAdTag", "FB onAdLoaded : ");
+                Logger.log("NativeAdTag", "FB onAdLoaded : ");
                 // Race condition: loaded a different ad while retrieving the ad asset
                 if (bannerAd == null || bannerAd != ad) {
                 } else {

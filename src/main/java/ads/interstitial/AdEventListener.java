@@ -4,7 +4,7 @@ package ads.interstitial;
  * Lifecycle notifications for an ad: shown, dismissed, or failed.
  */
 public interface AdEventListener {
-    void onAdShown();
+    default void onAdShown() {}
     void onAdDismissed();
-    void onAdFailed();
+    default void onAdFailed() {}
 }

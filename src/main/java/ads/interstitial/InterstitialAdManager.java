@@ -28,7 +28,7 @@ import com.example.beely.application.MyApplication;
 
 import cf.AdItem;
 import cf.AdLoader;
-import cf.DebugLog;
+import app.log.Logger;
 
 import java.util.ArrayList;
 
@@ -78,13 +78,13 @@ public class InterstitialAdManager {
                 installFlag=false;
                 // An empty package name skips the install check, so such an ad is always eligible.
                 if(!adList.get(i).getPackageName().equalsIgnoreCase("")){
-                    DebugLog.log("IntMediation", "Check is Install App : "+adList.get(i).getPackageName());
+                    Logger.log("IntMediation", "Check is Install App : "+adList.get(i).getPackageName());
                     installFlag = isAppInstalled(adList.get(i).getPackageName(), pm);
                 }
 
                 if(!installFlag){
                     adItem=adList.get(i);
-                    DebugLog.log("IntMediation", "Not Istall App : "+adList.get(i).getTitle());
+                    Logger.log("IntMediation", "Not Istall App : "+adList.get(i).getTitle());
                     break;
                 }
             }
@@ -119,7 +119,7 @@ public class InterstitialAdManager {
                             // click handler.
                             imbtInstall.setTag(adItem.getLink() );
 
-                            DebugLog.log("IntMediation", "Link : "+adItem.getLink());
+                            Logger.log("IntMediation", "Link : "+adItem.getLink());
                         }
 
 
@@ -141,12 +141,12 @@ public class InterstitialAdManager {
 
                                             @Override
                                             public void onLoadCleared(Drawable drawable) {
-                                                DebugLog.log("IntMediation", "onLoadCleared");
+                                                Logger.log("IntMediation", "onLoadCleared");
                                             }
 
                                             @Override
                                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                                DebugLog.log("IntMediation", "Int First onResourceReady");
+                                                Logger.log("IntMediation", "Int First onResourceReady");
                                                 logo.setImageBitmap(bitmap);
                                             }
                                         });
@@ -171,12 +171,12 @@ public class InterstitialAdManager {
 
                                             @Override
                                             public void onLoadCleared(Drawable drawable) {
-                                                DebugLog.log("IntMediation", "onLoadCleared");
+                                                Logger.log("IntMediation", "onLoadCleared");
                                             }
 
                                             @Override
                                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                                DebugLog.log("IntMediation", "Int Second onResourceReady");
+                                                Logger.log("IntMediation", "Int Second onResourceReady");
                                                 ivImg1.setImageBitmap(bitmap);
                                             }
                                         });
@@ -207,7 +207,7 @@ public class InterstitialAdManager {
                             @Override
                             public void onClick(View view) {
                                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                                DebugLog.log("IntMediation", "App Link : "+view.getTag().toString());
+                                Logger.log("IntMediation", "App Link : "+view.getTag().toString());
                                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getTag().toString()));
                                 // NEW_TASK lets startActivity work from a non-Activity context.
                                 // CLEAR_TASK only takes effect together with it.
@@ -230,7 +230,7 @@ public class InterstitialAdManager {
                         callback.onAdViewReady(adView);
                     } else {
 
-                        DebugLog.log("IntMediation", "Image Int Ad Call");
+                        Logger.log("IntMediation", "Image Int Ad Call");
                         ((RelativeLayout) adView.findViewById(R.id.rlOne)).setVisibility(View.GONE);
                         ((RelativeLayout) adView.findViewById(R.id.rlImgIntContainer)).setVisibility(View.VISIBLE);
 
@@ -273,17 +273,17 @@ public class InterstitialAdManager {
                                         super.onLoadFailed(drawable);
                                         adLoaded = false;
                                         callback.onAdLoadError("Ad Image Not Loaded");
-                                        DebugLog.log("IntMediation", "Image Int Not Load");
+                                        Logger.log("IntMediation", "Image Int Not Load");
                                     }
 
                                     @Override
                                     public void onLoadCleared(Drawable drawable) {
-                                        DebugLog.log("IntMediation", "onLoadCleared");
+                                        Logger.log("IntMediation", "onLoadCleared");
                                     }
 
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                        DebugLog.log("IntMediation", "Image Int onResourceReady");
+                                        Logger.log("IntMediation", "Image Int onResourceReady");
                                         try {
                                             imImg.setImageBitmap(bitmap);
 
@@ -300,7 +300,7 @@ public class InterstitialAdManager {
                             @Override
                             public void onClick(View view) {
                                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                                DebugLog.log("IntMediation", "App Link : "+view.getTag().toString());
+                                Logger.log("IntMediation", "App Link : "+view.getTag().toString());
                                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(view.getTag().toString()));
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 try {
@@ -326,7 +326,7 @@ public class InterstitialAdManager {
                 // Reached when every listed ad points to an app that is already installed.
                 adLoaded = false;
                 callback.onAdLoadError("No more app for Ads");
-                DebugLog.log("IntMediation", "No more app for Ads");
+                Logger.log("IntMediation", "No more app for Ads");
                 adList.size();
             }
         } else {

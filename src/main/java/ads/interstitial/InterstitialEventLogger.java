@@ -3,7 +3,7 @@ package ads.interstitial;
 import android.content.Context;
 import android.os.Bundle;
 
-import util.DebugLog;
+import app.log.Logger;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
@@ -26,7 +26,7 @@ public class InterstitialEventLogger {
      * id, only the earlier event name is ever logged. An id matching none of them logs nothing.
      */
     public void logLoadEvent(String id) {
-        DebugLog.log("FirebaseEvent", "ID : " + id);
+        Logger.log("FirebaseEvent", "ID : " + id);
 
         // A null id throws on equals(), and the catch swallows it, so nothing is logged. Only the
         // debug line above still shows the id.

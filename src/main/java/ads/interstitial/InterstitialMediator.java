@@ -11,10 +11,11 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
-import f7.g_2;
-import f7.l_2;
-import f7.m_2;
-import util.DebugLog;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import app.log.Logger;
 
 /**
  * Picks one of up to three interstitial sources (the AdMob-side ad, a Facebook Audience Network
@@ -32,7 +33,7 @@ public class InterstitialMediator {
      */
     public int mediationFlag;
     public String admobAdUnitId, facebookAdUnitId;
-    public s7.a_2 admobAd;
+    public com.google.android.gms.ads.interstitial.InterstitialAd admobAd;
     public InterstitialAd facebookAd;
     public InterstitialAdManager fallbackAd;
     /**
@@ -52,7 +53,7 @@ public class InterstitialMediator {
         this.mediationFlag = mediationFlag;
         this.callback = eventListener;
 
-        DebugLog.log("IntMediation", "Mediation Flag : " + mediationFlag);
+        Logger.log("IntMediation", "Mediation Flag : " + mediationFlag);
 
         // Admob first
         if (mediationFlag == 0 || mediationFlag == 2) {
@@ -95,21 +96,21 @@ public class InterstitialMediator {
         @Override
         public void onAdViewReady(View adView) {
 
-            DebugLog.log("IntMediation", "Our Int OnAdLoaded");
+            Logger.log("IntMediation", "Our Int OnAdLoaded");
         }
 
         // A load failure only logs. show() later finds no loaded fallback and dismisses from
         // there.
         @Override
         public void onAdLoadError(String err) {
-            DebugLog.log("IntMediation", "ourIntAdFailedToLoad");
+            Logger.log("IntMediation", "ourIntAdFailedToLoad");
             Bundle bundle = new Bundle();
             MyApplication.getInstance().logAnalyticsEvent("our_int_ad_failed_to_load", bundle);
         }
 
         @Override
         public void onAdClosed() {
-            DebugLog.log("IntMediation", "ourIntAdClose");
+            Logger.log("IntMediation", "ourIntAdClose");
             Bundle bundle = new Bundle();
             MyApplication.getInstance().logAnalyticsEvent("our_int_ad_close", bundle);
             callback.onAdDismissed();
@@ -117,7 +118,7 @@ public class InterstitialMediator {
 
         @Override
         public void onAdShowError(String err) {
-            DebugLog.log("IntMediation", "ourIntAdOpenError");
+            Logger.log("IntMediation", "ourIntAdOpenError");
             Bundle bundle = new Bundle();
             bundle.putString("int_error", err);
             MyApplication.getInstance().logAnalyticsEvent("our_int_ad_open_error", bundle);
@@ -131,21 +132,21 @@ public class InterstitialMediator {
      */
     public void loadAdmobAd() {
 
-        g_2 adRequest = new g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
-        s7.a_2.b(context, admobAdUnitId, adRequest, new s7.b_2() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(context, admobAdUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error
 
-                DebugLog.error(logTag, loadAdError.c());
-                callback.onAdShown();
+                Logger.error(logTag, loadAdError.getMessage());
+                callback.onAdFailed();
 
                 // Clearing the reference makes show() and isAdsAvailable() skip AdMob from now on.
                 admobAd = null;
 
-                DebugLog.log("IntMediation", "Admob onAdFailedToLoad : " + mediationFlag);
+                Logger.log("IntMediation", "Admob onAdFailedToLoad : " + mediationFlag);
                 // Only flag 2 goes on to Facebook. Flags 0 and 3 end at the fallback, so flag 3
                 // (Facebook, then AdMob) cannot loop back to Facebook.
                 if (mediationFlag == 2) {
@@ -157,21 +158,21 @@ public class InterstitialMediator {
             }
 
             @Override
-            public void b(s7.a_2 interstitialAd) {
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
 
                 admobAd = interstitialAd;
-                DebugLog.error(logTag, "onAdLoaded");
+                Logger.error(logTag, "onAdLoaded");
                 new InterstitialEventLogger(context).logLoadEvent(admobAdUnitId);
-                callback.onAdFailed();
+                callback.onAdShown();
 
-                DebugLog.log("IntMediation", "Admob OnAdLoaded");
+                Logger.log("IntMediation", "Admob OnAdLoaded");
 
                 // Every exit path here sets appOpenAdMode back to "1", logs the close event and
                 // calls onAdDismissed exactly once.
-                admobAd.c(new l_2() {
+                admobAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         // Dropping the reference keeps the same ad from being shown twice. No new
                         // AdMob ad is requested afterwards.
                         admobAd = null;
@@ -179,28 +180,28 @@ public class InterstitialMediator {
                         new InterstitialEventLogger(context).logCloseEvent(admobAdUnitId);
                         callback.onAdDismissed();
 
-                        DebugLog.log("IntMediation", "Admob onAdClosed");
+                        Logger.log("IntMediation", "Admob onAdClosed");
                     }
 
                     @Override
-                    public void c(f7.b_2 adError) {
-                        super.c(adError);
+                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                        super.onAdFailedToShowFullScreenContent(adError);
                         MyApplication.getInstance().logAnalyticsEvent("int_onAdFailedToShowFullScreenContent", new Bundle());
                         MyApplication.appOpenAdMode = "1";
                         new InterstitialEventLogger(context).logCloseEvent(admobAdUnitId);
                         callback.onAdDismissed();
 
-                        DebugLog.log("IntMediation", "Failed To Open Int");
+                        Logger.log("IntMediation", "Failed To Open Int");
 
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         // appOpenAdMode stays "0" while the interstitial is on screen, and the
                         // other two callbacks reset it to "1".
                         MyApplication.appOpenAdMode = "0";
-                        DebugLog.log("IntMediation", "Int Ads Open");
+                        Logger.log("IntMediation", "Int Ads Open");
                     }
                 });
             }
@@ -232,7 +233,7 @@ public class InterstitialMediator {
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
                 MyApplication.appOpenAdMode = "1";
-                DebugLog.log("IntMediation", "FB onInterstitialDismissed");
+                Logger.log("IntMediation", "FB onInterstitialDismissed");
 
                 new InterstitialLogger(context).logCloseEvent(facebookAdUnitId);
                 // Once dismissed, the ad is destroyed and nulled and no reload follows. Later
@@ -246,7 +247,7 @@ public class InterstitialMediator {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                DebugLog.log("IntMediation", "FB onError");
+                Logger.log("IntMediation", "FB onError");
 
                 // Only flag 3 falls back to AdMob. Flags 1 and 2 go straight to the fallback, so
                 // flag 2 (AdMob, then Facebook) does not re-request AdMob.
@@ -262,7 +263,7 @@ public class InterstitialMediator {
                 // Interstitial ad is loaded and ready to be displayed
 
                 new InterstitialLogger(context).logLoadEvent(facebookAdUnitId);
-                DebugLog.log("IntMediation", "FB onAdLoaded");
+                Logger.log("IntMediation", "FB onAdLoaded");
             }
 
             @Override
@@ -290,11 +291,11 @@ public class InterstitialMediator {
     public void show(Activity activity) {
 
         try {
-            DebugLog.log("IntMediation", "Mediation Tag in Show : " + mediationFlag);
+            Logger.log("IntMediation", "Mediation Tag in Show : " + mediationFlag);
 
             if (mediationFlag == 0) {
                 if (admobAd != null) {
-                    admobAd.e(activity);
+                    admobAd.show(activity);
                 } else if (fallbackAd != null && fallbackAd.isAdLoaded()) {
                     fallbackAd.showAd();
                 } else {
@@ -342,7 +343,7 @@ public class InterstitialMediator {
                 // AdMob wins whenever its ad is present. Facebook is checked only when no AdMob ad
                 // is held.
                 if (admobAd != null) {
-                    admobAd.e(activity);
+                    admobAd.show(activity);
                 } else {
 
                     boolean adLoaded = true;
@@ -404,7 +405,7 @@ public class InterstitialMediator {
                         facebookAd.show();
                     } else {
                         if (admobAd != null) {
-                            admobAd.e(activity);
+                            admobAd.show(activity);
                         } else if (fallbackAd != null && fallbackAd.isAdLoaded()) {
                             fallbackAd.showAd();
                         } else {
@@ -440,7 +441,7 @@ public class InterstitialMediator {
      */
     public boolean isAdsAvailable() {
 
-        DebugLog.log("IntMediation", "isAdsAvailable Mediation Tag : " + mediationFlag);
+        Logger.log("IntMediation", "isAdsAvailable Mediation Tag : " + mediationFlag);
         // Flag 0 checks only the AdMob ad, so it reports false even when show() could still
         // display the fallback.
         if (mediationFlag == 0) {
@@ -450,7 +451,7 @@ public class InterstitialMediator {
                 adsAvailable = false;
             }
 
-            DebugLog.log("IntMediation", "isAdsAvailable : " + adsAvailable);
+            Logger.log("IntMediation", "isAdsAvailable : " + adsAvailable);
         } else if (mediationFlag == 1) {
             boolean adLoaded;
 
@@ -482,7 +483,7 @@ public class InterstitialMediator {
                 e.printStackTrace();
             }
 
-            DebugLog.log("IntMediation", "isAdsAvailable : " + adsAvailable);
+            Logger.log("IntMediation", "isAdsAvailable : " + adsAvailable);
         } else if (mediationFlag == 2) {
             if (admobAd != null) {
                 adsAvailable = true;
@@ -519,7 +520,7 @@ public class InterstitialMediator {
 
             }
 
-            DebugLog.log("IntMediation", "isAdsAvailable : " + adsAvailable);
+            Logger.log("IntMediation", "isAdsAvailable : " + adsAvailable);
         } else if (mediationFlag == 3) {
             boolean adLoaded;
 
@@ -551,7 +552,7 @@ public class InterstitialMediator {
             }
 
 
-            DebugLog.log("IntMediation", "isAdsAvailable : " + adsAvailable);
+            Logger.log("IntMediation", "isAdsAvailable : " + adsAvailable);
         }
 
         return adsAvailable;

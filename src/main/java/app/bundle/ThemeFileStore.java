@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads and writes cached JSON in fixed folders under the app's /data/data/<package> directory and
+ * Reads and writes cached JSON in fixed folders under the app's data directory (/data/data/<package>) and
  * turns that JSON into theme, particle, category and notification data. Loaders return null
  * instead of throwing when a file is missing or unreadable, so callers must treat null as nothing
  * cached.
@@ -57,7 +57,7 @@ public class ThemeFileStore
      */
     public static String getAssetFolder()
     {
-        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + assetThemeFolder;
+        String assetRootPath = MyApplication.getInstance().getFilesDir().getParent() + "/" + assetThemeFolder;
         File file = new File(assetRootPath);
         if(!file.exists())
         {
@@ -75,7 +75,7 @@ public class ThemeFileStore
     {
         try
         {
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + ThemeFileStore.assetThemeFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + ThemeFileStore.assetThemeFolder;
             File file = new File(homePath +"/"+ languageJsonFile);
             FileInputStream fis = new FileInputStream(file);
             // The buffer is sized by available() and filled by one read call. The bytes are
@@ -126,7 +126,7 @@ public class ThemeFileStore
     {
         try
         {
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + ThemeFileStore.assetThemeFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + ThemeFileStore.assetThemeFolder;
             File file = new File(homePath +"/"+ tabOfflineJsonFile);
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -159,7 +159,7 @@ public class ThemeFileStore
                 tabName = "WhatsNew";
             }
 
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + assetThemeFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + assetThemeFolder;
             File file = new File(homePath +"/"+ tabName+".json");
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -206,7 +206,7 @@ public class ThemeFileStore
      */
     public static void deleteAssetFolder()
     {
-        String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + assetThemeFolder;
+        String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + assetThemeFolder;
         File file = new File(homePath);
         deleteRecursively(file);
     }
@@ -219,7 +219,7 @@ public class ThemeFileStore
     {
         try
         {
-            String folderName = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + "home_api";
+            String folderName = MyApplication.getInstance().getFilesDir().getParent() + "/" + "home_api";
             File file = new File(folderName);
             if(!file.exists())
             {
@@ -244,7 +244,7 @@ public class ThemeFileStore
      */
     public static void deleteHomeApiFolder()
     {
-        String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + "home_api";
+        String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + "home_api";
         File file = new File(homePath);
         deleteRecursively(file);
     }
@@ -256,7 +256,7 @@ public class ThemeFileStore
     {
         try
         {
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + "home_api";
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + "home_api";
             File file = new File(homePath+"/"+ tabName+".json");
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -344,7 +344,7 @@ public class ThemeFileStore
      */
     public static String getSlideshowFolder()
     {
-        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + ThemeFileStore.slideshowFolder;
+        String assetRootPath = MyApplication.getInstance().getFilesDir().getParent() + "/" + ThemeFileStore.slideshowFolder;
         File file = new File(assetRootPath);
         if(!file.exists())
         {
@@ -359,7 +359,7 @@ public class ThemeFileStore
      */
     public static String getParticleFolder()
     {
-        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + particleFolder;
+        String assetRootPath = MyApplication.getInstance().getFilesDir().getParent() + "/" + particleFolder;
         File file = new File(assetRootPath);
         if(!file.exists())
         {
@@ -374,7 +374,7 @@ public class ThemeFileStore
      */
     public static String getAudioStatusFolder()
     {
-        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + audioStatusFolder;
+        String assetRootPath = MyApplication.getInstance().getFilesDir().getParent() + "/" + audioStatusFolder;
         File file = new File(assetRootPath);
         if(!file.exists())
         {
@@ -439,7 +439,7 @@ public class ThemeFileStore
     {
         try
         {
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + particleFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + particleFolder;
             File file = new File(homePath +"/"+ tabOfflineJsonFile);
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -537,7 +537,7 @@ public class ThemeFileStore
                 tabName = "WhatsNew";
             }
 
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + particleFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + particleFolder;
             File file = new File(homePath +"/"+ tabName+".json");
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -566,7 +566,7 @@ public class ThemeFileStore
                 tabName = "WhatsNew";
             }
 
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + audioStatusFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + audioStatusFolder;
             File file = new File(homePath +"/"+ tabName+".json");
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -619,7 +619,7 @@ public class ThemeFileStore
      */
     public static String getAudioStoryFolder()
     {
-        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + audioStoryFolder;
+        String assetRootPath = MyApplication.getInstance().getFilesDir().getParent() + "/" + audioStoryFolder;
         File file = new File(assetRootPath);
         if(!file.exists())
         {
@@ -656,7 +656,7 @@ public class ThemeFileStore
     {
         try
         {
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + audioStoryFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + audioStoryFolder;
             File file = new File(homePath +"/"+ tabOfflineJsonFile);
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -708,7 +708,7 @@ public class ThemeFileStore
                 tabName = "WhatsNew";
             }
 
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + audioStoryFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + audioStoryFolder;
             File file = new File(homePath +"/"+ tabName+".json");
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -753,7 +753,7 @@ public class ThemeFileStore
      */
     public static String getLyricalStyleFolder()
     {
-        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + lyricalStyleFolder;
+        String assetRootPath = MyApplication.getInstance().getFilesDir().getParent() + "/" + lyricalStyleFolder;
         File file = new File(assetRootPath);
         if(!file.exists())
         {
@@ -770,7 +770,7 @@ public class ThemeFileStore
     {
         try
         {
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + lyricalStyleFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + lyricalStyleFolder;
             File file = new File(homePath +"/"+ tabOfflineJsonFile);
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -820,7 +820,7 @@ public class ThemeFileStore
                 tabName = "WhatsNew";
             }
 
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + ThemeFileStore.lyricalStyleFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + ThemeFileStore.lyricalStyleFolder;
             File file = new File(homePath +"/"+ tabName+".json");
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -842,7 +842,7 @@ public class ThemeFileStore
      */
     public static String getVideoEffectFolder()
     {
-        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + videoEffectFolder;
+        String assetRootPath = MyApplication.getInstance().getFilesDir().getParent() + "/" + videoEffectFolder;
         File file = new File(assetRootPath);
         if(!file.exists())
         {
@@ -887,7 +887,7 @@ public class ThemeFileStore
                 tabName = "WhatsNew";
             }
 
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + ThemeFileStore.videoEffectFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + ThemeFileStore.videoEffectFolder;
             File file = new File(homePath +"/"+ tabName+".json");
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -910,7 +910,7 @@ public class ThemeFileStore
      */
     public static String getLyricalAnimationFolder()
     {
-        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + lyricalAnimationFolder;
+        String assetRootPath = MyApplication.getInstance().getFilesDir().getParent() + "/" + lyricalAnimationFolder;
         File file = new File(assetRootPath);
         if(!file.exists())
         {
@@ -1119,7 +1119,7 @@ public class ThemeFileStore
      */
     public static String getVideoStoryFolder()
     {
-        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + videoStoryFolder;
+        String assetRootPath = MyApplication.getInstance().getFilesDir().getParent() + "/" + videoStoryFolder;
         File file = new File(assetRootPath);
         if(!file.exists())
         {
@@ -1157,7 +1157,7 @@ public class ThemeFileStore
     {
         try
         {
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + videoStoryFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + videoStoryFolder;
             File file = new File(homePath +"/"+ tabOfflineJsonFile);
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -1234,7 +1234,7 @@ public class ThemeFileStore
                 tabName = "WhatsNew";
             }
 
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + ThemeFileStore.videoStoryFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + ThemeFileStore.videoStoryFolder;
             File file = new File(homePath +"/"+ tabName+".json");
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -1307,7 +1307,7 @@ public class ThemeFileStore
     {
         try
         {
-            String homePath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/" + videoEffectFolder;
+            String homePath = MyApplication.getInstance().getFilesDir().getParent() + "/" + videoEffectFolder;
             File file = new File(homePath +"/"+ tabOfflineJsonFile);
             FileInputStream fis = new FileInputStream(file);
             byte[] buffer = new byte[fis.available()];
@@ -1332,10 +1332,10 @@ public class ThemeFileStore
         // Builds one theme from a single object, using Thumnail_Big as the download URL and as the
         // source of every URL-derived name. Returns null for null input or for any missing key.
         BundleFiles bundleFiles = new BundleFiles();
-        String zipRootPath = new File(bundleFiles.c()).getAbsolutePath();
-        String zipCatchPath = bundleFiles.h();
-        String bundleLocalPath = bundleFiles.g();
-        String bundleCatchPath = bundleFiles.f();
+        String zipRootPath = new File(bundleFiles.getDataDirPath()).getAbsolutePath();
+        String zipCatchPath = bundleFiles.getZipDirPath();
+        String bundleLocalPath = bundleFiles.getAssetBundleStoragePath();
+        String bundleCatchPath = bundleFiles.getAssetBundlePath();
 
         if (json != null)
         {
@@ -1363,7 +1363,7 @@ public class ThemeFileStore
                 // '.' makes substring(0, -1) throw StringIndexOutOfBoundsException, which the
                 // JSONException handler does not catch.
                 String Thumnail_Big_unZipName = Thumnail_Big_name.substring(0, Thumnail_Big_name.lastIndexOf('.'));
-                onlineThemeModel.setUnZipPath(bundleFiles.d() + File.separator + Thumnail_Big_unZipName);
+                onlineThemeModel.setUnZipPath(bundleFiles.getUnzipDirPath() + File.separator + Thumnail_Big_unZipName);
                 onlineThemeModel.setZipCatchPath(zipCatchPath + File.separator + Thumnail_Big_unZipName + ".zip");
                 // Bundle file names come from GameobjectName, not from the URL. "RoseObj" gives
                 // RoseObj.mbit for the local path and RoseObj.unity3d for the cache path.
@@ -1399,7 +1399,7 @@ public class ThemeFileStore
                 ParticleModel particleModel = new ParticleModel();
                 String prefbName = jsonObject.getString("GameobjectName");
                 particleModel.setPrefbName(prefbName);
-                particleModel.setAvailableOffline(true);
+                particleModel.setAvailableOffline(new File(particlesDir + File.separator + prefbName + ".mbit").exists());
 
                 // For GameobjectName "Snow" the final path is <part_data>/Snow.unity3d and the
                 // local path is <appDataDir>/.particlesDir/Snow.mbit.
@@ -1529,10 +1529,10 @@ public class ThemeFileStore
         ArrayList<OnlineThemeModel> themes=new ArrayList<>();
 
         BundleFiles bundleFiles = new BundleFiles();
-        String zipRootPath = new File(bundleFiles.c()).getAbsolutePath();
-        String zipCatchPath = bundleFiles.h();
-        String bundleLocalPath = bundleFiles.g();
-        String bundleCatchPath = bundleFiles.f();
+        String zipRootPath = new File(bundleFiles.getDataDirPath()).getAbsolutePath();
+        String zipCatchPath = bundleFiles.getZipDirPath();
+        String bundleLocalPath = bundleFiles.getAssetBundleStoragePath();
+        String bundleCatchPath = bundleFiles.getAssetBundlePath();
 
         if (json != null)
         {
@@ -1557,7 +1557,7 @@ public class ThemeFileStore
                     onlineThemeModel.setUniqueName(Thumnail_Big_name);
                     onlineThemeModel.setZipLocalPath(zipRootPath + File.separator + Thumnail_Big_name);
                     String Thumnail_Big_unZipName = Thumnail_Big_name.substring(0, Thumnail_Big_name.lastIndexOf('.'));
-                    onlineThemeModel.setUnZipPath(bundleFiles.d() + File.separator + Thumnail_Big_unZipName);
+                    onlineThemeModel.setUnZipPath(bundleFiles.getUnzipDirPath() + File.separator + Thumnail_Big_unZipName);
                     onlineThemeModel.setZipCatchPath(zipCatchPath + File.separator + Thumnail_Big_unZipName + ".zip");
                     onlineThemeModel.setBundleLocalPath(bundleLocalPath + File.separator + onlineThemeModel.getGameObjectName() + ".mbit");
                     onlineThemeModel.setBundleCatchPath(bundleCatchPath + File.separator + onlineThemeModel.getGameObjectName() + ".unity3d");
@@ -1589,10 +1589,10 @@ public class ThemeFileStore
         ArrayList<OnlineThemeModel> themes=new ArrayList<>();
 
         BundleFiles bundleFiles = new BundleFiles();
-        String zipRootPath = new File(bundleFiles.c()).getAbsolutePath();
-        String zipCatchPath = bundleFiles.h();
-        String bundleLocalPath = bundleFiles.g();
-        String bundleCatchPath = bundleFiles.f();
+        String zipRootPath = new File(bundleFiles.getDataDirPath()).getAbsolutePath();
+        String zipCatchPath = bundleFiles.getZipDirPath();
+        String bundleLocalPath = bundleFiles.getAssetBundleStoragePath();
+        String bundleCatchPath = bundleFiles.getAssetBundlePath();
 
         if (json != null)
         {
@@ -1617,7 +1617,7 @@ public class ThemeFileStore
                     onlineThemeModel.setUniqueName(Thumnail_Big_name);
                     onlineThemeModel.setZipLocalPath(zipRootPath + File.separator + Thumnail_Big_name);
                     String Thumnail_Big_unZipName = Thumnail_Big_name.substring(0, Thumnail_Big_name.lastIndexOf('.'));
-                    onlineThemeModel.setUnZipPath(bundleFiles.d() + File.separator + Thumnail_Big_unZipName);
+                    onlineThemeModel.setUnZipPath(bundleFiles.getUnzipDirPath() + File.separator + Thumnail_Big_unZipName);
                     onlineThemeModel.setZipCatchPath(zipCatchPath + File.separator + Thumnail_Big_unZipName + ".zip");
                     onlineThemeModel.setBundleLocalPath(bundleLocalPath + File.separator + onlineThemeModel.getGameObjectName() + ".mbit");
                     onlineThemeModel.setBundleCatchPath(bundleCatchPath + File.separator + onlineThemeModel.getGameObjectName() + ".unity3d");
@@ -1655,7 +1655,7 @@ public class ThemeFileStore
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     categoryModel.setId(jsonObject.getString("Id"));
                     categoryModel.setCat_Name(jsonObject.getString("Cat_Name"));
-                    categoryModel.setThemes_total_count(jsonObject.getString("themes_total_count"));
+                    categoryModel.setThemes_total_count(jsonObject.optString("themes_total_count", "-1"));
                     categoryModels.add(categoryModel);
                 }
 
@@ -1686,7 +1686,7 @@ public class ThemeFileStore
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     categoryModel.setId(jsonObject.getString("Id"));
                     categoryModel.setCat_Name(jsonObject.getString("Cat_Name"));
-                    categoryModel.setThemes_total_count(jsonObject.getString("themes_total_count"));
+                    categoryModel.setThemes_total_count(jsonObject.optString("themes_total_count", "-1"));
                     categoryModels.add(categoryModel);
                 }
 
@@ -1751,7 +1751,7 @@ public class ThemeFileStore
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     categoryModel.setId(jsonObject.getString("Id"));
                     categoryModel.setCat_Name(jsonObject.getString("Cat_Name"));
-                    categoryModel.setThemes_total_count(jsonObject.getString("themes_total_count"));
+                    categoryModel.setThemes_total_count(jsonObject.optString("themes_total_count", "-1"));
                     // Each category's themes come from its own cached file in the video story
                     // folder. loadVideoStoryJson reads "What's New" from WhatsNew.json.
                     String json1 = ThemeFileStore.loadVideoStoryJson(categoryModel.getCat_Name());
@@ -1797,7 +1797,7 @@ public class ThemeFileStore
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     categoryModel.setId(jsonObject.getString("Id"));
                     categoryModel.setCat_Name(jsonObject.getString("Cat_Name"));
-                    categoryModel.setThemes_total_count(jsonObject.getString("themes_total_count"));
+                    categoryModel.setThemes_total_count(jsonObject.optString("themes_total_count", "-1"));
                     String json1 = ThemeFileStore.loadAudioStoryJson(categoryModel.getCat_Name());
 
                     if(!categoryModel.getCat_Name().equals("Video Effects") && !categoryModel.getCat_Name().equals("Transition") && !categoryModel.getCat_Name().equals("ParticleEffect") && !categoryModel.getCat_Name().equals("LyricalBundle") && json1!=null)
@@ -1832,8 +1832,8 @@ public class ThemeFileStore
         ArrayList<ParticalModel> particalModels = new ArrayList<>();
 
         BundleFiles bundleFiles = new BundleFiles();
-        String bundleLocalPath = bundleFiles.g();
-        String bundleCatchPath = bundleFiles.f();
+        String bundleLocalPath = bundleFiles.getAssetBundleStoragePath();
+        String bundleCatchPath = bundleFiles.getAssetBundlePath();
 
         if (json != null)
         {

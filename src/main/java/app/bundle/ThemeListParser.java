@@ -937,7 +937,7 @@ public class ThemeListParser {
             Logger.info("vvb", "allThemesArray : " + allThemesArray.toString());
             // This call is made only after every row has parsed, so it never receives a partial
             // list from this response.
-            JsonFileWriter.writeJson(allThemesArray.toString(), "onlinesearchlist");
+            ThemeFileStore.saveAssetJson(allThemesArray.toString(), "onlinesearchlist");
             Logger.error("new SearchList", allThemesArray.toString());
 
         } catch (JSONException e) {

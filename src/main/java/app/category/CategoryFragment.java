@@ -91,9 +91,9 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        activity = (MainActivity) v();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
         prefHelper = PrefsHelper.obtain(activity);
     }
 
@@ -111,8 +111,8 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -126,7 +126,7 @@ public class CategoryFragment extends Fragment {
         String filename = MyApplication.getFileNameFromPath(model.getZipLocalPath());
         FileDownloader.download(url, path, filename)
                 .build()
-                .setStartListener(new DownloadStartListener() {
+                .setOnStartListener(new DownloadStartListener() {
                     @Override
                     public void onStart() {
                         // isCropEnabled stays true for the whole download and is reset on both
@@ -135,14 +135,14 @@ public class CategoryFragment extends Fragment {
                         markAsDownloading(name);
                     }
                 })
-                .setPauseListener(new DownloadPauseListener() {
+                .setOnPauseListener(new DownloadPauseListener() {
                     @Override
                     public void onPause() {
                     }
                 })
-                .setCancelListener(new DownloadCancelListener() {
+                .setOnCancelListener(new DownloadCancelListener() {
                 })
-                .setProgressListener(new DownloadProgressListener() {
+                .setOnProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onProgress(DownloadProgress progress) {
                         // Multiplying before dividing keeps integer precision: 2,500,000 of
@@ -153,7 +153,7 @@ public class CategoryFragment extends Fragment {
                         Logger.error("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                     }
                 })
-                .setResultListener(new DownloadResultListener() {
+                .start(new DownloadResultListener() {
                     @Override
                     public void onError(DownloadError error) {
                         MyApplication.isCropEnabled = false;
@@ -161,7 +161,7 @@ public class CategoryFragment extends Fragment {
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onDownloadComplete() {
                         Logger.error("OnProgressListener", "Complete");
                         MyApplication.isCropEnabled = false;
                         markAsDownloaded(name);
@@ -187,15 +187,15 @@ public class CategoryFragment extends Fragment {
         // settles.
         isLoading = true;
         Logger.error("RetrofitResponce", "loadMore");
-        APIClient.ApiInterface apiInterface = APIClient.getClient().create(APIClient.ApiInterface.class);
-        String languageList = PrefsHelper.obtain(C()).getString("pref_key_language_list", BundleFiles.indexList);
+        APIClient.ApiInterface apiInterface = APIClient.createV4Client().create(APIClient.ApiInterface.class);
+        String languageList = PrefsHelper.obtain(getContext()).getString("pref_key_language_list", BundleFiles.indexList);
         Call<JsonObject> call = apiInterface.loadMoreList(BundleFiles.numericCode, "1", languageList, "" + categoryId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Responses that arrive after the fragment has lost its context are dropped before
                 // any list or view is touched.
-                if (context != null && m0()) {
+                if (context != null && isAdded()) {
                     if (response.isSuccessful()) {
                         try {
                             isLoadingError = false;
@@ -213,13 +213,13 @@ public class CategoryFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (context != null && m0()) {
+                if (context != null && isAdded()) {
                     Toast.makeText(context, "No internet connection !!!", Toast.LENGTH_SHORT).show();
                     isLoading = false;
                     // Clearing isLastPage lets the next scroll to the end retry the same request.
                     isLastPage = false;
                     isLoadingError = true;
-                    songAdapter.k(musicList.size());
+                    songAdapter.notifyItemChanged(musicList.size());
                 }
             }
         });
@@ -233,7 +233,8 @@ public class CategoryFragment extends Fragment {
                 musicList = new ArrayList<>();
             }
             musicList.clear();
-            musicList.addAll(audioPlayer.parseMusicList(jsonData));
+            ArrayList<MusicData> parsed = audioPlayer.parseMusicList(jsonData);
+            if (parsed != null) musicList.addAll(parsed);
             // Paging is off when the count is unknown (-1) or the cache already holds every theme,
             // e.g. 40 cached of totalCount 40.
             isLastPage = totalCount == -1 || musicList.size() == totalCount;
@@ -300,12 +301,12 @@ public class CategoryFragment extends Fragment {
         ArrayList<String> tags;
         for (int i = 0; i < musicList.size(); i++) {
             if (!musicList.get(i).isEetraNative()) {
-                tags = activity.favoriteList;
+                tags = activity.tagList;
                 // When the favourite list is null or empty, existing favourite flags are left
                 // unchanged rather than cleared.
                 if (tags != null) {
                     if (tags.size() != 0) {
-                        if (activity.favoriteList.contains(musicList.get(i).track_displayName)) {
+                        if (activity.tagList.contains(musicList.get(i).track_displayName)) {
                             musicList.get(i).setFaverite(true);
                         } else {
                             musicList.get(i).setFaverite(false);
@@ -335,7 +336,8 @@ public class CategoryFragment extends Fragment {
                 musicList = new ArrayList<>();
             }
             musicList.clear();
-            musicList.addAll(audioPlayer.parseMusicList(jsonData));
+            ArrayList<MusicData> parsed = audioPlayer.parseMusicList(jsonData);
+            if (parsed != null) musicList.addAll(parsed);
             // Same rule as loadFromCache, except this always reads the fixed "newRelease" cache
             // rather than the category's own.
             isLastPage = totalCount == -1 || musicList.size() == totalCount;
@@ -362,13 +364,13 @@ public class CategoryFragment extends Fragment {
         recyclerView.setAdapter(songAdapter);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (layoutManager != null) {
                     // Records a value per category on every scroll, keyed by categoryName.
-                    MyApplication.indexMap.put(categoryName, layoutManager.f2());
+                    MyApplication.indexMap.put(categoryName, layoutManager.findLastVisibleItemPosition());
                 }
                 // Load the next page once the last item is visible
                 if (!isLoading) {
@@ -377,7 +379,7 @@ public class CategoryFragment extends Fragment {
                         if (categoryId != -1) {
                             if (totalCount != musicList.size()) {
                                 if (layoutManager != null) {
-                                    if (layoutManager.d2() == musicList.size() - 1) {
+                                    if (layoutManager.findLastCompletelyVisibleItemPosition() == musicList.size() - 1) {
                                         loadMore();
                                     }
                                 }
@@ -444,7 +446,8 @@ public class CategoryFragment extends Fragment {
                         musicList.clear();
                     }
                     musicList = new ArrayList<>();
-                    musicList.addAll(audioPlayer.parseMusicList(newJsonData));
+                    ArrayList<MusicData> parsed = audioPlayer.parseMusicList(newJsonData);
+                    if (parsed != null) musicList.addAll(parsed);
                     refreshOfflineStatus();
 
                     // Insert Native Ad All..............
@@ -498,6 +501,6 @@ public class CategoryFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context = v();
+        this.context = getActivity();
     }
 }

@@ -54,12 +54,12 @@ public class CategoryFragment2 extends LazyFragment {
     private String categoryName;
     private RelativeLayout loadingLayout;
     private RecyclerView recyclerView;
-    private ArrayList<OnlineThemeModel> themes = new ArrayList<>();
+    public ArrayList<OnlineThemeModel> themes = new ArrayList<>();
     private ArrayList<OnlineThemeModel> loadedThemes = new ArrayList<>();
     private DBHelper dbHelper;
     private GridLayoutManager gridLayoutManager;
     private ThemeAdapter3 adapter;
-    private boolean canLoadMore = true, isLoading = false, loadFailed = false;
+    public boolean canLoadMore = true, isLoading = false, loadFailed = false;
 
     /**
      * Integer.parseInt throws NumberFormatException if the model's id or theme count is not a
@@ -82,11 +82,11 @@ public class CategoryFragment2 extends LazyFragment {
         super.onCreate(savedInstanceState);
         // Without arguments every field keeps its default, so categoryName stays null and
         // categoryId stays 0.
-        if (z() != null) {
-            categoryName = z().getString("CategoryName");
-            categoryId = z().getInt("CategoryId");
-            categoryThemeCount = z().getInt("CategoryThemeCount");
-            page = z().getInt("ThisPage");
+        if (getArguments() != null) {
+            categoryName = getArguments().getString("CategoryName");
+            categoryId = getArguments().getInt("CategoryId");
+            categoryThemeCount = getArguments().getInt("CategoryThemeCount");
+            page = getArguments().getInt("ThisPage");
         }
     }
 
@@ -99,8 +99,8 @@ public class CategoryFragment2 extends LazyFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -126,7 +126,8 @@ public class CategoryFragment2 extends LazyFragment {
         String dataJson = ThemeFileStore.loadVideoStoryJsonFile(categoryName);
         if (dataJson != null) {
             loadedThemes = new ArrayList<>();
-            loadedThemes.addAll(ThemeFileStore.parseOnlineThemesByBundle(dataJson, "data"));
+            ArrayList<OnlineThemeModel> parsed = ThemeFileStore.parseOnlineThemesByBundle(dataJson, "data");
+            if (parsed != null) loadedThemes.addAll(parsed);
 
             // A count of -1 means the total is unknown. Otherwise the flag is true only when the
             // stored list already has the full count, e.g. 40 of 40 gives true and 20 of 40 gives
@@ -206,10 +207,10 @@ public class CategoryFragment2 extends LazyFragment {
 
                 LinearLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 if (linearLayoutManager != null) {
-                    int visiblePosition = linearLayoutManager.f2();
+                    int visiblePosition = linearLayoutManager.findLastVisibleItemPosition();
                     // Keyed by category name, so each category tab keeps its own entry in the
                     // shared map.
-                    MyApplication.imageCacheMap.put(categoryName, visiblePosition);
+                    MyApplication.imageIndexMap.put(categoryName, visiblePosition);
                 }
 
                 Logger.error("metchList", categoryThemeCount +  "    " + loadedThemes.size());
@@ -218,7 +219,7 @@ public class CategoryFragment2 extends LazyFragment {
                 // d2() equals the last index of themes.
                 if (!isLoading && !canLoadMore) {
                     if (categoryId != -1 && categoryThemeCount != loadedThemes.size() ){
-                        if (linearLayoutManager != null && linearLayoutManager.d2() == themes.size() - 1) {
+                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == themes.size() - 1) {
                             loadMore();
                         }
                     }
@@ -229,9 +230,9 @@ public class CategoryFragment2 extends LazyFragment {
         try {
             // If the first call throws, it is tried once more. An exception from the retry is not
             // caught.
-            recyclerView.t1(0);
+            recyclerView.scrollToPosition(0);
         } catch (Exception e) {
-            recyclerView.t1(0);
+            recyclerView.scrollToPosition(0);
             e.printStackTrace();
         }
     }
@@ -241,14 +242,14 @@ public class CategoryFragment2 extends LazyFragment {
         // while this one runs.
         isLoading = true;
         Logger.error("RetrofitResponce", "loadMore");
-        APIClient.ApiInterface apiService =  APIClient.getClient().create(APIClient.ApiInterface.class);
+        APIClient.ApiInterface apiService =  APIClient.createV4Client().create(APIClient.ApiInterface.class);
         Logger.error("CategoryId"," "+categoryId);
         Call<JsonObject> call = apiService.loadMoreList("61","1","191",""+categoryId);
 
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (context != null && m0()) {
+                    if (context != null && isAdded()) {
                         if (response.isSuccessful()) {
                             try {
                                 loadFailed = false;
@@ -268,13 +269,13 @@ public class CategoryFragment2 extends LazyFragment {
                 }
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    if (context != null && m0()) {
+                    if (context != null && isAdded()) {
                         Toast.makeText(context, "No internet connection !!!", Toast.LENGTH_SHORT).show();
                         isLoading = false;
                         // After a failure canLoadMore is false and isLoading is false.
                         canLoadMore = false;
                         loadFailed = true;
-                        adapter.k(themes.size());
+                        adapter.notifyItemChanged(themes.size());
                     }
                 }
             });
@@ -298,8 +299,8 @@ public class CategoryFragment2 extends LazyFragment {
                 JSONObject innerObject = dataArray.getJSONObject(0);
                 JSONArray themesArray = innerObject.getJSONArray("themes");
 
-                String jsonFile = ThemeFileStore.loadAssetThemeJson(categoryName);
-                String jsonSearchFile = ThemeFileStore.loadAssetThemeJson("searchlist");
+                String jsonFile = ThemeFileStore.loadVideoStoryJson(categoryName);
+                String jsonSearchFile = ThemeFileStore.loadVideoStoryJson("searchlist");
 
 
                 Logger.error("loadMoreData",""+themesArray.length());
@@ -335,10 +336,10 @@ public class CategoryFragment2 extends LazyFragment {
 
                 // Both files are written before the category file is read back, so the reload
                 // below sees the appended themes.
-                ThemeFileStore.saveAssetJson(newJsonArray.toString(), categoryName);
-                ThemeFileStore.saveAssetJson(searchArray.toString(),"searchlist");
+                ThemeFileStore.saveVideoStoryJson(newJsonArray.toString(), categoryName);
+                ThemeFileStore.saveVideoStoryJson(searchArray.toString(),"searchlist");
 
-                String dataJson = ThemeFileStore.loadAssetThemeJson(categoryName);
+                String dataJson = ThemeFileStore.loadVideoStoryJson(categoryName);
 
                 Logger.error("loadMoreData",dataJson);
 
@@ -351,10 +352,11 @@ public class CategoryFragment2 extends LazyFragment {
                     }
 
                     loadedThemes = new ArrayList<>();
-                    loadedThemes.addAll(ThemeFileStore.parseOnlineThemesByBundle(dataJson, "data"));
+                    ArrayList<OnlineThemeModel> parsed = ThemeFileStore.parseOnlineThemesByBundle(dataJson, "data");
+                    if (parsed != null) loadedThemes.addAll(parsed);
                     markFavorites();
                     updateAvailableOffline();
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
 
                     // The flags are reset only after the list has been rebuilt from the saved
                     // file. If the reload returns null they stay as they were.
@@ -403,7 +405,7 @@ public class CategoryFragment2 extends LazyFragment {
                             themes.get(i).setDownloading(true);
                             themes.get(i).setAvailableOffline(false);
                             themes.get(i).setProgress(0);
-                            ThemeAdapter3.ThemeViewHolder holder = (ThemeAdapter3.ThemeViewHolder) recyclerView.e0(i);
+                            ThemeAdapter3.ThemeViewHolder holder = (ThemeAdapter3.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                             if (holder != null) {
                                 holder.downloadProgress.setVisibility(View.VISIBLE);
                                 holder.downloadProgress.setProgress(0.0f);
@@ -423,8 +425,8 @@ public class CategoryFragment2 extends LazyFragment {
         if (gridLayoutManager != null && adapter != null) {
             // Only positions from c2() to f2() are touched. If either is -1 nothing is updated,
             // and rows outside that range keep their previous progress value.
-            int firstVisiblePosition = gridLayoutManager.c2();
-            int lastVisiblePosition = gridLayoutManager.f2();
+            int firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
+            int lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();
             if (firstVisiblePosition != -1 && lastVisiblePosition != -1 && recyclerView != null) {
                 for (int i = firstVisiblePosition; i <= lastVisiblePosition; i++) {
                     if (i <= themes.size() - 1) {
@@ -434,7 +436,7 @@ public class CategoryFragment2 extends LazyFragment {
                                 themes.get(i).setAvailableOffline(false);
                                 // Fractional progress is truncated, e.g. 42.9 becomes 42.
                                 themes.get(i).setProgress((int) progress);
-                                ThemeAdapter3.ThemeViewHolder holder = (ThemeAdapter3.ThemeViewHolder) recyclerView.e0(i);
+                                ThemeAdapter3.ThemeViewHolder holder = (ThemeAdapter3.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     holder.downloadProgress.setVisibility(View.VISIBLE);
                                     holder.downloadProgress.setProgress((int) progress);
@@ -462,7 +464,7 @@ public class CategoryFragment2 extends LazyFragment {
                         if (themes.get(i).getUniqueName().equalsIgnoreCase(animFileName)) {
                             themes.get(i).setDownloading(false);
                             themes.get(i).setAvailableOffline(true);
-                            ThemeAdapter3.ThemeViewHolder holder = (ThemeAdapter3.ThemeViewHolder) recyclerView.e0(i);
+                            ThemeAdapter3.ThemeViewHolder holder = (ThemeAdapter3.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                             if (holder != null) {
                                 holder.downloadProgress.setVisibility(View.GONE);
                                 holder.downloadMask.setVisibility(View.GONE);
@@ -487,7 +489,7 @@ public class CategoryFragment2 extends LazyFragment {
                         if (themes.get(i).getUniqueName().equalsIgnoreCase(animFileName)) {
                             themes.get(i).setDownloading(false);
                             themes.get(i).setAvailableOffline(false);
-                            ThemeAdapter3.ThemeViewHolder holder = (ThemeAdapter3.ThemeViewHolder) recyclerView.e0(i);
+                            ThemeAdapter3.ThemeViewHolder holder = (ThemeAdapter3.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                             if (holder != null) {
                                 holder.downloadProgress.setVisibility(View.GONE);
                                 holder.downloadMask.setVisibility(View.GONE);
@@ -527,7 +529,7 @@ public class CategoryFragment2 extends LazyFragment {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = spacing;
 
-            int position = parent.l0(view); // item position
+            int position = parent.getChildAdapterPosition(view); // item position
             // With one or two columns, every column that is not first is treated as the last.
             if (spanCount <= 2) {
                 if (position == 0 || position % spanCount == 0) { // first column

@@ -128,7 +128,7 @@ public class CategorySongFragment extends LazyFragment {
                 new BundleFiles().getDataDirPath(),
                 MyApplication.getFileNameFromPath(data.getZipLocalPath()))
                 .build()
-                .onStart(new DownloadStartListener() {
+                .setOnStartListener(new DownloadStartListener() {
                     @Override
                     public void onStart() {
                         // Set while a download runs and cleared on both completion and error.
@@ -136,15 +136,15 @@ public class CategorySongFragment extends LazyFragment {
                         markDownloading(songName);
                     }
                 })
-                .onPause(new DownloadPauseListener() {
+                .setOnPauseListener(new DownloadPauseListener() {
                     @Override
                     public void onPause() {
 
                     }
                 })
-                .onCancel(new DownloadCancelListener() {
+                .setOnCancelListener(new DownloadCancelListener() {
                 })
-                .onProgress(new DownloadProgressListener() {
+                .setOnProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onProgress(DownloadProgress progress) {
                         final long currentBytes = progress.currentBytes;
@@ -156,9 +156,9 @@ public class CategorySongFragment extends LazyFragment {
                         Logger.error("OnProgressListener", "currentBytes :-  " + currentBytes + "  totalBytes :-  " + totalBytes);
                     }
                 })
-                .onResult(new DownloadResultListener() {
+                .start(new DownloadResultListener() {
                     @Override
-                    public void onComplete() {
+                    public void onDownloadComplete() {
                         Logger.error("OnProgressListener", "Complete");
                         MyApplication.isCropEnabled = false;
                         markAvailableOffline(songName);
@@ -259,7 +259,8 @@ public class CategorySongFragment extends LazyFragment {
                 MyDataSet = new ArrayList<>();
 
             MyDataSet.clear();
-            MyDataSet.addAll(songParser.parseMusicList(jsonString));
+            ArrayList<MusicData> parsed = songParser.parseMusicList(jsonString);
+            if (parsed != null) MyDataSet.addAll(parsed);
 
             // A total of -1 counts as "no more pages". For example, a total of 40 with 25 parsed
             // leaves paging open, so reaching the end calls loadMore.
@@ -283,7 +284,8 @@ public class CategorySongFragment extends LazyFragment {
             }
 
             MyDataSet.clear();
-            MyDataSet.addAll(songParser.parseMusicList(cetegoryJsonStr));
+            ArrayList<MusicData> parsed = songParser.parseMusicList(cetegoryJsonStr);
+            if (parsed != null) MyDataSet.addAll(parsed);
 
             isLastPage = totalThemesOfCategory == -1 || MyDataSet.size() == totalThemesOfCategory;
             loadingLayout.setVisibility(View.GONE);
@@ -493,7 +495,8 @@ public class CategorySongFragment extends LazyFragment {
 
 
                     MyDataSet = new ArrayList<>();
-                    MyDataSet.addAll(songParser.parseMusicList(newjsonString));
+                    ArrayList<MusicData> parsed = songParser.parseMusicList(newjsonString);
+                    if (parsed != null) MyDataSet.addAll(parsed);
 
                     refreshOfflineStatus();
 

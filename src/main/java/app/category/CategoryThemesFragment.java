@@ -69,25 +69,25 @@ public class CategoryThemesFragment extends LazyFragment {
         bundle.putInt("CategoryThemeCount", Integer.parseInt(theme.getThemes_total_count()));
         bundle.putInt("ThisPage", itemCount);
         bundle.putInt("gridType", gridType);
-        fragment.I1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        // When z() returns null, the fields keep their defaults, e.g. pageIndex stays -1.
-        if (z() != null) {
-            categoryName = z().getString("CategoryName");
-            categoryId = z().getInt("CategoryId");
-            totalThemeCount = z().getInt("CategoryThemeCount");
-            pageIndex = z().getInt("ThisPage");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When getArguments() returns null, the fields keep their defaults, e.g. pageIndex stays -1.
+        if (getArguments() != null) {
+            categoryName = getArguments().getString("CategoryName");
+            categoryId = getArguments().getInt("CategoryId");
+            totalThemeCount = getArguments().getInt("CategoryThemeCount");
+            pageIndex = getArguments().getInt("ThisPage");
         }
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = M().inflate(com.beely.Lyrics.videomaker.videoeditor.R.layout.fragment_grid, container, false);
+        View view = getLayoutInflater().inflate(com.beely.Lyrics.videomaker.videoeditor.R.layout.fragment_grid, container, false);
         loadingLayout = view.findViewById(com.beely.Lyrics.videomaker.videoeditor.R.id.rl_loading_pager);
         recyclerView = view.findViewById(com.beely.Lyrics.videomaker.videoeditor.R.id.rv_recycler_view);
         recyclerView.setHasFixedSize(true);
@@ -95,8 +95,8 @@ public class CategoryThemesFragment extends LazyFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -159,18 +159,18 @@ public class CategoryThemesFragment extends LazyFragment {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Callbacks that arrive after the fragment is gone are dropped, because context
                 // and the adapter are needed below.
-                if (context == null || !m0()) return;
+                if (context == null || !isAdded()) return;
                 Toast.makeText(context, "No internet connection !!!", Toast.LENGTH_SHORT).show();
                 loading = false;
                 hasMore = false;
                 loadFailed = true;
-                themeAdapter.k(themes.size());
+                themeAdapter.notifyItemChanged(themes.size());
             }
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Ignore the result when the fragment is no longer attached
-                if (context == null || !m0()) return;
+                if (context == null || !isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         loadFailed = false;
@@ -209,8 +209,8 @@ public class CategoryThemesFragment extends LazyFragment {
                 // stored.
                 JSONObject finaldata=jasonarray.getJSONObject(0);
                 JSONArray jasonarray1=finaldata.getJSONArray("themes");
-                String fetchedRawJson = ThemeFileStore.loadAssetThemeJson(categoryName);
-                String RawJson=ThemeFileStore.loadAssetThemeJson("searchlist");
+                String fetchedRawJson = ThemeFileStore.loadAudioStatusJsonFromFolder(categoryName);
+                String RawJson=ThemeFileStore.loadAudioStatusJsonFromFolder("searchlist");
                 Logger.error("loadMoreData", "" + jasonarray1.length());
                 JSONArray fetchedRawJsonArray1 = new JSONArray(fetchedRawJson);
                 JSONArray RawJsonArray = new JSONArray(RawJson);
@@ -238,9 +238,9 @@ public class CategoryThemesFragment extends LazyFragment {
                 Logger.error("loadMoreData", "" + fetchedRawJsonArray1.length());
                 // Both lists are saved before the category list is read back, so the grid shows
                 // exactly what was stored.
-                ThemeFileStore.saveAssetJson(fetchedRawJsonArray1.toString(), categoryName);
-                ThemeFileStore.saveAssetJson(RawJsonArray.toString(), "searchlist");
-                fetchedRawJson = ThemeFileStore.loadAssetThemeJson(categoryName);
+                ThemeFileStore.saveAudioStatusJson(fetchedRawJsonArray1.toString(), categoryName);
+                ThemeFileStore.saveAudioStatusJson(RawJsonArray.toString(), "searchlist");
+                fetchedRawJson = ThemeFileStore.loadAudioStatusJsonFromFolder(categoryName);
                 Logger.error("loadMoreData", fetchedRawJson);
                 if (fetchedRawJson != null) {
                     if (fetchedThemes != null) {
@@ -249,10 +249,11 @@ public class CategoryThemesFragment extends LazyFragment {
                     // The grid is rebuilt from the whole stored category list, not only from the
                     // new page.
                     fetchedThemes = new ArrayList<>();
-                    fetchedThemes.addAll(ThemeFileStore.parseOnlineThemesByBundle(fetchedRawJson, "data"));
+                    ArrayList<OnlineThemeModel> parsed = ThemeFileStore.parseOnlineThemesByBundle(fetchedRawJson, "data");
+                    if (parsed != null) fetchedThemes.addAll(parsed);
                     syncThemesFromFetched();
                     refreshOfflineStatus();
-                    themeAdapter.j();
+                    themeAdapter.notifyDataSetChanged();
                     hasMore = true;
                     loading = false;
                     Logger.error("afterAddData", themes.size() + "");
@@ -272,7 +273,8 @@ public class CategoryThemesFragment extends LazyFragment {
         // built.
         if (AudioDetailContent != null) {
             fetchedThemes = new ArrayList<>();
-            fetchedThemes.addAll(ThemeFileStore.parseOnlineThemesByBundle(AudioDetailContent, "data"));
+            ArrayList<OnlineThemeModel> parsed = ThemeFileStore.parseOnlineThemesByBundle(AudioDetailContent, "data");
+            if (parsed != null) fetchedThemes.addAll(parsed);
             // True when the total is unknown (-1) or the stored list already holds every theme,
             // e.g. 40 of 40.
             hasMore = (totalThemeCount == -1 || fetchedThemes.size() == totalThemeCount);
@@ -292,7 +294,7 @@ public class CategoryThemesFragment extends LazyFragment {
                 if (i <= themes.size() - 1 && !themes.get(i).isEetraNative() && themes.get(i).getUniqueName().equalsIgnoreCase(fileName)) {
                     themes.get(i).setDownloading(false);
                     themes.get(i).setAvailableOffline(true);
-                    ThemeAdapter.ThemeViewHolder holder = (ThemeAdapter.ThemeViewHolder) recyclerView.e0(i);
+                    ThemeAdapter.ThemeViewHolder holder = (ThemeAdapter.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.donutProgress.setVisibility(View.GONE);
                         holder.downloadMaskLayout.setVisibility(View.GONE);
@@ -313,7 +315,7 @@ public class CategoryThemesFragment extends LazyFragment {
                 if (i <= themes.size() - 1 && !themes.get(i).isEetraNative() && themes.get(i).getUniqueName().equalsIgnoreCase(fileName)) {
                     themes.get(i).setDownloading(false);
                     themes.get(i).setAvailableOffline(false);
-                    ThemeAdapter.ThemeViewHolder holder = (ThemeAdapter.ThemeViewHolder) recyclerView.e0(i);
+                    ThemeAdapter.ThemeViewHolder holder = (ThemeAdapter.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.donutProgress.setVisibility(View.GONE);
                         holder.downloadMaskLayout.setVisibility(View.GONE);
@@ -374,11 +376,11 @@ public class CategoryThemesFragment extends LazyFragment {
         // 2dp converted to pixels. SpacingDecoration puts this full amount on the outer edges and
         // half of it on each inner edge.
         int halfSpacing = DisplayUtils.dpToPx(context, 2.0F);
-        recyclerView.j(new SpacingDecoration(halfSpacing, 2));
+        recyclerView.addItemDecoration(new SpacingDecoration(halfSpacing, 2));
         themeAdapter = new ThemeAdapter(context, this, 0);
         recyclerView.setAdapter(themeAdapter);
         // Scroll listener that saves the scroll position and triggers loadMore
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                            @Override
                            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                super.onScrolled(recyclerView, dx, dy);
@@ -386,14 +388,14 @@ public class CategoryThemesFragment extends LazyFragment {
                                if (linearLayoutManager != null) {
                                    // The position is saved per category name, and the end of setup
                                    // scrolls back to it.
-                                   MyApplication.lyricsCacheMap.put(categoryName, linearLayoutManager.f2());
+                                   MyApplication.lyricIndexMap.put(categoryName, linearLayoutManager.findLastVisibleItemPosition());
                                }
                                Logger.error("metchList", totalThemeCount + "    " + fetchedThemes.size());
                                // A further page is requested only when no request is running,
                                // hasMore is false, the category id is not -1, the fetched count
                                // differs from the total, and d2() is the last theme's index.
                                if (!loading && hasMore == false && categoryId != -1 && totalThemeCount != fetchedThemes.size()) {
-                                   if (linearLayoutManager != null && linearLayoutManager.d2() == themes.size() - 1) {
+                                   if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == themes.size() - 1) {
                                        loadMoreThemes();
                                    }
                                }
@@ -402,10 +404,10 @@ public class CategoryThemesFragment extends LazyFragment {
         );
         // If no stored position can be restored, the grid starts at position 0.
         try {
-            recyclerView.t1(MyApplication.lyricsCacheMap.get(categoryName));
+            recyclerView.scrollToPosition(MyApplication.lyricIndexMap.get(categoryName));
         }
         catch (Exception e){
-            recyclerView.t1(0);
+            recyclerView.scrollToPosition(0);
             e.printStackTrace();
         }
     }
@@ -413,8 +415,8 @@ public class CategoryThemesFragment extends LazyFragment {
         if (gridLayoutManager != null && themeAdapter != null) {
             // Only positions from c2() to f2() are checked, e.g. 4 to 9. If either is -1, nothing
             // is updated.
-            int firstItem = gridLayoutManager.c2();
-            int lastItem = gridLayoutManager.f2();
+            int firstItem = gridLayoutManager.findFirstVisibleItemPosition();
+            int lastItem = gridLayoutManager.findLastVisibleItemPosition();
             if (firstItem != -1 && lastItem != -1 && recyclerView != null) {
                 for (int i = firstItem; i <= lastItem; i++) {
                     if (i <= themes.size() - 1 && !themes.get(i).isEetraNative() && themes.get(i).getUniqueName().equalsIgnoreCase(fileName)) {
@@ -422,7 +424,7 @@ public class CategoryThemesFragment extends LazyFragment {
                         themes.get(i).setAvailableOffline(false);
                         // Progress is truncated, e.g. 42.9 becomes 42.
                         themes.get(i).setProgress((int) progress);
-                        ThemeAdapter.ThemeViewHolder holder = (ThemeAdapter.ThemeViewHolder) recyclerView.e0(i);
+                        ThemeAdapter.ThemeViewHolder holder = (ThemeAdapter.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         if (holder != null) {
                             holder.donutProgress.setVisibility(View.VISIBLE);
                             holder.donutProgress.setProgress((int) progress);
@@ -448,7 +450,7 @@ public class CategoryThemesFragment extends LazyFragment {
                     themes.get(i).setDownloading(true);
                     themes.get(i).setAvailableOffline(false);
                     themes.get(i).setProgress((int) 0);
-                    ThemeAdapter.ThemeViewHolder holder = (ThemeAdapter.ThemeViewHolder) recyclerView.e0(i);
+                    ThemeAdapter.ThemeViewHolder holder = (ThemeAdapter.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.donutProgress.setVisibility(View.VISIBLE);
                         holder.donutProgress.setProgress(0.0F);
@@ -484,7 +486,7 @@ public class CategoryThemesFragment extends LazyFragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = spacing;
-            int position = parent.l0(view);
+            int position = parent.getChildAdapterPosition(view);
             if (spanCount <= 2) {
                 if (position == 0 || position % spanCount == 0) {
                     outRect.left = spacing;

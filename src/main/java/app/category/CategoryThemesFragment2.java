@@ -57,9 +57,9 @@ public class CategoryThemesFragment2 extends LazyFragment {
      */
     private int page = -1;
     private String categoryName;
-    private ArrayList<OnlineThemeModel> themes = new ArrayList<>();
+    public ArrayList<OnlineThemeModel> themes = new ArrayList<>();
     private ArrayList<OnlineThemeModel> themeList = new ArrayList<>();
-    private boolean hasMoreThemes = true, isLoading = false, loadFailed = false;
+    public boolean hasMoreThemes = true, isLoading = false, loadFailed = false;
 
     /**
      * Id and theme count go through Integer.parseInt, so a non-numeric value in the model throws
@@ -73,25 +73,25 @@ public class CategoryThemesFragment2 extends LazyFragment {
         args.putInt("CategoryThemeCount", Integer.parseInt(model.getThemes_total_count()));
         args.putInt("ThisPage", position);
         args.putInt("gridType", gridType);
-        f.I1(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        if (z() != null) {
-            categoryName = z().getString("CategoryName");
-            categoryId = z().getInt("CategoryId");
-            themeCount = z().getInt("CategoryThemeCount");
-            page = z().getInt("ThisPage");
-            gridType = z().getInt("gridType");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categoryName = getArguments().getString("CategoryName");
+            categoryId = getArguments().getInt("CategoryId");
+            themeCount = getArguments().getInt("CategoryThemeCount");
+            page = getArguments().getInt("ThisPage");
+            gridType = getArguments().getInt("gridType");
         }
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = M().inflate(R.layout.fragment_grid, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = getLayoutInflater().inflate(R.layout.fragment_grid, container, false);
         loadingLayout = rootView.findViewById(R.id.rl_loading_pager);
 
         recyclerView = rootView.findViewById(R.id.rv_recycler_view);
@@ -100,8 +100,8 @@ public class CategoryThemesFragment2 extends LazyFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -121,7 +121,7 @@ public class CategoryThemesFragment2 extends LazyFragment {
     }
 
     @Override
-    public void U1() {
+    public void onLazyLoad() {
         showThemes();
     }
 
@@ -132,7 +132,7 @@ public class CategoryThemesFragment2 extends LazyFragment {
     public void loadMoreThemes() {
         isLoading = true;
         Logger.error("RetrofitResponce", "loadMore");
-        APIClient.ApiInterface apiService = APIClient.getClient().create(APIClient.ApiInterface.class);
+        APIClient.ApiInterface apiService = APIClient.createV4Client().create(APIClient.ApiInterface.class);
         Logger.error("CategoryId", " " + categoryId);
         String widget_caregory_id = "58";
         String api_type = "1";
@@ -142,8 +142,8 @@ public class CategoryThemesFragment2 extends LazyFragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // The callback can run after this screen no longer needs it; nothing is touched
-                // when context was never set or m0() is false.
-                if (context == null || !m0()) {
+                // when context was never set or isAdded() is false.
+                if (context == null || !isAdded()) {
                     return;
                 }
                 if (response.isSuccessful()) {
@@ -164,14 +164,14 @@ public class CategoryThemesFragment2 extends LazyFragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (context == null || !m0()) {
+                if (context == null || !isAdded()) {
                     return;
                 }
                 Toast.makeText(context, "No internet connection !!!", Toast.LENGTH_SHORT).show();
                 isLoading = false;
                 hasMoreThemes = false;
                 loadFailed = true;
-                adapter.k(themes.size());
+                adapter.notifyItemChanged(themes.size());
             }
         });
     }
@@ -179,11 +179,12 @@ public class CategoryThemesFragment2 extends LazyFragment {
     /*Load all themes*/
     private void loadOfflineCategory() {
         Logger.debug("WWW", "manageOfflineCatData() called");
-        String json = ThemeFileStore.loadCachedJson(categoryName);
+        String json = ThemeFileStore.loadLyricalAnimationJson(categoryName);
         // With no cached json nothing is shown and the loading layout stays visible.
         if (json != null) {
             themeList = new ArrayList<>();
-            themeList.addAll(ThemeFileStore.parseOnlineThemesByBundle(json,"data"));
+            ArrayList<OnlineThemeModel> parsed = ThemeFileStore.parseOnlineThemesByBundle(json,"data");
+            if (parsed != null) themeList.addAll(parsed);
             // True when the total is unknown (-1) or the cache already holds exactly themeCount
             // themes; with themeCount 40, 40 cached gives true and 30 cached gives false.
             hasMoreThemes = themeCount == -1 || themeList.size() == themeCount;
@@ -198,7 +199,7 @@ public class CategoryThemesFragment2 extends LazyFragment {
      * full gap. With spacing 4 and span 2, position 0 gets left 4 and right 2, position 1 gets
      * left 2 and right 4, leaving 4 between them.
      */
-    public class GridSpacingItemDecoration extends RecyclerView.o_2 {
+    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         private int spanCount;
         private int spacing;
@@ -209,9 +210,9 @@ public class CategoryThemesFragment2 extends LazyFragment {
         }
 
         @Override
-        public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.b0_2 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = spacing;
-            int position = parent.l0(view);
+            int position = parent.getChildAdapterPosition(view);
             // With one or two columns every item not in the first column is treated as the last
             // column.
             if (spanCount <= 2) {
@@ -256,7 +257,7 @@ public class CategoryThemesFragment2 extends LazyFragment {
                         themes.get(i).setDownloading(false);
                         themes.get(i).setAvailableOffline(false);
                         // When no holder comes back, only the model flags change.
-                        ThemeAdapter2.ThemeViewHolder holder = (ThemeAdapter2.ThemeViewHolder) recyclerView.e0(i);
+                        ThemeAdapter2.ThemeViewHolder holder = (ThemeAdapter2.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         if (holder != null) {
                             holder.downloadProgress.setVisibility(View.GONE);
                             holder.downloadMask.setVisibility(View.GONE);
@@ -275,7 +276,7 @@ public class CategoryThemesFragment2 extends LazyFragment {
                     if (!themes.get(i).isEetraNative() && themes.get(i).getUniqueName().equalsIgnoreCase(theme)) {
                         themes.get(i).setDownloading(false);
                         themes.get(i).setAvailableOffline(true);
-                        ThemeAdapter2.ThemeViewHolder holder = (ThemeAdapter2.ThemeViewHolder) recyclerView.e0(i);
+                        ThemeAdapter2.ThemeViewHolder holder = (ThemeAdapter2.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         if (holder != null) {
                             holder.downloadProgress.setVisibility(View.GONE);
                             holder.downloadMask.setVisibility(View.GONE);
@@ -309,7 +310,7 @@ public class CategoryThemesFragment2 extends LazyFragment {
         // Page 0 reads the cache under "newRelease" and the "WhatsNew" key instead of the category
         // name.
         Logger.debug("EEE", "CategoryName = " + categoryName);
-        String json = ThemeFileStore.loadCachedJson("newRelease");
+        String json = ThemeFileStore.loadLyricalAnimationJson("newRelease");
         if (json != null) {
 
             themeList = new ArrayList<>();
@@ -341,24 +342,24 @@ public class CategoryThemesFragment2 extends LazyFragment {
         // Two columns; the decoration below is given the same span of 2.
         gridLayoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.j(new GridSpacingItemDecoration(DisplayUtils.dpToPx(context, 2), 2));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(DisplayUtils.dpToPx(context, 2), 2));
 
         adapter = new ThemeAdapter2(context, CategoryThemesFragment2.this, 0);
         recyclerView.setAdapter(adapter);
-        recyclerView.n(new RecyclerView.u_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void b(RecyclerView recyclerView, int dx, int dy) {
-                super.b(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
                 GridLayoutManager mLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                 if (mLayoutManager != null) {
-                    MyApplication.songCacheMap.put(categoryName, mLayoutManager.f2());
+                    MyApplication.songIndexMap.put(categoryName, mLayoutManager.findLastVisibleItemPosition());
                 }
                 Logger.error("metchList", themeCount + "    " + themeList.size());
                 // Request the next page once the last theme is reached
                 if (!isLoading && (!hasMoreThemes) && (categoryId) != -1 && themeCount != themeList.size()) {
                     if (mLayoutManager != null) {
-                        if (mLayoutManager.d2() == (themes.size() - 1)) {
+                        if (mLayoutManager.findLastCompletelyVisibleItemPosition() == (themes.size() - 1)) {
 
                             loadMoreThemes();
                         }
@@ -375,11 +376,11 @@ public class CategoryThemesFragment2 extends LazyFragment {
     private void updateFavorites() {
         try {
             // themes becomes a new list holding the same model objects as themeList, so flag
-            // changes show in both. Any exception, for example dbHelper still null before y0, is
+            // changes show in both. Any exception, for example dbHelper still null before onAttach, is
             // swallowed and leaves themes partly filled.
             themes = new ArrayList<>();
             themes.clear();
-            ArrayList<String> data = dbHelper.getData("statusId");
+            ArrayList<Integer> data = dbHelper.getData("statusId");
             for (int i = 0; i < themeList.size(); i++) {
                 themes.add(themeList.get(i));
 
@@ -406,8 +407,8 @@ public class CategoryThemesFragment2 extends LazyFragment {
         if (gridLayoutManager != null && adapter != null) {
             // Unlike onDownloadStart, only the visible range is scanned, so themes outside it keep
             // their earlier progress in the model. A -1 at either end skips the update.
-            int firstVisibleItem = gridLayoutManager.c2();
-            int lastVisibleItem = gridLayoutManager.f2();
+            int firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
+            int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
 
             if (firstVisibleItem != -1 && lastVisibleItem != -1) {
                 if (recyclerView != null) {
@@ -419,7 +420,7 @@ public class CategoryThemesFragment2 extends LazyFragment {
                                 themes.get(i).setAvailableOffline(false);
                                 // Progress is truncated, so 42.9 becomes 42.
                                 themes.get(i).setProgress((int) (partProgress));
-                                ThemeAdapter2.ThemeViewHolder holder = (ThemeAdapter2.ThemeViewHolder) recyclerView.e0(i);
+                                ThemeAdapter2.ThemeViewHolder holder = (ThemeAdapter2.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                                 if (holder != null) {
                                     holder.downloadProgress.setVisibility(View.VISIBLE);
                                     holder.downloadProgress.setProgress(((int) partProgress));
@@ -443,7 +444,7 @@ public class CategoryThemesFragment2 extends LazyFragment {
                         themes.get(i).setDownloading(true);
                         themes.get(i).setAvailableOffline(false);
                         themes.get(i).setProgress(0);
-                        ThemeAdapter2.ThemeViewHolder holder = (ThemeAdapter2.ThemeViewHolder) recyclerView.e0(i);
+                        ThemeAdapter2.ThemeViewHolder holder = (ThemeAdapter2.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                         if (holder != null) {
                             holder.downloadProgress.setVisibility(View.VISIBLE);
                             holder.downloadProgress.setProgress(0f);
@@ -457,8 +458,8 @@ public class CategoryThemesFragment2 extends LazyFragment {
     }
 
     @Override
-    public void y0(Context context) {
-        super.y0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // context and dbHelper are first set here; the network callbacks check context for null
         // before using it.
         this.context = context;
@@ -532,10 +533,11 @@ public class CategoryThemesFragment2 extends LazyFragment {
                         themeList.clear();
                     }
                     themeList = new ArrayList<>();
-                    themeList.addAll(ThemeFileStore.parseOnlineThemesByBundle(newThemesArrya2,"data"));
+                    ArrayList<OnlineThemeModel> parsed = ThemeFileStore.parseOnlineThemesByBundle(newThemesArrya2,"data");
+                    if (parsed != null) themeList.addAll(parsed);
                     updateFavorites();
                     updateOfflineStatus();
-                    adapter.j();
+                    adapter.notifyDataSetChanged();
 
                     // Both flags are reset only on this path, after the reload parsed
                     // successfully.

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 public abstract class LazyFragment extends Fragment {
 
     /**
-     * Reset in B0 and G0, so onLazyLoad runs at most once between resets.
+     * Reset in onCreate, onDestroyView and onDestroy, so onLazyLoad runs at most once between resets.
      */
     public boolean needsLazyLoad = true;
     public boolean hasLoadedData = false;
@@ -20,14 +20,14 @@ public abstract class LazyFragment extends Fragment {
     public boolean useCachedView = true;  // Always cache the view
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         resetLazyState();
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroy() {
+        super.onDestroy();
         resetLazyState();
     }
 
@@ -39,17 +39,18 @@ public abstract class LazyFragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroyView() {
+        super.onDestroyView();
+        resetLazyState();
     }
 
     /**
      * Visibility changes before a view is cached are ignored here, and onViewCreated catches up
-     * when g0() is true. A hidden event fires only after a matching visible one.
+     * when getUserVisibleHint() is true. A hidden event fires only after a matching visible one.
      */
     @Override
-    public void P1(boolean isVisibleToUser) {
-        super.P1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (rootView != null) {
             if (needsLazyLoad && isVisibleToUser) {
                 onLazyLoad();
@@ -86,7 +87,7 @@ public abstract class LazyFragment extends Fragment {
             rootView = view;
 
             // If fragment is already visible when view is created, trigger lazy load immediately
-            if (g0()) {
+            if (getUserVisibleHint()) {
                 if (needsLazyLoad) {
                     onLazyLoad();
                     needsLazyLoad = false;

@@ -42,9 +42,9 @@ public class SongFolderFragment extends Fragment {
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        Bundle args = this.z();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = this.getArguments();
         if (args != null) {
             // Both values default to -1 when the argument is absent.
             dirId = args.getInt("dirid", -1);
@@ -80,8 +80,8 @@ public class SongFolderFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public int getDirId() {
@@ -96,8 +96,8 @@ public class SongFolderFragment extends Fragment {
         Logger.debug("EPEP", "settingAdapter() called");
 
 
-        adapter = new MusicAdapter(this, context, v());
-        recyclerView.setLayoutManager(new LinearLayoutManager(C()));
+        adapter = new MusicAdapter(this, context, getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         // The empty view is hidden whether or not the adapter has rows.
         emptyView.setVisibility(View.GONE);

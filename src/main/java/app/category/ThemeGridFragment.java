@@ -73,22 +73,22 @@ public class ThemeGridFragment extends LazyFragment {
         args.putInt("CategoryThemeCount", Integer.parseInt(categoryName.getThemes_total_count()));
         args.putInt("ThisPage", thisPage);
         args.putInt("gridType", gridType);
-        fragment.I1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Fields keep their defaults when there are no arguments, so thisPage stays -1.
-        if (z() != null) {
-            categoryName = z().getString("CategoryName");
-            categoryId = z().getInt("CategoryId");
-            categoryThemeCount = z().getInt("CategoryThemeCount");
-            thisPage = z().getInt("ThisPage");
-            gridType = z().getInt("gridType");
+        if (getArguments() != null) {
+            categoryName = getArguments().getString("CategoryName");
+            categoryId = getArguments().getInt("CategoryId");
+            categoryThemeCount = getArguments().getInt("CategoryThemeCount");
+            thisPage = getArguments().getInt("ThisPage");
+            gridType = getArguments().getInt("gridType");
         }
     }
 
@@ -102,8 +102,8 @@ public class ThemeGridFragment extends LazyFragment {
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -166,9 +166,9 @@ public class ThemeGridFragment extends LazyFragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
-                // Responses are dropped when context is null or m0() returns false, so no view is
+                // Responses are dropped when context is null or isAdded() returns false, so no view is
                 // touched after the fragment has gone.
-                if (context != null && m0()) {
+                if (context != null && isAdded()) {
 
                     if (response.isSuccessful()) {
                         try {
@@ -193,13 +193,13 @@ public class ThemeGridFragment extends LazyFragment {
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
-                if (context != null && m0()) {
+                if (context != null && isAdded()) {
                     Toast.makeText(context, "No internet connection !!!", Toast.LENGTH_SHORT).show();
                     isLoading = false;
                     // After a failure, hasMoreData is false and isInternetError is true.
                     hasMoreData = false;
                     isInternetError = true;
-                    adapter.k(themes.size());
+                    adapter.notifyItemChanged(themes.size());
                 }
             }
         });
@@ -211,7 +211,8 @@ public class ThemeGridFragment extends LazyFragment {
         String jsonString = ThemeFileStore.loadSlideshowJson(categoryName);
         if (jsonString != null) {
             allThemes = new ArrayList<>();
-            allThemes.addAll(ThemeFileStore.parseOnlineThemesByBundle(jsonString, "data"));
+            ArrayList<OnlineThemeModel> parsed = ThemeFileStore.parseOnlineThemesByBundle(jsonString, "data");
+            if (parsed != null) allThemes.addAll(parsed);
 
             // True when the count is unknown (-1) or every theme is present. For example, 40
             // expected and 40 parsed gives true, while 20 parsed gives false.
@@ -250,7 +251,7 @@ public class ThemeGridFragment extends LazyFragment {
                         themes.get(i).setDownloading(false);
                         themes.get(i).setAvailableOffline(true);
                         ThemeAdapter6.ThemeViewHolder holder = (ThemeAdapter6.ThemeViewHolder)
-                                recyclerView.e0(i);
+                                recyclerView.findViewHolderForAdapterPosition(i);
                         if (holder != null) {
                             holder.progressView.setVisibility(View.GONE);
                             holder.downloadMask.setVisibility(View.GONE);
@@ -284,7 +285,7 @@ public class ThemeGridFragment extends LazyFragment {
                         themes.get(i).setDownloading(false);
                         themes.get(i).setAvailableOffline(false);
                         ThemeAdapter6.ThemeViewHolder holder = (ThemeAdapter6.ThemeViewHolder)
-                                recyclerView.e0(i);
+                                recyclerView.findViewHolderForAdapterPosition(i);
                         if (holder != null) {
                             holder.progressView.setVisibility(View.GONE);
                             holder.downloadMask.setVisibility(View.GONE);
@@ -348,10 +349,10 @@ public class ThemeGridFragment extends LazyFragment {
         // the wrong columns.
         gridLayoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.j(new GridSpacingDecoration(DisplayUtils.dpToPx(context, 2.0F), 2));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(DisplayUtils.dpToPx(context, 2.0F), 2));
         adapter = new ThemeAdapter6(context, this, 0);
         recyclerView.setAdapter(adapter);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -359,14 +360,14 @@ public class ThemeGridFragment extends LazyFragment {
 
                 if (mLayoutManager != null) {
                     // Stores the f2() value per category name in the shared videoCacheMap.
-                    MyApplication.videoCacheMap.put(categoryName, mLayoutManager.f2());
+                    MyApplication.videoIndexMap.put(categoryName, mLayoutManager.findLastVisibleItemPosition());
                 }
 
                 Logger.error("metchList", categoryThemeCount + "    " + allThemes.size());
 
                 // Requests the next page once the last item is reached
                 if (!isLoading && !hasMoreData && categoryId != -1 && categoryThemeCount != allThemes.size()) {
-                    if (mLayoutManager != null && mLayoutManager.d2() == (themes.size() - 1)) {
+                    if (mLayoutManager != null && mLayoutManager.findLastCompletelyVisibleItemPosition() == (themes.size() - 1)) {
                         loadMore();
                     }
                 }
@@ -374,9 +375,9 @@ public class ThemeGridFragment extends LazyFragment {
             }
         });
         try {
-            recyclerView.t1(0);
+            recyclerView.scrollToPosition(0);
         } catch (Exception e) {
-            recyclerView.t1(0);
+            recyclerView.scrollToPosition(0);
             e.printStackTrace();
         }
 
@@ -393,8 +394,8 @@ public class ThemeGridFragment extends LazyFragment {
 
         // Only rows between c2() and f2() are updated. A -1 from either means nothing is laid out,
         // so nothing changes.
-        int firstVisible = gridLayoutManager.c2();
-        int lastVisible = gridLayoutManager.f2();
+        int firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
+        int lastVisible = gridLayoutManager.findLastVisibleItemPosition();
         if (firstVisible != -1 && lastVisible != -1) {
             if (recyclerView == null) {
                 return;
@@ -408,7 +409,7 @@ public class ThemeGridFragment extends LazyFragment {
                             themes.get(i).setAvailableOffline(false);
                             // The percent is truncated, so 42.9 is stored and shown as 42.
                             themes.get(i).setProgress((int) percent);
-                            ThemeAdapter6.ThemeViewHolder holder = (ThemeAdapter6.ThemeViewHolder) recyclerView.e0(i);
+                            ThemeAdapter6.ThemeViewHolder holder = (ThemeAdapter6.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                             if (holder != null) {
                                 holder.progressView.setVisibility(View.VISIBLE);
                                 holder.progressView.setProgress((int) percent);
@@ -446,7 +447,7 @@ public class ThemeGridFragment extends LazyFragment {
                         themes.get(i).setAvailableOffline(false);
                         themes.get(i).setProgress(0);
                         ThemeAdapter6.ThemeViewHolder holder = (ThemeAdapter6.ThemeViewHolder)
-                                recyclerView.e0(i);
+                                recyclerView.findViewHolderForAdapterPosition(i);
                         if (holder != null) {
                             holder.progressView.setVisibility(View.VISIBLE);
                             holder.progressView.setProgress(0.0F);
@@ -479,8 +480,8 @@ public class ThemeGridFragment extends LazyFragment {
             JSONObject dataOb = dataArray.getJSONObject(0);
             JSONArray JArray = dataOb.getJSONArray("themes");
 
-            String oldJsonString = ThemeFileStore.loadAssetThemeJson(categoryName);
-            String searchJsonString = ThemeFileStore.loadAssetThemeJson("searchlist");
+            String oldJsonString = ThemeFileStore.loadSlideshowJson(categoryName);
+            String searchJsonString = ThemeFileStore.loadSlideshowJson("searchlist");
 
             Logger.error("loadMoreData", "" + JArray.length());
             JSONArray mJsonArray = new JSONArray(oldJsonString);
@@ -512,10 +513,10 @@ public class ThemeGridFragment extends LazyFragment {
 
             // Both files are written before the category is reread, so the grid is rebuilt from
             // the saved data rather than from the response alone.
-            ThemeFileStore.saveAssetJson(mJsonArray.toString(), categoryName);
-            ThemeFileStore.saveAssetJson(searchJsonArray.toString(), "searchlist");
+            ThemeFileStore.saveSlideshowJson(mJsonArray.toString(), categoryName);
+            ThemeFileStore.saveSlideshowJson(searchJsonArray.toString(), "searchlist");
 
-            String newJsonString = ThemeFileStore.loadAssetThemeJson(categoryName);
+            String newJsonString = ThemeFileStore.loadSlideshowJson(categoryName);
             Logger.error("loadMoreData", newJsonString);
 
             if (newJsonString != null) {
@@ -525,13 +526,13 @@ public class ThemeGridFragment extends LazyFragment {
 
                 allThemes = new ArrayList<>();
                 ArrayList<OnlineThemeModel> allThemesTemp = ThemeFileStore.parseOnlineThemesByBundle(newJsonString, "data");
-                allThemes.addAll(allThemesTemp);
+                if (allThemesTemp != null) allThemes.addAll(allThemesTemp);
                 // Favorite and offline flags must be set again because allThemes now holds new
                 // model objects.
                 markFavorites();
                 refreshOfflineStatus();
 
-                adapter.j();
+                adapter.notifyDataSetChanged();
 
                 isLoading = false;
                 hasMoreData = true;
@@ -578,7 +579,7 @@ public class ThemeGridFragment extends LazyFragment {
             // never separated twice.
             outRect.bottom = spacing;
 
-            int position = parent.l0(view);
+            int position = parent.getChildAdapterPosition(view);
 
             if (spanCount <= 2) {
 

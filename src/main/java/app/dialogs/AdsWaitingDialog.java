@@ -38,9 +38,9 @@ public class AdsWaitingDialog extends BottomSheetDialogFragment {
         // Must be set before the sheet shows, because setupBottomSheet reads its measured height.
         this.autoCropRoot = (View) view.findViewById(R.id.rl_auto_crop_root);
         LoadingView loadingView = view.findViewById(R.id.loadingView);
-        loadingView.q();
+        loadingView.start();
         // Sizing waits for the show event, so it runs after autoCropRoot is assigned.
-        this.a2().setOnShowListener(
+        this.getDialog().setOnShowListener(
                 new DialogInterface.OnShowListener() {
 
                     @Override
@@ -60,7 +60,7 @@ public class AdsWaitingDialog extends BottomSheetDialogFragment {
     // Sizes the sheet to the measured content height and opens it fully expanded.
     public final void setupBottomSheet(BottomSheetDialog mBottomSheetDialog) {
         FrameLayout bottomSheet = (FrameLayout) mBottomSheetDialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior behavior = BottomSheetBehavior.q0(bottomSheet);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         // With no layout params, the sheet's height is left as it was.
         if (layoutParams != null) {
@@ -68,7 +68,7 @@ public class AdsWaitingDialog extends BottomSheetDialogFragment {
             layoutParams.height = this.autoCropRoot.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override

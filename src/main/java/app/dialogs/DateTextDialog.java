@@ -39,7 +39,7 @@ import app.particle.ZigAdapter;
  * {"data":[...],"_myTextData_Title":{"data":[...]}} and sends the edited payload to Unity and
  * MyApplication.coverPath.
  */
-public class DateTextDialog extends com.google.android.material.bottomsheet.b_2 {
+public class DateTextDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
 
     public RecyclerView titleRecycler;
@@ -70,13 +70,13 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.b_2 
     }
 
     /**
-     * The payload is stored in the arguments under "json", which a1 reads back into jsonData.
+     * The payload is stored in the arguments under "json", which onViewCreated reads back into jsonData.
      */
     public static DateTextDialog newInstance(String jsonString) {
         Bundle args = new Bundle();
         args.putString("json", jsonString);
         DateTextDialog tdf = new DateTextDialog();
-        tdf.I1(args);
+        tdf.setArguments(args);
         return tdf;
     }
 
@@ -205,14 +205,14 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.b_2 
         loadItems();
         groupRecycler.setLayoutManager(new LinearLayoutManager(context));
 
-        int spacing = X().getDimensionPixelSize(R.dimen.video_item_spacing);
-        groupRecycler.j(new ItemSpacingDecoration(spacing));
+        int spacing = getResources().getDimensionPixelSize(R.dimen.video_item_spacing);
+        groupRecycler.addItemDecoration(new ItemSpacingDecoration(spacing));
         ZigAdapter groupAdapter = new ZigAdapter(groupItems, context, DateTextDialog.this);
         groupRecycler.setAdapter(groupAdapter);
 
         titleRecycler.setLayoutManager(new LinearLayoutManager(context));
-        int spacing2 = X().getDimensionPixelSize(R.dimen.video_item_spacing);
-        titleRecycler.j(new ItemSpacingDecoration(spacing2));
+        int spacing2 = getResources().getDimensionPixelSize(R.dimen.video_item_spacing);
+        titleRecycler.addItemDecoration(new ItemSpacingDecoration(spacing2));
         ZigAdapter titleAdapter = new ZigAdapter(titleItems, context, DateTextDialog.this);
         titleRecycler.setAdapter(titleAdapter);
 
@@ -221,14 +221,14 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.b_2 
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dynamic_field_activity, container, false);
 
         return rootView;
     }
 
 
-    public class ItemSpacingDecoration extends RecyclerView.o_2 {
+    public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         public int spacing;
 
         public ItemSpacingDecoration(int spacing) {
@@ -236,8 +236,8 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.b_2 
         }
 
         @Override
-        public void g(Rect outRect, View view, RecyclerView parent, RecyclerView.b0_2 state) {
-            int position = parent.l0(view);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildAdapterPosition(view);
             outRect.bottom = spacing;
 
             if (position % 2 == 0) {
@@ -277,22 +277,22 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.b_2 
     }
 
     @Override
-    public void R0() {
-        super.R0();
-        X1();
+    public void onPause() {
+        super.onPause();
+        dismiss();
     }
 
     @Override
-    public void a1(View view, Bundle savedInstanceState) {
-        super.a1(view, savedInstanceState);
-        h2(false);
-        if (a2()!=null){
-            // Returning true consumes the back key, so it only runs the handler's X1() call.
-            a2().setOnKeyListener(new DialogInterface.OnKeyListener() {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setCancelable(false);
+        if (getDialog()!=null){
+            // Returning true consumes the back key, so it only runs the handler's dismiss() call.
+            getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        X1();
+                        dismiss();
                         return true;
                     }
                     return false;
@@ -302,8 +302,8 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.b_2 
 
         // jsonData must be set before setupRecyclers, which parses it. Without arguments it stays
         // null and both lists stay empty.
-        if (z()!=null){
-            jsonData = z().getString("json");
+        if (getArguments()!=null){
+            jsonData = getArguments().getString("json");
         }
         // Order matters: bindViews supplies the views that setupRecyclers and setupListeners use.
         bindViews();
@@ -313,7 +313,7 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.b_2 
     }
 
     @Override
-    public int b2() {
+    public int getTheme() {
         return R.style.AppBottomSheetDialogTheme;
     }
 
@@ -339,7 +339,7 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.b_2 
                 UnityPlayer.UnitySendMessage("SettingController", "EditedTextData", uploadJson);
                 MyApplication.coverPath=uploadJson;
 
-                X1();
+                dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -350,7 +350,7 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.b_2 
 
         // When no view is found for the next position, such as after the last row, focus is left
         // unchanged.
-        View nextView = groupRecycler.getLayoutManager().H(position + 1);
+        View nextView = groupRecycler.getLayoutManager().findViewByPosition(position + 1);
         if (nextView != null) {
             EditText editText2 = nextView.findViewById(R.id.et_row_single);
             editText2.requestFocus();
@@ -410,7 +410,7 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.b_2 
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                X1();
+                dismiss();
 
 
             }
@@ -420,14 +420,14 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.b_2 
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                X1();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void y0(Context context) {
-        super.y0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

@@ -27,7 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
 
-import util.DebugLog;
+import app.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,8 +47,8 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
     public RelativeLayout draftDialogLayout;
 
     @Override
-    public void B0(@Nullable Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Uses the context stored in onAttach, so that must have run first or the helper gets a
         // null context.
         draftDbHelper = new DrafDBHelper(context);
@@ -64,10 +64,10 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
-        // Runs X1 right after the superclass call on every R0.
-        X1();
+    public void onPause() {
+        super.onPause();
+        // Runs dismiss right after the superclass call on every onPause.
+        dismiss();
     }
 
     @Override
@@ -83,15 +83,15 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
         applyRegularFont(context, headingView);
         // The expand happens on show rather than here, so that the sheet and rootView have been
         // measured by then.
-        a2().setOnShowListener(dialog -> {
+        getDialog().setOnShowListener(dialog -> {
             BottomSheetDialog d = (BottomSheetDialog) dialog;
             expandSheet(d);
         });
         view.findViewById(R.id.btnContinue).setOnClickListener(view1 -> {
             MyApplication.getInstance().clickCount++;
-            // Tells the Unity SettingController that leaving was cancelled before X1 runs.
+            // Tells the Unity SettingController that leaving was cancelled before dismiss runs.
             UnityPlayer.UnitySendMessage("SettingController", "OnExitPanelCancelClick", "");
-            X1();
+            dismiss();
 
         });
         view.findViewById(R.id.btndolater).setOnClickListener(view12 -> {
@@ -104,7 +104,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
             MyApplication.getInstance().clickCount++;
             // Reveals the draft choice panel that holds the No Thanks and Save Draft buttons.
             draftDialogLayout.setVisibility(View.VISIBLE);
-            MyApplication.adShowCount = 0;
+            MyApplication.getInstance().showAdCount = 0;
             MyApplication.unityPlayerActivity.motionOffLayout.setSelected(false);
             UnityPlayerActivity.isMusicAdding = false;
             new SimpleDateFormat("HHmmssSSS", Locale.getDefault()).format(new Date());
@@ -118,7 +118,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
             System.out.println("Current time => " + currentDateMy);
             SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy", Locale.getDefault());
             String formattedDate = df.format(currentDateMy);
-            DebugLog.log("ThemeName","ThemeName==>"+formattedDate);
+            Logger.log("ThemeName","ThemeName==>"+formattedDate);
             // Draft id built from the current date and time of day
             long currentDateTimeVal = Long.parseLong(formattedDate + new SimpleDateFormat("HHmmssSSS", Locale.getDefault()).format(new Date()));
             String draftId = String.valueOf(currentDateTimeVal);;
@@ -159,7 +159,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                         Intent intent2 = new Intent(context, HomeActivity.class);
                         context.startActivity(intent2);
                     }
-                    X1();
+                    dismiss();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -180,7 +180,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                         // first active type in the order lyrics, slide, template, audio, video
                         // editor is saved, even if several are active.
                         if (!MyApplication.lyricsDraft.getThemeId().isEmpty()){
-                            DebugLog.log("currentdatetime","currentdatetime==>"+draftId);
+                            Logger.log("currentdatetime","currentdatetime==>"+draftId);
                             // Theme id and name are both replaced by the timestamp id, so the
                             // saved row is keyed by draftId and not by the original theme.
                             MyApplication.lyricsDraft.setThemeId(draftId);
@@ -202,7 +202,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                             MyApplication.lyricsDraft.setS_Gravity(MyApplication.lyricsPath);
                             MyApplication.lyricsDraft.setSelectedStyle(MyApplication.cachePath);
                             draftDbHelper.lyricsInsertDrafData(MyApplication.lyricsDraft);
-                            DebugLog.log("drafStyleValue","drafStyleValue==>"+MyApplication.tempPath);
+                            Logger.log("drafStyleValue","drafStyleValue==>"+MyApplication.tempPath);
                             // Everything after the insert, including navigation, still sits inside
                             // this try. A throw here lands in the empty catch, and the following
                             // draft types are tried although this one is already stored.
@@ -225,7 +225,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                                 Intent intent2 = new Intent(context, HomeActivity.class);
                                 context.startActivity(intent2);
                             }
-                            X1();
+                            dismiss();
                             // Returning keeps the later draft types and the fallback navigation at
                             // the end from running as well.
                             return;
@@ -274,7 +274,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                                 Intent intent2 = new Intent(context, HomeActivity.class);
                                 context.startActivity(intent2);
                             }
-                            X1();
+                            dismiss();
                             return;
                         }
                     }catch (Exception e){
@@ -314,13 +314,13 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                                 Intent intent2 = new Intent(context, HomeActivity.class);
                                 context.startActivity(intent2);
                             }
-                            X1();
+                            dismiss();
                             return;
 
                         }else {
                             // When the template id is empty, the template draft is only logged,
                             // and the next type is tried.
-                            DebugLog.log("TemplateData","TemplateDataDraf==>"+new Gson().toJson(MyApplication.templateDraft));
+                            Logger.log("TemplateData","TemplateDataDraf==>"+new Gson().toJson(MyApplication.templateDraft));
                         }
                     }catch (Exception e) {
                     }
@@ -340,8 +340,8 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                             draftDbHelper.audioInsertDrafData(MyApplication.audioDraft);
                             // Reads the stored audio rows back only so they can be logged after
                             // the insert.
-                            DebugLog.log("AudioData","AudioData==>"+new Gson().toJson(draftDbHelper.getAudioData()));
-                            DebugLog.log("AudioData","AudioDataDraf==>"+new Gson().toJson(MyApplication.audioDraft));
+                            Logger.log("AudioData","AudioData==>"+new Gson().toJson(draftDbHelper.getAudioData()));
+                            Logger.log("AudioData","AudioDataDraf==>"+new Gson().toJson(MyApplication.audioDraft));
                             UnityPlayer.UnitySendMessage("SettingController", "OnBackToStopAudio", "");
                             try {
                                 String localScreen = MyApplication.getInstance().homeNativeAdId;
@@ -361,7 +361,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                                 Intent intent2 = new Intent(context, HomeActivity.class);
                                 context.startActivity(intent2);
                             }
-                            X1();
+                            dismiss();
                             return;
 
                         }
@@ -400,7 +400,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                                 Intent intent2 = new Intent(context, HomeActivity.class);
                                 context.startActivity(intent2);
                             }
-                            X1();
+                            dismiss();
                             return;
 
                         }
@@ -427,7 +427,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                         Intent intent2 = new Intent(context, HomeActivity.class);
                         context.startActivity(intent2);
                     }
-                    X1();
+                    dismiss();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -443,7 +443,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        UnityPlayer.UnitySendMessage("SettingController", "OnExitP  anelCancelClick", "");
+        UnityPlayer.UnitySendMessage("SettingController", "OnExitPanelCancelClick", "");
     }
 
     /**
@@ -460,7 +460,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
             layoutParams.height = rootView.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override

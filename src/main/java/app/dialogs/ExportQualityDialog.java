@@ -21,14 +21,14 @@ import com.root.bridge.AndroidPluginClass;
 import com.unity3d.player.UnityPlayer;
 
 import app.log.Logger;
-import app.network.NetworkUtils;
-import app.prefs.PrefsHelper;
+import app.log.ConnectionChecker;
+import app.bundle.PrefsHelper;
 
 /**
  * Bottom sheet for choosing the export quality. 480 always exports at once. 720 exports at once
  * only when ad caching is enabled; otherwise it first swaps in the watch-video panel.
  */
-public class ExportQualityDialog extends com.google.android.material.bottomsheet.b_2 {
+public class ExportQualityDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public String selectedQuality;
     public int flag;
@@ -49,30 +49,30 @@ public class ExportQualityDialog extends com.google.android.material.bottomsheet
         Bundle args = new Bundle();
         args.putInt("flag", flag);
         args.putString("str", str);
-        f.I1(args);
+        f.setArguments(args);
         return f;
     }
 
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        k2(0, R.style.bottomDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.bottomDialog);
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_export_video, container, false);
     }
 
 
 
     @Override
-    public void a1(View view, Bundle savedInstanceState) {
-        super.a1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Runs before the log lines so they show the passed values. With no bundle, str stays null
         // and flag stays 0.
-        readArguments(z());
+        readArguments(getArguments());
         Logger.error("DILOG", "INSTANCE_" + "str" + str);
         Logger.error("DILOG", "INSTANCE_" + "init" + flag);
 
@@ -95,7 +95,7 @@ public class ExportQualityDialog extends com.google.android.material.bottomsheet
 
             // The height is applied on show because resolutionLayout must be measured first; read
             // earlier, getMeasuredHeight() would still be 0.
-            a2().setOnShowListener(new DialogInterface.OnShowListener() {
+            getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     BottomSheetDialog d = (BottomSheetDialog) dialog;
@@ -118,10 +118,10 @@ public class ExportQualityDialog extends com.google.android.material.bottomsheet
                 // Nothing happens when there is no Unity activity. When offline, only a toast is
                 // shown and the sheet stays open.
                 if (MyApplication.unityPlayerActivity != null) {
-                    if (new NetworkUtils().isOnline(context,false)){
+                    if (new ConnectionChecker().checkConnectivity2(context,false)){
                         MyApplication.getInstance().logAnalyticsEvent("Watch_Video_Ads_For_Quality",new Bundle());
                         MyApplication.unityPlayerActivity.showRewardedAd();
-                        X1();
+                        dismiss();
                     }else{
                         Toast.makeText(context, "No Internet! Please check your connection.", Toast.LENGTH_SHORT).show();
                     }
@@ -201,7 +201,7 @@ public class ExportQualityDialog extends com.google.android.material.bottomsheet
                     // uses "720".
                     UnityPlayer.UnitySendMessage("SettingController", "Export", "720");
                     UnityPlayer.UnitySendMessage("SettingController", "FinalExport", "");
-                    X1();
+                    dismiss();
 
                 }
 
@@ -249,7 +249,7 @@ public class ExportQualityDialog extends com.google.android.material.bottomsheet
                 }
                 UnityPlayer.UnitySendMessage("SettingController", "Export", "480");
                 UnityPlayer.UnitySendMessage("SettingController", "FinalExport", "");
-                X1();
+                dismiss();
             }
 
         });
@@ -274,18 +274,18 @@ public class ExportQualityDialog extends com.google.android.material.bottomsheet
         // The sheet's height is set to resolutionLayout's measured height, and its state to
         // expanded, so it opens fully rather than at peek height.
         FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.q0(frameLayout);
+        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(frameLayout);
         ViewGroup.LayoutParams lp = frameLayout.getLayoutParams();
         if (lp != null) {
                 lp.height = resolutionLayout.getMeasuredHeight();
 
         }
         frameLayout.setLayoutParams(lp);
-        bottomSheetBehavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
     @Override
-    public void y0(Context context) {
-        super.y0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

@@ -1,6 +1,8 @@
 package app.dialogs;
 
+import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -22,9 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.accounts.AccountChooser;
-import app.database.Database;
-import app.database.DatabaseNode;
+import app.bundle.PrefsHelper;
 import app.log.Logger;
 import app.log.NetworkUtil;
 
@@ -33,6 +33,9 @@ import com.example.beely.application.MyApplication;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.android.gms.common.AccountPicker;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -59,31 +62,31 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
     public static RateUsDialog newInstance(int no) {
         RateUsDialog dialogFragment = new RateUsDialog();
         Bundle bundle = new Bundle();
-        // This key must match the one read in a1 exactly; a mismatch silently falls back to 0.
+        // This key must match the one read in onViewCreated exactly; a mismatch silently falls back to 0.
         bundle.putInt("defauleSelected", no);
-        dialogFragment.I1(bundle);
+        dialogFragment.setArguments(bundle);
         return dialogFragment;
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(0, R.style.bottomDialog);
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_rate_us_new, container, false);
     }
 
     @Override
-    public void a1(View view, Bundle savedInstanceState) {
-        super.a1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setStyle(0, com.beely.Lyrics.videomaker.videoeditor.R.style.bottomDialog);
 
         // Without arguments defaultSelected stays 0 and the default layout is shown.
-        if (z() != null) {
-            defaultSelected = z().getInt("defauleSelected", 0);
+        if (getArguments() != null) {
+            defaultSelected = getArguments().getInt("defauleSelected", 0);
         }
 
         badLayout = view.findViewById(R.id.rvBad);
@@ -128,7 +131,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
 
         // Sizing reads rootLayout's measured height, so it waits for the show event, after the
         // layout has been measured.
-        a2().setOnShowListener(dialog -> {
+        getDialog().setOnShowListener(dialog -> {
             final BottomSheetDialog d = (BottomSheetDialog) dialog;
             setupBottomSheet(d);
         });
@@ -151,7 +154,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
             params.height = rootLayout.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(params);
-        behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         badLayout.setVisibility(View.VISIBLE);
         goodLayout.setVisibility(View.GONE);
         excellentLayout.setVisibility(View.GONE);
@@ -171,15 +174,15 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
     }
 
     @Override
-    public void y0(Context context) {
-        super.y0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Listeners and openPlayStore use this; it is null until this runs.
         this.context = context;
     }
 
     /**
      * Stars two to four carry the rating through their selected state. Star one is never marked
-     * selected, so a one-star choice counts as no rating in the submit handler and in W0.
+     * selected, so a one-star choice counts as no rating in the submit handler and in onResume.
      */
     public final void bindClickListeners() {
         starFive.setOnClickListener(this::rateFiveStars);
@@ -228,7 +231,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     openPlayStore(context);
-                    X1();
+                    dismiss();
                 }
             }
         });
@@ -236,7 +239,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                X1();
+                dismiss();
                 openPlayStore(context);
             }
         });
@@ -256,8 +259,8 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
                 }
                 MyApplication.getInstance().clickCount++;
                 // When offline, nothing is built or sent.
-                if (!NetworkUtil.isNetworkAvailable(C())) {
-                    Toast.makeText(C(), "No internet connection !!!", Toast.LENGTH_SHORT).show();
+                if (!NetworkUtil.isNetworkAvailable(getContext())) {
+                    Toast.makeText(getContext(), "No internet connection !!!", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -333,7 +336,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                X1();
+                dismiss();
             }
         });
 
@@ -347,7 +350,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
         this.starTwo.setSelected(true);
         this.starThree.setSelected(true);
         MyApplication.getInstance().clickCount++;
-        X1();
+        dismiss();
         openPlayStore(context);
     }
 
@@ -390,8 +393,8 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
         // Same rule as the submit handler: with a star from two to four selected, the success
         // panel replaces the form.
         if (starTwo.isSelected() || starThree.isSelected() || starFour.isSelected()) {
@@ -408,20 +411,21 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
     }
 
     /**
-     * email must be set before this runs. The value "no_email_id" opens an account picker limited
-     * to Google accounts, under request code 1001, instead of sending. Any exception, including a
-     * null email, is only printed and nothing is sent.
+     * email is the account saved under pref_key_email_id. The value "no_email_id" opens an account
+     * picker limited to Google accounts, under request code 1001, instead of sending. Any exception
+     * is only printed and nothing is sent.
      */
     public final void submitFeedback() {
         try {
+            email = PrefsHelper.obtain(context).getString("pref_key_email_id", "no_email_id");
             if (email.equalsIgnoreCase("no_email_id")) {
-                Intent intent = AccountChooser.chooseAccountIntent(
+                Intent intent = AccountPicker.newChooseAccountIntent(
                         null,
                         null,
                         new String[]{"com.google"},
                         true,
                         null, null, null, null);
-                v().startActivityForResult(intent, 1001);
+                startActivityForResult(intent, 1001);
             } else {
                 sendFeedbackData();
             }
@@ -430,9 +434,22 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
         }
     }
 
+    /**
+     * The chosen account is saved as FeedbackDetailedActivity saves it, then the feedback is sent.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null) {
+            email = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+            PrefsHelper.obtain(context).putStringChecked("pref_key_email_id", email);
+            sendFeedbackData();
+        }
+    }
+
     public void sendFeedbackData() {
         feedback.email = this.email;
-        DatabaseNode mFunctions = Database.getInstance().getReference();
+        DatabaseReference mFunctions = FirebaseDatabase.getInstance().getReference();
         String time;
         try {
             // The key is day:month:year hour:minute:second plus an AM/PM marker, to one-second

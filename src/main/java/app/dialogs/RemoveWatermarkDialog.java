@@ -35,27 +35,27 @@ public class RemoveWatermarkDialog extends BottomSheetDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putInt("flag", flag);
         bundle.putString("str", str);
-        dialogFragment.I1(bundle);
+        dialogFragment.setArguments(bundle);
         return dialogFragment;
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(0, com.beely.Lyrics.videomaker.videoeditor.R.style.bottomDialog);
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(com.beely.Lyrics.videomaker.videoeditor.R.layout.remove_watermark_dailog, container, false);
     }
 
     @Override
-    public void a1(View view, Bundle savedInstanceState) {
-        super.a1(view, savedInstanceState);
-        handleArguments(z());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        handleArguments(getArguments());
 
-        // Logged each time a1 runs, before any button is bound.
+        // Logged each time onViewCreated runs, before any button is bound.
         MyApplication.getInstance().logAnalyticsEvent("Remove_Watermark_dailog_Open", new Bundle());
 
         noThanksButton = view.findViewById(R.id.button_no_thanks);
@@ -64,7 +64,7 @@ public class RemoveWatermarkDialog extends BottomSheetDialogFragment {
 
 
         // Waits for the show event so that contentLayout already has a measured height.
-        a2().setOnShowListener(dialog -> {
+        getDialog().setOnShowListener(dialog -> {
             final BottomSheetDialog d = (BottomSheetDialog) dialog;
             setupBottomSheet(d);
         });
@@ -72,17 +72,17 @@ public class RemoveWatermarkDialog extends BottomSheetDialogFragment {
         noThanksButton.setOnClickListener((View.OnClickListener) v -> {
             MyApplication.getInstance().logAnalyticsEvent("Cancel_Remove_Watermark", new Bundle());
             MyApplication.getInstance().clickCount++;
-            X1();
+            dismiss();
         });
 
         // The rewarded ad is shown only when unityPlayerActivity is set and reports a network.
-        // Otherwise there is only a log line and a toast, and X1 is not called.
+        // Otherwise there is only a log line and a toast, and dismiss is not called.
         watchAdButton.setOnClickListener((View.OnClickListener) v -> {
             MyApplication.getInstance().clickCount++;
             if (MyApplication.unityPlayerActivity != null && new AudioPlayer().isNetworkAvailable(MyApplication.unityPlayerActivity)) {
                 MyApplication.getInstance().logAnalyticsEvent("Click_Watch_Ad_Remove_Watermark", new Bundle());
                 MyApplication.unityPlayerActivity.showRewardedAd();
-                X1();
+                dismiss();
             } else {
                 Logger.debug("IntMediation", "=====Ads Not Load Because No Internet Connection====");
                 Toast.makeText(MyApplication.unityPlayerActivity, "No Internet Connection!", Toast.LENGTH_SHORT).show();
@@ -92,8 +92,8 @@ public class RemoveWatermarkDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void y0(Context context) {
-        super.y0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
 
@@ -113,7 +113,7 @@ public class RemoveWatermarkDialog extends BottomSheetDialogFragment {
             params.height = contentLayout.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(params);
-        behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
 

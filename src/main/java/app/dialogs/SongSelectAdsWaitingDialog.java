@@ -38,9 +38,9 @@ public class SongSelectAdsWaitingDialog extends BottomSheetDialogFragment {
         // showing.
         this.autoCropRoot = (View) view.findViewById(R.id.rl_auto_crop_root);
         LoadingView loadingView = view.findViewById(R.id.loadingView);
-        loadingView.q();
+        loadingView.start();
         // The sheet is sized on the show event, after autoCropRoot below is assigned.
-        this.a2().setOnShowListener(
+        this.getDialog().setOnShowListener(
                 new DialogInterface.OnShowListener() {
 
                     @Override
@@ -60,7 +60,7 @@ public class SongSelectAdsWaitingDialog extends BottomSheetDialogFragment {
     // Sizes the sheet to the measured content height and opens it fully expanded.
     public final void setupBottomSheet(BottomSheetDialog mBottomSheetDialog) {
         FrameLayout bottomSheet = (FrameLayout) mBottomSheetDialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior behavior = BottomSheetBehavior.q0(bottomSheet);
+        BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         // When layout params are missing, the height stays unchanged.
         if (layoutParams != null) {
@@ -69,7 +69,7 @@ public class SongSelectAdsWaitingDialog extends BottomSheetDialogFragment {
             layoutParams.height = this.autoCropRoot.getMeasuredHeight();
         }
         bottomSheet.setLayoutParams(layoutParams);
-        behavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override

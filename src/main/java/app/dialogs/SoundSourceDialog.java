@@ -21,7 +21,7 @@ import com.unity3d.player.UnityPlayer;
  * Bottom sheet with three soundtrack sources: the template song, the original sound, or a song
  * picked in SongActivity.
  */
-public class SoundSourceDialog extends com.google.android.material.bottomsheet.b_2 {
+public class SoundSourceDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
 
     public Context context;
     public RelativeLayout rvExternal, rvOriginal, rvTheme;
@@ -31,27 +31,27 @@ public class SoundSourceDialog extends com.google.android.material.bottomsheet.b
 
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        k2(0, R.style.bottomDialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.bottomDialog);
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.video_sound_dialog_preview, container, false);
     }
 
 
     @Override
-    public void R0() {
-        super.R0();
-        X1();
+    public void onPause() {
+        super.onPause();
+        dismiss();
     }
 
     @Override
-    public void a1(View view, Bundle savedInstanceState) {
-        super.a1(view, savedInstanceState);
-        readArguments(z());
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        readArguments(getArguments());
         rvOriginal = view.findViewById(R.id.rvOrignal);
         rvTheme = view.findViewById(R.id.rvTheme);
         rvExternal = view.findViewById(R.id.rvExternal);
@@ -59,7 +59,7 @@ public class SoundSourceDialog extends com.google.android.material.bottomsheet.b
 
         // Height is set on show, once bottomLayout has been measured; before that its measured
         // height is 0.
-        a2().setOnShowListener(new DialogInterface.OnShowListener() {
+        getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 BottomSheetDialog d = (BottomSheetDialog) dialog;
@@ -68,13 +68,13 @@ public class SoundSourceDialog extends com.google.android.material.bottomsheet.b
         });
 
 
-        // Each option runs X1() before forwarding the choice, so the choice is sent only after
+        // Each option runs dismiss() before forwarding the choice, so the choice is sent only after
         // that call.
         rvTheme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                X1();
+                dismiss();
                 UnityPlayer.UnitySendMessage("SelectMusic", "SetTempleteSong", "");
             }
         });
@@ -83,7 +83,7 @@ public class SoundSourceDialog extends com.google.android.material.bottomsheet.b
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                X1();
+                dismiss();
                 // Only the original-sound option resets MyApplication.videoPath; the theme and
                 // external options leave it as it is.
                 MyApplication.videoPath = "";
@@ -95,9 +95,9 @@ public class SoundSourceDialog extends com.google.android.material.bottomsheet.b
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                X1();
+                dismiss();
                 // SongActivity is opened with extra_from_Editor set to true.
-                Q1(new Intent(context, SongActivity.class).putExtra("extra_from_Editor", true));
+                startActivity(new Intent(context, SongActivity.class).putExtra("extra_from_Editor", true));
             }
         });
 
@@ -111,19 +111,19 @@ public class SoundSourceDialog extends com.google.android.material.bottomsheet.b
     public final void setSheetHeight(BottomSheetDialog dialog) {
 
         FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.q0(frameLayout);
+        BottomSheetBehavior bottomSheetBehavior = BottomSheetBehavior.from(frameLayout);
         ViewGroup.LayoutParams lp = frameLayout.getLayoutParams();
         if (lp != null) {
             lp.height = bottomLayout.getMeasuredHeight();
 
         }
         frameLayout.setLayoutParams(lp);
-        bottomSheetBehavior.W0(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
-    public void y0(Context context) {
-        super.y0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 

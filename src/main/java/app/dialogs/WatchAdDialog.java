@@ -25,20 +25,20 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import ads.AdError;
-import ads.AdRequest;
-import ads.FullScreenContentCallback;
-import ads.LoadAdError;
-import ads.RewardListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-import config.RemoteConfig;
-import config.RewardAdListener;
+import app.bundle.PrefsHelper;
+import app.ads.RewardAdListener;
 
-import rewarded.RewardItem;
-import rewarded.RewardedAd;
-import rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import network.NetworkUtils;
+import app.log.ConnectionChecker;
 
 /**
  * Bottom sheet that offers a rewarded video. The outcome goes to rewardCallback only after the
@@ -121,7 +121,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
         }
         // Remote config value, with the string resource as fallback. context is set in onAttach,
         // so this must run after attach.
-        adUnitId = RemoteConfig.getInstance(context).getString("admob_rewared_video_ad_for_premium_theme", context.getString(R.string.admob_rewared_video_ad_for_premium_theme));
+        adUnitId = PrefsHelper.getInstance(context).getString("admob_rewared_video_ad_for_premium_theme", context.getString(R.string.admob_rewared_video_ad_for_premium_theme));
         // Back press and outside taps do not dismiss; only the buttons and the ad callbacks do.
         setCancelable(false);
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
@@ -173,7 +173,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
 
-                if (NetworkUtils.isNetworkAvailable(context)) {
+                if (ConnectionChecker.isOnline(context)) {
                     // Reset per attempt so a reward from an earlier ad is not reported again.
                     rewardEarned = false;
                     rootView.findViewById(R.id.rl_loading_pager).setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
      */
     public void loadRewardedAd() {
 
-        AdRequest rewardAdRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest rewardAdRequest = new AdRequest.Builder().build();
         RewardedAd.load(context, adUnitId, rewardAdRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
@@ -280,7 +280,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
                 if (!userClosed) {
                     Logger.debug(logTag, "Video Ad Loading Progress Complate");
 
-                    rewardedAd.show(activityContext, new RewardListener() {
+                    rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                             int rewardAmount = rewardItem.getAmount();

@@ -541,7 +541,7 @@ public class MediaControllerView extends FrameLayout implements SwipeListener {
                         });
             }
         };
-        infoHandler.removeCallbacksAndMessages(fadeOut);
+        infoHandler.removeCallbacksAndMessages(null);
         // The text stays fully visible for 500 ms, then fades over 200 ms and is set to GONE.
         infoHandler.postDelayed(fadeOut, 500L);
     }
@@ -632,7 +632,7 @@ public class MediaControllerView extends FrameLayout implements SwipeListener {
 
             MyApplication.getInstance().clickCount++;
 
-            playerActivity.onControllerAction();
+            playerActivity.showAudioTrackDialog();
         }
     };
 

@@ -3,9 +3,9 @@ package app.gesture;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.view.ViewAnimation;
-import app.view.ViewAnimationListener;
-import app.view.ViewHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 public class ViewAnimator {
     public View view;
@@ -24,7 +24,7 @@ public class ViewAnimator {
 
     public ViewAnimator setAlpha(float alpha) {
         if (this.view != null) {
-            ViewHelper.setAlpha(this.view, alpha);
+            this.view.setAlpha(alpha);
         }
         return this;
     }
@@ -51,7 +51,7 @@ public class ViewAnimator {
     }
 
     public static class Builder {
-        public final ViewAnimation animator;
+        public final ViewPropertyAnimatorCompat animator;
         public final ViewAnimator owner;
         public AnimatorEndListener endListener;
         /**
@@ -62,7 +62,7 @@ public class ViewAnimator {
         public StartListener cancelListener;
 
         public Builder(ViewAnimator owner) {
-            this.animator = ViewHelper.animate(owner.view);
+            this.animator = ViewCompat.animate(owner.view);
             this.owner = owner;
             // The callbacks read the builder's fields only when events fire, so listeners set
             // after construction still take effect.
@@ -99,6 +99,24 @@ public class ViewAnimator {
             return this;
         }
 
+        public Builder onStart(StartListener startListener) {
+            return setCancelListener(startListener);
+        }
+
+        public Builder onStop(AnimatorEndListener animatorEndListener) {
+            return setEndListener(animatorEndListener);
+        }
+
+        // Puts the owner's view at from at once, then animates it to to
+        public Builder translationYFromTo(float from, float to) {
+            this.owner.view.setTranslationY(from);
+            return translationY(to);
+        }
+
+        public Builder of(View view) {
+            return applyTo(view);
+        }
+
         // Sets the alpha on the view directly, then animates the translation
         public Builder translate(float alpha, float translationY) {
             // Alpha is set immediately on the owner's view and is not animated.
@@ -117,7 +135,7 @@ public class ViewAnimator {
         }
     }
 
-    public static class AnimatorCallbacks implements ViewAnimationListener {
+    public static class AnimatorCallbacks implements ViewPropertyAnimatorListener {
         public Builder builder;
 
         public AnimatorCallbacks(Builder builder) {
@@ -135,7 +153,7 @@ public class ViewAnimator {
         @Override
         public void onAnimationEnd(View view) {
             if (view != null && this.builder.endListener != null) {
-                this.builder.endListener.onEnd();
+                this.builder.endListener.onAnimationEnd();
             }
         }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.n_2;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -35,7 +35,6 @@ import app.dialogs.LoadingDialog;
 import app.log.ConnectionChecker;
 import app.log.Logger;
 import app.slideshow.SlideshowCropper;
-import config.RemoteConfig;
 import gallery.FolderAdapter;
 import gallery.GalleryImageAdapter;
 import gallery.OnItemClickListener;
@@ -72,7 +71,7 @@ public class ImageSelectFragment extends Fragment {
     public RelativeLayout rootLayout;
     public DialogAdTemplate nativeAdManager;
     public MyApplication app;
-    public n_2 doneButton;
+    public AppCompatButton doneButton;
     public View rootView;
     public int height;
     public int width;
@@ -87,11 +86,11 @@ public class ImageSelectFragment extends Fragment {
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        rootView = inflater.inflate(R.layout.image_select_activity, container, false);
 
         ConnectionChecker connectionChecker = new ConnectionChecker();
-        boolean isConnected = connectionChecker.checkConnectivity2(v(), false) ;
+        boolean isConnected = connectionChecker.checkConnectivity2(getActivity(), false) ;
         if (isConnected) {
             loadNativeAd();
         } else {
@@ -108,20 +107,20 @@ public class ImageSelectFragment extends Fragment {
             // The image count may arrive as a string or an int extra. A missing or non-numeric
             // string makes parseInt throw, so the int extra is read instead, with 1 as its
             // default.
-            maxImages = Integer.parseInt(v().getIntent().getStringExtra("NoOfImages"));
+            maxImages = Integer.parseInt(getActivity().getIntent().getStringExtra("NoOfImages"));
         } catch (Exception e) {
-            maxImages = v().getIntent().getIntExtra("NoOfImages", 1);
+            maxImages = getActivity().getIntent().getIntExtra("NoOfImages", 1);
         }
 
         // This shared count caps the selection in proceedWithSelection and sets how many empty
         // placeholders initAdapters creates.
         MyApplication.activeSessionCount = 6;
-        isFromPreview = v().getIntent().hasExtra("extra_from_preview");
+        isFromPreview = getActivity().getIntent().getBooleanExtra("extra_from_preview", false);
         // The extra key is spelled "hight" and must match the sender's key exactly. Without it the
         // height defaults to 640 and the width to 520.
-        height = v().getIntent().getIntExtra("hight", 640);
-        width = v().getIntent().getIntExtra("width", 520);
-        isCutMode = v().getIntent().getIntExtra("isCut", 0);
+        height = getActivity().getIntent().getIntExtra("hight", 640);
+        width = getActivity().getIntent().getIntExtra("width", 520);
+        isCutMode = getActivity().getIntent().getIntExtra("isCut", 0);
 
         new LoadImagesTask().execute();
 
@@ -129,21 +128,21 @@ public class ImageSelectFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public boolean P0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            v().onBackPressed();
+            getActivity().onBackPressed();
         }
-        return super.P0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onPause() {
+        super.onPause();
         // This only raises the flag. W0 consumes it, so the next W0 call reloads the media once.
         needsRefresh = true;  // Set the flag to true
     }
@@ -153,18 +152,18 @@ public class ImageSelectFragment extends Fragment {
             // The ad manager is built at most once per fragment instance.
             if (nativeAdManager == null) {
                 try {
-                    Integer.parseInt(RemoteConfig.get(v()).getString("tag_bly_blk_bg_home_big_native", "2"));
+                    Integer.parseInt(PrefsHelper.get(getActivity()).getString("tag_bly_blk_bg_home_big_native", "2"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 nativeAdManager = new DialogAdTemplate(
-                        v(), 2,
-                        RemoteConfig.get(context).getString(
+                        getActivity(), 2,
+                        PrefsHelper.get(context).getString(
                                 "admob_native_id_for_gellary_new",
                                 context.getString(R.string.admob_native_id_for_gellary_new)
                         ),
-                        RemoteConfig.get(context).getString(
+                        PrefsHelper.get(context).getString(
                                 "admob_native_ad_id_for_home_big",
                                 context.getString(R.string.admob_native_ad_id_for_home_big)
                         ),
@@ -200,7 +199,7 @@ public class ImageSelectFragment extends Fragment {
     }
 
     public void openCropActivity() {
-        Intent s = new Intent(v(), SampleCropActivityold.class);
+        Intent s = new Intent(getActivity(), SampleCropActivityold.class);
         s.putExtra("path", this.imagePath);
         s.putExtra("seq", this.imageSequnce);
         Logger.info("VVBB", "imagePath : " + this.imagePath);
@@ -213,18 +212,18 @@ public class ImageSelectFragment extends Fragment {
         // When the Unity activity exists, the crop intent is handed to it with action "2".
         // Otherwise the crop screen is started here and the host activity finishes.
         if (MyApplication.unityPlayerActivity != null) {
-            MyApplication.unityPlayerActivity.handleGalleryAction(v(), "", "2", s);
+            MyApplication.unityPlayerActivity.handleGalleryAction(getActivity(), "", "2", s);
         } else {
-            Q1(s);
-            v().finish();
+            startActivity(s);
+            getActivity().finish();
         }
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
         if(imagesRecyclerView != null) {
-            imagesRecyclerView.I1();
+            imagesRecyclerView.stopScroll();
         }
         if (needsRefresh) {
             // Clear the flag before starting the task so repeated W0 calls do not start a second
@@ -242,7 +241,7 @@ public class ImageSelectFragment extends Fragment {
                 // The done button needs at least one entry in the shared selection; otherwise it
                 // only shows a toast.
                 if (app.getAllImages().size() <= 0) {
-                    Toast.makeText(v(), e0(R.string.msg_atleast_one_img), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getString(R.string.msg_atleast_one_img), Toast.LENGTH_SHORT).show();
                 } else {
                     Logger.error("checkdoneclick", "else call : " + app.getAllImages().size());
                     proceedWithSelection();
@@ -255,7 +254,7 @@ public class ImageSelectFragment extends Fragment {
             public void onItemClick(View view, Object data) {
                 Logger.error("albunClick", "" + data);
                 // Selecting a folder redraws the image grid and shows it.
-                imageAdapter.j();
+                imageAdapter.notifyDataSetChanged();
                 titleText.setSelected(false);
                 imageAlbumRecyclerView.setVisibility(View.VISIBLE); // SHOW RV
             }
@@ -266,14 +265,14 @@ public class ImageSelectFragment extends Fragment {
             public void onItemClick(View view, Object data) {
                 // The grid and the selected strip each redraw the other when clicked, so both show
                 // the same selection.
-                selectedAdapter.j();
+                selectedAdapter.notifyDataSetChanged();
             }
         });
 
         selectedAdapter.setListener(new OnItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object data) {
-                imageAdapter.j();
+                imageAdapter.notifyDataSetChanged();
             }
         });
 
@@ -281,7 +280,7 @@ public class ImageSelectFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                v().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
     }
@@ -309,7 +308,7 @@ public class ImageSelectFragment extends Fragment {
             slideshowCropper.initialize(this, mAllPath);
             return;
         }
-        Toast.makeText(context, e0(R.string.please_select_image), Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
     }
 
     public final void bindViews(View rootView) {
@@ -334,9 +333,9 @@ public class ImageSelectFragment extends Fragment {
             super.onPreExecute();
             // A dialog left over from a task that has not finished is reused rather than stacked.
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(v());
+                loadingDialog = new LoadingDialog(getActivity());
                 loadingDialog.setCancelable(false);
-                loadingDialog.setMessage(e0(R.string.please_wait));
+                loadingDialog.setMessage(getString(R.string.please_wait));
             }
             loadingDialog.show();
         }
@@ -353,7 +352,7 @@ public class ImageSelectFragment extends Fragment {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                if(C() == null || !m0()){
+                if(getContext() == null || !isAdded()){
                     return;
                 }
 
@@ -363,8 +362,8 @@ public class ImageSelectFragment extends Fragment {
                     initAdapters();
                     setupListeners();
                 } else {
-                    Toast.makeText(v(), "No Images Found!", Toast.LENGTH_SHORT).show();
-                    v().onBackPressed();
+                    Toast.makeText(getActivity(), "No Images Found!", Toast.LENGTH_SHORT).show();
+                    getActivity().onBackPressed();
                 }
 
             }catch (Exception e){
@@ -391,9 +390,9 @@ public class ImageSelectFragment extends Fragment {
         public void onPreExecute() {
             super.onPreExecute();
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(v());
+                loadingDialog = new LoadingDialog(getActivity());
                 loadingDialog.setCancelable(false);
-                loadingDialog.setMessage(e0(R.string.please_wait));
+                loadingDialog.setMessage(getString(R.string.please_wait));
             }
             loadingDialog.show();
         }
@@ -408,10 +407,10 @@ public class ImageSelectFragment extends Fragment {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if(imagesRecyclerView != null) {
-                imagesRecyclerView.I1();
+                imagesRecyclerView.stopScroll();
             }
             try {
-                if(C() == null || !m0()){
+                if(getContext() == null || !isAdded()){
                     return;
                 }
 
@@ -446,7 +445,7 @@ public class ImageSelectFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                    albumAdapter.j();
+                    albumAdapter.notifyDataSetChanged();
                 }
 
             }catch (Exception e){
@@ -454,19 +453,19 @@ public class ImageSelectFragment extends Fragment {
             }
             try {
                 if (imageAdapter != null) {
-                    imageAdapter.j();
+                    imageAdapter.notifyDataSetChanged();
                 } else {
                     // The refresh may finish before initAdapters has run, so an image adapter is
                     // created here if none exists yet.
-                    imageAdapter = new GalleryImageAdapter(v(), doneButton);
-                    imageAdapter.j();
+                    imageAdapter = new GalleryImageAdapter(getActivity(), doneButton);
+                    imageAdapter.notifyDataSetChanged();
                 }
 
                 if (selectedAdapter != null) {
-                    selectedAdapter.j();
+                    selectedAdapter.notifyDataSetChanged();
                 }else{
                     if(selectedAdapter != null){
-                        selectedAdapter.j();
+                        selectedAdapter.notifyDataSetChanged();
                     }
                 }
             } catch (Exception e) {
@@ -486,7 +485,7 @@ public class ImageSelectFragment extends Fragment {
     public final void showRatioDialog() {
         final com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context, R.style.bottomDialog);
 
-        View sheetView = M().inflate(R.layout.cs_ratio_dialog, null);
+        View sheetView = getLayoutInflater().inflate(R.layout.cs_ratio_dialog, null);
         dialog.setContentView(sheetView);
         TextView tvMainTitle = (TextView) sheetView.findViewById(R.id.txtMainTitle);
         final RelativeLayout btninstagram = (RelativeLayout) sheetView.findViewById(R.id.btninstagram);
@@ -572,7 +571,7 @@ public class ImageSelectFragment extends Fragment {
         JSONObject folderPath = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         // When the preference is unset, this reads "16:9", which ratioToCode turns into "1".
-        String key = PrefsHelper.obtain(v()).getString("pref_key_crop_ratio", "16:9");
+        String key = PrefsHelper.obtain(getActivity()).getString("pref_key_crop_ratio", "16:9");
         if (MyApplication.cropPathMaps.size() != 0) {
             for(int i = 0; i < MyApplication.cropPathMaps.size(); i++){
                 jsonArray.put(MyApplication.cropPathMaps.get(i).getCropPath());
@@ -606,10 +605,10 @@ public class ImageSelectFragment extends Fragment {
                 }
                 // Without the Unity activity, the message goes through UnityPlayer and the shared
                 // gallery activity is closed.
-                MyApplication.lyricsGalleryActivity.finish();
+                MyApplication.lyricsGallaryActivity.finish();
             }
         } else {
-            Toast.makeText(v(), e0(R.string.please_select_image), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -687,11 +686,11 @@ public class ImageSelectFragment extends Fragment {
                 int selectedCount = app.getAllImages().size();
                 int maxCount = MyApplication.activeSessionCount;
             } else {
-                Toast.makeText(v(), e0(R.string.selected) + MyApplication.activeSessionCount + e0(R.string.img), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.selected) + MyApplication.activeSessionCount + getString(R.string.img), Toast.LENGTH_SHORT).show();
 
             }
         } else {
-            Toast.makeText(context, e0(R.string.please_select_image), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -719,23 +718,23 @@ public class ImageSelectFragment extends Fragment {
     }
     public final void initAdapters() {
         Logger.error("printdata", "" + app.getAllImages().size());
-        albumAdapter = new FolderAdapter(v());
-        imageAdapter = new GalleryImageAdapter(v(), doneButton);
-        selectedAdapter = new SelectedImageAdapter(v());
+        albumAdapter = new FolderAdapter(getActivity());
+        imageAdapter = new GalleryImageAdapter(getActivity(), doneButton);
+        selectedAdapter = new SelectedImageAdapter(getActivity());
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(v());
-        linearLayoutManager.D2(RecyclerView.HORIZONTAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         imagesRecyclerView.setLayoutManager(linearLayoutManager);
         imagesRecyclerView.setAdapter(selectedAdapter);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(v().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         albumRecyclerView.setLayoutManager(layoutManager);
         albumRecyclerView.setItemAnimator(new DefaultItemAnimator());
         albumRecyclerView.setAdapter(albumAdapter);
 
-        imagesRecyclerView.getLayoutManager().B1(0);
+        imagesRecyclerView.getLayoutManager().scrollToPosition(0);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(v().getApplicationContext(), 3);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity().getApplicationContext(), 3);
         imageAlbumRecyclerView.setLayoutManager(gridLayoutManager);
         imageAlbumRecyclerView.setItemAnimator(new DefaultItemAnimator());
         imageAlbumRecyclerView.setAdapter(imageAdapter);
@@ -771,8 +770,8 @@ public class ImageSelectFragment extends Fragment {
     }
 
     @Override
-    public void y0(Context context) {
-        super.y0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // This stored context is the one used by loadNativeAd, showRatioDialog and several toasts,
         // so it must be set before any of them run.
         this.context = context;

@@ -21,6 +21,12 @@ public class Logger {
         debug(tag, message);
     }
 
+    public static void verbose(final String tag, final String message) {
+        if (enabled) {
+            Log.v(tag, "" + message);
+        }
+    }
+
     public static void info(final String tag, final String message) {
         if (enabled) {
             Log.i(tag, "" + message);

@@ -2,14 +2,15 @@ package app.options;
 
 import java.security.MessageDigest;
 
-import collection.IndexedMap;
-import util.IndexedMapImpl;
+import androidx.collection.SimpleArrayMap;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
 
 /**
  * Option values keyed by Option. An option never set reads as its own default.
  */
-public final class Options implements SearchListCache {
-    public final IndexedMap<Option<?>, Object> values = new IndexedMapImpl<>();
+public final class Options implements Key {
+    public final SimpleArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
     public static <T> void updateOption(Option<T> option, Object value, MessageDigest messageDigest) {
         // Unchecked cast; set() only stores values typed to their option's T, so the cast holds

@@ -13,7 +13,7 @@ import com.example.beely.application.MyApplication;
 import com.example.beely.model.OnlineThemeModel;
 
 import app.bundle.BundleFiles;
-import app.downloader.FileDownloader;
+import app.download.FileDownloader;
 import app.log.Logger;
 
 public class DownloadAnimationListener extends AnimatorListenerAdapter {
@@ -40,10 +40,10 @@ public class DownloadAnimationListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         FileDownloader.download(model.getmZipDataUrl(), new BundleFiles().getDataDirPath(), MyApplication.getFileNameFromPath(model.getZipLocalPath()))
                 .build()
-                .setOnStartOrResumeListener(new DownloadStartedListener(this))
-                .setOnPauseListener(new DownloadPauseListener(this))
+                .setOnStartListener(new FavoriteVideoStartListener(this))
+                .setOnPauseListener(new FavoriteVideoPauseListener(this))
                 .setOnCancelListener(new DownloadNoopListener(this))
-                .setOnProgressListener(new DownloadProgressListener(this))
+                .setOnProgressListener(new FavoriteVideoProgressListener(this))
                 .start(new DownloadResultListener(this));
         Logger.error("Progress", "==> " + "Complate");
     }

@@ -53,17 +53,17 @@ public class DownloadAnimatorListener extends AnimatorListenerAdapter {
         // The zip is saved in getDataDirPath() under the file name taken from getZipLocalPath().
         // The callbacks reach the row through the stored position.
         FileDownloader
-            .create(
+            .download(
                 this.model.getmZipDataUrl(),
                 new BundleFiles().getDataDirPath(),
                 MyApplication.getFileNameFromPath(this.model.getZipLocalPath())
             )
             .build()
-            .onStart(new DownloadResumeCallback(this))
-            .onPause(new DownloadPauseCallback(this))
-            .onCancel(new DownloadStartCallback(this))
-            .onProgress(new DownloadProgressCallback(this))
-            .onResult(new DownloadResultCallback(this));
+            .setOnStartListener(new DownloadResumeCallback(this))
+            .setOnPauseListener(new DownloadPauseCallback(this))
+            .setOnCancelListener(new DownloadStartCallback(this))
+            .setOnProgressListener(new DownloadProgressCallback(this))
+            .start(new DownloadResultCallback(this));
         // This is logged as soon as the download is set up, not when it finishes.
         Logger.error("Progress", "==> Complate");
     }

@@ -10,24 +10,24 @@ import app.log.Logger;
 /**
  * Updates the shared flags and the dialog; each method below reports for the theme's unique name.
  */
-public class DownloadCallback implements z4.c_2 {
-    public final DownloadAnimatorListener animatorListener;
+public class DownloadCallback implements app.download.DownloadResultListener {
+    public final TemplateDownloadAnimatorListener animatorListener;
 
-    public DownloadCallback(DownloadAnimatorListener animatorListener) {
+    public DownloadCallback(TemplateDownloadAnimatorListener animatorListener) {
         this.animatorListener = animatorListener;
     }
 
     /**
-     * Clears isExitDialogShown only when videoStoryActivity is set. a() clears it unconditionally.
+     * Clears isExitDialogShown, as onError does, whether or not videoStoryActivity is set.
      */
     @Override
-    public void b() {
+    public void onDownloadComplete() {
         animatorListener.adapter.downloading = true;
         VideoStoryActivity videoStoryActivity = MyApplication.videoStoryActivity;
+        MyApplication.isExitDialogShown = false;
         if (videoStoryActivity != null) {
 
-            MyApplication.isExitDialogShown = false;
-            videoStoryActivity.onThemeDownloaded(animatorListener.model.getUniqueName(), "");
+            videoStoryActivity.notifyOfflineAvailable(animatorListener.model.getUniqueName(), "");
         }
 
         animatorListener.downloadButton.setBackground(MyApplication.getAppContext().getResources().getDrawable(R.drawable.new_downloding_button));
@@ -43,13 +43,13 @@ public class DownloadCallback implements z4.c_2 {
     }
 
     @Override
-    public void a(z4.a_2 error) {
+    public void onError(app.download.DownloadError error) {
         animatorListener.adapter.downloading = false;
         Logger.error("OnProgressListener", "Error");
         MyApplication.isExitDialogShown = false;
         VideoStoryActivity videoStoryActivity = MyApplication.videoStoryActivity;
         if (videoStoryActivity != null) {
-            videoStoryActivity.onThemeDownloadFailed(animatorListener.model.getUniqueName());
+            videoStoryActivity.notifyUnavailableOffline(animatorListener.model.getUniqueName());
         }
     }
 }

@@ -23,7 +23,7 @@ public class DownloadCompleteAnimListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         resultListener.animationListener.animationView.setVisibility(View.VISIBLE);
         resultListener.animationListener.progress.setVisibility(View.GONE);
-        resultListener.animationListener.animationView.u();
+        resultListener.animationListener.animationView.playAnimation();
         TextView themeName = (TextView) resultListener.animationListener.view.findViewById(R.id.template_downloading_text);
         themeName.setText("Template Downloading successfully...");
         resultListener.animationListener.button.setEnabled(true);

@@ -34,7 +34,7 @@ public class DownloadCompleteListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         downloadCallback.animatorListener.animationView.setVisibility(View.VISIBLE);
         downloadCallback.animatorListener.progress.setVisibility(View.GONE);
-        downloadCallback.animatorListener.animationView.u();
+        downloadCallback.animatorListener.animationView.playAnimation();
         ((TextView) downloadCallback.animatorListener.view.findViewById(R.id.template_downloading_text)).setText("Template Downloading successfully...");
         downloadCallback.animatorListener.downloadButton.setEnabled(true);
         downloadCallback.animatorListener.downloadButton.setBackground(MyApplication.getAppContext().getResources().getDrawable(R.drawable.new_downloding_button_complate));

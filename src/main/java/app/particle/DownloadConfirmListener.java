@@ -10,18 +10,18 @@ import app.log.NetworkUtil;
 
 /**
  * Runs when the user confirms in the dialog. It repeats the online branch of
- * ParticleClickListener.onClick, so keep the two in step.
+ * FilterClickListener.onClick, so keep the two in step.
  */
 public class DownloadConfirmListener implements AdCallback {
 
-    private final ParticleClickListener clickListener;
+    private final FilterClickListener clickListener;
 
-    public DownloadConfirmListener(ParticleClickListener particleClickListener) {
+    public DownloadConfirmListener(FilterClickListener particleClickListener) {
         this.clickListener = particleClickListener;
     }
 
     @Override
-    public void onDownloadConfirmed() {
+    public void onRewarded() {
         // The network is checked through NetworkUtil here, while the click path uses
         // ConnectionChecker. The offline message also uses a different string.
         if (NetworkUtil.isNetworkAvailable(clickListener.adapter.activity)) {

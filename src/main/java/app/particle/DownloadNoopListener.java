@@ -1,8 +1,8 @@
 package app.particle;
 
-import app.downloader.OnCancelListener;
+import app.download.DownloadCancelListener;
 
-public class DownloadNoopListener implements OnCancelListener {
+public class DownloadNoopListener implements DownloadCancelListener {
     public final DownloadAnimationListener animationListener;
 
     public DownloadNoopListener(DownloadAnimationListener animationListener) {

@@ -1,8 +1,6 @@
 package app.particle;
 
-import app.download.DownloadPauseCallback;
-
-public class DownloadPauseListener implements DownloadPauseCallback {
+public class DownloadPauseListener implements app.download.DownloadPauseListener {
     public final DownloadStartListener outer;
 
     public DownloadPauseListener(DownloadStartListener outer) {

@@ -1,10 +1,9 @@
 package app.particle;
 
 import app.download.DownloadProgress;
-import app.download.DownloadProgressCallback;
 import app.log.Logger;
 
-public class DownloadProgressListener implements DownloadProgressCallback {
+public class DownloadProgressListener implements app.download.DownloadProgressListener {
     public final DownloadStartListener outer;
 
     public DownloadProgressListener(DownloadStartListener outer) {

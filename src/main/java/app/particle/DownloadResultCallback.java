@@ -34,7 +34,7 @@ public class DownloadResultCallback implements DownloadResultListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onDownloadComplete() {
         // Success also clears the guard and marks the theme offline, which lets the dialog button
         // open it.
         this.animatorListener.adapter.isDownloading = true;

@@ -5,11 +5,10 @@ import android.animation.ValueAnimator;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
 
-import app.downloader.DownloadError;
-import app.downloader.OnDownloadResultListener;
+import app.download.DownloadError;
 import app.log.Logger;
 
-public class DownloadResultListener implements OnDownloadResultListener {
+public class DownloadResultListener implements app.download.DownloadResultListener {
 
     public final DownloadAnimationListener animationListener;
 

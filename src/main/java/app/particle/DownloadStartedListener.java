@@ -1,8 +1,6 @@
 package app.particle;
 
-import app.download.DownloadStartCallback;
-
-public class DownloadStartedListener implements DownloadStartCallback {
+public class DownloadStartedListener implements app.download.DownloadStartListener {
     public final DownloadStartListener outer;
 
     public DownloadStartedListener(DownloadStartListener outer) {

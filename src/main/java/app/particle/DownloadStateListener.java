@@ -34,7 +34,7 @@ public class DownloadStateListener implements DownloadResultListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onDownloadComplete() {
         // Success leaves downloadBusy true; only an error resets it.
         outer.adapter.downloadBusy = true;
 

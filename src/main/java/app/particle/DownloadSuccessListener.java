@@ -3,10 +3,10 @@ package app.particle;
 import com.example.beely.activity.VideoStoryActivity;
 import com.example.beely.application.MyApplication;
 
-public class DownloadSuccessListener implements z4.f_2 {
-    public final DownloadAnimatorListener animatorListener;
+public class DownloadSuccessListener implements app.download.DownloadStartListener {
+    public final TemplateDownloadAnimatorListener animatorListener;
 
-    public DownloadSuccessListener(DownloadAnimatorListener animatorListener) {
+    public DownloadSuccessListener(TemplateDownloadAnimatorListener animatorListener) {
         this.animatorListener = animatorListener;
     }
 
@@ -15,10 +15,10 @@ public class DownloadSuccessListener implements z4.f_2 {
      * is null.
      */
     @Override
-    public void a() {
+    public void onStart() {
         VideoStoryActivity videoStoryActivity = MyApplication.videoStoryActivity;
         if (videoStoryActivity != null) {
-            videoStoryActivity.onThemeDownloadStarted(animatorListener.model.getUniqueName());
+            videoStoryActivity.notifyDownloading(animatorListener.model.getUniqueName());
         }
     }
 }

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
-import app.options.DataSource;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.example.beely.View.rounded_imageview.RoundedImageView;
+import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.activity.DrafActivity;
 import com.example.beely.drafdatabase.DrafDBHelper;
 import com.example.beely.drafdatabase.drafData;
@@ -102,7 +102,7 @@ public class DraftAdapter extends RecyclerView.Adapter<DraftAdapter.DraftViewHol
 
         // The no-image label is shown on failure and hidden on success, because a recycled row may
         // still carry the previous row's state.
-        Glide.with(context).load(drafts.get(position).getThumb()).f0(R.color.new_app_bg_color).Q0(new RequestListener<Drawable>() {
+        Glide.with(context).load(drafts.get(position).getThumb()).placeholder(R.color.new_app_bg_color).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.noImageView.setVisibility(View.VISIBLE);

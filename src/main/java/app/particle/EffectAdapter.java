@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.View.DonutProgress;
-import com.example.beely.View.rounded_imageview.RoundedImageView;
+import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.activity.UnityPlayerActivity;
 import com.example.beely.model.ParticleModel;
 import com.unity3d.player.UnityPlayer;
 
-import jf.t_2;
+import com.squareup.picasso.Picasso;
 
 public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -42,10 +42,10 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         final ParticleModel obj = activity.currentParticleList.get(i);
         EffectViewHolder bundleViewHolder = (EffectViewHolder) holder;
         if (obj.getBundlePath().equals("")) {
-            t_2.g().k("file:///android_asset/DefaultParticleData/" + obj.getImgPath()).d(bundleViewHolder.thumb);
+            Picasso.get().load("file:///android_asset/DefaultParticleData/" + obj.getImgPath()).into(bundleViewHolder.thumb);
         } else {
 
-            t_2.g().k(obj.getImgPath()).d(bundleViewHolder.thumb);
+            Picasso.get().load(obj.getImgPath()).into(bundleViewHolder.thumb);
         }
         bundleViewHolder.title.setText(obj.getThemeName());
         bundleViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -113,6 +113,7 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
         View inflate = activity.getLayoutInflater().inflate(R.layout.download_theme_dilog, null);
         builder.setView(inflate);
         final AlertDialog create = builder.create();
+        create.show();
         ImageView imageView = (ImageView) inflate.findViewById(R.id.imgClose);
         final Button check_file = (Button) inflate.findViewById(R.id.btn_downloading);
         DonutProgress donutProgress = (DonutProgress) inflate.findViewById(R.id.donut_progress);
@@ -130,7 +131,7 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
                 MyApplication.getInstance().loadDownloadThemeAd();
             } else {
                 // Ad is already loaded, check if it is still valid
-                View adView = MyApplication.getInstance().downloadThemeNativeAd.getAdView();
+                View adView = MyApplication.getInstance().downloadThemeNativeAd.detachView();
                 // If there is no ad view, the container is hidden rather than left as empty space.
                 if (adView != null) {
                     adfram.setVisibility(View.VISIBLE);
@@ -272,7 +273,7 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
             // The listener keeps the bind-time index i. Download callbacks later look up
             // displayedThemes by that index, so it has to stay valid while a download runs.
             ThemeViewHolder.getThumbImage(themeViewHolder).setOnClickListener(
-                new ThemeClickListener(this, onlineSlideshowModel, themeViewHolder, i)
+                new FavoriteSlideshowClickListener(this, onlineSlideshowModel, themeViewHolder, i)
             );
         } catch (Exception e) {
             e.printStackTrace();

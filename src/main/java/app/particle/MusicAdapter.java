@@ -36,8 +36,8 @@ import com.unity3d.player.UnityPlayer;
 
 import ffmpeg.FFmpegPathProvider;
 import ffmpeg.ProcessUtil;
-import i0.a_2;
-import t4.g_2;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -116,7 +116,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public final void extractAudio(String videoFilePath, long sourceStartTime, long sourceEndTime) {
         String duration = formatDuration(sourceEndTime - sourceStartTime);
         String fromPosition = formatDuration(sourceStartTime);
-        ffmpegCommand = new String[]{FFmpegPathProvider.getFfmpegPath(activity), "-y", "-i", videoFilePath, "-ss", fromPosition, "-t", duration, "-f", "mp3", "-ab", "320000", "-vn", outputPath};
+        ffmpegCommand = new String[]{FFmpegPathProvider.getFFmpegPath(activity), "-y", "-i", videoFilePath, "-ss", fromPosition, "-t", duration, "-f", "mp3", "-ab", "320000", "-vn", outputPath};
 
         MusicConvertTask task = new MusicConvertTask(ffmpegCommand, outputPath);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -409,6 +409,26 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
+     * Decrypts the bundle of entry 1 of asset_audio_story.json and, while lastArtist is empty,
+     * stores its cache path there, as prepareLegacyMusic does below API 24, so that
+     * LoadSongFromLocal gets the bundle path as its fourth field on every API level.
+     */
+    public void prepareAudioStoryBundle() {
+        List<ParticalModel> particles = new ArrayList<>();
+        particles.addAll(ThemeFileStore.parseParticalModels(this.readAssetText("asset_audio_story.json")));
+        if (particles.get(1).isFromAsset()) {
+            try {
+                decryptAsset(activity, particles.get(1).getBundleLocalPath(), new File(particles.get(1).getBundleCatchPath()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (MyApplication.getInstance().lastArtist.equals("")) {
+            MyApplication.getInstance().lastArtist = particles.get(1).getBundleCatchPath();
+        }
+    }
+
+    /**
      * Used on API 24 and above. The song is copied whole to the temp file, and the chosen range is
      * passed as start and end seconds instead of being cut. This needs a song to be playing;
      * otherwise it only shows a toast.
@@ -425,6 +445,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             new AsyncTask<Void, Void, Void>() {
                 @Override
                 public Void doInBackground(Void... params) {
+                    prepareAudioStoryBundle();
                     try {
                         File file = new File(getTempFilePath());
                         copyUriToFile(visibleMusic.get(position).getMusicNativePath(), file);
@@ -529,6 +550,10 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return visibleMusic.size();
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
         // Each position gets its own view type, so RecyclerView never reuses a row's holder for a
@@ -587,7 +612,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // to it here.
         if (music.isSearch()) {
             requestManager.load(R.drawable.ic_search).into(viewHolder.thumbnail);
-            viewHolder.thumbnail.setBackground(a_2.e(activity, R.drawable.search_background_music));
+            viewHolder.thumbnail.setBackground(ContextCompat.getDrawable(activity, R.drawable.search_background_music));
             viewHolder.titleText.setText("Search");
         } else {
             viewHolder.titleText.setText(music.getMusicName());
@@ -598,7 +623,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 viewHolder.useText.setText("Use Lyrics");
             }
 
-            requestManager.load(music.getThumbNailPath()).apply(new g_2().f0(R.drawable.music_icon_selector)).into(viewHolder.thumbnail);
+            requestManager.load(music.getThumbNailPath()).apply(new RequestOptions().placeholder(R.drawable.music_icon_selector)).into(viewHolder.thumbnail);
             if (!music.isSearch()) {
                 // On the first tab, selectedMusicId 0 is treated as no selection, and the first
                 // visible song becomes selected. visibleMusic cannot be empty here because a row
@@ -750,7 +775,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // mp3 input is stream-copied without re-encoding (-acodec copy). Any other file goes
             // through extractAudio, which re-encodes to mp3.
             if (inputFile.endsWith(".mp3")) {
-                ffmpegCommand = new String[]{FFmpegPathProvider.getFfmpegPath(context), "-i", inputFile, "-ss", formatDuration(LocalMusicPagerActivity.playPosition), "-t", formatDuration(LocalMusicPagerActivity.totalDuration - LocalMusicPagerActivity.playPosition), "-acodec", "copy", "-y", outputPath};
+                ffmpegCommand = new String[]{FFmpegPathProvider.getFFmpegPath(context), "-i", inputFile, "-ss", formatDuration(LocalMusicPagerActivity.playPosition), "-t", formatDuration(LocalMusicPagerActivity.totalDuration - LocalMusicPagerActivity.playPosition), "-acodec", "copy", "-y", outputPath};
                 Logger.debug("tag", "Path : " + outputPath);
 
                 MusicTrimTask runner = new MusicTrimTask();

@@ -423,6 +423,10 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
         return ((OfflineSearchActivity) context).visibleSongs.size();
     }
 
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
 
     /**
      * An empty query restores the full list by reference. Otherwise rows are kept whose display

@@ -12,13 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
 import com.example.beely.View.DonutProgress;
-import com.example.beely.View.rounded_imageview.RoundedImageView;
+import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.activity.NewNotificationActivity;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.OnlineThemeModel;
 
 import app.bundle.BundleFiles;
-import app.debug.DebugLog;
 import app.download.DownloadCancelListener;
 import app.download.DownloadError;
 import app.download.DownloadPauseListener;
@@ -326,8 +325,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             decryptFile(context, new File(p.getZipLocalPath()), new File(p.getZipCatchPath()));
         }
 
-        DebugLog.log("downloadZip", "p .getZipCatchPath() : " + p.getZipCatchPath());
-        DebugLog.log("downloadZip", "p .getUnZipPath() : " + p.getUnZipPath());
+        Logger.log("downloadZip", "p .getZipCatchPath() : " + p.getZipCatchPath());
+        Logger.log("downloadZip", "p .getUnZipPath() : " + p.getUnZipPath());
 
         if (!new File(p.getUnZipPath()).exists()) {
             try {

@@ -33,7 +33,7 @@ import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
 
 import app.bundle.BundleFiles;
-import app.config.RemoteConfig;
+import app.bundle.PrefsHelper;
 import app.log.ConnectionChecker;
 import app.log.Logger;
 import app.slideshow.select.ImageSelectionFragment;
@@ -104,7 +104,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void bindItem(final int position1, final app.particle.OnlineThemeAdapter.ThemeViewHolder holder2) {
         try {
             final OnlineThemeModel onlineSlideshowModel = activity.favoriteVideos.get(position1);
-            com.bumptech.glide.b.v(activity).t(onlineSlideshowModel.getSmallThumb()).a(new t4.g().g0(this.randomPlaceholder())).O0(holder2.thumbImage);
+            com.bumptech.glide.Glide.with(activity).load(onlineSlideshowModel.getSmallThumb()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(this.randomPlaceholder())).into(holder2.thumbImage);
             Logger.error("getSmallThumb", onlineSlideshowModel.getSmallThumb());
             holder2.categoryText.setText(onlineSlideshowModel.getName());
             animateItem(holder2.itemView, position1);
@@ -162,7 +162,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         openTheme(onlineSlideshowModel);
                     } else if (ConnectionChecker.isOnline(context)) {
                         if (!MyApplication.isExitDialogShown) {
-                            if (RemoteConfig.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+                            if (PrefsHelper.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                                 Logger.debug("VideoAds", "Beely Pro Version Active");
                             } else if (onlineSlideshowModel.getmIsPremium().equals("1")) {
                                 MyApplication.getInstance().clickCount = 0;
@@ -302,11 +302,12 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final androidx.appcompat.app.a.a builder = new androidx.appcompat.app.a.a(context, R.style.AppAlertDialogExit);
-        builder.d(false);
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context, R.style.AppAlertDialogExit);
+        builder.setCancelable(false);
         View view = activity.getLayoutInflater().inflate(R.layout.download_theme_dilog, null);
-        builder.m(view);
-        final androidx.appcompat.app.a dialog = builder.a();
+        builder.setView(view);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
+        dialog.show();
         TextView themeName = (TextView) view.findViewById(R.id.template_name);
         themeName.setText("Download " + onlineSlideshowModel.getName());
         ImageView imgClose = (ImageView) view.findViewById(R.id.imgClose);
@@ -318,7 +319,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             adLayout.setVisibility(View.GONE);
         } else {
             if (MyApplication.getInstance().downloadThemeNativeAd != null && MyApplication.getInstance().isDownloadAdLoaded) {
-                View adView = MyApplication.getInstance().downloadThemeNativeAd.getAdView();
+                View adView = MyApplication.getInstance().downloadThemeNativeAd.detachView();
                 if (adView != null) {
                     adLayout.setVisibility(View.VISIBLE);
                     adLayout.removeAllViews();

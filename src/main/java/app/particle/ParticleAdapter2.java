@@ -41,6 +41,14 @@ import java.util.Random;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import app.download.DownloadCancelListener;
+import app.download.DownloadError;
+import app.download.DownloadPauseListener;
+import app.download.DownloadProgress;
+import app.download.DownloadProgressListener;
+import app.download.DownloadResultListener;
+import app.download.DownloadStartListener;
+import app.download.FileDownloader;
 
 /**
  * Binds the template list owned by the hosting UnityPlayerActivity, so the context passed in must
@@ -91,7 +99,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
         } else {
             requestBuilder = Glide.with(context)
                     .load(model.getThumb())
-                    .apply(new t4.g_2().g0(randomPlaceholder()));
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomPlaceholder()));
         }
         requestBuilder.into(ParticleViewHolder.getThumbView(holder));
 
@@ -156,7 +164,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
                     String playPath = model.getBundleCatchPath();
                     if (model.isFromAsset()) {
                         // The preference holds bundle names joined by
-                        // MyApplication.bundleSeparator. An empty string means none are stored.
+                        // MyApplication.unknownFolderId. An empty string means none are stored.
                         String adsWatchedBundles = PrefsHelper.obtain(getContext(ParticleAdapter2.this)).getString("pref_key_watch_bundle_ads", "");
                         String[] adsWatcedBundlesArray = null;
                         if (!adsWatchedBundles.equals("")) {
@@ -165,7 +173,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
                                 // even if it is a regex symbol: with "|", "a|b" splits into "a"
                                 // and "b". An empty preference skips the split and leaves the
                                 // array null.
-                                adsWatcedBundlesArray = adsWatchedBundles.split("\\" + MyApplication.bundleSeparator);
+                                adsWatcedBundlesArray = adsWatchedBundles.split("\\" + MyApplication.unknownFolderId);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -174,7 +182,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
                             Arrays.toString(adsWatcedBundlesArray).contains(model.getPrefbName());
                         }
                         playStory(playPath, position);
-                        ParticleAdapter2.this.k(position);
+                        ParticleAdapter2.this.notifyItemChanged(position);
                     } else
                         playStory(playPath, position);
                 } else if (!model.isDownloading()) {
@@ -222,11 +230,11 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
 
         public final void startDownload() {
             // The bundle is saved as the prefab name plus ".mbit" in the bundle storage folder.
-            z4.g_2.a(model.getUri(), fetcher.getAssetBundleStoragePath(), model.getPrefbName() + ".mbit")
-                    .a()
-                    .F(new z4.f_2() {
+            FileDownloader.download(model.getUri(), fetcher.getAssetBundleStoragePath(), model.getPrefbName() + ".mbit")
+                    .build()
+                    .setOnStartListener(new DownloadStartListener() {
                         @Override
-                        public void a() {
+                        public void onStart() {
                             // Download events are dropped whenever no activity is registered in
                             // MyApplication.
                             if (MyApplication.unityPlayerActivity != null) {
@@ -236,18 +244,18 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
                         }
 
                     })
-                    .D(new z4.d_2() {
+                    .setOnPauseListener(new DownloadPauseListener() {
                         @Override
                         public void onPause() {
                         }
                     })
-                    .C(new z4.b_2() {
+                    .setOnCancelListener(new DownloadCancelListener() {
                     })
-                    .E(new z4.e_2() {
+                    .setOnProgressListener(new DownloadProgressListener() {
                         @Override
-                        public void a(z4.i_2 progress) {
-                            long totalBytes = progress.b;
-                            long contentLength = progress.t;
+                        public void onProgress(DownloadProgress progress) {
+                            long totalBytes = progress.currentBytes;
+                            long contentLength = progress.totalBytes;
 
                             // Integer division truncates: 512 of 2048 bytes gives 25. A content
                             // length of zero throws ArithmeticException.
@@ -258,18 +266,23 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
                         }
 
                     })
-                    .K(new z4.c_2() {
+                    .start(new DownloadResultListener() {
                         @Override
-                        public void b() {
+                        public void onDownloadComplete() {
+                            model.setDownloading(false);
+                            model.setAvailableOffline(true);
                             if (MyApplication.unityPlayerActivity != null) {
+                                MyApplication.unityPlayerActivity.isPreviewShown = false;
                                 MyApplication.unityPlayerActivity.onBundleDownloadComplete(model.getPrefbName());
                             }
                         }
 
                         @Override
-                        public void a(z4.a_2 error) {
+                        public void onError(DownloadError error) {
                             Logger.error("OnProgressListener", "Error");
+                            model.setDownloading(false);
                             if (MyApplication.unityPlayerActivity != null) {
+                                MyApplication.unityPlayerActivity.isPreviewShown = false;
                                 MyApplication.unityPlayerActivity.onBundleDownloadFailed(model.getPrefbName());
                             }
                         }
@@ -458,13 +471,13 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
             if (position == UnityPlayerActivity.audioStoryTemplateIndex) {
             } else {
                 if (UnityPlayerActivity.audioStoryTemplateIndex != -1) {
-                    k(UnityPlayerActivity.audioStoryTemplateIndex);
+                    notifyItemChanged(UnityPlayerActivity.audioStoryTemplateIndex);
                 }
 
                 UnityPlayerActivity.audioStoryTemplateIndex = position;
                 selectedBundle = path;
                 UnityPlayer.UnitySendMessage("AudioStory", "AudioStoryData", path);
-                k(position);
+                notifyItemChanged(position);
             }
 
         } else

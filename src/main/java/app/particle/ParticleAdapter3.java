@@ -18,7 +18,7 @@ import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.example.beely.View.DonutProgress;
-import com.example.beely.View.rounded_imageview.RoundedImageView;
+import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.activity.UnityPlayerActivity;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.ParticalModel;
@@ -36,6 +36,14 @@ import java.util.Random;
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
+import app.download.DownloadCancelListener;
+import app.download.DownloadError;
+import app.download.DownloadPauseListener;
+import app.download.DownloadProgress;
+import app.download.DownloadProgressListener;
+import app.download.DownloadResultListener;
+import app.download.DownloadStartListener;
+import app.download.FileDownloader;
 
 /**
  * Binds the rows of activity.effectParticalModels. The row selection lives in the static
@@ -123,10 +131,10 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
      * prefab name + ".mbit" under the asset bundle storage path.
      */
     public final void downloadParticle(ParticalModel particalModel, ParticleViewHolder viewHolder, int position) {
-        z4.g_2.a(particalModel.getUri(), new BundleFiles().getAssetBundleStoragePath(), particalModel.getPrefbName() + ".mbit")
-                .a().F(new z4.f_2() {
+        FileDownloader.download(particalModel.getUri(), new BundleFiles().getAssetBundleStoragePath(), particalModel.getPrefbName() + ".mbit")
+                .build().setOnStartListener(new DownloadStartListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         // The list may have changed since the download started
                         if (position >= activity.effectParticalModels.size() || !activity.effectParticalModels.get(position).getPrefbName().equals(particalModel.getPrefbName())) {
                             return;
@@ -137,29 +145,29 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
                         particalModel.setProgress(0);
                         notifyItemChanged(position);
                     }
-                }).D(new z4.d_2() {
+                }).setOnPauseListener(new DownloadPauseListener() {
                     @Override
                     public void onPause() {
                     }
-                }).C(new z4.b_2() {
-                }).E(new z4.e_2() {
+                }).setOnCancelListener(new DownloadCancelListener() {
+                }).setOnProgressListener(new DownloadProgressListener() {
                     @Override
-                    public void a(z4.i_2 progress) {
+                    public void onProgress(DownloadProgress progress) {
                         if (position >= activity.effectParticalModels.size() || !activity.effectParticalModels.get(position).getPrefbName().equals(particalModel.getPrefbName()))
                             return;
                         // Percentage of t. For example, b = 512 and t = 2048 gives 25. The 100L
                         // keeps the product in long arithmetic. A t of zero throws
                         // ArithmeticException.
-                        long p = (progress.b * 100L) / progress.t;
+                        long p = (progress.currentBytes * 100L) / progress.totalBytes;
                         viewHolder.progressView.setProgress((int) p);
                         particalModel.setDownloading(true);
                         particalModel.setAvailableOffline(false);
                         particalModel.setProgress((int) p);
                         notifyItemChanged(position);
                     }
-                }).K(new z4.c_2() {
+                }).start(new DownloadResultListener() {
                     @Override
-                    public void a(z4.a_2 error) {
+                    public void onError(DownloadError error) {
                         // The busy flag is cleared even when the row no longer matches, so another
                         // download can start.
                         activity.isLayoutLoaded = false;
@@ -173,7 +181,7 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
                     }
 
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         // Same flag reset as the error path. Here the row is marked available
                         // offline.
                         activity.isLayoutLoaded = false;
@@ -304,7 +312,7 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
         } else {
             requestBuilder = Glide.with(activity)
                     .load(particalModel.getThumb())
-                    .apply(new t4.g_2().g0(randomPlaceholder()));
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomPlaceholder()));
         }
 
         requestBuilder.into(viewHolder.thumb);
@@ -351,7 +359,7 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
 
         // The listener captures position at bind time. It stays correct only until the list
         // changes without a rebind.
-        viewHolder.itemView.setOnClickListener(new ParticleClickListener(this, particalModel, position, viewHolder));
+        viewHolder.itemView.setOnClickListener(new FilterClickListener(this, particalModel, position, viewHolder));
     }
 
     @Override

@@ -41,6 +41,14 @@ import javax.crypto.spec.SecretKeySpec;
 import app.bundle.BundleFiles;
 import app.bundle.PrefsHelper;
 import app.log.ConnectionChecker;
+import app.download.DownloadCancelListener;
+import app.download.DownloadError;
+import app.download.DownloadPauseListener;
+import app.download.DownloadProgress;
+import app.download.DownloadProgressListener;
+import app.download.DownloadResultListener;
+import app.download.DownloadStartListener;
+import app.download.FileDownloader;
 
 /**
  * Lists the activity's selectedVideoModels as particle stickers. Tapping a row downloads its
@@ -96,7 +104,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
      */
     public final void transformAsset(int mode, Context context, String assetLocation, File destFile) throws Exception
     {
-        byte[] decodedKey = BundleFiles.getAssetKey(context).getBytes();
+        byte[] decodedKey = BundleFiles.getSignatureKey(context).getBytes();
         SecretKeySpec skeySpec = new SecretKeySpec(decodedKey, "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(mode, skeySpec);
@@ -153,12 +161,12 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
      */
     public final void downloadModel(ParticalModel model, ParticleHolder holder, int position)
     {
-        z4.g_2.a(model.getUri(), new BundleFiles().getBundleDir(), model.getPrefbName() + ".mbit")
-                .a()
-                .F(new z4.f_2()
+        FileDownloader.download(model.getUri(), new BundleFiles().getAssetBundleStoragePath(), model.getPrefbName() + ".mbit")
+                .build()
+                .setOnStartListener(new DownloadStartListener()
                 {
                     @Override
-                    public void a()
+                    public void onStart()
                     {
                         // The position captured at bind time can be stale when this runs. The row
                         // is touched only if the index is still in range and still holds the same
@@ -175,7 +183,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
                         }
                     }
                 })
-                .D(new z4.d_2()
+                .setOnPauseListener(new DownloadPauseListener()
                 {
                     @Override
                     public void onPause()
@@ -183,11 +191,11 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
 
                     }
                 })
-                .C(new z4.b_2() {})
-                .E(new z4.e_2()
+                .setOnCancelListener(new DownloadCancelListener() {})
+                .setOnProgressListener(new DownloadProgressListener()
                 {
                     @Override
-                    public void a(z4.i_2 progress)
+                    public void onProgress(DownloadProgress progress)
                     {
                         if (position < activity.selectedVideoModels.size())
                         {
@@ -196,7 +204,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
                                 // Multiplying by 100L first keeps the math in long so the fraction
                                 // isn't truncated to 0 before scaling. For example, 50 against 200
                                 // gives 25.
-                                int percentage = (int) (progress.b * 100L / progress.t);
+                                int percentage = (int) (progress.currentBytes * 100L / progress.totalBytes);
                                 holder.progress.setProgress(percentage);
                                 model.setDownloading(true);
                                 model.setAvailableOffline(false);
@@ -206,10 +214,10 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
                         }
                     }
                 })
-                .K(new z4.c_2()
+                .start(new DownloadResultListener()
                 {
                     @Override
-                    public void a(z4.a_2 error)
+                    public void onError(DownloadError error)
                     {
                         // Releases the one-download-at-a-time gate set in the click handler, even
                         // when the row has since moved.
@@ -226,7 +234,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
                     }
 
                     @Override
-                    public void b()
+                    public void onDownloadComplete()
                     {
                         // Completion releases the same gate and marks the row offline, so the next
                         // tap decrypts and applies it.
@@ -329,7 +337,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
         RequestBuilder<Drawable> glideRequest;
 
         if (model.isFromAsset()) {
-            String cachedPath = MyApplication.appFolderPath
+            String cachedPath = MyApplication.mainFolderPath
                     + File.separator
                     + ".DefaultParticleData";
             glideRequest = Glide.with(activity)
@@ -337,7 +345,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
         } else {
             glideRequest = Glide.with(activity)
                     .load(model.getThumb())
-                    .apply(new t4.g_2().g0(randomPlaceholder()));
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomPlaceholder()));
         }
 
         glideRequest.into(holder.thumbView);
@@ -429,7 +437,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
                             String[] stickersArr = null;
                             if (!stickers.equals("")) {
                                 try {
-                                    stickersArr = stickers.split("\\" + MyApplication.separator);
+                                    stickersArr = stickers.split("\\" + MyApplication.unknownFolderId);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

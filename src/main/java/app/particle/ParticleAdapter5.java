@@ -25,7 +25,7 @@ import com.example.beely.application.MyApplication;
 import com.example.beely.model.ParticalModel;
 
 import app.bundle.BundleFiles;
-import bundle.PrefsHelper;
+import app.bundle.PrefsHelper;
 import app.dialogs.AdCallback;
 import app.dialogs.WatermarkDialog;
 import app.log.ConnectionChecker;
@@ -43,6 +43,14 @@ import java.util.Random;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import app.download.DownloadCancelListener;
+import app.download.DownloadError;
+import app.download.DownloadPauseListener;
+import app.download.DownloadProgress;
+import app.download.DownloadProgressListener;
+import app.download.DownloadResultListener;
+import app.download.DownloadStartListener;
+import app.download.FileDownloader;
 
 public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.ParticleViewHolder> {
     public ColorDrawable placeholderColors[] = {
@@ -75,7 +83,7 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
             String bundlePath = MyApplication.mainFolderPath + File.separator + ".DefaultParticleData";
             requestBuilder = Glide.with(activity).load(getThumbUri(item.getThumb(), bundlePath, activity));
         } else {
-            requestBuilder = Glide.with(activity).load(item.getThumb()).apply(new t4.g_2().g0(randomPlaceholder()));
+            requestBuilder = Glide.with(activity).load(item.getThumb()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomPlaceholder()));
         }
         requestBuilder.into(holder.thumbView);
 
@@ -88,7 +96,7 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
             // The selected-name string must contain at least one separator or indexing [1] fails.
             // The separator is escaped because split takes a regex. The part after the first
             // separator is compared to the prefab name.
-            if (selectedName.split("\\" + MyApplication.nameSeparator)[1].equals(item.getPrefbName())) {
+            if (selectedName.split("\\" + MyApplication.unknownFolderId)[1].equals(item.getPrefbName())) {
                 UnityPlayerActivity.selectedIndex = position;
                 holder.borderLayout.setSelected(true);
             } else {
@@ -295,13 +303,13 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
 
     public final void startDownload(ParticalModel particalModel, ParticleViewHolder holder, int itemPosition) {
         // The download is saved as "<prefab name>.mbit" under the asset bundle storage path.
-        z4.g_2.a(particalModel.getUri(),
+        FileDownloader.download(particalModel.getUri(),
                 new BundleFiles().getAssetBundleStoragePath(),
                 particalModel.getPrefbName() + ".mbit")
-                .a()
-                .F(new z4.f_2() {
+                .build()
+                .setOnStartListener(new DownloadStartListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         // The position was captured when the download started. The list may have
                         // changed since, so a row is updated only if the same prefab still sits at
                         // that index.
@@ -315,21 +323,21 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
                         }
                     }
                 })
-                .D(new z4.d_2() {
+                .setOnPauseListener(new DownloadPauseListener() {
                     @Override
                     public void onPause() {
                     }
                 })
-                .C(new z4.b_2() {
+                .setOnCancelListener(new DownloadCancelListener() {
                 })
-                .E(new z4.e_2() {
+                .setOnProgressListener(new DownloadProgressListener() {
                     @Override
-                    public void a(z4.i_2 progress) {
+                    public void onProgress(DownloadProgress progress) {
                         if (itemPosition < activity.allParticleModels.size() && activity.allParticleModels.get(itemPosition).getPrefbName().equals(particalModel.getPrefbName())) {
                             // Multiplying by 100L before dividing keeps the result from truncating
                             // to 0 while b < t. For example, b = 512 and t = 2048 give 51200 /
                             // 2048 = 25.
-                            long current_percent = progress.b * 100L / progress.t;
+                            long current_percent = progress.currentBytes * 100L / progress.totalBytes;
                             holder.progressView.setProgress((int) current_percent);
                             particalModel.setDownloading(true);
                             particalModel.setAvailableOffline(false);
@@ -338,9 +346,9 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
                         }
                     }
                 })
-                .K(new z4.c_2() {
+                .start(new DownloadResultListener() {
                     @Override
-                    public void a(z4.a_2 error) {
+                    public void onError(DownloadError error) {
                         // The busy flag is cleared outside the position guard, so a new download
                         // can start even if this row has moved.
                         activity.isLayoutLoaded = false;
@@ -352,7 +360,7 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
                     }
 
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         // The busy flag is cleared here too, so the next download click is
                         // accepted.
                         activity.isLayoutLoaded = false;
@@ -437,7 +445,7 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
                         String[] adsBlockArray = null;
                         if (!adsBlockStickers.equals("")) {
                             try {
-                                adsBlockArray = adsBlockStickers.split("\\" + MyApplication.nameSeparator);
+                                adsBlockArray = adsBlockStickers.split("\\" + MyApplication.unknownFolderId);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

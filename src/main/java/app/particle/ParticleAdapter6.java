@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.View.DonutProgress;
-import com.example.beely.View.rounded_imageview.RoundedImageView;
+import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.activity.UnityPlayerActivity;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.ParticleModel;
@@ -30,16 +30,16 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.bundle.BundleFiles;
 import app.bundle.ThemeFileStore;
-import jf.t_2;
+import com.squareup.picasso.Picasso;
 import app.log.Logger;
-import z4.a_2;
-import z4.b_2;
-import z4.c_2;
-import z4.d_2;
-import z4.e_2;
-import z4.f_2;
-import z4.g_2;
-import z4.i_2;
+import app.download.DownloadCancelListener;
+import app.download.DownloadError;
+import app.download.DownloadPauseListener;
+import app.download.DownloadProgress;
+import app.download.DownloadProgressListener;
+import app.download.DownloadResultListener;
+import app.download.DownloadStartListener;
+import app.download.FileDownloader;
 
 /**
  * Grid of particle themes backed by activity.defaultStyles. A model with an empty bundle path
@@ -127,14 +127,14 @@ public class ParticleAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Bundled particles load their thumbnail from assets, downloadable ones from their URL
         (particleModel.getBundlePath().equals("")
-                ? t_2.g().k("file:///android_asset/DefaultParticleData/" + particleModel.getImgPath())
-                : t_2.g().k(particleModel.getImgPath()).f(randomPlaceholderColor()))
-                .d(tileViewHolder.thumbnail);
+                ? Picasso.get().load("file:///android_asset/DefaultParticleData/" + particleModel.getImgPath())
+                : Picasso.get().load(particleModel.getImgPath()).placeholder(randomPlaceholderColor()))
+                .into(tileViewHolder.thumbnail);
         (tileViewHolder).nameView.setText(particleModel.getThemeName());
         Logger.error("isAvailableOffline", particleModel.getThemeName());
 
         // A fresh listener per bind captures this model, holder and position.
-        tileViewHolder.itemView.setOnClickListener(new ParticleClickListener(this, particleModel, tileViewHolder, position ));
+        tileViewHolder.itemView.setOnClickListener(new StyleClickListener(this, particleModel, tileViewHolder, position ));
 
     }
 
@@ -148,41 +148,41 @@ public class ParticleAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHold
         tileViewHolder.donutProgress.setDonut_progress("0");
         // The file name is the prefab name plus ".mbit", the same suffix copyDecryptedAsset reads
         // from assets.
-        g_2.a(model.getBundlePath(), ThemeFileStore.getParticlesDir(), model.getPrefbName() + ".mbit")
-                .a()
-                .F(new f_2() {
+        FileDownloader.download(model.getBundlePath(), ThemeFileStore.getParticlesDir(), model.getPrefbName() + ".mbit")
+                .build()
+                .setOnStartListener(new DownloadStartListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         model.setDownloading(true);
                         model.setAvailableOffline(false);
                         model.setProgress(0);
                         notifyItemChanged(position);
                     }
                 })
-                .D(new d_2() {
+                .setOnPauseListener(new DownloadPauseListener() {
                     @Override
                     public void onPause() {
 
                     }
                 })
-                .C(new b_2() {
+                .setOnCancelListener(new DownloadCancelListener() {
                 })
-                .E(new e_2() {
+                .setOnProgressListener(new DownloadProgressListener() {
                     @Override
-                    public void a(i_2 progress) {
+                    public void onProgress(DownloadProgress progress) {
                         // Integer percent, rounded down: b = 512 and t = 2048 give 25. The 100L
                         // keeps the product in long arithmetic; t of 0 throws ArithmeticException.
-                        long completedPercent = (progress.b * 100L) / progress.t;
+                        long completedPercent = (progress.currentBytes * 100L) / progress.totalBytes;
                         model.setDownloading(true);
                         model.setAvailableOffline(false);
                         model.setProgress((int) completedPercent);
                         notifyItemChanged(position);
-                        Logger.error("OnProgressListenerImage", "currentBytes :-  " + progress.b + "  totalBytes :-  " + progress.t);
+                        Logger.error("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                     }
                 })
-                .K(new c_2() {
+                .start(new DownloadResultListener() {
                     @Override
-                    public void a(a_2 error) {
+                    public void onError(DownloadError error) {
                         Logger.error("OnProgressListener", "Error=>" + error.toString());
                         model.setAvailableOffline(false);
                         model.setDownloading(false);
@@ -190,7 +190,7 @@ public class ParticleAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         Logger.error("OnProgressListener", "Complete");
                         model.setAvailableOffline(true);
                         model.setDownloading(false);

@@ -19,15 +19,15 @@ import com.example.beely.model.ParticleModel;
 
 import app.bundle.BundleFiles;
 import app.bundle.ThemeFileStore;
-import image.ImageLoader;
-import download.DownloadCancelListener;
-import download.DownloadError;
-import download.DownloadPauseListener;
-import download.DownloadProgress;
-import download.DownloadProgressListener;
-import download.DownloadResultListener;
-import download.DownloadStartListener;
-import download.FileDownloader;
+import com.squareup.picasso.Picasso;
+import app.download.DownloadCancelListener;
+import app.download.DownloadError;
+import app.download.DownloadPauseListener;
+import app.download.DownloadProgress;
+import app.download.DownloadProgressListener;
+import app.download.DownloadResultListener;
+import app.download.DownloadStartListener;
+import app.download.FileDownloader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,13 +72,13 @@ public class ParticleAdapter7 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         holder.thumbLayout.setSelected(activity.currentStyleName.equals(particleData.getPrefbName()));
         if (particleData.getBundlePath().equals("")) {
-            ImageLoader.getInstance().load("file:///android_asset/DefaultParticleData/" + particleData.getImgPath()).into(holder.thumb);
+            Picasso.get().load("file:///android_asset/DefaultParticleData/" + particleData.getImgPath()).into(holder.thumb);
         } else {
-            ImageLoader.getInstance().load(particleData.getImgPath()).into(holder.thumb);
+            Picasso.get().load(particleData.getImgPath()).into(holder.thumb);
         }
         holder.themeName.setText(particleData.getThemeName());
 
-        holder.itemView.setOnClickListener(new ParticleClickListener(this, particleData, holder, position));
+        holder.itemView.setOnClickListener(new ParticleEffectClickListener(this, particleData, holder, position));
     }
 
     @Override
@@ -132,9 +132,9 @@ public class ParticleAdapter7 extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.downloadIcon.setVisibility(View.GONE);
         holder.donutProgress.setVisibility(View.VISIBLE);
         holder.donutProgress.setDonut_progress("" + 0);
-        FileDownloader.create(model.getBundlePath(), ThemeFileStore.getParticlesDir(), model.getPrefbName() + ".mbit")
+        FileDownloader.download(model.getBundlePath(), ThemeFileStore.getParticlesDir(), model.getPrefbName() + ".mbit")
                 .build()
-                .onStart(new DownloadStartListener() {
+                .setOnStartListener(new DownloadStartListener() {
                     @Override
                     public void onStart() {
                         model.setDownloading(true);
@@ -144,18 +144,18 @@ public class ParticleAdapter7 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                 })
-                .onPause(new DownloadPauseListener() {
+                .setOnPauseListener(new DownloadPauseListener() {
                     @Override
                     public void onPause() {
 
                     }
                 })
-                .onCancel(new DownloadCancelListener() {
+                .setOnCancelListener(new DownloadCancelListener() {
                 })
-                .onProgress(new DownloadProgressListener() {
+                .setOnProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onProgress(DownloadProgress downloadProgress) {
-                        long progress = (downloadProgress.bytesDownloaded * 100L) / downloadProgress.totalBytes;
+                        long progress = (downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes;
                         model.setDownloading(true);
                         model.setAvailableOffline(false);
                         model.setProgress((int) progress);
@@ -163,16 +163,16 @@ public class ParticleAdapter7 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                 })
-                .onResult(new DownloadResultListener() {
+                .start(new DownloadResultListener() {
                     @Override
-                    public void onFailed(DownloadError downloadError) {
+                    public void onError(DownloadError downloadError) {
                         model.setAvailableOffline(false);
                         model.setDownloading(false);
                         notifyItemChanged(position);
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onDownloadComplete() {
                         model.setAvailableOffline(true);
                         model.setDownloading(false);
                         try {

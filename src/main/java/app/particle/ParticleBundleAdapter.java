@@ -21,24 +21,16 @@ import com.example.beely.application.MyApplication;
 import com.example.beely.model.ParticleModel;
 import com.unity3d.player.UnityPlayer;
 
-import app.ads.RemoteConfig;
+import app.bundle.PrefsHelper;
 import app.ads.RewardAdListener;
 import app.bundle.BundleFiles;
 import app.bundle.ThemeFileStore;
 import app.dialogs.WatchAdDialog;
 import app.log.Logger;
-import app.network.NetworkUtils;
+import app.log.ConnectionChecker;
 
-import jf.t_2;
+import com.squareup.picasso.Picasso;
 
-import z4.a_2;
-import z4.b_2;
-import z4.c_2;
-import z4.d_2;
-import z4.e_2;
-import z4.f_2;
-import z4.g_2;
-import z4.i_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,6 +38,14 @@ import java.io.FileOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import app.download.DownloadCancelListener;
+import app.download.DownloadError;
+import app.download.DownloadPauseListener;
+import app.download.DownloadProgress;
+import app.download.DownloadProgressListener;
+import app.download.DownloadResultListener;
+import app.download.DownloadStartListener;
+import app.download.FileDownloader;
 
 public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public UnityPlayerActivity activity;
@@ -90,44 +90,44 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         bundleViewHolder.downloadIcon.setVisibility(View.GONE);
         bundleViewHolder.progress.setVisibility(View.VISIBLE);
         bundleViewHolder.progress.setDonut_progress("0");
-        g_2.a(obj.getBundlePath(), ThemeFileStore.getParticlesDir(), obj.getPrefbName() + ".mbit")
-                .a().F(new f_2() {
+        FileDownloader.download(obj.getBundlePath(), ThemeFileStore.getParticlesDir(), obj.getPrefbName() + ".mbit")
+                .build().setOnStartListener(new DownloadStartListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         obj.setDownloading(true);
                         obj.setAvailableOffline(false);
                         obj.setProgress(0);
                         notifyItemChanged(i);
                     }
                 })
-                .D(new d_2() {
+                .setOnPauseListener(new DownloadPauseListener() {
                     @Override
                     public void onPause() {
                     }
                 })
-                .C(new b_2() {
+                .setOnCancelListener(new DownloadCancelListener() {
                 })
-                .E(new e_2() {
+                .setOnProgressListener(new DownloadProgressListener() {
                     @Override
-                    public void a(i_2 progress) {
-                        long progress2 = (progress.b * 100L) / progress.t;
+                    public void onProgress(DownloadProgress progress) {
+                        long progress2 = (progress.currentBytes * 100L) / progress.totalBytes;
                         obj.setDownloading(true);
                         obj.setAvailableOffline(false);
                         obj.setProgress((int) progress2);
                         notifyItemChanged(i);
-                        Logger.error("OnProgressListenerImage", "currentBytes :-  " + progress.b + "  totalBytes :-  " + progress.t);
+                        Logger.error("OnProgressListenerImage", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                     }
                 })
-                .K(new c_2() {
+                .start(new DownloadResultListener() {
                     @Override
-                    public void a(a_2 error) {
+                    public void onError(DownloadError error) {
                         obj.setAvailableOffline(false);
                         obj.setDownloading(false);
                         notifyItemChanged(i);
                     }
 
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         Logger.error("OnProgressListener", "Complete");
                         obj.setAvailableOffline(true);
                         obj.setDownloading(false);
@@ -185,12 +185,12 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         bundleViewHolder.thumbContainer.setSelected(activity.currentStyleName.equals(obj.getPrefbName()));
         if (obj.getBundlePath().equals("")) {
-            t_2.g().k("file:///android_asset/DefaultParticleData/" + obj.getImgPath()).d(bundleViewHolder.thumb);
+            Picasso.get().load("file:///android_asset/DefaultParticleData/" + obj.getImgPath()).into(bundleViewHolder.thumb);
         } else {
-            t_2.g().k(obj.getImgPath()).d(bundleViewHolder.thumb);
+            Picasso.get().load(obj.getImgPath()).into(bundleViewHolder.thumb);
         }
         bundleViewHolder.title.setText(obj.getThemeName());
-        bundleViewHolder.itemView.setOnClickListener(new ParticleClickListener(this, obj, bundleViewHolder, i));
+        bundleViewHolder.itemView.setOnClickListener(new BundleClickListener(this, obj, bundleViewHolder, i));
     }
 
     @Override
@@ -198,13 +198,13 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return activity.defaultParticles.size();
     }
 }
-class ParticleClickListener implements View.OnClickListener {
+class BundleClickListener implements View.OnClickListener {
     private final ParticleBundleAdapter adapter;
     private final ParticleModel obj;
     private final ParticleBundleAdapter.BundleViewHolder bundleViewHolder;
     private final int i;
 
-    public ParticleClickListener(ParticleBundleAdapter adapter1, ParticleModel particleModel, ParticleBundleAdapter.BundleViewHolder bundleViewHolder1, int i1) {
+    public BundleClickListener(ParticleBundleAdapter adapter1, ParticleModel particleModel, ParticleBundleAdapter.BundleViewHolder bundleViewHolder1, int i1) {
         this.adapter = adapter1;
         this.obj = particleModel;
         this.bundleViewHolder = bundleViewHolder1;
@@ -247,8 +247,8 @@ class ParticleClickListener implements View.OnClickListener {
                         if (obj.isDownloading()) {
                             return;
                         }
-                        if (NetworkUtils.isNetworkAvailable(adapter.activity)) {
-                            if (!RemoteConfig.getInstance(adapter.activity).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+                        if (ConnectionChecker.isOnline(adapter.activity)) {
+                            if (!PrefsHelper.getInstance(adapter.activity).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                                 if (!obj.getmIsPremium().equals("1")) {
                                     if (new File(obj.getLocalPath()).exists()) {
                                         bundleViewHolder.downloadIcon.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ class ParticleClickListener implements View.OnClickListener {
                                         adapter.download(obj, bundleViewHolder, i);
                                     }
 
-                                } else if (RemoteConfig.getInstance(adapter.activity).getString("tag_bly_blk_bg_premium_theme_rewared", "0").equalsIgnoreCase("off")) {
+                                } else if (PrefsHelper.getInstance(adapter.activity).getString("tag_bly_blk_bg_premium_theme_rewared", "0").equalsIgnoreCase("off")) {
                                     if (new File(obj.getLocalPath()).exists()) {
                                         bundleViewHolder.downloadIcon.setVisibility(View.GONE);
                                         bundleViewHolder.progress.setVisibility(View.GONE);
@@ -266,7 +266,7 @@ class ParticleClickListener implements View.OnClickListener {
                                     }
                                 } else {
                                     // Premium particle without subscription: unlock it with a rewarded video
-                                    WatchAdDialog watchAdDialog = WatchAdDialog.newInstance(RemoteConfig.getInstance(adapter.activity).getString("admob_rewared_video_ad_for_premium_theme", adapter.activity.getString(R.string.admob_rewared_video_ad_for_premium_theme)), obj.getThemeName() + " " + "particle");
+                                    WatchAdDialog watchAdDialog = WatchAdDialog.newInstance(PrefsHelper.getInstance(adapter.activity).getString("admob_rewared_video_ad_for_premium_theme", adapter.activity.getString(R.string.admob_rewared_video_ad_for_premium_theme)), obj.getThemeName() + " " + "particle");
                                     watchAdDialog.setRewardCallback(new RewardCallback());
                                     watchAdDialog.show(adapter.activity.getSupportFragmentManager(), "Watch Video Ads");
                                 }
@@ -300,7 +300,7 @@ class ParticleClickListener implements View.OnClickListener {
     }
     class RewardCallback implements RewardAdListener{
         @Override
-        public void onRewardEarned() {
+        public void onRewarded() {
             MyApplication.unityPlayerActivity.previewThemeClickCount = 0;
             MyApplication.getInstance().clickCount = 0;
 
@@ -314,7 +314,7 @@ class ParticleClickListener implements View.OnClickListener {
         }
 
         @Override
-        public void onAdNotCompleted() {
+        public void onNotRewarded() {
 
             Toast.makeText(adapter.activity, "Please watch complate video!", Toast.LENGTH_SHORT).show();
         }

@@ -7,7 +7,7 @@ import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.ParticalModel;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.bundle.PrefsHelper;
 import app.dialogs.WatermarkDialog;
 import app.download.ParticleDownloader;
@@ -63,7 +63,7 @@ public class ParticleClickListener implements View.OnClickListener {
 
                         if (!string.equals("")) {
                               try {
-                                    split = string.split("\\" + MyApplication.prefSeparator);
+                                    split = string.split("\\" + MyApplication.unknownFolderId);
                               } catch (Exception e2) {
                                     e2.printStackTrace();
                               }

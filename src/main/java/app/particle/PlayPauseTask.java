@@ -13,9 +13,9 @@ import java.io.IOException;
 
 public class PlayPauseTask extends AsyncTask<Void, Void, Void>
 {
-    public final PlayPauseClickListener listener;
+    public final SongListPlayPauseClickListener listener;
 
-    public PlayPauseTask(PlayPauseClickListener PlayPauseClickListener)
+    public PlayPauseTask(SongListPlayPauseClickListener PlayPauseClickListener)
     {
         this.listener = PlayPauseClickListener;
     }
@@ -67,7 +67,7 @@ public class PlayPauseTask extends AsyncTask<Void, Void, Void>
             if (this.listener.adapter.activity.displayList.get(this.listener.position).getTrack_data() != null)
             {
 
-                SongListAdapter2.getPlayer(this.listener.adapter).setPlayback(this.listener.adapter.activity.displayList.get(
+                SongListAdapter2.getPlayer(this.listener.adapter).playAudio(this.listener.adapter.activity.displayList.get(
                         this.listener.position).getTrack_data(),
                         true,
                         0
@@ -78,7 +78,7 @@ public class PlayPauseTask extends AsyncTask<Void, Void, Void>
 
             Logger.debug("SELELLELLE", "cp" + -1);
             this.listener.adapter.selectedTrackId = -1;
-            SongListAdapter2.getPlayer(this.listener.adapter).setPlayback(this.listener.adapter.activity.displayList.get(
+            SongListAdapter2.getPlayer(this.listener.adapter).playAudio(this.listener.adapter.activity.displayList.get(
                     this.listener.position).getTrack_data(),
                     false,
                     0

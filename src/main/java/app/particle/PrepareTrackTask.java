@@ -10,9 +10,9 @@ import java.io.IOException;
 
 public class PrepareTrackTask extends AsyncTask<Void, Void, Void>
 {
-    public final MainClickListener listener;
+    public final SongListClickListener listener;
 
-    public PrepareTrackTask(MainClickListener MainClickListener)
+    public PrepareTrackTask(SongListClickListener MainClickListener)
     {
         this.listener = MainClickListener;
     }

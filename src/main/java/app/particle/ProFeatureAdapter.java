@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 
 /**
@@ -36,8 +36,8 @@ public class ProFeatureAdapter extends RecyclerView.Adapter<ProFeatureAdapter.Pr
     public void onBindViewHolder(ProFeatureViewHolder holder, int position) {
         // The modulo keeps the index between 0 and 5 for any position. For example, position 14
         // gives 14 % 6 = 2, which is thumb_3.
-        ImageLoader.get()
-                .loadResource(thumbResIds[position % thumbResIds.length])
+        Picasso.get()
+                .load(thumbResIds[position % thumbResIds.length])
                 .into(holder.thumbImage);
     }
 

@@ -9,27 +9,27 @@ import app.ads.RewardAdListener;
 import com.example.beely.application.MyApplication;
 
 /**
- * Result of the rewarded ad shown by ThemeClickListener. Earning the reward repeats the row setup
+ * Result of the rewarded ad shown by FavoriteSlideshowClickListener. Earning the reward repeats the row setup
  * from the non-ad path and opens the download dialog.
  */
 public class RewardAdCallback implements RewardAdListener {
-    public final ThemeClickListener clickListener;
+    public final FavoriteSlideshowClickListener clickListener;
 
-    public RewardAdCallback(ThemeClickListener clickListener) {
+    public RewardAdCallback(FavoriteSlideshowClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
     @Override
-    public void onRewardNotEarned() {
+    public void onNotRewarded() {
         Toast.makeText(clickListener.adapter.context, "Please watch complate video!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onRewardEarned() {
+    public void onRewarded() {
         MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_slideshow_tmplt", new Bundle());
-        // Resets the click count that ThemeClickListener increments.
+        // Resets the click count that FavoriteSlideshowClickListener increments.
         MyApplication.getInstance().clickCount = 0;
-        // The guard is set here because ThemeClickListener returned before setting it on the ad
+        // The guard is set here because FavoriteSlideshowClickListener returned before setting it on the ad
         // path.
         MyApplication.isSongSearchOpen = true;
         clickListener.holder.downloadProgress.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import com.example.beely.application.MyApplication;
 
 import app.download.ThemeDownloadTask;
 
-public class RewardAdListener implements app.config.RewardAdListener{
+public class RewardAdListener implements app.ads.RewardAdListener{
     public final ThemeClickListener clickListener;
 
     public RewardAdListener(ThemeClickListener clickListener) {
@@ -16,7 +16,7 @@ public class RewardAdListener implements app.config.RewardAdListener{
     }
 
     @Override
-    public void onRewardFailed() {
+    public void onNotRewarded() {
         Toast.makeText(ThemeAdapter.getContext(clickListener.adapter),
                 "Please watch complate video!", Toast.LENGTH_SHORT).show();
     }

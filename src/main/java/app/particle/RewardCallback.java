@@ -8,7 +8,7 @@ import com.example.beely.application.MyApplication;
 
 import java.io.File;
 
-import config.RewardAdListener;
+import app.ads.RewardAdListener;
 
 /**
  * Rewarded-ad outcome for one particle click. It keeps the listener to reach its model, holder and
@@ -16,19 +16,19 @@ import config.RewardAdListener;
  */
 public class RewardCallback implements RewardAdListener {
 
-    public final ParticleClickListener clickListener;
+    public final StyleClickListener clickListener;
 
-    public RewardCallback(ParticleClickListener particleClickListener) {
+    public RewardCallback(StyleClickListener particleClickListener) {
         clickListener = particleClickListener;
     }
 
     @Override
-    public void onWatchIncomplete() {
+    public void onNotRewarded() {
         Toast.makeText(clickListener.adapter.getActivity(), "Please watch complate video!", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onRewardEarned() {
+    public void onRewarded() {
         // Resets both tap counters after a reward. The download runs only when no local file
         // exists yet.
         MyApplication.getInstance().clickCount = 0;

@@ -12,14 +12,14 @@ import app.ads.RewardAdListener;
  * Starts the premium theme download once the rewarded ad has been watched through.
  */
 public class RewardVideoCallback implements RewardAdListener {
-    public final ThemeClickListener clickListener;
+    public final EditorTemplateClickListener clickListener;
 
-    public RewardVideoCallback(ThemeClickListener clickListener) {
+    public RewardVideoCallback(EditorTemplateClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
     @Override
-    public void onAdNotCompleted() {
+    public void onNotRewarded() {
         Toast.makeText(clickListener.adapter.getActivity(clickListener.adapter), "Please watch complate video!", Toast.LENGTH_SHORT).show();
     }
 
@@ -30,7 +30,7 @@ public class RewardVideoCallback implements RewardAdListener {
         // A reward resets the tap counter to zero and then follows the same download steps as a
         // free theme.
         MyApplication.getInstance().clickCount = 0;
-        MyApplication.isPremiumUser = true;
+        MyApplication.isPremiumThemeEnabled = true;
         clickListener.holder.downloadIcon.setVisibility(View.GONE);
         clickListener.holder.progressView.setVisibility(View.VISIBLE);
         clickListener.holder.progressView.setProgress(0);

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
-import com.example.beely.View.rounded_imageview.RoundedImageView;
+import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.activity.SongActivity;
 import com.example.beely.activity.UnityPlayerActivity;
 import com.example.beely.application.MyApplication;
@@ -43,10 +43,9 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.bundle.BundleFiles;
-import app.bundle.ParticleHelper;
+import app.bundle.ThemeFileStore;
 import app.bundle.PrefsHelper;
 import app.category.CategorySongFragment;
-import app.config.RemoteConfig;
 import app.log.Logger;
 import app.media.AudioPlayer;
 
@@ -89,7 +88,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             final ArrayList<ParticalModel> models2 = new ArrayList<>();
             final int index;
-            models2.addAll(ParticleHelper.parseParticalModels(readAssetText("asset_audio_story.json")));
+            models2.addAll(ThemeFileStore.parseParticalModels(readAssetText("asset_audio_story.json")));
             Random randomGenerator = new Random();
             // Random.nextInt throws when the parsed story list is empty, so the asset must hold at
             // least one model. One model is picked at random for every call.
@@ -103,7 +102,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 protected Void doInBackground(Void... voids) {
                     // Only asset-backed models are decrypted into their cache path. A failure is
-                    // printed and the task goes on, so selectedPath may point at a file that was
+                    // printed and the task goes on, so lastArtist may point at a file that was
                     // not written.
                     if (models2.get(index).isFromAsset()) {
                         try {
@@ -112,10 +111,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             e.printStackTrace();
                         }
                     }
-                    // selectedPath is set only while it is empty, so the first chosen bundle path
+                    // lastArtist is set only while it is empty, so the first chosen bundle path
                     // stays for later songs until something else resets it.
-                    if (MyApplication.getInstance().selectedPath.equals(""))
-                        MyApplication.getInstance().selectedPath = models2.get(index).getBundleCatchPath();
+                    if (MyApplication.getInstance().lastArtist.equals(""))
+                        MyApplication.getInstance().lastArtist = models2.get(index).getBundleCatchPath();
                     // Fields are joined with "?" and the receiver splits on it, so no path may
                     // contain "?". For example "/a/song.mp3?/b/json.json".
                     playUrl = trackPath + "?" + storyPath;
@@ -130,11 +129,11 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
-                    // The branches are checked in this order, so isAudioStory wins over
-                    // isVideoEditMusic, which wins over isMusicAdding. Only when none is set does
+                    // The branches are checked in this order, so isFromAudioStory wins over
+                    // isFromEditor, which wins over isMusicAdding. Only when none is set does
                     // the lyrics path below run.
-                    if (SongActivity.isAudioStory) {
-                        if (!SongActivity.isAudioStoryEdit) {
+                    if (SongActivity.isFromAudioStory) {
+                        if (!SongActivity.isFromPreview) {
                             if (MyApplication.unityPlayerActivity != null) {
                                 MyApplication.unityPlayerActivity.resetVideoTemplateTabs();
                                 MyApplication.unityPlayerActivity.showOverlayLayouts();
@@ -146,12 +145,11 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 MyApplication.unityPlayerActivity.aspectRatio = models2.get(index).getPrefbName();
                                 MyApplication.getInstance().homeNativeAdId = "Audio_Story_Video_Create";
                                 MyApplication.videoPath = trackPath + "?" + storyPath;
-                                MyApplication.fontPath = MyApplication.getInstance().selectedPath;
+                                MyApplication.fontPath = MyApplication.getInstance().lastArtist;
                                 MyApplication.previewPath = musicData.getTrack_displayName();
                                 MyApplication.tempPath = thumbPath;
 
-                                // == compares String references here, not their contents.
-                                if (MyApplication.unityPlayerActivity.launchType == "Audio") {
+                                if ("Audio".equals(MyApplication.unityPlayerActivity.launchType)) {
                                     MyApplication.audioDraft = new AudioDraf();
                                     MyApplication.audioDraft.setThemeId(String.valueOf(musicData.getTrack_Id()));
                                     MyApplication.audioDraft.setThemeImage(musicData.getThumb());
@@ -161,7 +159,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // bundle path, track, story json, thumbnail, display name. The
                                 // receiver depends on the order.
                                 MyApplication.unityPlayerActivity.navigateAfterExport(
-                                        MyApplication.getInstance().selectedPath + "?" + trackPath + "?" + storyPath + "?" + thumbPath + "?" + musicData.getTrack_displayName()
+                                        MyApplication.getInstance().lastArtist + "?" + trackPath + "?" + storyPath + "?" + thumbPath + "?" + musicData.getTrack_displayName()
                                         , context, 3);
                             }
 
@@ -169,10 +167,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // If the remote key is missing, the default "yes" sends the result
                             // through navigateAfterExport. Any other value hands it straight to
                             // Unity and closes the screens.
-                            if (RemoteConfig.getInstance(context).getString("tag_bly_blk_bg_song_ad_display", "yes").equalsIgnoreCase("yes")) {
+                            if (PrefsHelper.getInstance(context).getString("tag_bly_blk_bg_song_ad_display", "yes").equalsIgnoreCase("yes")) {
                                 MyApplication.videoPath = trackPath + "?" + storyPath;
                                 MyApplication.tempPath = thumbPath;
-                                if (MyApplication.unityPlayerActivity.launchType == "Audio") {
+                                if ("Audio".equals(MyApplication.unityPlayerActivity.launchType)) {
                                     MyApplication.thumbnailPath = new Gson().toJson(musicData).toString();
                                 }
                                 MyApplication.previewPath = musicData.getTrack_displayName();
@@ -196,8 +194,8 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 }
                             }
                         }
-                    } else if (SongActivity.isVideoEditMusic) {
-                        if (RemoteConfig.getInstance(context).getString("tag_bly_blk_bg_song_ad_display", "yes").equalsIgnoreCase("yes")) {
+                    } else if (SongActivity.isFromEditor) {
+                        if (PrefsHelper.getInstance(context).getString("tag_bly_blk_bg_song_ad_display", "yes").equalsIgnoreCase("yes")) {
                             // musicFolderPath holds the duration in seconds as text, and it is set
                             // before navigating.
                             MyApplication.musicFolderPath = String.valueOf(durationinSeconds);
@@ -215,7 +213,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     } else if (UnityPlayerActivity.isMusicAdding) {
-                        if (RemoteConfig.getInstance(context).getString("tag_bly_blk_bg_song_ad_display", "yes").equalsIgnoreCase("yes")) {
+                        if (PrefsHelper.getInstance(context).getString("tag_bly_blk_bg_song_ad_display", "yes").equalsIgnoreCase("yes")) {
 
                             MyApplication.unityPlayerActivity.navigateAfterExport(
                                     trackPath + "?0?" + durationinSeconds, context, 15);
@@ -235,7 +233,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     } else {
-                        if (RemoteConfig.getInstance(context).getString("tag_bly_blk_bg_song_ad_display", "yes").equalsIgnoreCase("yes")) {
+                        if (PrefsHelper.getInstance(context).getString("tag_bly_blk_bg_song_ad_display", "yes").equalsIgnoreCase("yes")) {
                             // videoPath is overwritten with the play URL only when the template
                             // title is "BLS".
                             if (MyApplication.unityPlayerActivity.songTitle.equals("BLS")) {
@@ -314,7 +312,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Shows the retry button after a failed load, and the spinner otherwise.
      */
     private void bindLoadingHolder(final LoadingHolder holder) {
-        if (songData.loadFailed) {
+        if (songData.resetNoInterNet) {
             holder.retryButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
         } else {
@@ -363,10 +361,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // one extra row for the loading footer
-        if (songData.hasMore) {
-            return songData.songs.size();
+        if (songData.isLastPage) {
+            return songData.MyDataSet.size();
         } else {
-            return songData.songs.size() + 1;
+            return songData.MyDataSet.size() + 1;
         }
     }
 
@@ -374,9 +372,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
         // Any position at or past the song count is the loading footer. 1 marks a native ad row
         // and 0 a normal song row, and onCreateViewHolder must map the same values.
-        if (position >= songData.songs.size()) {
+        if (position >= songData.MyDataSet.size()) {
             return loadingViewType;
-        } else if (songData.songs.get(position).isEetraNative()) {
+        } else if (songData.MyDataSet.get(position).isEetraNative()) {
             Logger.debug("SongNativeAd", "Return AD_TYPE " + position);
             return 1;
         }
@@ -398,7 +396,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (mainHolder.getItemViewType() == loadingViewType) {
                 bindLoadingHolder((LoadingHolder) mainHolder);
             } else {
-                final MusicData musicData = songData.songs.get(position);
+                final MusicData musicData = songData.MyDataSet.get(position);
                 final SongHolder holder = (SongHolder) mainHolder;
                 holder.nameText.setText(musicData.track_displayName);
                 // The duration label is always the fixed text "00.30", whatever the track's real
@@ -484,7 +482,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         PrefsHelper.obtain(context).putString("pref_key_tag_liste", new Gson().toJson(((SongActivity) context).tagList));
                     }
                 });
-                // The listeners keep the position from bind time and look it up in songData.songs
+                // The listeners keep the position from bind time and look it up in songData.MyDataSet
                 // when clicked.
                 holder.clickLayout.setOnClickListener(new SongItemClickListener(this, musicData, position, holder));
                 holder.playPauseLayout.setOnClickListener(new PlayPauseClickListener(this, position, musicData, holder));
@@ -616,7 +614,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 MyApplication.thumbnailPath = new Gson().toJson(data).toString();
             }
 
-            if (adapter.songData.songs.get(position).isAvailableOffline) {
+            if (adapter.songData.MyDataSet.get(position).isAvailableOffline) {
                 Logger.debug("SELELLELLEPOS", "cp" + adapter.currentTrackName + "==" + position);
                 new ZipCopyTask(this).execute();
             } else {
@@ -707,7 +705,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         @Override
         public void onClick(View v) {
             MyApplication.getInstance().clickCount++;
-            if (adapter.songData.songs.get(position).isAvailableOffline) {
+            if (adapter.songData.MyDataSet.get(position).isAvailableOffline) {
                 Logger.debug("SELELLELLEPOS", "cp" + adapter.currentTrackName + "==" + position);
                 new PlayPauseCopyTask(this).execute();
             } else {
@@ -775,17 +773,17 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 listener.holder.nameText.setTextColor(listener.adapter.context.getResources().getColor(R.color.white));
                 if (listener.holder.coverImage.isSelected()) {
-                    if (adapter.songData.songs.get(position).getTrack_data() != null) {
+                    if (adapter.songData.MyDataSet.get(position).getTrack_data() != null) {
                         ((SongActivity) adapter.context).resetSelectedItem();
-                        adapter.player.playAudio(adapter.songData.songs.get(position).getTrack_data(), true, adapter.currentIndex);
-                        AudioPlayer.currentPosition = position;
+                        adapter.player.playAudio(adapter.songData.MyDataSet.get(position).getTrack_data(), true, adapter.currentIndex);
+                        AudioPlayer.savedIndex = position;
                         listener.adapter.currentTrackName = data.track_displayName;
                     }
                 } else {
                     Logger.debug("SELELLELLE", "cp-1");
                     // Clearing the name makes the next bind show the play icon on every row.
                     listener.adapter.currentTrackName = "";
-                    listener.adapter.player.playAudio(listener.adapter.songData.songs.get(position).getTrack_data(), false, listener.adapter.currentIndex);
+                    listener.adapter.player.playAudio(listener.adapter.songData.MyDataSet.get(position).getTrack_data(), false, listener.adapter.currentIndex);
 
                 }
                 // A full rebind brings every row in line with currentTrackName.

@@ -30,7 +30,7 @@ import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
 
 import app.bundle.BundleFiles;
-import bundle.PrefsHelper;
+import app.bundle.PrefsHelper;
 import app.bundle.ThemeFileStore;
 import app.log.Logger;
 import app.media.AudioPlayer;
@@ -152,7 +152,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
     @Override
     public void onBindViewHolder(SongViewHolder holder, int position) {
         Logger.debug("ONCRE", "onBindViewHolder : " + position);
-        final int pos = holder.j();
+        final int pos = holder.getAdapterPosition();
         Logger.debug("ONCRE", "onBindViewHolder : " + pos);
         if (pos >= activity.displayList.size()) return;
         final MusicData track = activity.displayList.get(pos);
@@ -235,14 +235,14 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
                 PrefsHelper.obtain(activity).putString(prefName, new Gson().toJson(activity.favoriteNames));
             }
         });
-        holder.mainLayout.setOnClickListener(new MainClickListener(this, pos, track, holder));
-        holder.playPauseLayout.setOnClickListener(new PlayPauseClickListener(this, pos, track, holder));
+        holder.mainLayout.setOnClickListener(new SongListClickListener(this, pos, track, holder));
+        holder.playPauseLayout.setOnClickListener(new SongListPlayPauseClickListener(this, pos, track, holder));
         holder.downloadIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
                 if (pos >= activity.displayList.size()) return;
-                if (!new AudioPlayer().isOnline(activity, true)) return;
+                if (!new AudioPlayer().isNetworkOrWarn(activity, true)) return;
 
                 MusicData mi = track;
                 final String url = mi.SongDownloadUri;
@@ -298,6 +298,10 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
     @Override
     public int getItemCount() {
         return activity.displayList == null ? 0 : activity.displayList.size();
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override
@@ -408,8 +412,8 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
                     particalModels.get(0).getPrefbName();
             if (!slideshowMode) {
                 try {
-                    if (MyApplication.unityActivity == null) {
-                        MyApplication.getInstance().logEvent("Theme_Click_Error", new Bundle());
+                    if (MyApplication.unityPlayerActivity == null) {
+                        MyApplication.getInstance().logAnalyticsEvent("Theme_Click_Error", new Bundle());
                         try {
                             activity.startActivity(
                                     new Intent(
@@ -428,16 +432,16 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
                     }
 
 
-                    MyApplication.unityActivity.loadAdBanner();
-                    MyApplication.unityActivity.refreshLayout();
+                    MyApplication.unityPlayerActivity.loadAdBanner();
+                    MyApplication.unityPlayerActivity.refreshLayout();
 
-                    MyApplication.unityActivity.showOverlayLayouts();
+                    MyApplication.unityPlayerActivity.showOverlayLayouts();
 
-                    MyApplication.unityActivity.showInstaTab();
-                    MyApplication.unityActivity.lyricsPath = particalModels.get(0).getBundleCatchPath() +
+                    MyApplication.unityPlayerActivity.showInstaTab();
+                    MyApplication.unityPlayerActivity.lyricsPath = particalModels.get(0).getBundleCatchPath() +
                             "?" + particalModels.get(0)
                             .getPrefbName();
-                    MyApplication.unityActivity.resetState();
+                    MyApplication.unityPlayerActivity.resetState();
 
 
                 } catch (Exception e2) {
@@ -447,7 +451,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
             } else {
                 String unityParam, unityFunction;
                 if (!UnityPlayerActivity.isMusicAdding) {
-                    MyApplication.getInstance().videoSource = "Search_Lyrics_Video_Create";
+                    MyApplication.getInstance().homeNativeAdId = "Search_Lyrics_Video_Create";
                     unityParam = (
                             AudioPlayer.currentUrl +
                                     "?" +
@@ -455,7 +459,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
                     );
                     unityFunction = "LoadMyLyricsAndSong";
                 } else {
-                    MyApplication.unityActivity.loadAdBanner();
+                    MyApplication.unityPlayerActivity.loadAdBanner();
                     int trackDurationMillis =
                             getMediaDuration(
                                     AudioPlayer.currentUrl,

@@ -125,7 +125,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     MyApplication.getInstance().logAnalyticsEvent("Theme_Click_Error", new Bundle());
                     try {
                         Intent intent = new Intent(context.getApplicationContext(), UnityPlayerActivity.class);
-                        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
+                        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
                         intent.addFlags(335544320);
                         context.startActivity(intent);
                         ((Activity) context).finish();
@@ -211,11 +211,11 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Shows the retry button when songModel.hasError is set and the spinner otherwise. The click
+     * Shows the retry button when songModel.isLoadingError is set and the spinner otherwise. The click
      * listener is reattached on every bind because footer holders are recycled.
      */
     public final void bindRetryHolder(final LoadingViewHolder holder) {
-        if (songModel.hasError) {
+        if (songModel.isLoadingError) {
             holder.retryButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
         } else {
@@ -269,7 +269,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemCount() {
         // The footer sits at position musicList.size().
-        return !songModel.hasMoreData ? songModel.musicList.size() + 1 : songModel.musicList.size();
+        return !songModel.isLastPage ? songModel.musicList.size() + 1 : songModel.musicList.size();
     }
 
     private static final int VIEW_TYPE_AD = 1;

@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
 
 import app.bundle.BundleFiles;
-import bundle.PrefsHelper;
+import app.bundle.PrefsHelper;
 import app.bundle.ThemeFileStore;
 import app.log.Logger;
 import app.media.AudioPlayer;
@@ -188,7 +188,7 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
         // i2 is captured by every listener bound below, so clicks act on the position at bind
         // time. The filter can shrink visibleSongs afterwards, which is why each listener checks
         // the size again.
-        final int i2 = itemViewHolder.j();
+        final int i2 = itemViewHolder.getAdapterPosition();
         Logger.debug("ONCRE", "onBindViewHolder : " + i2);
         // After a refilter the bound position can be past the end of the list. Returning here
         // avoids an IndexOutOfBoundsException.

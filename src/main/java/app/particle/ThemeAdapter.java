@@ -31,7 +31,7 @@ import com.unity3d.player.UnityPlayer;
 import app.bundle.BundleFiles;
 import app.category.CategoryThemesFragment;
 import app.log.Logger;
-import app.request.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -119,7 +119,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final OnlineThemeModel model = this.host.themes.get(position);
             Glide.with(host)
                     .load(model.getSmallThumb())
-                    .apply(new GlideRequestOptions().placeholder(randomPlaceholderColor()))
+                    .apply(new RequestOptions().placeholder(randomPlaceholderColor()))
                     .into(holder.getThumbnail());
             Logger.error("getSmallThumb", model.getSmallThumb());
             holder.categoryText.setText(model.getName());
@@ -292,7 +292,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemCount() {
         // One extra row for the loading footer until the last page is loaded.
-        return host.isLastPage ? host.themes.size() : host.themes.size() + 1;
+        return host.hasMore ? host.themes.size() : host.themes.size() + 1;
     }
 
     @Override

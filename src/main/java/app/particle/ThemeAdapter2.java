@@ -45,8 +45,8 @@ import org.json.JSONObject;
 import app.bundle.BundleFiles;
 import app.bundle.ThemeFileStore;
 import app.category.CategoryThemesFragment2;
-import app.config.RemoteConfig;
-import app.config.RewardAdListener;
+import app.bundle.PrefsHelper;
+import app.ads.RewardAdListener;
 import app.dialogs.WatchAdDialog;
 import app.download.DownloadCancelListener;
 import app.download.DownloadError;
@@ -56,7 +56,7 @@ import app.download.DownloadProgressListener;
 import app.download.DownloadResultListener;
 import app.download.DownloadStartListener;
 import app.download.FileDownloader;
-import app.glide.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.log.ConnectionChecker;
 import app.log.Logger;
 
@@ -162,19 +162,21 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // failure.
                                 MyApplication.isRewardedAdShown = false;
                                 if (MyApplication.lyricalAnimationActivity != null) {
+                                    MyApplication.lyricalAnimationActivity.setAdContainerVisible(false);
                                     MyApplication.lyricalAnimationActivity.updateFragmentsByKey(onlineSlideshowModel.getUniqueName());
                                 }
 
                             }
 
                             @Override
-                            public void onSuccess() {
+                            public void onDownloadComplete() {
                                 // On success the flag is cleared only when the activity reference
                                 // still exists. Otherwise it stays set and later taps only get the
                                 // please-wait toast.
                                 downloadActive = true;
                                 if (MyApplication.lyricalAnimationActivity != null) {
                                     MyApplication.isRewardedAdShown = false;
+                                    MyApplication.lyricalAnimationActivity.setAdContainerVisible(false);
                                     MyApplication.lyricalAnimationActivity.updateFragmentsPair(onlineSlideshowModel.getUniqueName(), "");
                                 }
                                 // This second 2000 ms animator does nothing but log when it ends.
@@ -301,7 +303,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             OnlineThemeModel onlineSlideshowModel = categoryFragment.themes.get(position);
 
             Glide.with(categoryFragment).load(onlineSlideshowModel.getSmallThumb())
-                    .apply(new GlideRequestOptions()
+                    .apply(new RequestOptions()
                             .placeholder(randomPlaceholderColor()))
                     .into(holder.thumbView);
 
@@ -361,11 +363,11 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     MyApplication.musicPath = "";
                     MyApplication.tempPath = "";
                     MyApplication.trimPath = "";
-                    MyApplication.selectedSongPath = "";
-                    MyApplication.selectedFilterPath = "";
-                    MyApplication.selectedTransitionPath = "";
-                    MyApplication.selectedImagePath = "";
-                    MyApplication.selectedAudioPath = "";
+                    MyApplication.templatePath = "";
+                    MyApplication.logoPath = "";
+                    MyApplication.frameFolderPath = "";
+                    MyApplication.audioPath = "";
+                    MyApplication.lyricsPath = "";
                     MyApplication.cachePath = "";
                     MyApplication.videoPath = "";
                     // Requires MyApplication.unityPlayerActivity to be set. These two calls are
@@ -393,7 +395,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if (!MyApplication.isRewardedAdShown) {
                                 // An active subscription flag of "1" skips the rewarded ad for
                                 // every theme, premium or not.
-                                if (RemoteConfig.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+                                if (PrefsHelper.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                                     Logger.debug("VideoAds", "Nimbo Pro Version Active");
                                     MyApplication.isRewardedAdShown = true;
                                     holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -408,7 +410,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         // A premium theme skips the ad only when the remote flag
                                         // is exactly "off" (case-insensitive). The default "0" and
                                         // any other value lead to the rewarded ad dialog.
-                                        if (RemoteConfig.getInstance(context).getString("tag_bly_blk_bg_premium_theme_rewared", "0").equalsIgnoreCase("off")) {
+                                        if (PrefsHelper.getInstance(context).getString("tag_bly_blk_bg_premium_theme_rewared", "0").equalsIgnoreCase("off")) {
                                             MyApplication.isRewardedAdShown = true;
                                             holder.downloadProgress.setVisibility(View.VISIBLE);
                                             holder.downloadProgress.setProgress(0);
@@ -418,11 +420,11 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             animateAndDownload(onlineSlideshowModel, holder, position);
                                         } else {
 
-                                            String admob_rewared_video_ad_for_premium_theme = RemoteConfig.getInstance(context).getString("admob_rewared_video_ad_for_premium_theme", context.getString(R.string.admob_rewared_video_ad_for_premium_theme));
+                                            String admob_rewared_video_ad_for_premium_theme = PrefsHelper.getInstance(context).getString("admob_rewared_video_ad_for_premium_theme", context.getString(R.string.admob_rewared_video_ad_for_premium_theme));
                                             WatchAdDialog dialog = WatchAdDialog.newInstance(admob_rewared_video_ad_for_premium_theme, onlineSlideshowModel.getName() + " template");
                                             dialog.setRewardCallback(new RewardAdListener() {
                                                 @Override
-                                                public void onRewardEarned() {
+                                                public void onRewarded() {
                                                     // The click counter restarts at 0 after a rewarded
                                                     // ad was watched to the end. The download then
                                                     // starts with the same UI reset as the ad-free
@@ -442,7 +444,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 }
 
                                                 @Override
-                                                public void onRewardNotEarned() {
+                                                public void onNotRewarded() {
                                                     Toast.makeText(context, "Please watch complate video!", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
@@ -450,7 +452,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             // LyricalAnimationActivity. It runs inside the click
                                             // listener, outside the binding try block, so a
                                             // different context throws at tap time.
-                                            dialog.m2(((LyricalAnimationActivity) context).p0(), "Watch Video Ads");
+                                            dialog.show(((LyricalAnimationActivity) context).getSupportFragmentManager(), "Watch Video Ads");
                                         }
                                     } else {
                                         MyApplication.isRewardedAdShown = true;

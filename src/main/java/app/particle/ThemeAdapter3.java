@@ -35,7 +35,7 @@ import com.example.beely.model.OnlineThemeModel;
 import com.google.gson.Gson;
 import com.unity3d.player.UnityPlayer;
 import app.category.CategoryFragment2;
-import ui.SelectionState;
+import app.slideshow.select.ImageSelectionFragment;
 import app.log.Logger;
 
 import java.io.File;
@@ -64,8 +64,8 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final int loadingViewType = 4;
     public DBHelper dbHelper;
     /**
-     * Set true by DownloadCallback.b() and false by DownloadCallback.a(); nothing in this class
-     * reads it.
+     * Set true by DownloadCallback.onDownloadComplete() and false by DownloadCallback.onError();
+     * nothing in this class reads it.
      */
     public boolean downloading = false;
     public int selectedPosition = -1;
@@ -104,7 +104,8 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         LayoutInflater inflater = host.getLayoutInflater();
         final View view = inflater.inflate(R.layout.download_theme_dilog, null);
         builder.setView(view);
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
+        dialog.show();
         ((TextView) view.findViewById(R.id.template_name)).setText("Download " + onlineSlideshowModel.getName());
         ImageView imgClose = view.findViewById(R.id.imgClose);
         Button downloadAndUnzipFile = view.findViewById(R.id.btn_downloading);
@@ -125,7 +126,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 MyApplication.getInstance().loadDownloadThemeAd();
             } else {
 
-                View adView = MyApplication.getInstance().downloadThemeNativeAd.getAdView();
+                View adView = MyApplication.getInstance().downloadThemeNativeAd.detachView();
                 // With no ad view, the container is hidden so no empty space remains.
                 if (adView != null) {
                     llNativeContainer.setVisibility(View.VISIBLE);
@@ -151,7 +152,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         });
 
-        valueAnimator.addListener(new DownloadAnimatorListener(this, onlineSlideshowModel, progress, downloadAndUnzipFile, animationView, view));
+        valueAnimator.addListener(new TemplateDownloadAnimatorListener(this, onlineSlideshowModel, progress, downloadAndUnzipFile, animationView, view));
 
         valueAnimator.start();
 
@@ -208,7 +209,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final OnlineThemeModel model = host.themes.get(position);
             // Passing the fragment to Glide ties the load to the fragment's lifecycle.
             Glide.with(host).load(model.getSmallThumb())
-                    .apply(new t4.g_2().g0(randomPlaceholder()))
+                    .apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomPlaceholder()))
                     .into(holder.thumb);
 
             holder.catName.setText(model.getName());
@@ -256,7 +257,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             // The listener captures this model, holder and position at bind time.
-            holder.thumb.setOnClickListener(new ThemeClickListener(this, model, holder, position));
+            holder.thumb.setOnClickListener(new VideoTemplateClickListener(this, model, holder, position));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,7 +356,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Logger.error("finalString", videoArray + "?" + title);
             // UnitySendMessage takes a game object name, a method name and a string message.
             UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable",
-                    MyApplication.watermarkRemovableFlag);
+                    MyApplication.removeWatermarkFlag);
             Logger.debug("TagUnity", "Path->" + title);
 
             try {
@@ -376,9 +377,9 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // videoPath receives the .mp3 path and fontPath the .unity3d path.
             MyApplication.videoPath = videoArray;
             MyApplication.fontPath = title;
-            MyApplication.getInstance().loadingFirstTime = true;
+            MyApplication.getInstance().isLoadingFirstTime = true;
             MyApplication.isCropping = false;
-            SelectionState.isSelectionDone = true;
+            ImageSelectionFragment.isSelectionDone = true;
             MyApplication.getInstance().homeNativeAdId = "Video_Tmplt_See_All_Video_Create";
 
             // ThemeClickListener sets songTitle to "VST" before every theme click, so those opens

@@ -29,7 +29,7 @@ import app.download.DownloadProgressListener;
 import app.download.DownloadResultListener;
 import app.download.DownloadStartListener;
 import app.download.FileDownloader;
-import app.images.ImageLoader;
+import com.squareup.picasso.Picasso;
 import app.log.Logger;
 
 import java.io.File;
@@ -120,13 +120,13 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         }
 
-        ImageLoader.get().load(model.getSmallThumb()).placeholder(randomPlaceholder()).into(themeHolder.thumbnail);
+        Picasso.get().load(model.getSmallThumb()).placeholder(randomPlaceholder()).into(themeHolder.thumbnail);
         themeHolder.title.setText(model.getName());
 
 
         // The listener keeps this bind-time position; the download callbacks compare it against
         // the list later.
-        themeHolder.thumbnail.setOnClickListener(new ThemeClickListener(this, model, themeHolder, position));
+        themeHolder.thumbnail.setOnClickListener(new EditorTemplateClickListener(this, model, themeHolder, position));
 
 
     }
@@ -190,7 +190,7 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Clears the flag the click listener sets before a download starts, so
                         // another download can begin. It is cleared even when the row no longer
                         // matches.
-                        MyApplication.isPremiumUser =false;
+                        MyApplication.isPremiumThemeEnabled =false;
                         if (position < activity.themeList.size()) {
                             if (model.getThemeBundle().equals(activity.themeList.get(position).getThemeBundle())) {
                                 model.setDownloading(false);
@@ -201,10 +201,10 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onDownloadComplete() {
                         Logger.error("OnProgressListener", "Complete");
                         // Clears the flag on success as well, before the row check.
-                        MyApplication.isPremiumUser =false;
+                        MyApplication.isPremiumThemeEnabled =false;
                         if (position < activity.themeList.size()) {
                             if (model.getThemeBundle().equals(activity.themeList.get(position).getThemeBundle())) {
                                 model.setDownloading(false);

@@ -21,11 +21,11 @@ import app.download.DownloadProgressListener;
 import app.download.DownloadResultListener;
 import app.download.DownloadStartListener;
 import app.download.FileDownloader;
-import app.image.ImageLoader;
+import com.squareup.picasso.Picasso;
 import app.log.Logger;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.View.DonutProgress;
-import com.example.beely.View.rounded_imageview.RoundedImageView;
+import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.activity.UnityPlayerActivity;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.OnlineThemeModel;
@@ -89,7 +89,7 @@ public class ThemeAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             themeHolder.thumbContainer.setSelected(false);
         }
 
-        ImageLoader.get().load(item.getSmallThumb()).placeholder(pickPlaceholderColor()).into(themeHolder.thumbImage);
+        Picasso.get().load(item.getSmallThumb()).placeholder(pickPlaceholderColor()).into(themeHolder.thumbImage);
         themeHolder.titleView.setText(item.getName());
 
         // The premium badge shows only for "1" and only until the theme is available offline.
@@ -101,7 +101,7 @@ public class ThemeAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // A new listener is created on every bind, so it captures the current item, holder and
         // position.
-        themeHolder.thumbImage.setOnClickListener(new ThemeClickListener(this, item, themeHolder, position));
+        themeHolder.thumbImage.setOnClickListener(new LiveBgClickListener(this, item, themeHolder, position));
     }
 
     @Override

@@ -114,6 +114,7 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         View dialogView = inflater.inflate(R.layout.download_theme_dilog, null);
         builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
+        dialog.show();
         ImageView close = (ImageView) dialogView.findViewById(R.id.imgClose);
         Button button = (Button) dialogView.findViewById(R.id.btn_downloading);
         DonutProgress progress = (DonutProgress) dialogView.findViewById(R.id.donut_progress);
@@ -128,7 +129,7 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 MyApplication.getInstance().downloadThemeAdLayout = llNativeContainer;
                 MyApplication.getInstance().loadDownloadThemeAd();
             } else {
-                View adView = MyApplication.getInstance().downloadThemeNativeAd.getAdView();
+                View adView = MyApplication.getInstance().downloadThemeNativeAd.detachView();
                 if (adView != null) {
                     llNativeContainer.setVisibility(View.VISIBLE);
                     llNativeContainer.removeAllViews();
@@ -158,7 +159,7 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 // The file name comes from the model's local zip path, so unzipAndOpenTheme later
                 // finds the file at getZipLocalPath().
-                FileDownloader.download(model.getmZipDataUrl(), new BundleFiles().getDownloadDirPath(),
+                FileDownloader.download(model.getmZipDataUrl(), new BundleFiles().getDataDirPath(),
                         MyApplication.getFileNameFromPath(model.getZipLocalPath())).build().setOnStartListener(new DownloadStartListener() {
                     @Override
                     public void onStart() {
@@ -368,7 +369,7 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             // The listener captures this model, holder and position. A recycled holder gets a new
             // listener on the next bind.
-            holder.thumbImage.setOnClickListener(new ThemeClickListener(this, model, holder, position));
+            holder.thumbImage.setOnClickListener(new SlideshowThemeClickListener(this, model, holder, position));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -492,7 +493,7 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 MyApplication.cropPathMaps.clear();
                 ImageSelectionFragment.isSelectionDone = true;
                 MyApplication.isCropping = true;
-                UnityPlayerActivity.selectedThemePosition = -1;
+                UnityPlayerActivity.selectedIndex = -1;
                 MyApplication.unityPlayerActivity.showCropInterstitialAd();
                 MyApplication.getInstance().homeNativeAdId = "Slideshow_Tmplt_See_All_Video_Create";
                 // The whole theme model is stored as JSON in this field.
@@ -547,7 +548,7 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * before calling loadMore, so a second tap cannot reach the button while loading.
      */
     public final void bindLoadingItem(final LoadingViewHolder holder) {
-        if (fragment.loadFailed) {
+        if (fragment.isInternetError) {
             holder.retryButton.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
         } else {

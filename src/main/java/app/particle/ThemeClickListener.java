@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
-import com.example.beely.activity.SlideshowActivity;
+import com.example.beely.activity.AudioStoryActivity;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.OnlineThemeModel;
 
-import app.config.RemoteConfig;
+import app.bundle.PrefsHelper;
 import app.dialogs.WatchAdDialog;
 import app.download.ThemeDownloadTask;
 
@@ -33,7 +33,7 @@ public  class ThemeClickListener implements View.OnClickListener{
             ThemeAdapter.openTheme(adapter,model);
         } else {
             if (!MyApplication.isThemeDownloading) {
-                if (RemoteConfig.getInstance(ThemeAdapter.getContext(adapter))
+                if (PrefsHelper.getInstance(ThemeAdapter.getContext(adapter))
                         .getString("tag_beely_sub_active", "0")
                         .equalsIgnoreCase("1")) {
                     MyApplication.isThemeDownloading = true;
@@ -46,7 +46,7 @@ public  class ThemeClickListener implements View.OnClickListener{
                 } else {
 
                     if (model.getmIsPremium().equals("1")) {
-                        if (RemoteConfig.getInstance(ThemeAdapter.getContext(adapter))
+                        if (PrefsHelper.getInstance(ThemeAdapter.getContext(adapter))
                                 .getString(
                                         "tag_bly_blk_bg_premium_theme_rewared",
                                         "0")
@@ -61,7 +61,7 @@ public  class ThemeClickListener implements View.OnClickListener{
                         } else {
                             final WatchAdDialog dialog =
                                     WatchAdDialog.newInstance(
-                                            RemoteConfig
+                                            PrefsHelper
                                                     .getInstance(
                                                             ThemeAdapter
                                                                     .getContext(adapter))
@@ -74,7 +74,7 @@ public  class ThemeClickListener implements View.OnClickListener{
                                     new RewardAdListener(
                                             this));
                             dialog.show(
-                                    ((SlideshowActivity)ThemeAdapter.getContext(adapter)).getSupportFragmentManager(), "Watch Video Ads");
+                                    ((AudioStoryActivity) ThemeAdapter.getContext(adapter)).getSupportFragmentManager(), "Watch Video Ads");
                         }
                     } else {
                         MyApplication.isThemeDownloading = true;

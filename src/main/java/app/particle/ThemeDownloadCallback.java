@@ -13,14 +13,14 @@ import com.example.beely.application.MyApplication;
  * ThemeClickListener, using that listener's captured adapter, model, holder and position.
  */
 public class ThemeDownloadCallback implements AdCallback {
-    public final ThemeClickListener clickListener;
+    public final LiveBgClickListener clickListener;
 
-    public ThemeDownloadCallback(ThemeClickListener listener) {
+    public ThemeDownloadCallback(LiveBgClickListener listener) {
         this.clickListener = listener;
     }
 
     @Override
-    public void onUnlocked() {
+    public void onRewarded() {
         // Connectivity is checked again here because it may have changed while the dialog was
         // open.
         if (ConnectionChecker.isOnline(ThemeAdapter5.getActivity(clickListener.adapter))) {

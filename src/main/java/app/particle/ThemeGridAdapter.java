@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.bundle.BundleFiles;
 import app.bundle.ThemeFileStore;
-import app.config.RemoteConfig;
-import app.image.GlideRequestOptions;
+import app.bundle.PrefsHelper;
+import com.bumptech.glide.request.RequestOptions;
 import app.log.ConnectionChecker;
 import app.log.Logger;
 
@@ -157,7 +157,7 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             // An out-of-range pos throws here. The catch below then leaves the row unbound.
             OnlineThemeModel model = this.activity.favoriteStatuses.get(pos);
-            Glide.with(this.activity).load(model.getSmallThumb()).apply(new GlideRequestOptions().placeholder(getPlaceholder())).into(ThemeViewHolder.getThumbView(viewHolder));
+            Glide.with(this.activity).load(model.getSmallThumb()).apply(new RequestOptions().placeholder(getPlaceholder())).into(ThemeViewHolder.getThumbView(viewHolder));
             viewHolder.videoNameText.setText(model.getName());
             viewHolder.categoryText.setText(model.getName());
             // Animates only when pos is beyond the highest position animated so far, so scrolling
@@ -247,7 +247,7 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (!MyApplication.isRewardedAdShown) {
                                 // A remote config value of "1" (any case) counts as subscribed.
                                 // The default is "0".
-                                if (RemoteConfig.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
+                                if (PrefsHelper.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                                     Logger.debug("VideoAds", "Beely Pro Version Active");
                                     MyApplication.isRewardedAdShown = true;
                                 } else if (model.getmIsPremium().equals("1")) {

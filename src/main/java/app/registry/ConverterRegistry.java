@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.options.Converter;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ public class ConverterRegistry {
     public final Map<String, List<ConverterEntry<?, ?>>> buckets = new HashMap<>();
 
     public synchronized <T, R> void register(String bucket,
-                                             Converter<T, R> converter,
+                                             ResourceDecoder<T, R> converter,
                                              Class<T> fromClass,
                                              Class<R> toClass) {
         this.getBucket(bucket).add(new ConverterEntry<>(fromClass, toClass, converter));
@@ -23,8 +23,8 @@ public class ConverterRegistry {
 
 
     @SuppressWarnings("unchecked")
-    public synchronized <T, R> List<Converter<T, R>> getConverters(Class<T> fromClass, Class<R> toClass) {
-        List<Converter<T, R>> converters = new ArrayList<>();
+    public synchronized <T, R> List<ResourceDecoder<T, R>> getConverters(Class<T> fromClass, Class<R> toClass) {
+        List<ResourceDecoder<T, R>> converters = new ArrayList<>();
 
         for (String bucket : bucketOrder) {
             List<ConverterEntry<?, ?>> entries = buckets.get(bucket);
@@ -35,7 +35,7 @@ public class ConverterRegistry {
 
             for (ConverterEntry<?, ?> entry : entries) {
                 if (entry.handles(fromClass, toClass)) {
-                    converters.add((Converter<T, R>) entry.converter);
+                    converters.add((ResourceDecoder<T, R>) entry.converter);
                 }
             }
         }
@@ -110,9 +110,9 @@ public class ConverterRegistry {
     public static class ConverterEntry<T, R> {
         public final Class<T> fromClass;
         public final Class<R> toClass;
-        public final Converter<T, R> converter;
+        public final ResourceDecoder<T, R> converter;
 
-        public ConverterEntry(Class<T> fromClass, Class<R> toClass, Converter<T, R> converter) {
+        public ConverterEntry(Class<T> fromClass, Class<R> toClass, ResourceDecoder<T, R> converter) {
             this.fromClass = fromClass;
             this.toClass = toClass;
             this.converter = converter;

@@ -1,6 +1,6 @@
 package app.registry;
 
-import app.options.ResourceEncoder;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import java.util.ArrayList;
 import java.util.List;

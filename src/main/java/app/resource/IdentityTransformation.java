@@ -2,19 +2,19 @@ package app.resource;
 
 import android.content.Context;
 
-import app.options.ResourceTransform;
+import com.bumptech.glide.load.Transformation;
 
-import app.engine.ResourceHandle;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.security.MessageDigest;
 
-public final class IdentityTransformation<T> implements ResourceTransform<T> {
+public final class IdentityTransformation<T> implements Transformation<T> {
 
     /**
      * One shared instance serves every type parameter, because transform returns its input
      * untouched and never uses T.
      */
-    public static final ResourceTransform<?> IDENTITY = new IdentityTransformation<>();
+    public static final Transformation<?> IDENTITY = new IdentityTransformation<>();
 
     // Guarded by generic typing.
     @SuppressWarnings("unchecked")
@@ -23,12 +23,12 @@ public final class IdentityTransformation<T> implements ResourceTransform<T> {
     }
 
     @Override
-    public ResourceHandle<T> transform(Context context, ResourceHandle<T> resource, int outWidth, int outHeight) {
+    public Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight) {
         return resource;
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Do nothing.
     }
 }

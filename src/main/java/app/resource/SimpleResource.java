@@ -1,17 +1,17 @@
 package app.resource;
 
-import app.engine.ResourceHandle;
+import com.bumptech.glide.load.engine.Resource;
 
-import app.util.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A simple resource wrapping an object.
  */
-public class SimpleResource<T> implements ResourceHandle<T> {
+public class SimpleResource<T> implements Resource<T> {
     public final T data;
 
     public SimpleResource(T data) {
-        this.data = Checks.checkNotNull(data);
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @SuppressWarnings("unchecked")
@@ -33,7 +33,7 @@ public class SimpleResource<T> implements ResourceHandle<T> {
     }
 
     @Override
-    public void release() {
+    public void recycle() {
         // Do nothing.
     }
 }

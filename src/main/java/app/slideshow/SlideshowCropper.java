@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import ads.interstitial.AdEventListener;
-import app.assets.AssetCopyHelper;
+import assets.AssetCopyHelper;
 import app.bundle.BundleFiles;
 import app.bundle.PrefsHelper;
 import app.bundle.ThemeFileStore;
@@ -71,6 +71,7 @@ public class SlideshowCropper
     public            Uri[]                 imageUris;
     public            String                imageList;
     public            Fragment   fragment;
+    public            Activity   activity;
     public            Uri                   currentImageUri;
     public            Uri                   mSaveUri_AC      = null;
     public            String                cropDirPrefix    = null;
@@ -96,9 +97,15 @@ public class SlideshowCropper
     /** Initialise cropper with the image URI list. */
     public void initialize(Fragment fragment, String gallery) {
         this.fragment      = fragment;
+        initialize(fragment.requireActivity(), gallery);
+    }
+
+    /** The same for a picker that is an activity. */
+    public void initialize(Activity activity, String gallery) {
+        this.activity      = activity;
         // Static, so one resolver is shared by all instances. It opens the output streams in
         // cropImageAt.
-        SlideshowCropper.resolver = this.fragment.B1().getContentResolver();
+        SlideshowCropper.resolver = this.activity.getContentResolver();
 
         imageList      = "";
         mSaveUri_AC    = null;
@@ -109,7 +116,7 @@ public class SlideshowCropper
         setImagePaths(gallery);
 
         try {
-            Context ctx = this.fragment.C();
+            Context ctx = this.activity;
             cropRatio   = PrefsHelper.obtain(ctx).getString("pref_key_crop_ratio", "16:9");
         } catch (Exception e) {
             // Any failure reading the preference falls back to 16:9.
@@ -127,7 +134,7 @@ public class SlideshowCropper
         // An empty gallery string shows a toast and stops before any URI parsing or cropping.
         if (gallery.equals(""))
         {
-            Toast.makeText(fragment.C(), "No images found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "No images found", Toast.LENGTH_SHORT).show();
             return;
         }
         // The backslash makes the separator's first character literal in the regex.
@@ -177,14 +184,14 @@ public class SlideshowCropper
 
     /** Show a progress dialog while the background thread crops the images. */
     public void showCropDialog() {
-        View view = fragment.M().inflate(R.layout.auto_crop_dialog, null);
+        View view = activity.getLayoutInflater().inflate(R.layout.auto_crop_dialog, null);
         progressText = view.findViewById(R.id.tv_progress_msg);
 
-        rotateAnimation = AnimationUtils.loadAnimation(fragment.v(), R.anim.loader_rotation);
-        dialogBuilder   = new AlertDialog.Builder(fragment.v());
+        rotateAnimation = AnimationUtils.loadAnimation(activity, R.anim.loader_rotation);
+        dialogBuilder   = new AlertDialog.Builder(activity);
         dialogBuilder.setView(view);
 
-        fragment.v().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override public void run() {
                 progressDialog = dialogBuilder.create();
                 progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -200,7 +207,7 @@ public class SlideshowCropper
     /** Post a message to the UI thread to update the dialog text. */
     public void updateCropProgress(final String position) {
         try {
-            fragment.v().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override public void run() {
                     progressText.setText("Cropping images..." + position);
                 }
@@ -211,7 +218,7 @@ public class SlideshowCropper
     /** Dismisses the dialog on the UI thread and kicks off the slideshow build. */
     public void finishCropping() {
         try {
-            fragment.v().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override public void run() {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
@@ -252,7 +259,7 @@ public class SlideshowCropper
 
             try {
                 DisplayMetrics dm  = new DisplayMetrics();
-                Activity       act = fragment.v();
+                Activity       act = activity;
                 act.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
                 // 1280x720 is the default for "16:9" and for any unrecognised ratio.
@@ -261,7 +268,7 @@ public class SlideshowCropper
                 else if (cropRatio.equals("9:16")) { targetW = 720;  targetH = 1280; }
 
                 // Load, crop and resize
-                Bitmap src      = BitmapLoader.load(fragment.v(), currentImageUri);
+                Bitmap src      = BitmapLoader.load(activity, currentImageUri);
                 Bitmap cropped  = fitBitmapToSize(src, targetW, targetH);
                 mSaveUri_AC     = toFileUri(fileName);
 
@@ -351,7 +358,7 @@ public class SlideshowCropper
 
                 // Decrypt asset bundles to their catch paths
                 if (particles.get(particleIndex).isFromAsset()) {
-                    try { decryptAsset(fragment.C(),
+                    try { decryptAsset(activity,
                             particles.get(particleIndex).getBundleLocalPath(),
                             new File(particles.get(particleIndex).getBundleCatchPath())); }
                     catch (Exception e) { e.printStackTrace(); }
@@ -359,14 +366,14 @@ public class SlideshowCropper
                 // A failed decrypt is only logged, and the build goes on with whatever file is at
                 // the catch path.
                 if (transitions.get(transitionIndex).isFromAsset()) {
-                    try { decryptAsset(fragment.C(),
+                    try { decryptAsset(activity,
                             transitions.get(transitionIndex).getBundleLocalPath(),
                             new File(transitions.get(transitionIndex).getBundleCatchPath())); }
                     catch (Exception e) { e.printStackTrace(); }
                 }
 
                 String assetDir = MyApplication.mainFolderPath + File.separator + "asset_bundle";
-                songPath        = AssetCopyHelper.copyAsset("song.mp3", assetDir, fragment.C());
+                songPath        = AssetCopyHelper.copyAsset("song.mp3", assetDir, activity);
                 return null;
             }
 
@@ -379,7 +386,7 @@ public class SlideshowCropper
 
                 // With no entries there is nothing to send, so the build stops after the toast.
                 if (app.cropPathMaps.size() == 0) {
-                    try { Toast.makeText(fragment.v(), "Please Select Image!", Toast.LENGTH_SHORT).show(); }
+                    try { Toast.makeText(activity, "Please Select Image!", Toast.LENGTH_SHORT).show(); }
                     catch (Exception e) { e.printStackTrace(); }
                     return;
                 }
@@ -500,7 +507,7 @@ public class SlideshowCropper
                     // The handler is set again right before the ad so that dismissing it resumes
                     // this build.
                     MyApplication.unityPlayerActivity.adCallbackHandler = cropCallback;
-                    MyApplication.unityPlayerActivity.showAdBeforePreview(fragment.v(), "0");
+                    MyApplication.unityPlayerActivity.showAdBeforePreview(activity, "0");
                 } else {
                     cropCallback.onAdDismissed();
                 }
@@ -533,7 +540,7 @@ public class SlideshowCropper
                         // to "16:9".
                         String cropRatio = "16:9";
                         try {
-                            cropRatio = PrefsHelper.obtain(fragment.C()).getString("pref_key_crop_ratio", "16:9");
+                            cropRatio = PrefsHelper.obtain(activity).getString("pref_key_crop_ratio", "16:9");
                         } catch (Exception e) { e.printStackTrace(); }
 
                         MyApplication.unityPlayerActivity.selectAspectRatio(cropRatio);
@@ -544,10 +551,10 @@ public class SlideshowCropper
                         MyApplication.unityPlayerActivity.showLyricsSettingPanel();
                         MyApplication.unityPlayerActivity.updateLyricsPreview();
                         MyApplication.unityPlayerActivity.updateLyricsControls();
-                        if (MyApplication.slideshowGalleryActivity != null)
-                            MyApplication.slideshowGalleryActivity.finish();
-                        if (MyApplication.lyricsGalleryActivity != null)
-                            MyApplication.lyricsGalleryActivity.finish();
+                        if (MyApplication.slideshowGallaryActivity != null)
+                            MyApplication.slideshowGallaryActivity.finish();
+                        if (MyApplication.lyricsGallaryActivity != null)
+                            MyApplication.lyricsGallaryActivity.finish();
                         return;
                     }
 
@@ -572,14 +579,14 @@ public class SlideshowCropper
                     MyApplication.unityPlayerActivity.updateSlideshowPreview();
                     MyApplication.unityPlayerActivity.updateSlideshowControls();
                     MyApplication.unityPlayerActivity.showOverlayLayouts();
-                    if (MyApplication.slideshowGalleryActivity != null)
-                        MyApplication.slideshowGalleryActivity.finish();
-                    if (MyApplication.lyricsGalleryActivity != null)
-                        MyApplication.lyricsGalleryActivity.finish();
+                    if (MyApplication.slideshowGallaryActivity != null)
+                        MyApplication.slideshowGallaryActivity.finish();
+                    if (MyApplication.lyricsGallaryActivity != null)
+                        MyApplication.lyricsGallaryActivity.finish();
                 }
                 else
                 {
-                    Toast.makeText(fragment.C(), "Something went to wrong, Restart Vidora App!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "Something went to wrong, Restart Vidora App!", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) { e.printStackTrace(); }
         }
@@ -705,7 +712,7 @@ public class SlideshowCropper
         // Returns null on IOException. The whole asset is sized with available() and read in one
         // call.
         try {
-            InputStream is = fragment.C().getAssets().open(fileName);
+            InputStream is = activity.getAssets().open(fileName);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);

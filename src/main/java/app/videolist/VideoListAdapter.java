@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.example.beely.View.rounded_imageview.RoundedImageView;
+import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.application.MyApplication;
 import com.example.beely.general_my_creation.activity.VideoCreationActivity;
 

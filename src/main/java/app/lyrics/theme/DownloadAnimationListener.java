@@ -13,7 +13,7 @@ import com.example.beely.application.MyApplication;
 import com.example.beely.model.OnlineThemeModel;
 
 import app.bundle.BundleFiles;
-import z4.g_2;
+import app.download.FileDownloader;
 
 /**
  * Listens to the dialog's 2000 ms intro animation. It keeps the dialog views and list position
@@ -53,17 +53,17 @@ public class DownloadAnimationListener extends AnimatorListenerAdapter {
 
         // Each handler receives this listener so it can reach the adapter, theme, position and
         // dialog views.
-        g_2.a(
+        FileDownloader.download(
                         theme.getmZipDataUrl(),
                         dataDirPath,
                         bundleFilePath
                 )
-                .a()
-                .F(new DownloadStartHandler(this))
-                .D(new DownloadPauseHandler(this))
-                .C(new DownloadCancelHandler(this))
-                .E(new DownloadProgressListener(this))
-                .K(new DownloadCallback(this));
+                .build()
+                .setOnStartListener(new DownloadStartHandler(this))
+                .setOnPauseListener(new DownloadPauseHandler(this))
+                .setOnCancelListener(new DownloadCancelHandler(this))
+                .setOnProgressListener(new DownloadProgressListener(this))
+                .start(new DownloadCallback(this));
     }
 
 

@@ -5,14 +5,14 @@ import android.animation.ValueAnimator;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
 
-import z4.a_2;
-import z4.c_2;
+import app.download.DownloadError;
+import app.download.DownloadResultListener;
 
 /**
  * Receives the end of a theme download. Both paths release isPremiumThemeEnabled so another theme
  * can be downloaded.
  */
-public class DownloadCallback implements c_2 {
+public class DownloadCallback implements DownloadResultListener {
 
     public final DownloadAnimationListener animationListener;
 
@@ -25,7 +25,7 @@ public class DownloadCallback implements c_2 {
      * position, then refreshes that row.
      */
     @Override
-    public void a(a_2 e) {
+    public void onError(DownloadError e) {
         animationListener.adapter.downloading = false;
         MyApplication.isPremiumThemeEnabled = false;
 
@@ -42,7 +42,7 @@ public class DownloadCallback implements c_2 {
      * animation, and the end of that animation enables the dialog's button.
      */
     @Override
-    public void b() {
+    public void onDownloadComplete() {
         animationListener.adapter.downloading = true;
         MyApplication.isPremiumThemeEnabled = false;
 

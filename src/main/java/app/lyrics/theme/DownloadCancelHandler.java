@@ -1,11 +1,11 @@
 package app.lyrics.theme;
 
-import z4.b_2;
+import app.download.DownloadCancelListener;
 
 /**
  * Only holds the listener; it declares no methods of its own.
  */
-public class DownloadCancelHandler implements b_2 {
+public class DownloadCancelHandler implements DownloadCancelListener {
 
     public final DownloadAnimationListener animationListener;
 

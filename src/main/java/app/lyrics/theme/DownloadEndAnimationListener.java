@@ -25,7 +25,7 @@ public class DownloadEndAnimationListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         callback.animationListener.animationView.setVisibility(View.VISIBLE);
         callback.animationListener.progress.setVisibility(View.GONE);
-        callback.animationListener.animationView.u();
+        callback.animationListener.animationView.playAnimation();
         TextView titleCopyText = callback.animationListener.dialogView.findViewById(R.id.template_downloading_text);
         titleCopyText.setText("Template Downloading successfully...");
         // The button becomes clickable only here, so the theme cannot be opened before this

@@ -1,8 +1,8 @@
 package app.lyrics.theme;
 
-import z4.d_2;
+import app.download.DownloadPauseListener;
 
-public class DownloadPauseHandler implements d_2 {
+public class DownloadPauseHandler implements DownloadPauseListener {
 
     public final DownloadAnimationListener animationListener;
 

@@ -1,9 +1,8 @@
 package app.lyrics.theme;
 
-import z4.e_2;
-import z4.i_2;
+import app.download.DownloadProgress;
 
-public class DownloadProgressListener implements e_2 {
+public class DownloadProgressListener implements app.download.DownloadProgressListener {
 
     public final DownloadAnimationListener animationListener;
 
@@ -16,9 +15,9 @@ public class DownloadProgressListener implements e_2 {
      * before dividing keeps small fractions from truncating to 0.
      */
     @Override
-    public void a(i_2 progress) {
-        long downloaded = progress.b;
-        long total = progress.t;
+    public void onProgress(DownloadProgress progress) {
+        long downloaded = progress.currentBytes;
+        long total = progress.totalBytes;
         long programmed = (100 * downloaded) / total;
         animationListener.progress.setProgress((int) programmed);
         ThemeAdapter.getActivity(animationListener.adapter).slideshowThemes.get(animationListener.position).setDownloading(true);

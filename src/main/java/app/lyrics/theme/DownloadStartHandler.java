@@ -1,8 +1,8 @@
 package app.lyrics.theme;
 
-import z4.f_2;
+import app.download.DownloadStartListener;
 
-public class DownloadStartHandler implements f_2 {
+public class DownloadStartHandler implements DownloadStartListener {
 
     public final DownloadAnimationListener animationListener;
 
@@ -15,7 +15,7 @@ public class DownloadStartHandler implements f_2 {
      * instead of the download icon.
      */
     @Override
-    public void a() {
+    public void onStart() {
         animationListener.theme.setDownloading(true);
         animationListener.theme.setAvailableOffline(false);
         ThemeAdapter.getActivity(animationListener.adapter).slideshowThemes.get(animationListener.position).setDownloading(true);

@@ -24,19 +24,19 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ads.RemoteConfig;
+import app.bundle.PrefsHelper;
 import app.ads.RewardAdListener;
 import app.bundle.BundleFiles;
 import app.bundle.ThemeFileStore;
 import app.dialogs.WatchAdDialog;
 import app.log.Logger;
-import app.network.NetworkUtils;
+import app.log.ConnectionChecker;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
 import com.example.beely.View.DonutProgress;
-import com.example.beely.View.rounded_imageview.RoundedImageView;
+import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.activity.HomeActivity;
 import com.example.beely.activity.UnityPlayerActivity;
 import com.example.beely.application.MyApplication;
@@ -58,6 +58,14 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
+import app.download.DownloadCancelListener;
+import app.download.DownloadError;
+import app.download.DownloadPauseListener;
+import app.download.DownloadProgress;
+import app.download.DownloadProgressListener;
+import app.download.DownloadResultListener;
+import app.download.DownloadStartListener;
+import app.download.FileDownloader;
 
 public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public HomeActivity homeActivity;
@@ -163,7 +171,7 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void bindThemeItem(final int i, final ThemeViewHolder themeViewHolder) {
         try {
             final OnlineThemeModel onlineThemeModel = homeActivity.lyricalThemes.get(i);
-            Glide.with(homeActivity).load(onlineThemeModel.getSmallThumb()).apply(new t4.g_2().g0(randomPlaceholder())).into(themeViewHolder.thumbImage);
+            Glide.with(homeActivity).load(onlineThemeModel.getSmallThumb()).apply(new com.bumptech.glide.request.RequestOptions().placeholder(randomPlaceholder())).into(themeViewHolder.thumbImage);
             themeViewHolder.nameView.setText(onlineThemeModel.getName());
 
             if (onlineThemeModel.getmIsPremium().equals("1")) {
@@ -217,26 +225,26 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     MyApplication.videoEditorDraft.setThemeId("");
                     if (onlineThemeModel.isAvailableOffline()) {
                         prepareAndOpenTheme(onlineThemeModel);
-                    } else if (!NetworkUtils.isNetworkAvailable(context)) {
+                    } else if (!ConnectionChecker.isOnline(context)) {
                         Toast.makeText(context, context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
                     } else if (!MyApplication.isSplashAdShown) {
                         // Subscribers, free themes or a disabled reward gate skip the rewarded ad
-                        if (RemoteConfig.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1") || !onlineThemeModel.getmIsPremium().equals("1") || RemoteConfig.getInstance(context).getString("tag_bly_blk_bg_premium_theme_rewared", "0").equalsIgnoreCase("off")) {
+                        if (PrefsHelper.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1") || !onlineThemeModel.getmIsPremium().equals("1") || PrefsHelper.getInstance(context).getString("tag_bly_blk_bg_premium_theme_rewared", "0").equalsIgnoreCase("off")) {
                             MyApplication.isSplashAdShown = true;
                             themeViewHolder.progressView.setVisibility(View.VISIBLE);
                             themeViewHolder.progressView.setProgress(0.0f);
                             themeViewHolder.downloadIcon.setVisibility(View.GONE);
                             showDownloadDialog(onlineThemeModel, themeViewHolder, i);
                         } else {
-                            WatchAdDialog watchAdDialog = WatchAdDialog.newInstance(RemoteConfig.getInstance(context).getString("admob_rewared_video_ad_for_premium_theme", context.getString(R.string.admob_rewared_video_ad_for_premium_theme)), onlineThemeModel.getName() + " template");
+                            WatchAdDialog watchAdDialog = WatchAdDialog.newInstance(PrefsHelper.getInstance(context).getString("admob_rewared_video_ad_for_premium_theme", context.getString(R.string.admob_rewared_video_ad_for_premium_theme)), onlineThemeModel.getName() + " template");
                             watchAdDialog.setRewardCallback(new RewardAdListener() {
                                 @Override
-                                public void onRewardNotEarned() {
+                                public void onNotRewarded() {
                                     Toast.makeText(context, "Please watch complate video!", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override
-                                public void onRewardEarned() {
+                                public void onRewarded() {
                                     MyApplication.getInstance().clickCount = 0;
                                     MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_lyrics_tmplt_home", new Bundle());
                                     MyApplication.isSplashAdShown = true;
@@ -246,7 +254,7 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     showDownloadDialog(onlineThemeModel, themeViewHolder, i);
                                 }
                             });
-                            watchAdDialog.m2(((HomeActivity) context).p0(), "Watch Video Ads");
+                            watchAdDialog.show(((HomeActivity) context).getSupportFragmentManager(), "Watch Video Ads");
                         }
                     } else {
                         Toast.makeText(context, context.getString(R.string.please_wait_untill), 1).show();
@@ -265,6 +273,8 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... voidArr) {
+                // A theme without one of these files must not reuse the previous theme's path.
+                songPath = jsonPath = lyricsStylePath = liveBgPath = "";
                 if (!file.exists()) {
                     decryptFile(context, new File(onlineThemeModel.getZipLocalPath()), file);
                     try {
@@ -381,7 +391,7 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 MyApplication.lyricsDraft.setThemeId(String.valueOf(onlineThemeModel.getId()));
                 MyApplication.lyricsDraft.setThemeImage(onlineThemeModel.getSmallThumb());
                 MyApplication.lyricsDraft.setThemeTag("PLS");
-                MyApplication.lyricsDraft.setThemeWatermark(MyApplication.themeWatermark);
+                MyApplication.lyricsDraft.setThemeWatermark(MyApplication.slidePath);
                 JSONObject jSONObject = new JSONObject();
                 try {
                     jSONObject.put("Song", songPath);
@@ -455,7 +465,7 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (!onlineThemeModel.getmIsPremium().equals("1")) {
             if (MyApplication.getInstance().downloadThemeNativeAd != null && MyApplication.getInstance().isDownloadAdLoaded) {
-                View adView = MyApplication.getInstance().downloadThemeNativeAd.getNativeAdView();
+                View adView = MyApplication.getInstance().downloadThemeNativeAd.detachView();
                 if (adView != null) {
                     adContainer.setVisibility(View.VISIBLE);
                     adContainer.removeAllViews();
@@ -491,33 +501,33 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onAnimationEnd(Animator animator) {
 
                 super.onAnimationEnd(animator);
-                z4.g_2.a(onlineThemeModel.getmZipDataUrl(), new BundleFiles().getDataDirPath(), MyApplication.getFileNameFromPath(onlineThemeModel.getZipLocalPath())).a().F(new z4.f_2() {
+                FileDownloader.download(onlineThemeModel.getmZipDataUrl(), new BundleFiles().getDataDirPath(), MyApplication.getFileNameFromPath(onlineThemeModel.getZipLocalPath())).build().setOnStartListener(new DownloadStartListener() {
                     @Override
-                    public void a() {
+                    public void onStart() {
                         onlineThemeModel.setDownloading(true);
                         onlineThemeModel.setAvailableOffline(false);
                         homeActivity.lyricalThemes.get(i).setDownloading(true);
                         homeActivity.lyricalThemes.get(i).setAvailableOffline(false);
                         homeActivity.updateLyricalItem(i);
                     }
-                }).D(new z4.d_2() {
+                }).setOnPauseListener(new DownloadPauseListener() {
                     @Override
                     public void onPause() {
                     }
-                }).C(new z4.b_2() {
-                }).E(new z4.e_2() {
+                }).setOnCancelListener(new DownloadCancelListener() {
+                }).setOnProgressListener(new DownloadProgressListener() {
                     @Override
-                    public void a(z4.i_2 downloadProgress) {
-                        long percent = downloadProgress.b * 100L / downloadProgress.t;
+                    public void onProgress(DownloadProgress downloadProgress) {
+                        long percent = downloadProgress.currentBytes * 100L / downloadProgress.totalBytes;
                         donutProgress.setProgress((int) percent);
                         homeActivity.lyricalThemes.get(i).setDownloading(true);
                         homeActivity.lyricalThemes.get(i).setAvailableOffline(false);
                         homeActivity.lyricalThemes.get(i).setProgress((int) percent);
                         homeActivity.updateLyricalItem(i);
                     }
-                }).K(new z4.c_2() {
+                }).start(new DownloadResultListener() {
                     @Override
-                    public void b() {
+                    public void onDownloadComplete() {
                         isDownloading = true;
                         MyApplication.isSplashAdShown = false;
                         onlineThemeModel.setDownloading(false);
@@ -546,7 +556,7 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 super.onAnimationEnd(animator);
                                 animationView.setVisibility(View.VISIBLE);
                                 donutProgress.setVisibility(View.GONE);
-                                animationView.u();
+                                animationView.playAnimation();
                                 ((TextView) inflate.findViewById(R.id.template_downloading_text)).setText("Template Downloading successfully...");
                                 button.setEnabled(true);
                                 button.setBackground(MyApplication.getAppContext().getResources().getDrawable(R.drawable.new_downloding_button_complate));
@@ -557,7 +567,7 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
 
                     @Override
-                    public void a(z4.a_2 downloadError) {
+                    public void onError(DownloadError downloadError) {
                         isDownloading = false;
                         MyApplication.isSplashAdShown = false;
                         onlineThemeModel.setDownloading(false);

@@ -6,12 +6,10 @@ import android.widget.Toast;
 
 import com.example.beely.application.MyApplication;
 
-import app.common.RewardCallback;
-
 /**
- * Result of the rewarded ad shown for a premium theme. Only onRewardEarned starts the download.
+ * Result of the rewarded ad shown for a premium theme. Only onRewarded starts the download.
  */
-public class RewardAdListener implements RewardCallback {
+public class RewardAdListener implements app.ads.RewardAdListener {
     public final ThemeClickListener clickListener;
 
     public RewardAdListener(ThemeClickListener clickListener) {
@@ -19,7 +17,7 @@ public class RewardAdListener implements RewardCallback {
     }
 
     @Override
-    public void onRewardIncomplete() {
+    public void onNotRewarded() {
         Toast.makeText(ThemeAdapter.getContext(clickListener.adapter), "Please watch complate video!", Toast.LENGTH_SHORT).show();
     }
 
@@ -28,7 +26,7 @@ public class RewardAdListener implements RewardCallback {
      * 0 and opens the download dialog.
      */
     @Override
-    public void onRewardEarned() {
+    public void onRewarded() {
         MyApplication.getInstance().clickCount = 0;
         MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_slideshow_tmplt_home", new Bundle());
         MyApplication.isPremiumThemeEnabled = true;

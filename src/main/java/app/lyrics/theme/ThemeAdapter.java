@@ -210,7 +210,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             nativeAdContainer.setVisibility(View.GONE);
         } else {
             if (MyApplication.getInstance().downloadThemeNativeAd != null && MyApplication.getInstance().isDownloadAdLoaded) {
-                View adView = MyApplication.getInstance().downloadThemeNativeAd.getView();
+                View adView = MyApplication.getInstance().downloadThemeNativeAd.detachView();
                 if (adView != null) {
                     nativeAdContainer.setVisibility(View.VISIBLE);
                     nativeAdContainer.removeAllViews();
@@ -443,8 +443,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             Glide.with(this.activity)
                     .load(item.getSmallThumb())
-                    .apply(new t4.g_2()
-                            .g0(randomPlaceholder()))
+                    .apply(new com.bumptech.glide.request.RequestOptions()
+                            .placeholder(randomPlaceholder()))
                     .into(ThemeViewHolder.getThumbnail(holder));
             holder.titleText.setText(item.getName());
 // The same download icon view shows the premium image for premium themes.

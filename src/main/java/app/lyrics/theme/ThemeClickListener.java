@@ -8,9 +8,9 @@ import com.example.beely.activity.HomeActivity;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.OnlineThemeModel;
 
-import app.common.RemoteConfig;
+import app.bundle.PrefsHelper;
 import app.dialogs.WatchAdDialog;
-import app.network.NetworkUtils;
+import app.log.ConnectionChecker;
 
 /**
  * Click on a theme thumbnail. It clears the shared export paths and the draft theme ids, then
@@ -35,7 +35,7 @@ public class ThemeClickListener implements View.OnClickListener {
         // RewardAdListener resets this count to 0 after a rewarded ad.
         MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
         MyApplication.unityPlayerActivity.songTitle = "PSS";
-        MyApplication.adShowCount = 0;
+        MyApplication.getInstance().showAdCount = 0;
         MyApplication.stickerPath = "";
         MyApplication.backgroundPath = "";
         MyApplication.tempPath = "";
@@ -54,7 +54,7 @@ public class ThemeClickListener implements View.OnClickListener {
             ThemeAdapter.openTheme(adapter, model);
 
         } else {
-            if (NetworkUtils.isOnline(adapter.context)) {
+            if (ConnectionChecker.isOnline(adapter.context)) {
                 // isPremiumThemeEnabled allows one download at a time. It is set here or on reward
                 // and cleared by DownloadCallback. While it is set, further clicks only show a
                 // wait toast.
@@ -62,9 +62,9 @@ public class ThemeClickListener implements View.OnClickListener {
                     // The download starts without an ad when the subscription flag is "1", the
                     // theme is not premium, or the reward flag is "off". Otherwise a rewarded ad
                     // must be watched first.
-                    if (RemoteConfig.getInstance(adapter.context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1") ||
+                    if (PrefsHelper.getInstance(adapter.context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1") ||
                             !model.getmIsPremium().equals("1") ||
-                            RemoteConfig.getInstance(adapter.context).getString("tag_bly_blk_bg_premium_theme_rewared", "0").equalsIgnoreCase("off")) {
+                            PrefsHelper.getInstance(adapter.context).getString("tag_bly_blk_bg_premium_theme_rewared", "0").equalsIgnoreCase("off")) {
                         MyApplication.isPremiumThemeEnabled = true;
                         holder.progressView.setVisibility(View.VISIBLE);
                         holder.progressView.setProgress(0.0f);
@@ -73,7 +73,7 @@ public class ThemeClickListener implements View.OnClickListener {
                     } else {
                         String title = model.getName() + " template";
                         WatchAdDialog watchAdDialog = WatchAdDialog.newInstance(
-                                RemoteConfig.getInstance(adapter.context).getString("admob_rewared_video_ad_for_premium_theme", adapter.context.getString(R.string.admob_rewared_video_ad_for_premium_theme)),
+                                PrefsHelper.getInstance(adapter.context).getString("admob_rewared_video_ad_for_premium_theme", adapter.context.getString(R.string.admob_rewared_video_ad_for_premium_theme)),
                                 title
                         );                watchAdDialog.setRewardCallback(new RewardAdListener(this));
                         watchAdDialog.show(((HomeActivity) adapter.context).getSupportFragmentManager(), "Watch Video Ads");

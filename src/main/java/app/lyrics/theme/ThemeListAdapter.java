@@ -38,8 +38,8 @@ import com.google.gson.Gson;
 
 import app.bundle.BundleFiles;
 import app.bundle.ThemeFileStore;
-import app.common.RemoteConfig;
-import app.common.RewardAdListener;
+import app.bundle.PrefsHelper;
+import app.ads.RewardAdListener;
 import app.dialogs.WatchAdDialog;
 import app.download.DownloadCancelListener;
 import app.download.DownloadError;
@@ -50,7 +50,7 @@ import app.download.DownloadResultListener;
 import app.download.DownloadStartListener;
 import app.download.FileDownloader;
 import app.log.Logger;
-import app.network.NetworkUtils;
+import app.log.ConnectionChecker;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -373,7 +373,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!onlineThemeModel.getmIsPremium().equals("1")) {
             if (MyApplication.getInstance().downloadThemeNativeAd != null && MyApplication.getInstance().isDownloadAdLoaded) {
 
-                View nativeAdView = MyApplication.getInstance().downloadThemeNativeAd.getAdView();
+                View nativeAdView = MyApplication.getInstance().downloadThemeNativeAd.detachView();
                 if (nativeAdView != null) {
                     llNativeContainer.setVisibility(View.VISIBLE);
                     llNativeContainer.removeAllViews();
@@ -472,7 +472,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onDownloadComplete() {
                         //If the download completed
                         isDownloading = true;
                         Logger.error("VVVVBBBB", "Complete : " + isDownloading);
@@ -567,7 +567,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // the dialog.
                 if (onlineThemeModel.isAvailableOffline()) {
 
-                    loadTheme(onlineThemeModel, 0);
+                    loadTheme(onlineThemeModel, position);
                 }
             }
         });
@@ -666,7 +666,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else {
 
                         // The network is checked only for themes not yet available offline.
-                        if (!NetworkUtils.isNetworkAvailable(context)) {
+                        if (!ConnectionChecker.isOnline(context)) {
                             Toast.makeText(context, context.getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -675,7 +675,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // time.
                         if (MyApplication.isDialogShowing) {
                             Toast.makeText(context, context.getString(R.string.please_wait_untill), Toast.LENGTH_LONG).show();
-                        } else if (RemoteConfig.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1") || !videoModel.getmIsPremium().equals("1") || RemoteConfig.getInstance(context).getString("tag_bly_blk_bg_premium_theme_rewared", "0").equalsIgnoreCase("off")) {
+                        } else if (PrefsHelper.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1") || !videoModel.getmIsPremium().equals("1") || PrefsHelper.getInstance(context).getString("tag_bly_blk_bg_premium_theme_rewared", "0").equalsIgnoreCase("off")) {
                             MyApplication.isDialogShowing = true;
                             viewHolder.donutProgress.setVisibility(View.VISIBLE);
                             viewHolder.donutProgress.setProgress(0.0f);
@@ -683,10 +683,10 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             viewHolder.border.setSelected(false);
                             ThemeListAdapter.this.showDownloadDialog(videoModel, viewHolder, position);
                         } else {
-                            WatchAdDialog watchAdDialog = WatchAdDialog.newInstance(RemoteConfig.getInstance(context).getString("admob_rewared_video_ad_for_premium_theme", context.getString(R.string.admob_rewared_video_ad_for_premium_theme)), videoModel.getName() + " template");
-                            watchAdDialog.setRewardListener(new RewardAdListener() {
+                            WatchAdDialog watchAdDialog = WatchAdDialog.newInstance(PrefsHelper.getInstance(context).getString("admob_rewared_video_ad_for_premium_theme", context.getString(R.string.admob_rewared_video_ad_for_premium_theme)), videoModel.getName() + " template");
+                            watchAdDialog.setRewardCallback(new RewardAdListener() {
                                 @Override
-                                public void onRewardFailed() {
+                                public void onNotRewarded() {
                                     Toast.makeText(ThemeListAdapter.this.context, "Please watch complate video!", Toast.LENGTH_SHORT).show();
                                 }
 

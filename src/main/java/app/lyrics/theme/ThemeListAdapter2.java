@@ -29,7 +29,7 @@ import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
 import com.example.beely.Trimer.activity.VideoTrimActivityByTime;
 import com.example.beely.View.DonutProgress;
-import com.example.beely.View.rounded_imageview.RoundedImageView;
+import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.activity.HomeActivity;
 import com.example.beely.activity.UnityPlayerActivity;
 import com.example.beely.application.MyApplication;
@@ -44,19 +44,19 @@ import java.io.File;
 import java.io.IOException;
 
 import app.bundle.BundleFiles;
-import config.RemoteConfig;
-import config.RewardAdListener;
+import app.bundle.PrefsHelper;
+import app.ads.RewardAdListener;
 import app.dialogs.WatchAdDialog;
-import downloader.DownloadCancelListener;
-import downloader.DownloadError;
-import downloader.DownloadPauseListener;
-import downloader.DownloadProgress;
-import downloader.DownloadProgressListener;
-import downloader.DownloadResultListener;
-import downloader.DownloadStartListener;
-import downloader.FileDownloader;
+import app.download.DownloadCancelListener;
+import app.download.DownloadError;
+import app.download.DownloadPauseListener;
+import app.download.DownloadProgress;
+import app.download.DownloadProgressListener;
+import app.download.DownloadResultListener;
+import app.download.DownloadStartListener;
+import app.download.FileDownloader;
 import app.log.Logger;
-import network.NetworkUtils;
+import app.log.ConnectionChecker;
 
 public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -185,8 +185,8 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Native ads appear only for non-premium themes. A loaded ad view is moved into the
         // dialog. Otherwise the container is handed to MyApplication before a load is requested.
         if (!onlineThemeModel.getmIsPremium().equals("1")) {
-            if (MyApplication.getInstance().nativeAdHelper != null && MyApplication.getInstance().nativeAdLoaded) {
-                View adView = MyApplication.getInstance().nativeAdHelper.getNativeAdView();
+            if (MyApplication.getInstance().downloadThemeNativeAd != null && MyApplication.getInstance().isDownloadAdLoaded) {
+                View adView = MyApplication.getInstance().downloadThemeNativeAd.detachView();
                 if (adView != null) {
                     llNativeAd.setVisibility(View.VISIBLE);
                     llNativeAd.removeAllViews();
@@ -195,8 +195,8 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     llNativeAd.setVisibility(View.GONE);
                 }
             } else {
-                MyApplication.getInstance().nativeAdContainer = llNativeAd;
-                MyApplication.getInstance().loadNativeAd();
+                MyApplication.getInstance().downloadThemeAdLayout = llNativeAd;
+                MyApplication.getInstance().loadDownloadThemeAd();
             }
         } else {
             llNativeAd.setVisibility(View.GONE);
@@ -221,9 +221,9 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 bundleFiles.getDataDirPath(),
                                 MyApplication.getFileNameFromPath(onlineThemeModel.getZipLocalPath()))
                         .build()
-                        .setOnStartOrResumeListener(new DownloadStartListener() {
+                        .setOnStartListener(new DownloadStartListener() {
                             @Override
-                            public void onStartOrResume() {
+                            public void onStart() {
                                 onlineThemeModel.setDownloading(true);
                                 onlineThemeModel.setAvailableOffline(false);
                                 getHomeActivity(ThemeListAdapter2.this).videoStoryThemes.get(position).setDownloading(true);
@@ -267,7 +267,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // download icon on its next bind.
                                 downloadFinished = false;
                                 Logger.error("OnProgressListener", error.getMessage());
-                                MyApplication.downloadInProgress = false;
+                                MyApplication.isThemeDownloading = false;
                                 onlineThemeModel.setDownloading(false);
                                 onlineThemeModel.setAvailableOffline(false);
                                 getHomeActivity(ThemeListAdapter2.this).videoStoryThemes.get(position).setDownloading(false);
@@ -282,7 +282,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // editor directly instead of downloading again.
                                 downloadFinished = true;
                                 Logger.error("OnProgressListener", "Complete");
-                                MyApplication.downloadInProgress = false;
+                                MyApplication.isThemeDownloading = false;
                                 onlineThemeModel.setDownloading(false);
                                 onlineThemeModel.setAvailableOffline(true);
                                 getHomeActivity(ThemeListAdapter2.this).videoStoryThemes.get(position).setDownloading(false);
@@ -455,40 +455,40 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             MyApplication.unityPlayerActivity.songTitle = "VST";
 
-            MyApplication.selectedMediaPath = "";
-            MyApplication.selectedUnityPath = "";
-            MyApplication.selectedSoundPath = "";
-            MyApplication.selectedTextData = "";
-            MyApplication.selectedExtraData = "";
+            MyApplication.tempPath = "";
+            MyApplication.fontPath = "";
+            MyApplication.videoPath = "";
+            MyApplication.coverPath = "";
+            MyApplication.templatePath = "";
 
-            MyApplication.slideshowDraft.setThemeId("");
+            MyApplication.slideDraft.setThemeId("");
             MyApplication.lyricsDraft.setThemeId("");
-            MyApplication.statusDraft.setThemeId("");
-            MyApplication.photoDraft.setThemeId("");
+            MyApplication.audioDraft.setThemeId("");
+            MyApplication.videoEditorDraft.setThemeId("");
 
             if (model.isAvailableOffline()) {
                 openTemplateEditor(model);
             } else {
                 // Check internet connection
-                if (!NetworkUtils.isNetworkAvailable(ThemeListAdapter2.this.getContext(ThemeListAdapter2.this))) {
+                if (!ConnectionChecker.isOnline(ThemeListAdapter2.this.getContext(ThemeListAdapter2.this))) {
                     Toast.makeText(ThemeListAdapter2.this.getContext(ThemeListAdapter2.this), ThemeListAdapter2.this.getContext(ThemeListAdapter2.this).getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // Check if download is already in progress
-                if (MyApplication.downloadInProgress) {
+                if (MyApplication.isThemeDownloading) {
                     Toast.makeText(ThemeListAdapter2.this.getContext(ThemeListAdapter2.this), ThemeListAdapter2.this.getContext(ThemeListAdapter2.this).getString(R.string.please_wait_untill_videoStory), Toast.LENGTH_LONG).show();
                     return;
                 }
 
                 // Subscribers, free themes, or premium rewards switched off
-                if (RemoteConfig.getInstance(ThemeListAdapter2.this.getContext(ThemeListAdapter2.this)).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")
+                if (PrefsHelper.getInstance(ThemeListAdapter2.this.getContext(ThemeListAdapter2.this)).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")
                         || !model.getmIsPremium().equals("1")
-                        || RemoteConfig.getInstance(ThemeListAdapter2.this.getContext(ThemeListAdapter2.this))
+                        || PrefsHelper.getInstance(ThemeListAdapter2.this.getContext(ThemeListAdapter2.this))
                         .getString("tag_bly_blk_bg_premium_theme_rewared", "0")
                         .equalsIgnoreCase("off")) {
                     // Direct download without rewarded ad
-                    MyApplication.downloadInProgress = true;
+                    MyApplication.isThemeDownloading = true;
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.progressView.setProgress(0);
                     holder.downloadIcon.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 } else {
                     // Show rewarded ad dialog
-                    String adUnitId = RemoteConfig.getInstance(ThemeListAdapter2.this.getContext(ThemeListAdapter2.this))
+                    String adUnitId = PrefsHelper.getInstance(ThemeListAdapter2.this.getContext(ThemeListAdapter2.this))
                             .getString("admob_rewared_video_ad_for_premium_theme",
                                     ThemeListAdapter2.this.getContext(ThemeListAdapter2.this)
                                             .getString(R.string.admob_rewared_video_ad_for_premium_theme));
@@ -519,19 +519,19 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             @Override
-            public void onRewardNotEarned() {
+            public void onNotRewarded() {
                 // Reward not earned
                 Toast.makeText(ThemeListAdapter2.this.getContext(clickListener.adapter),
                         "Please watch complate video!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onRewardEarned() {
+            public void onRewarded() {
                 // Reward earned - proceed with download
                 MyApplication.getInstance().clickCount = 0;
-                MyApplication.getInstance().logEvent("reward_video_ad_success_video_tmplt_home", new Bundle());
+                MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_video_tmplt_home", new Bundle());
 
-                MyApplication.downloadInProgress = true;
+                MyApplication.isThemeDownloading = true;
                 clickListener.holder.progressView.setVisibility(View.VISIBLE);
                 clickListener.holder.progressView.setProgress(0);
                 clickListener.holder.downloadIcon.setVisibility(View.GONE);
@@ -559,7 +559,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The theme JSON is stored before the file checks. It stays set even when the theme
         // folders turn out to be missing and the toast is shown.
-        MyApplication.selectedThemeJson = new Gson().toJson(model).toString();
+        MyApplication.thumbnailPath = new Gson().toJson(model).toString();
         Logger.info("callthis", "callthis==>videostore==>" + new Gson().toJson(model));
         File zipCatch = new File(model.getZipCatchPath());
         Logger.debug("TagZip", "ZipCatch->" + zipCatch.getAbsolutePath());
@@ -636,7 +636,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             String finalString = soundPath + "?" + unityPath;
             Logger.error("finalString", finalString);
 
-            UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable", MyApplication.watermarkRemovable);
+            UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable", MyApplication.removeWatermarkFlag);
 
             Logger.debug("TagUnity", "Path->" + unityPath);
             try {
@@ -653,21 +653,21 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             MyApplication.getInstance().lastTitle = finalString;
             Logger.info("callActivitySong", "callActivitySong");
-            MyApplication.selectedSoundPath = soundPath;
+            MyApplication.videoPath = soundPath;
 
-            MyApplication.selectedUnityPath = unityPath;
+            MyApplication.fontPath = unityPath;
 
             MyApplication.getInstance().isLoadingFirstTime = true;
-            VideoTrimActivityByTime.isFromTemplate = true;
-            MyApplication.isCustomVideo = false;
-            MyApplication.getInstance().eventSource = "Home_Video_Tmplt_Video_Create";
+            VideoTrimActivityByTime.isTemplateMode = true;
+            MyApplication.isCropping = false;
+            MyApplication.getInstance().homeNativeAdId = "Home_Video_Tmplt_Video_Create";
 
             // songTitle is set to "VST" by the thumbnail click just before the editor opens, so a
             // theme opened that way gets a fresh video story draft.
             if (MyApplication.unityPlayerActivity.songTitle.equalsIgnoreCase("VST")) {
-                MyApplication.videoStoryDraft = new TemplateDraf();
-                MyApplication.videoStoryDraft.setThemeId(String.valueOf(model.getId()));
-                MyApplication.videoStoryDraft.setThemeImage(model.getSmallThumb());
+                MyApplication.templateDraft = new TemplateDraf();
+                MyApplication.templateDraft.setThemeId(String.valueOf(model.getId()));
+                MyApplication.templateDraft.setThemeImage(model.getSmallThumb());
             }
 
 

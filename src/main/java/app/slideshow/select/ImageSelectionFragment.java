@@ -40,14 +40,13 @@ import app.bundle.PrefsHelper;
 import app.dialogs.LoadingDialog;
 import app.log.ConnectionChecker;
 import app.log.Logger;
-import remoteconfig.RemoteConfig;
 import nativeads.AdEventListener;
 import nativeads.DialogAdTemplate;
 import media.MediaLoader;
-import adapters.AlbumAdapter;
-import adapters.ImageAdapter;
-import adapters.ItemClickListener;
-import adapters.SelectedImageAdapter;
+import gallery.FolderAdapter;
+import gallery.GalleryImageAdapter;
+import gallery.OnItemClickListener;
+import gallery.SelectedImageAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,12 +58,12 @@ import org.json.JSONObject;
 
 public class ImageSelectionFragment extends Fragment {
 
-    public ImageAdapter imageAdapter;
+    public GalleryImageAdapter imageAdapter;
     public SelectedImageAdapter selectedAdapter;
     public RecyclerView imagesList, albumList, imageAlbumList;
     public RelativeLayout rootLayout;
     public ImageButton doneButton;
-    public AlbumAdapter albumAdapter;
+    public FolderAdapter albumAdapter;
     public TextView categoryText;
 
     public String selectedPath, selectedSequence;
@@ -104,7 +103,7 @@ public class ImageSelectionFragment extends Fragment {
         rootView = inflater.inflate(R.layout.slideshow_image_selection, container, false);
         ConnectionChecker connectionChecker = new ConnectionChecker();
 
-        Boolean isInternetAvailable = connectionChecker.checkConnectivity2(v(), false);
+        Boolean isInternetAvailable = connectionChecker.checkConnectivity2(getActivity(), false);
         if (isInternetAvailable) {
             loadNativeAd();
         } else {
@@ -126,8 +125,8 @@ public class ImageSelectionFragment extends Fragment {
                 super.onPostExecute(aVoid);
                 try {
 
-                    mediaLoader = new MediaLoader(C());
-                    prefs = PrefsHelper.obtain(C());
+                    mediaLoader = new MediaLoader(getContext());
+                    prefs = PrefsHelper.obtain(getContext());
                     if (prefs.getInt("KEY_COUNT", 0) == 0) {
                         prefs.putInt("KEY_COUNT", launchCount);
                     } else {
@@ -144,10 +143,10 @@ public class ImageSelectionFragment extends Fragment {
                     // "NoOfImages" may arrive as a String or an int extra. If parsing fails,
                     // including on a missing or non-numeric string, the int extra is read instead,
                     // with 1 as the default.
-                    noOfImages = Integer.parseInt(v().getIntent().getStringExtra("NoOfImages"));
+                    noOfImages = Integer.parseInt(getActivity().getIntent().getStringExtra("NoOfImages"));
                 } catch (Exception e) {
                     try {
-                        noOfImages = v().getIntent().getIntExtra("NoOfImages", 1);;
+                        noOfImages = getActivity().getIntent().getIntExtra("NoOfImages", 1);;
                     } catch (NullPointerException e1) {
                         e1.printStackTrace();
                         return;
@@ -155,18 +154,18 @@ public class ImageSelectionFragment extends Fragment {
                 }
                 try {
                     // Must be assigned before setupRecycler, whose placeholder loop reads it.
-                    MyApplication.maxImageCount = 50;
-                    fromPreview = v().getIntent().hasExtra("extra_from_preview");
+                    MyApplication.activeSessionCount = 50;
+                    fromPreview = getActivity().getIntent().getBooleanExtra("extra_from_preview", false);
                     // The extra keys "hight", "width" and "isCut" must match the sender exactly.
                     // The defaults are 640, 520 and 0.
-                    imageHeight = v().getIntent().getIntExtra("hight", 640);
-                    imageWidth = v().getIntent().getIntExtra("width", 520);
-                    cutMode = v().getIntent().getIntExtra("isCut", 0);
+                    imageHeight = getActivity().getIntent().getIntExtra("hight", 640);
+                    imageWidth = getActivity().getIntent().getIntExtra("width", 520);
+                    cutMode = getActivity().getIntent().getIntExtra("isCut", 0);
                     initViews();
 
                     application = MyApplication.getInstance();
 
-                    if (application.getAlbums() != null && application.getAlbums().size() > 0) {
+                    if (application.getFolderImagesMap() != null && application.getFolderImagesMap().size() > 0) {
                         // The adapters are created in setupRecycler, and setClickListeners
                         // attaches listeners to them. That is why it must run after setupRecycler.
                         setupRecycler();
@@ -174,7 +173,7 @@ public class ImageSelectionFragment extends Fragment {
                     } else {
 
                         Toast.makeText(context, "Images not found!", Toast.LENGTH_SHORT).show();
-                        v().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                     // The dialog is dismissed inside try and nulled in finally. The next task's
                     // onPreExecute then builds a fresh one instead of reusing a dismissed one.
@@ -196,7 +195,7 @@ public class ImageSelectionFragment extends Fragment {
                 // The dialog is non-cancelable, so the screen stays blocked until onPostExecute
                 // dismisses it.
                 if (loadingDialog == null) {
-                    loadingDialog = new LoadingDialog(v());
+                    loadingDialog = new LoadingDialog(getActivity());
                     loadingDialog.setCancelable(false);
                     loadingDialog.setMessage(getString(R.string.please_wait));
                 }
@@ -208,27 +207,27 @@ public class ImageSelectionFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
 
     @Override
-    public void R0() {
+    public void onPause() {
         // Only sets the flag. The reload happens in W0, so album contents are refreshed on the
         // next return to the screen.
-        super.R0();
+        super.onPause();
         // Reload the albums on the next resume
         needsRefresh = true;
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
 
         if (imagesList != null) {
-            imagesList.I1();
+            imagesList.stopScroll();
         }
 
         if (needsRefresh) {
@@ -245,7 +244,7 @@ public class ImageSelectionFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(v());
+                loadingDialog = new LoadingDialog(getActivity());
                 loadingDialog.setCancelable(false);
                 loadingDialog.setMessage(getString(R.string.please_wait));
             }
@@ -263,17 +262,17 @@ public class ImageSelectionFragment extends Fragment {
             super.onPostExecute(result);
 
             if (imagesList != null) {
-                imagesList.I1();
+                imagesList.stopScroll();
             }
 
             try {
-                if (C() == null || !m0()) return;
+                if (getContext() == null || !isAdded()) return;
 
                 if (albumAdapter != null) {
-                    albumAdapter.albumNames = new ArrayList<>(application.getAlbums().keySet());
+                    albumAdapter.folderNames = new ArrayList<>(application.getFolderImagesMap().keySet());
                     // Album names are sorted case-insensitively. A null name compares equal to
                     // anything, so it does not throw.
-                    Collections.sort(albumAdapter.albumNames, new Comparator<String>() {
+                    Collections.sort(albumAdapter.folderNames, new Comparator<String>() {
                         @Override
                         public int compare(String s1, String s2) {
                             if (s1 == null || s2 == null) return 0;
@@ -285,20 +284,20 @@ public class ImageSelectionFragment extends Fragment {
                             }
                         }
                     });
-                    albumAdapter.refreshAlbums();
+                    albumAdapter.sortSpecialFolders();
 
                     // Select the first album if the current one is no longer listed
-                    if (!albumAdapter.albumNames.contains(application.getSelectedAlbum())) {
+                    if (!albumAdapter.folderNames.contains(application.getSelectedPath())) {
                         try {
                             // get(0) throws on an empty album list. That is caught, and the
                             // selected album is then left as it was.
-                            application.setSelectedAlbum(albumAdapter.albumNames.get(0));
+                            application.setSelectedPath(albumAdapter.folderNames.get(0));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
-                    albumAdapter.j();
+                    albumAdapter.notifyDataSetChanged();
                 }
             } catch (NullPointerException e) {
                 // ignored
@@ -309,16 +308,16 @@ public class ImageSelectionFragment extends Fragment {
             try {
                 // Reload the image grid and the selected strip
                 if (imageAdapter != null) {
-                    imageAdapter.j();
+                    imageAdapter.notifyDataSetChanged();
                 } else {
-                    imageAdapter = new ImageAdapter(ImageSelectionFragment.this, doneButton);
-                    imageAdapter.j();
+                    imageAdapter = new GalleryImageAdapter(getActivity(), doneButton);
+                    imageAdapter.notifyDataSetChanged();
                 }
 
                 if (selectedAdapter != null) {
-                    selectedAdapter.j();
+                    selectedAdapter.notifyDataSetChanged();
                 } else if (selectedAdapter != null) {
-                    selectedAdapter.j();
+                    selectedAdapter.notifyDataSetChanged();
                 }
 
             } catch (Exception e) {
@@ -341,13 +340,13 @@ public class ImageSelectionFragment extends Fragment {
             // The ad loader is built at most once per fragment instance.
             if (nativeAdLoader == null) {
                 try {
-                    Integer.parseInt(RemoteConfig.getInstance(v()).getString("tag_bly_blk_bg_home_big_native", "2"));
+                    Integer.parseInt(PrefsHelper.getInstance(getActivity()).getString("tag_bly_blk_bg_home_big_native", "2"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                nativeAdLoader = new DialogAdTemplate(v(), 2,
-                        RemoteConfig.getInstance(context).getString("admob_native_id_for_gellary_new", context.getString(R.string.admob_native_id_for_gellary_new)),
-                        RemoteConfig.getInstance(context).getString("admob_native_ad_id_for_home_big", context.getString(R.string.admob_native_ad_id_for_home_big))
+                nativeAdLoader = new DialogAdTemplate(getActivity(), 2,
+                        PrefsHelper.getInstance(context).getString("admob_native_id_for_gellary_new", context.getString(R.string.admob_native_id_for_gellary_new)),
+                        PrefsHelper.getInstance(context).getString("admob_native_ad_id_for_home_big", context.getString(R.string.admob_native_ad_id_for_home_big))
                         , new AdEventListener() {
                     @Override
                     public void onLoaded(String aa) {
@@ -408,29 +407,29 @@ public class ImageSelectionFragment extends Fragment {
                 validateAndProceed();
             }
         });
-        albumAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
+        albumAdapter.setListener(new OnItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object obj) {
 
                 Logger.error("albunClick", "" + obj);
-                // An album tap calls j() on the image grid adapter and shows the grid.
-                imageAdapter.j();
+                // An album tap calls notifyDataSetChanged() on the image grid adapter and shows the grid.
+                imageAdapter.notifyDataSetChanged();
                 categoryText.setSelected(false);
                 imageAlbumList.setVisibility(View.VISIBLE);
             }
         });
 
-        imageAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
+        imageAdapter.setListener(new OnItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object obj) {
-                selectedAdapter.j();
+                selectedAdapter.notifyDataSetChanged();
             }
         });
 
-        selectedAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
+        selectedAdapter.setListener(new OnItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object obj) {
-                imageAdapter.j();
+                imageAdapter.notifyDataSetChanged();
             }
         });
 
@@ -439,7 +438,7 @@ public class ImageSelectionFragment extends Fragment {
             public void onClick(View v) {
                 com.example.beely.application.MyApplication.getInstance().clickCount = com.example.beely.application.MyApplication.getInstance().clickCount + 1;
 
-                v().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -460,19 +459,19 @@ public class ImageSelectionFragment extends Fragment {
 
 
     /**
-     * Joins the paths of MyApplication.imageDataList with pathSeparator and hands them to
+     * Joins the paths of MyApplication.allImages with pathSeparator and hands them to
      * SlideshowCropper. It resets isSelectionDone first. An empty list only shows a toast.
      */
     public void sendSelection() {
         isSelectionDone = false;
-        if (MyApplication.imageDataList.size() > 0) {
+        if (MyApplication.allImages.size() > 0) {
             String path = "";
-            for (int i = 0; i < MyApplication.imageDataList.size(); i++) {
-                if ((MyApplication.imageDataList.get(i)).getImagePath() != null) {
+            for (int i = 0; i < MyApplication.allImages.size(); i++) {
+                if ((MyApplication.allImages.get(i)).getImagePath() != null) {
                     if (i == 0) {
-                        path = (MyApplication.imageDataList.get(i)).getImagePath().toString();
+                        path = (MyApplication.allImages.get(i)).getImagePath().toString();
                     } else {
-                        path = path + MyApplication.pathSeparator + (MyApplication.imageDataList.get(i)).getImagePath();
+                        path = path + MyApplication.unknownFolderId + (MyApplication.allImages.get(i)).getImagePath();
                     }
                 }
             }
@@ -494,12 +493,12 @@ public class ImageSelectionFragment extends Fragment {
         // When a unity player activity exists, the crop intent is routed through it with action
         // "2". Otherwise it is started here and the host activity is finished.
         if (MyApplication.unityPlayerActivity != null) {
-            MyApplication.unityPlayerActivity.handleGalleryAction(v(), "", "2", it);
+            MyApplication.unityPlayerActivity.handleGalleryAction(getActivity(), "", "2", it);
         }
         else {
             startActivity(it);
 
-            v().finish();
+            getActivity().finish();
         }
 
     }
@@ -512,41 +511,41 @@ public class ImageSelectionFragment extends Fragment {
     public void validateAndProceed() {
         if (fromPreview) {
             if (isSelectionDone) {
-                com.example.beely.application.MyApplication.cropPathList.clear();
+                com.example.beely.application.MyApplication.cropPathMaps.clear();
                 selectedPath = null;
                 selectedSequence = null;
             }
         } else {
-            com.example.beely.application.MyApplication.cropPathList.clear();
+            com.example.beely.application.MyApplication.cropPathMaps.clear();
             selectedPath = null;
             selectedSequence = null;
         }
-        Logger.error("checkdoneclick", "" + application.getSelectedImages().size());
+        Logger.error("checkdoneclick", "" + application.getAllImages().size());
 
-        if (application.getSelectedImages().size() != 0) {
-            if (application.getSelectedImages().size() > MyApplication.maxImageCount) {
-                if (application.getSelectedImages().size() > MyApplication.maxImageCount) {
-                    int size = ((application.getSelectedImages()).size() - MyApplication.maxImageCount);
+        if (application.getAllImages().size() != 0) {
+            if (application.getAllImages().size() > MyApplication.activeSessionCount) {
+                if (application.getAllImages().size() > MyApplication.activeSessionCount) {
+                    int size = ((application.getAllImages()).size() - MyApplication.activeSessionCount);
                     return;
                 }
                 String selected = getString(R.string.selected);
                 String s = getString(R.string.img);
-                Toast.makeText(context, selected + MyApplication.maxImageCount + s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, selected + MyApplication.activeSessionCount + s, Toast.LENGTH_SHORT).show();
 
             } else {
                 // Copies the crop list before clearing it. The loop below refills
-                // MyApplication.cropPathList in the current selection order, so an image that was
+                // MyApplication.cropPathMaps in the current selection order, so an image that was
                 // moved or dropped loses or moves its crop result with it.
-                ArrayList<CropPathMap> tmp = new ArrayList<>(MyApplication.cropPathList);
-                com.example.beely.application.MyApplication.cropPathList.clear();
+                ArrayList<CropPathMap> tmp = new ArrayList<>(MyApplication.cropPathMaps);
+                com.example.beely.application.MyApplication.cropPathMaps.clear();
                 int index = 0;
                 int imageCount = 0;
                 // Builds selectedPath and selectedSequence from images that have no crop result
-                // yet. Both are joined with MyApplication.pathSeparator. Entries with a null path
+                // yet. Both are joined with MyApplication.unknownFolderId. Entries with a null path
                 // are skipped and do not advance index. For example, with selection [A (cropped),
                 // null, B, C], A gets index 0, B gets 1 and C gets 2. That gives selectedPath
                 // "B<sep>C" and selectedSequence "1<sep>2".
-                for (ImageData item : application.getSelectedImages()) {
+                for (ImageData item : application.getAllImages()) {
                     if (item.getImagePath() != null) {
                         boolean isCropped = false;
                         int key = -1;
@@ -570,11 +569,11 @@ public class ImageSelectionFragment extends Fragment {
                                 selectedPath = item.getImagePath().toString();
                                 selectedSequence = "" + index;
                             } else {
-                                selectedPath = selectedPath + MyApplication.pathSeparator + item.getImagePath();
-                                selectedSequence = selectedSequence + MyApplication.pathSeparator + index;
+                                selectedPath = selectedPath + MyApplication.unknownFolderId + item.getImagePath();
+                                selectedSequence = selectedSequence + MyApplication.unknownFolderId + index;
                             }
                         } else {
-                            MyApplication.cropPathList.add(tmp.get(key));
+                            MyApplication.cropPathMaps.add(tmp.get(key));
                         }
                         index++;
                     }
@@ -595,7 +594,7 @@ public class ImageSelectionFragment extends Fragment {
                             // From preview before a selection is done, the crop screen opens
                             // directly and the ratio dialog is skipped.
                             if (fromPreview && !isSelectionDone) {
-                                Logger.error("mCropPathMap", "" + MyApplication.cropPathList.size());
+                                Logger.error("mCropPathMap", "" + MyApplication.cropPathMaps.size());
                                 openCropActivity();
                             } else {
                                 showRatioDialog();
@@ -711,10 +710,10 @@ public class ImageSelectionFragment extends Fragment {
         JSONObject sendObj = new JSONObject();
         JSONArray switchImageArray = new JSONArray();
         String resolution = PrefsHelper.obtain(context).getString("pref_key_crop_ratio", "1:1");
-        if (MyApplication.cropPathList.size() != 0) {
+        if (MyApplication.cropPathMaps.size() != 0) {
 
-            for (int i = 0; i < MyApplication.cropPathList.size(); i++) {
-                switchImageArray.put(MyApplication.cropPathList.get(i).getCropPath());
+            for (int i = 0; i < MyApplication.cropPathMaps.size(); i++) {
+                switchImageArray.put(MyApplication.cropPathMaps.get(i).getCropPath());
             }
             Logger.error("ArraySeq", "as : " + null);
             Logger.debug("Theme", "Path : " + null);
@@ -727,7 +726,7 @@ public class ImageSelectionFragment extends Fragment {
             // With a unity player activity, the JSON is passed with action "1", but only for more
             // than one selected image. For a single image the payload is null.
             if (MyApplication.unityPlayerActivity != null) {
-                if (application.getSelectedImages().size() > 1) {
+                if (application.getAllImages().size() > 1) {
                     MyApplication.unityPlayerActivity.handleGalleryAction(context, sendObj.toString(), "1", null);
 
                 } else {
@@ -737,14 +736,14 @@ public class ImageSelectionFragment extends Fragment {
             } else {
                 // Without a unity player activity, the result goes through UnitySendMessage and
                 // selectionActivity is finished afterwards.
-                if (application.getSelectedImages().size() > 1) {
+                if (application.getAllImages().size() > 1) {
                     Logger.info("VVV", "isSlideshowGallry :  getSelectedImages ");
                     UnityPlayer.UnitySendMessage("SelectImage", "LoadNewImages", sendObj.toString());
-                } else if (application.getSelectedImages().size() == 1) {
+                } else if (application.getAllImages().size() == 1) {
                     UnityPlayer.UnitySendMessage("SelectImage", "ReceiveSelectedSingleImagePath", null);
                     Logger.info("VVV", "isSlideshowGallry :  ReceiveSelectedSingleImagePath ");
                 }
-                MyApplication.selectionActivity.finish();
+                MyApplication.slideshowGallaryActivity.finish();
 
             }
 
@@ -770,15 +769,15 @@ public class ImageSelectionFragment extends Fragment {
 
     public final void setupRecycler() {
 
-        Logger.error("printdata", "" + application.getSelectedImages().size());
-        albumAdapter = new AlbumAdapter(this);
-        imageAdapter = new ImageAdapter(this, doneButton);
-        selectedAdapter = new SelectedImageAdapter(this);
+        Logger.error("printdata", "" + application.getAllImages().size());
+        albumAdapter = new FolderAdapter(getActivity());
+        imageAdapter = new GalleryImageAdapter(getActivity(), doneButton);
+        selectedAdapter = new SelectedImageAdapter(getActivity());
 
         // imagesList is the horizontal strip of selected images. albumList is a horizontal list of
         // albums. imageAlbumList is the 3-column image grid.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.D2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imagesList.setLayoutManager(layoutManager);
         imagesList.setAdapter(selectedAdapter);
 
@@ -787,7 +786,7 @@ public class ImageSelectionFragment extends Fragment {
         albumList.setAdapter(albumAdapter);
 
 
-        imagesList.getLayoutManager().B1(0);
+        imagesList.getLayoutManager().scrollToPosition(0);
 
 
         int numberOfColumns = 3;
@@ -798,11 +797,11 @@ public class ImageSelectionFragment extends Fragment {
         imageAlbumList.setAdapter(imageAdapter);
 
 
-        // When the selection is empty, it is filled with maxImageCount entries whose path is null.
-        // This is why the selection walk above skips null paths. It also relies on maxImageCount
+        // When the selection is empty, it is filled with activeSessionCount entries whose path is null.
+        // This is why the selection walk above skips null paths. It also relies on activeSessionCount
         // being set before this runs.
-        if (application.getSelectedImages() != null && application.getSelectedImages().size() <= 0) {
-            for (int i = 0; i < MyApplication.maxImageCount; i++) {
+        if (application.getAllImages() != null && application.getAllImages().size() <= 0) {
+            for (int i = 0; i < MyApplication.activeSessionCount; i++) {
                 ImageData media = new ImageData();
                 media.setImagePath(null);
                 application.addImage(media);
@@ -812,12 +811,12 @@ public class ImageSelectionFragment extends Fragment {
         // at setup time.
         if (MyApplication.editMode == 1) {
             selectedImages = new ArrayList<ImageData>();
-            if (com.example.beely.application.MyApplication.imageDataList.size() > 0) {
-                selectedImages.addAll(com.example.beely.application.MyApplication.imageDataList);
+            if (com.example.beely.application.MyApplication.allImages.size() > 0) {
+                selectedImages.addAll(com.example.beely.application.MyApplication.allImages);
             }
             selectedCropPaths = new ArrayList<CropPathMap>();
-            if (com.example.beely.application.MyApplication.cropPathList != null && com.example.beely.application.MyApplication.cropPathList.size() > 0) {
-                selectedCropPaths.addAll(com.example.beely.application.MyApplication.cropPathList);
+            if (com.example.beely.application.MyApplication.cropPathMaps != null && com.example.beely.application.MyApplication.cropPathMaps.size() > 0) {
+                selectedCropPaths.addAll(com.example.beely.application.MyApplication.cropPathMaps);
             }
         }
 
@@ -829,7 +828,7 @@ public class ImageSelectionFragment extends Fragment {
     public ItemTouchHelper.Callback itemTouchCallback = new ItemTouchHelper.Callback() {
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.s(2, 51);
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, 51);
         }
 
         @Override
@@ -841,16 +840,16 @@ public class ImageSelectionFragment extends Fragment {
         // holders' positions to moveImage on the selected-images adapter.
         @Override
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
-            ((SelectedImageAdapter) selectedAdapter).moveImage(viewHolder.k(), target.k());
+            ((SelectedImageAdapter) selectedAdapter).moveImage(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
 
         @Override
-        public void z(RecyclerView.ViewHolder viewHolder, int value) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int value) {
 
         }
 
         @Override
-        public void A(RecyclerView.ViewHolder viewHolder, int value) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int value) {
         }
     };
 

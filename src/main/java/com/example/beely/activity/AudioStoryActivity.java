@@ -18,13 +18,12 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import ads.BannerAdController;
-import data.PrefsHelper;
+import app.bundle.PrefsHelper;
 import app.bundle.ThemeFileStore;
 import app.category.CategoryThemesFragment;
 import app.log.Logger;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
-import config.RemoteConfig;
 import com.example.beely.model.CategoryModel;
 import com.google.android.material.tabs.TabLayout;
 
@@ -169,7 +168,7 @@ public class AudioStoryActivity extends BaseActivity implements View.OnClickList
 
             if (!tag_bly_blk_bg_local_see_all_video_bnr.equalsIgnoreCase("off")) {
                 if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
-                    BannerAdController bannerAdController = new BannerAdController(this, RemoteConfig.getInstance(AudioStoryActivity.this)
+                    BannerAdController bannerAdController = new BannerAdController(this, PrefsHelper.getInstance(AudioStoryActivity.this)
                             .getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)), getString(R.string.fb_banner_ad_id), tag_bly_blk_bg_local_see_all_video_bnr);
 
                     // The controller may return no view. The container then keeps whatever it
@@ -208,9 +207,9 @@ public class AudioStoryActivity extends BaseActivity implements View.OnClickList
                 categories.addAll(categoryList);
                 // A null parse result leaves the loading view as it is. Only a missing JSON shows
                 // the retry layout.
-                if (MyApplication.lyricsCacheMap.size() == 0) {
+                if (MyApplication.lyricIndexMap.size() == 0) {
                     for (CategoryModel category : categories) {
-                        MyApplication.lyricsCacheMap.put(category.getCat_Name(), 0);
+                        MyApplication.lyricIndexMap.put(category.getCat_Name(), 0);
                     }
                 }
                 setupViewPager();

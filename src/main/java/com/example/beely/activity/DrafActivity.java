@@ -52,7 +52,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DrafActivity extends g.b_2 implements DraftAdapter.OnDraftActionListener {
+public class DrafActivity extends androidx.appcompat.app.AppCompatActivity implements DraftAdapter.OnDraftActionListener {
     public ArrayList<drafData> drafList = new ArrayList<>();
     public Context context;
     public DrafDBHelper dbHelper;
@@ -86,7 +86,7 @@ public class DrafActivity extends g.b_2 implements DraftAdapter.OnDraftActionLis
 
         // Drafts are read only when the "draf" database file already exists in the app's databases
         // folder. Otherwise the empty state is shown without any query.
-        File file = new File("/data/data/" + MyApplication.getInstance().getPackageName() + File.separator + "databases" + File.separator + "draf");
+        File file = getDatabasePath("draf");
         findViews();
 
         if (file.exists()) {
@@ -160,7 +160,7 @@ public class DrafActivity extends g.b_2 implements DraftAdapter.OnDraftActionLis
             adapter = new DraftAdapter(context, this, drafList, this);
             // 20 is the spacing for GridSpacingDecoration. See getItemOffsets for how it splits
             // between the columns.
-            recyclerView.j(new GridSpacingDecoration(20));
+            recyclerView.addItemDecoration(new GridSpacingDecoration(20));
             recyclerView.setAdapter(adapter);
         } else {
             noItemLayout.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class DrafActivity extends g.b_2 implements DraftAdapter.OnDraftActionLis
                         MyApplication.tempPath          = dbHelper.getLyricsData().get(i2).getSelectImage();
                         MyApplication.trimPath          = dbHelper.getLyricsData().get(i2).getSelectedVideo();
                         MyApplication.templatePath      = dbHelper.getLyricsData().get(i2).getSelectRatio();
-                        MyApplication.previewPath       = dbHelper.getLyricsData().get(i2).getSelectFilter();
+                        MyApplication.logoPath          = dbHelper.getLyricsData().get(i2).getSelectFilter();
                         MyApplication.outputPath        = dbHelper.getLyricsData().get(i2).getVideoZoom();
                         MyApplication.frameFolderPath   = dbHelper.getLyricsData().get(i2).getSelectedTrasition();
                         MyApplication.audioPath         = dbHelper.getLyricsData().get(i2).getS_BlackBg();
@@ -900,7 +900,7 @@ public class DrafActivity extends g.b_2 implements DraftAdapter.OnDraftActionLis
                         MyApplication.tempPath = dbHelper.getLyricsData().get(i3).getSelectImage();
                         MyApplication.trimPath = dbHelper.getLyricsData().get(i3).getSelectedVideo();
                         MyApplication.templatePath = dbHelper.getLyricsData().get(i3).getSelectRatio();
-                        MyApplication.previewPath = dbHelper.getLyricsData().get(i3).getSelectFilter();
+                        MyApplication.logoPath = dbHelper.getLyricsData().get(i3).getSelectFilter();
                         MyApplication.frameFolderPath = dbHelper.getLyricsData().get(i3).getSelectedTrasition();
                         MyApplication.audioPath = dbHelper.getLyricsData().get(i3).getS_BlackBg();
                         MyApplication.lyricsPath = dbHelper.getLyricsData().get(i3).getS_Gravity();
@@ -1106,7 +1106,8 @@ public class DrafActivity extends g.b_2 implements DraftAdapter.OnDraftActionLis
                         MyApplication.tempPath = dbHelper.getAudioData().get(i7).getImage();
                         MyApplication.videoPath = dbHelper.getAudioData().get(i7).getMusic();
                         MyApplication.fontPath = dbHelper.getAudioData().get(i7).getTemplate();
-                        MyApplication.audioMusicName = dbHelper.getAudioData().get(i7).getAudioMusicName();
+                        MyApplication.previewPath = dbHelper.getAudioData().get(i7).getAudioMusicName();
+                        MyApplication.logoPath = dbHelper.getAudioData().get(i7).getFilter();
                         MyApplication.thumbnailPath = dbHelper.getAudioData().get(i7).getZipCatchPath();
                         UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", dbHelper.getAudioData().get(i7).getThemeWatermark());
                         MyApplication.slidePath = dbHelper.getAudioData().get(i7).getThemeWatermark();
@@ -1322,7 +1323,7 @@ public class DrafActivity extends g.b_2 implements DraftAdapter.OnDraftActionLis
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.l0(view);
+            int position = parent.getChildAdapterPosition(view);
             // Column 0 is the left column of the two-column grid set in loadDrafts. Changing the
             // span count there requires changing this modulus too.
             int column = position % 2;

@@ -124,16 +124,15 @@ public class FavoriteSlideshowActivity extends BaseActivity {
     }
 
     /**
-     * The database row is deleted by theme id. Position i is then removed from both
-     * displayedThemes and favoriteIds, so the two lists are read as aligned by index.
+     * The database rows are deleted by theme id. Position i is removed from displayedThemes and
+     * its id from favoriteIds.
      */
     public void removeFavorite(int i) {
         this.dbHelper.deleteData(0, 0, displayedThemes.get(i).getId());
 
-        this.displayedThemes.remove(i);
-        this.favoriteIds.remove(i);
+        this.favoriteIds.removeAll(java.util.Collections.singleton(this.displayedThemes.remove(i).getId()));
         this.adapter.notifyDataSetChanged();
-        if (this.favoriteIds.size() == 0) {
+        if (this.displayedThemes.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             this.recyclerView.setVisibility(View.GONE);
         }

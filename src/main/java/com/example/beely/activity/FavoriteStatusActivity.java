@@ -21,7 +21,7 @@ import app.log.DisplayUtils;
 import app.log.Logger;
 import app.particle.ThemeGridAdapter;
 
-import g.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Lists favourited statuses: entries parsed from the cached "searchlist" JSON whose id appears
  * among the DBHelper ids stored under "statusId".
  */
-public class FavoriteStatusActivity extends b_2 {
+public class FavoriteStatusActivity extends AppCompatActivity {
     public ImageView backButton;
     public RelativeLayout emptyStatusLayout;
     public Button exportThemeButton;
@@ -113,11 +113,10 @@ public class FavoriteStatusActivity extends b_2 {
      */
     public void deleteStatusFavorite(int position) {
         dbHelper.deleteData(favoriteStatuses.get(position).getId(), 0, 0);
-        favoriteStatuses.remove(position);
-        favoriteIds.remove(position);
-        adapter.j();
-        // The empty state follows the size of favoriteIds, not favoriteStatuses.
-        if (favoriteIds.size() == 0) {
+        favoriteIds.removeAll(java.util.Collections.singleton(favoriteStatuses.remove(position).getId()));
+        adapter.notifyDataSetChanged();
+        // The empty state follows the displayed list.
+        if (favoriteStatuses.size() == 0) {
             emptyStatusLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
@@ -129,10 +128,10 @@ public class FavoriteStatusActivity extends b_2 {
      * already made it visible.
      */
     public final void loadSearchList() {
-        String jSonStr = ThemeFileStore.getStatusJson("searchlist");
+        String jSonStr = ThemeFileStore.loadLyricalAnimationJson("searchlist");
         if (jSonStr != null) {
             allStatuses = new ArrayList<>();
-            allStatuses.addAll(ThemeFileStore.parseThemeList(jSonStr, "data"));
+            allStatuses.addAll(ThemeFileStore.parseOnlineThemesByBundle(jSonStr, "data"));
             filterFavoriteStatuses();
             setupRecyclerView();
         }
@@ -164,7 +163,7 @@ public class FavoriteStatusActivity extends b_2 {
         // so its column math matches.
         this.layoutManager = new GridLayoutManager(this, 2);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.j(new GridSpacingItemDecoration(DisplayUtils.dpToPx(this, 2.0f), 2));
+        this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(DisplayUtils.dpToPx(this, 2.0f), 2));
         this.adapter = new ThemeGridAdapter(this.context, this, 0);
         this.recyclerView.setAdapter(this.adapter);
     }
@@ -175,7 +174,7 @@ public class FavoriteStatusActivity extends b_2 {
      */
     public void updateItemView(int pos) {
         if (adapter != null) {
-            ThemeGridAdapter.ThemeViewHolder holder = (ThemeGridAdapter.ThemeViewHolder) recyclerView.e0(pos);
+            ThemeGridAdapter.ThemeViewHolder holder = (ThemeGridAdapter.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
             if (holder != null) {
 
                 if (favoriteStatuses.get(pos).isAvailableOffline()) {
@@ -255,7 +254,7 @@ public class FavoriteStatusActivity extends b_2 {
      * Odd spacing loses a pixel to integer division, so 5 gives halves of 2. spanCount must be
      * nonzero, since it is used as a modulus.
      */
-    public class GridSpacingItemDecoration extends RecyclerView.o_2 {
+    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         public int spacing;
         public int spanCount;
 
@@ -265,9 +264,9 @@ public class FavoriteStatusActivity extends b_2 {
         }
 
         @Override
-        public void g(Rect rect, View view, RecyclerView parent, RecyclerView.b0_2 state) {
+        public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
             rect.bottom = this.spacing;
-            int position = parent.l0(view);
+            int position = parent.getChildAdapterPosition(view);
             int i;
             // With one or two columns, any item not in the first column is treated as the last
             // column.

@@ -22,7 +22,7 @@ import app.log.DisplayUtils;
 import app.log.Logger;
 import app.particle.OnlineThemeAdapter;
 
-import g.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Lists favourited videos: entries parsed from the cached "searchlist" video JSON whose id appears
  * among the DBHelper ids stored under "videoId".
  */
-public class FavoriteVideoActivity extends b_2 {
+public class FavoriteVideoActivity extends AppCompatActivity {
     public ImageView backButton;
     public RecyclerView recyclerView;
     public RelativeLayout emptyVideoLayout;
@@ -107,11 +107,10 @@ public class FavoriteVideoActivity extends b_2 {
      */
     public void deleteVideoFavorite(int position) {
         dbHelper.deleteData(0, favoriteVideos.get(position).getId(), 0);
-        favoriteVideos.remove(position);
-        favoriteIds.remove(position);
-        adapter.j();
-        // Whether the empty layout shows depends on favoriteIds, not favoriteVideos.
-        if (favoriteIds.size() == 0) {
+        favoriteIds.removeAll(java.util.Collections.singleton(favoriteVideos.remove(position).getId()));
+        adapter.notifyDataSetChanged();
+        // The empty state follows the displayed list.
+        if (favoriteVideos.size() == 0) {
             emptyVideoLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
@@ -119,13 +118,13 @@ public class FavoriteVideoActivity extends b_2 {
 
 
     /**
-     * If getVideoJson returns null, the lists and the grid are left untouched.
+     * If loadVideoStoryJson returns null, the lists and the grid are left untouched.
      */
     public final void loadSearchList() {
-        String jSonStr = ThemeFileStore.getVideoJson("searchlist");
+        String jSonStr = ThemeFileStore.loadVideoStoryJson("searchlist");
         if (jSonStr != null) {
             allVideos = new ArrayList<>();
-            allVideos.addAll(ThemeFileStore.parseThemeList(jSonStr, "data"));
+            allVideos.addAll(ThemeFileStore.parseOnlineThemesByBundle(jSonStr, "data"));
             filterFavoriteVideos();
             setupRecyclerView();
         }
@@ -155,7 +154,7 @@ public class FavoriteVideoActivity extends b_2 {
         this.layoutManager = new GridLayoutManager(context, 2);
         this.recyclerView.setLayoutManager(this.layoutManager);
         // The decoration's span count of 2 must match the two-column GridLayoutManager above.
-        this.recyclerView.j(new GridSpacingItemDecoration(DisplayUtils.dpToPx(context, 2.0f), 2));
+        this.recyclerView.addItemDecoration(new GridSpacingItemDecoration(DisplayUtils.dpToPx(context, 2.0f), 2));
         this.adapter = new OnlineThemeAdapter(this.context, this, 0);
         this.recyclerView.setAdapter(this.adapter);
     }
@@ -166,7 +165,7 @@ public class FavoriteVideoActivity extends b_2 {
      */
     public void updateItemView(int pos) {
         if (adapter != null) {
-            OnlineThemeAdapter.ThemeViewHolder holder = (OnlineThemeAdapter.ThemeViewHolder) recyclerView.e0(pos);
+            OnlineThemeAdapter.ThemeViewHolder holder = (OnlineThemeAdapter.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(pos);
             if (holder != null) {
                 if (favoriteVideos.get(pos).isAvailableOffline()) {
                     holder.downloadProgress.setVisibility(View.GONE);
@@ -237,7 +236,7 @@ public class FavoriteVideoActivity extends b_2 {
      * right, the right column gets 2 left and 4 right. Only the first row gets 4 on top, and every
      * item gets 4 at the bottom. spanCount of 0 would divide by zero.
      */
-    public class GridSpacingItemDecoration extends RecyclerView.o_2 {
+    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         public int spacing;
         public int spanCount;
 
@@ -247,9 +246,9 @@ public class FavoriteVideoActivity extends b_2 {
         }
 
         @Override
-        public void g(Rect rect, View view, RecyclerView parent, RecyclerView.b0_2 state) {
+        public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
             rect.bottom = this.spacing;
-            int position = parent.l0(view);
+            int position = parent.getChildAdapterPosition(view);
             int i;
             if (this.spanCount <= 2) {
                 if (position == 0 || position % this.spanCount == 0) {

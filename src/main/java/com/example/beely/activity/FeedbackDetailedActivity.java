@@ -31,8 +31,8 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import app.log.FontManager;
-import network.NetworkUtils;
-import prefs.PrefsHelper;
+import app.log.ConnectionChecker;
+import app.bundle.PrefsHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -352,7 +352,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
     public final String getAudioStoryAnswer() {
         // getCheckedRadioButtonId returns -1 when nothing is selected. findViewById(-1) returns
         // null, which leads to "N/A".
-        RadioButton checkedRadioButton = findViewById(answerGroupSix.getCheckedRadioButtonId());
+        RadioButton checkedRadioButton = findViewById(answerGroupEight.getCheckedRadioButtonId());
         answerSixChoice = checkedRadioButton;
         if (checkedRadioButton != null) {
             return checkedRadioButton.getText().toString();
@@ -451,7 +451,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
 
     public final String getVideoEditorAnswer() {
 
-        RadioButton checkedRadioButton = findViewById(answerGroupSix.getCheckedRadioButtonId());
+        RadioButton checkedRadioButton = findViewById(answerGroupSeven.getCheckedRadioButtonId());
         answerSixChoice = checkedRadioButton;
         if (checkedRadioButton != null) {
             return checkedRadioButton.getText().toString();
@@ -544,7 +544,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
                 MyApplication.getInstance().clickCount++;
                 // The connectivity check comes first, so nothing is built or validated while
                 // offline.
-                if (NetworkUtils.isConnected(FeedbackDetailedActivity.this)) {
+                if (ConnectionChecker.isOnline(FeedbackDetailedActivity.this)) {
 
 
                     // Sending is refused only when every getter returns "N/A". The && chain stops
@@ -608,6 +608,8 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
                                 questionSeven.put(getAudioStoryAnswer());
                                 jsonObject.put("AudioStory",questionSeven);
 
+                                // A new array: "Feature" above keeps its own answers.
+                                questionTwo = new JSONArray();
                                 questionTwo.put(socialDownloaderLabel.getText().toString());
                                 if(whatsAppCheck.isChecked()){questionTwo.put(whatsAppCheck.getText().toString());}
                                 if(instagramCheck.isChecked()){questionTwo.put(instagramCheck.getText().toString());}

@@ -17,17 +17,19 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
 
-import g.b_2;
-
 /**
  * Report screen: the submit link opens only after the privacy checkbox has been ticked.
  */
-public class FlagAsActivity extends b_2 {
+public class FlagAsActivity extends AppCompatActivity {
     public boolean isPrivacyAccepted = false;
     public TextView infoTextView, submitButton, titleView;
     public Toolbar toolbar;
@@ -46,13 +48,13 @@ public class FlagAsActivity extends b_2 {
                 MyApplication.getInstance().clickCount++;
                 if (isPrivacyAccepted) {
                     try {
-                        r.d_2.d_3 builder = new r.d_2.d_3();
-                        builder.b(2, new r.a_2.a_3().b(i0.a_2.c(FlagAsActivity.this, R.color.app_bg_color)).a());
-                        r.d_2 customTabsIntent = builder.a();
+                        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                        builder.setColorSchemeParams(2, new CustomTabColorSchemeParams.Builder().setToolbarColor(ContextCompat.getColor(FlagAsActivity.this, R.color.app_bg_color)).build());
+                        CustomTabsIntent customTabsIntent = builder.build();
                         // The link is restricted to the Chrome package. Any exception is printed,
                         // and nothing else happens.
-                        customTabsIntent.a.setPackage("com.android.chrome");
-                        customTabsIntent.a(FlagAsActivity.this, Uri.parse("http://vendor.example/report.html"));
+                        customTabsIntent.intent.setPackage("com.android.chrome");
+                        customTabsIntent.launchUrl(FlagAsActivity.this, Uri.parse("http://vendor.example/report.html"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -159,10 +161,10 @@ public class FlagAsActivity extends b_2 {
     }
 
     public final void setupToolbar() {
-        L0(toolbar);
-        B0().r(true);
-        B0().s(true);
-        B0().t(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         // Needs bindViews to have run first, since infoTextView must be set.
         applyPrivacyPolicyLink(infoTextView);
     }

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +47,6 @@ import app.slideshow.select.ImageSelectionFragment;
 import ads.BannerAdController;
 import ads.interstitial.InterstitialMediator;
 import nativeads.AdEventListener;
-import config.RemoteConfig;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
@@ -107,6 +108,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public boolean settingsOpened = false;
     public boolean rateAnimationStarted = false;
     public StarRatingAnimator starRatingHelper;
+    /** The bottom tab bar of the screens that extend this one (see onCreateWithLayout). */
+    public TextView firstTabText, secondTabText, thirdTabText, fourthTabText, fifthTabText;
+    public ImageView firstTabIcon, secondTabIcon, thirdTabIcon, fourthTabIcon, fifthTabIcon;
 
     public Context appContext;
 
@@ -116,7 +120,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     public AdEventListener nativeAdListener = new AdEventListener() {
         @Override
-        public void onAdClicked(String eventName) {
+        public void onLoaded(String att) {
+        }
+
+        @Override
+        public void onClicked(String eventName) {
             HomeActivity.this.adClickPending = true;
             try {
                 MyApplication.getInstance().logAnalyticsEvent(eventName, new Bundle());
@@ -125,7 +133,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        @Override
         public void onAdClosed(String eventName) {
             MyApplication.getInstance().logAnalyticsEvent(eventName, new Bundle());
             HomeActivity activity = HomeActivity.this;
@@ -142,7 +149,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onAdClickError(String error) {
+        public void onFailed(String error) {
             Logger.debug("NativeAdTag", "nativeAdClickError : " + error);
             Bundle bundle = new Bundle();
             bundle.putString("native_error", error);
@@ -175,7 +182,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             checkForAppUpdate();
         }
         else {
-            if (MyApplication.unityActivity != null && !RemoteConfig.getInstance(this).getString("tag_bly_blk_bg_exit_int", "off").equalsIgnoreCase("off")) {
+            if (MyApplication.unityPlayerActivity != null && !PrefsHelper.getInstance(this).getString("tag_bly_blk_bg_exit_int", "off").equalsIgnoreCase("off")) {
 
                 InterstitialMediator interstitialMediator = MyApplication.getInstance().interstitialAdManager;
             }
@@ -196,17 +203,36 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             handleDeeplink(getIntent().getStringExtra("deeplinkurl"));
         }
 
-        // Resets the Unity-side selections. When MyApplication.unityActivity is null, the
+        // Resets the Unity-side selections. When MyApplication.unityPlayerActivity is null, the
         // NullPointerException is caught and ignored.
         try {
-            MyApplication.unityActivity.selectedFilter = "None";
+            MyApplication.unityPlayerActivity.selectedFilter = "None";
             UnityPlayerActivity.selectedTemplateIndex = -1;
-            MyApplication.unityActivity.currentStyleName = "None";
+            MyApplication.unityPlayerActivity.currentStyleName = "None";
         } catch (Exception e) {
         }
     }
 
 
+
+    /**
+     * The onCreate of the screens that extend this one: the activity's own set-up without the
+     * home's ads, Unity and data work, their layout, and the bottom tab bar that it holds.
+     */
+    public void onCreateWithLayout(Bundle savedInstanceState, int layoutId) {
+        super.onCreate(savedInstanceState);
+        setContentView(layoutId);
+        firstTabText = findViewById(R.id.tvFirstTab);
+        secondTabText = findViewById(R.id.tvSecondTab);
+        thirdTabText = findViewById(R.id.tvThirdTab);
+        fourthTabText = findViewById(R.id.tvFourthTab);
+        fifthTabText = findViewById(R.id.tvFifthTab);
+        firstTabIcon = findViewById(R.id.ivFirstTab);
+        secondTabIcon = findViewById(R.id.ivSecondTab);
+        thirdTabIcon = findViewById(R.id.ivThirdTab);
+        fourthTabIcon = findViewById(R.id.ivFourthTab);
+        fifthTabIcon = findViewById(R.id.ivFifthTab);
+    }
 
     /**
      * bottomLayout stays hidden until showCachedHomeData shows it. The order of the star list
@@ -330,8 +356,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 findViewById(R.id.llAdContainer).setVisibility(View.VISIBLE);
 
-                if (MyApplication.bannerSource.equalsIgnoreCase("0")) {
-                    BannerAdController bannerAdController = new BannerAdController(this, RemoteConfig.getInstance(this).getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)), getString(R.string.fb_banner_ad_id), per);
+                if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
+                    BannerAdController bannerAdController = new BannerAdController(this, PrefsHelper.getInstance(this).getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)), getString(R.string.fb_banner_ad_id), per);
 
                     View bannerView = bannerAdController.detachBannerView();
 
@@ -340,7 +366,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         adContainer.removeAllViews();
                         adContainer.addView(bannerView);
                     }
-                } else if (!MyApplication.bannerSource.equalsIgnoreCase("0")) {
+                } else if (!MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                     adViewReady = true;
                 }
             } else {
@@ -459,8 +485,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialogExit);
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.update_dialog, null);
-                builder.m(dialogView);
-                final AlertDialog dialog = builder.a();
+                builder.setView(dialogView);
+                final AlertDialog dialog = builder.create();
                 Button btnUpdate = dialogView.findViewById(R.id.btnUpdate);
                 Button btnExit = dialogView.findViewById(R.id.btnExit);
                 TextView tvDescription = dialogView.findViewById(R.id.tvNew);
@@ -473,7 +499,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 tvDescription.setText(text);
-                builder.d(false);
+                builder.setCancelable(false);
                 if (data[0].equals("0")) {
 
                     btnExit.setText("NO,THANKS");
@@ -483,11 +509,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         MyApplication.getInstance().clickCount++;
                         dialog.dismiss();
                         openPlayStore(HomeActivity.this);
-                        if (MyApplication.unityActivity != null) {
-                            MyApplication.unityActivity.finish();
+                        if (MyApplication.unityPlayerActivity != null) {
+                            MyApplication.unityPlayerActivity.finish();
                         }
-                        if (MyApplication.lastActivity != null) {
-                            MyApplication.lastActivity.finish();
+                        if (MyApplication.homeActivity != null) {
+                            MyApplication.homeActivity.finish();
                         }
                     });
                     btnExit.setOnClickListener(v -> {
@@ -501,11 +527,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         MyApplication.getInstance().clickCount++;
                         dialog.dismiss();
                         openPlayStore(HomeActivity.this);
-                        if (MyApplication.unityActivity != null) {
-                            MyApplication.unityActivity.finish();
+                        if (MyApplication.unityPlayerActivity != null) {
+                            MyApplication.unityPlayerActivity.finish();
                         }
-                        if (MyApplication.lastActivity != null) {
-                            MyApplication.lastActivity.finish();
+                        if (MyApplication.homeActivity != null) {
+                            MyApplication.homeActivity.finish();
                         }
                     });
                     btnExit.setOnClickListener(v -> {
@@ -578,20 +604,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 MyApplication.lyricalBackgroundSelection = "";
                 MyApplication.songSelection = "";
                 MyApplication.editorSelection = "";
-                MyApplication.unityActivity.isFilterOrTransitionShown = false;
-                MyApplication.unityActivity.showSettingsMode("livebg");
+                MyApplication.unityPlayerActivity.isFilterOrTransitionShown = false;
+                MyApplication.unityPlayerActivity.showSettingsMode("livebg");
                 MyApplication.templateDraft.setThemeId("");
                 MyApplication.slideDraft.setThemeId("");
                 MyApplication.audioDraft.setThemeId("");
                 MyApplication.videoEditorDraft.setThemeId("");
                 MyApplication.getInstance().logAnalyticsEvent("slideshow_click", new Bundle());
-                MyApplication.unityActivity.songTitle = "BLS";
+                MyApplication.unityPlayerActivity.songTitle = "BLS";
                 Intent intent1 = new Intent(HomeActivity.this, MainActivity.class);
                 startActivity(intent1);
                 finish();
                 break;
             case R.id.llVideoEditor:
-                MyApplication.unityActivity.songTitle = "VE";
                 MyApplication.textSelection = "";
                 MyApplication.mediaSelection = "";
                 MyApplication.clipSelection = "";
@@ -602,13 +627,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 MyApplication.audioDraft.setThemeId("");
                 // With no Unity activity, this branch logs Theme_Click_Error and restarts
                 // UnityPlayerActivity with NEW_TASK and CLEAR_TOP instead of opening the gallery.
-                if (MyApplication.unityActivity != null) {
+                if (MyApplication.unityPlayerActivity != null) {
+                    MyApplication.unityPlayerActivity.songTitle = "VE";
                     MyApplication.getInstance().isTimerRunning = true;
                     MyApplication.getInstance().isLoadingFirstTime = false;
                     MyApplication.getInstance().logAnalyticsEvent("videoeditor_click", new Bundle());
                     try {
-                        if (MyApplication.unityActivity != null) {
-                            MyApplication.unityActivity.mainLayout.setVisibility(View.GONE);
+                        if (MyApplication.unityPlayerActivity != null) {
+                            MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -619,16 +645,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         Logger.info("VVB", "PREF_IS_VIDEO_EDITOR_NEW");
                         PrefsHelper.obtain(this).putBoolean("pref_is_video_editor_new", true);
                     }
-                    MyApplication.unityActivity.resetEditorPanels();
+                    MyApplication.unityPlayerActivity.resetEditorPanels();
                     MyApplication.getInstance().getAllImages().clear();
-                    MyApplication.selectedMediaList.clear();
-                    MyApplication.selectedImageList.clear();
-                    MyApplication.unityActivity.loadAdBanner();
+                    MyApplication.selectedImageUris.clear();
+                    MyApplication.allImages.clear();
+                    MyApplication.unityPlayerActivity.loadAdBanner();
                     ImageSelectionFragment.isSelectionDone = true;
                     MyApplication.isCropping = false;
                     UnityPlayerActivity.selectedPanelIndex = -1;
-                    MyApplication.unityActivity.showCropInterstitialAd();
-                    MyApplication.getInstance().videoCreateSource = "Btn_VideoEdit_Video_Create";
+                    MyApplication.unityPlayerActivity.showCropInterstitialAd();
+                    MyApplication.getInstance().homeNativeAdId = "Btn_VideoEdit_Video_Create";
                     Intent intent = new Intent(HomeActivity.this, SlideshowGallaryActivity.class);
                     intent.putExtra("extra_from_home", true);
                     intent.putExtra("extra_from_Editor", true);
@@ -650,7 +676,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.llSlideshow:
-                MyApplication.unityActivity.songTitle = "PSS";
                 MyApplication.themeSelection = "";
                 MyApplication.editorSelection = "";
                 MyApplication.slideshowSelection = "";
@@ -660,27 +685,28 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 MyApplication.clipSelection = "";
                 MyApplication.slideshowMusicSelection = "";
                 MyApplication.slideshowTransitionSelection = "";
-                if (MyApplication.unityActivity != null) {
+                if (MyApplication.unityPlayerActivity != null) {
+                    MyApplication.unityPlayerActivity.songTitle = "PSS";
                     MyApplication.getInstance().isTimerRunning = false;
                     MyApplication.getInstance().isLoadingFirstTime = false;
                     MyApplication.getInstance().logAnalyticsEvent("slideshow_click", new Bundle());
                     try {
-                        if (MyApplication.unityActivity != null) {
-                            MyApplication.unityActivity.mainLayout.setVisibility(View.GONE);
+                        if (MyApplication.unityPlayerActivity != null) {
+                            MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    MyApplication.unityActivity.resetEditorState();
+                    MyApplication.unityPlayerActivity.resetEditorState();
                     MyApplication.getInstance().getAllImages().clear();
-                    MyApplication.selectedMediaList.clear();
-                    MyApplication.selectedImageList.clear();
-                    MyApplication.unityActivity.loadAdBanner();
+                    MyApplication.selectedImageUris.clear();
+                    MyApplication.allImages.clear();
+                    MyApplication.unityPlayerActivity.loadAdBanner();
                     ImageSelectionFragment.isSelectionDone = true;
                     MyApplication.isCropping = false;
                     UnityPlayerActivity.selectedPanelIndex = -1;
-                    MyApplication.unityActivity.showCropInterstitialAd();
-                    MyApplication.getInstance().videoCreateSource = "Btn_Slideshow_Video_Create";
+                    MyApplication.unityPlayerActivity.showCropInterstitialAd();
+                    MyApplication.getInstance().homeNativeAdId = "Btn_Slideshow_Video_Create";
                     MyApplication.slideshowSelection = "";
                     MyApplication.slideshowFrameSelection = "";
                     MyApplication.themeSelection = "";
@@ -720,8 +746,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.llAudioStory:
-                MyApplication.unityActivity.songTitle = "Audio";
-                MyApplication.unityActivity.songArtist = "Audio";
+                MyApplication.unityPlayerActivity.songTitle = "Audio";
+                MyApplication.unityPlayerActivity.songArtist = "Audio";
                 MyApplication.themeSelection = "";
                 MyApplication.storySelection = "";
                 MyApplication.songSelection = "";
@@ -731,22 +757,22 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 MyApplication.slideDraft.setThemeId("");
                 MyApplication.videoEditorDraft.setThemeId("");
                 try {
-                    if (MyApplication.unityActivity != null) {
-                        MyApplication.unityActivity.loadAdBanner();
-                        MyApplication.unityActivity.mainLayout.setVisibility(View.GONE);
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.loadAdBanner();
+                        MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 MyApplication.getInstance().getAllImages().clear();
-                MyApplication.selectedMediaList.clear();
-                MyApplication.selectedImageList.clear();
+                MyApplication.selectedImageUris.clear();
+                MyApplication.allImages.clear();
                 boolean audioStoryNewStatus = PrefsHelper.obtain(this).getBoolean("pref_is_audio_story_new", false);
                 if (!audioStoryNewStatus) {
                     PrefsHelper.obtain(this).putBoolean("pref_is_audio_story_new", true);
                 }
                 MyApplication.getInstance().lastArtist = "";
-                MyApplication.unityActivity.currentStyleName = "none";
+                MyApplication.unityPlayerActivity.currentStyleName = "none";
                 Intent intent = new Intent(appContext, SongActivity.class);
                 intent.putExtra("extra_from_AudioStory", true);
                 intent.putExtra("extra_from_preview", false);
@@ -805,14 +831,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Decides between the cache and the network. A cached "home_data" file is reused unless it is
-     * older than MyApplication.homeCacheMinutes, isOnline is true and a network is available. For
+     * older than MyApplication.dataApiCallInterval, isOnline is true and a network is available. For
      * example, with homeCacheMinutes at 30, a file written 45 minutes ago is fetched again, while
      * one written 20 minutes ago is shown as it is. With no cache, isOnline true goes to the
      * network and isOnline false shows the retry layout. Callers that have just finished a fetch
      * pass false, so this never loops back into another request.
      */
     public final void loadHomeData(boolean isOnline) {
-        if (ThemeFileStore.readFile("home_data") != null) {
+        if (ThemeFileStore.loadHomeApiJson("home_data") != null) {
             String curTimeStamp = String.valueOf(System.currentTimeMillis());
             Logger.error("curTimeStamp", "" + curTimeStamp);
             // The stored time is read with Long.parseLong, so it must be a decimal count of
@@ -825,7 +851,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             long diffInMins = TimeUnit.MILLISECONDS.toMinutes(diff);
             // This empty branch falls through to fetchHomeDataFromApi below; every other cached
             // case returns after showing the cache.
-            if (diffInMins > MyApplication.homeCacheMinutes && isOnline && NetworkUtil.isNetworkAvailable(HomeActivity.this)) {
+            if (diffInMins > MyApplication.dataApiCallInterval && isOnline && NetworkUtil.isNetworkAvailable(HomeActivity.this)) {
             } else {
                 showCachedHomeData();
                 return;
@@ -846,20 +872,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     public final void showCachedHomeData() {
         bottomLayout.setVisibility(View.VISIBLE);
-        if (ThemeFileStore.readFile("home_data") != null) {
+        if (ThemeFileStore.loadHomeApiJson("home_data") != null) {
             try {
 
-                reelsThemes = ThemeFileStore.parseReelsList(ThemeFileStore.getReelsData("newRelease"), "data");
+                reelsThemes = ThemeFileStore.parseOnlineThemesByThumbnail(ThemeFileStore.loadAssetThemeJson("newRelease"), "data");
                 updateReelsFlags();
-                lyricalThemes = ThemeFileStore.parseThemeList(ThemeFileStore.getLyricalData("newRelease"), "data");
+                lyricalThemes = ThemeFileStore.parseOnlineThemesByBundle(ThemeFileStore.loadLyricalAnimationJson("newRelease"), "data");
                 updateLyricalFlags();
-                slideshowThemes = ThemeFileStore.parseThemeList(ThemeFileStore.getSlideshowData("newRelease"), "data");
+                slideshowThemes = ThemeFileStore.parseOnlineThemesByBundle(ThemeFileStore.loadSlideshowJson("newRelease"), "data");
                 updateSlideshowFlags();
-                videoStoryThemes = ThemeFileStore.parseThemeList(ThemeFileStore.getVideoStoryData("newRelease"), "data");
+                videoStoryThemes = ThemeFileStore.parseOnlineThemesByBundle(ThemeFileStore.loadVideoStoryJson("newRelease"), "data");
                 Logger.info("arrGrideData", " Size : " + videoStoryThemes.size());
                 updateVideoStoryFlags();
                 audioStoryThemes = new ArrayList<>();
-                audioStoryThemes = ThemeFileStore.parseThemeList(ThemeFileStore.getAudioStoryData("Audio Story"), "data");
+                audioStoryThemes = ThemeFileStore.parseOnlineThemesByBundle(ThemeFileStore.loadAudioStoryJson("Audio Story"), "data");
                 Logger.info("arrGrideData", " Size : " + audioStoryThemes.size());
                 updateAudioStoryFlags();
                 setupRecyclerAdapters();
@@ -878,25 +904,25 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         reelsAdapter = new ThemeListAdapter(this);
 
         reelsRecycler.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
-        reelsRecycler.j(new SpacingItemDecoration());
+        reelsRecycler.addItemDecoration(new SpacingItemDecoration());
         reelsRecycler.setAdapter(reelsAdapter);
         lyricalAdapter = new LyricsThemeAdapter(this, 0);
         lyricalRecycler.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
-        lyricalRecycler.j(new SpacingItemDecoration());
+        lyricalRecycler.addItemDecoration(new SpacingItemDecoration());
         lyricalRecycler.setAdapter(lyricalAdapter);
         slideshowAdapter = new ThemeAdapter(this, 0);
         slideshowRecycler.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
-        slideshowRecycler.j(new SpacingItemDecoration());
+        slideshowRecycler.addItemDecoration(new SpacingItemDecoration());
         slideshowRecycler.setAdapter(slideshowAdapter);
         videoStoryAdapter = new ThemeListAdapter2(this, 0);
         videoStoryRecycler.setLayoutManager(new LinearLayoutManager(appContext, LinearLayoutManager.HORIZONTAL, false));
-        videoStoryRecycler.j(new SpacingItemDecoration());
+        videoStoryRecycler.addItemDecoration(new SpacingItemDecoration());
         videoStoryRecycler.setAdapter(videoStoryAdapter);
 
     }
 
     /**
-     * Spacing for the home rows. The item for which parent.k0(view) is 0 gets no left inset and
+     * Spacing for the home rows. The item for which parent.getChildAdapterPosition(view) is 0 gets no left inset and
      * the rest get 6; every item gets 4 on top and 6 on the right, all passed through
      * AudioPlayer.dpToPixels. Adjacent items are therefore 12 units apart (6 right plus 6 left).
      */
@@ -906,7 +932,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.bottom = 0;
-            if (parent.k0(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = 0;
             } else {
                 outRect.left = AudioPlayer.dpToPixels(6);
@@ -1027,12 +1053,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     try {
                         Logger.error("homeResponce", response.body().toString());
                         // The Gson JsonObject is round-tripped through Gson into an org.json
-                        // JSONObject for writeFile and ThemeListParser. Any exception in this
+                        // JSONObject for saveHomeApiJson and ThemeListParser. Any exception in this
                         // block is swallowed and the refresh below still runs.
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
-                        ThemeFileStore.writeFile(jsonObject.toString(), "home_data");
+                        ThemeFileStore.saveHomeApiJson(jsonObject.toString(), "home_data");
                         new ThemeListParser().parseAll(jsonObject, HomeActivity.this);
-                        // The timestamp is stored only after writeFile and parseAll both succeed.
+                        // The timestamp is stored only after saveHomeApiJson and parseAll both succeed.
                         // If parsing throws, the new file is already on disk but the old timestamp
                         // remains, so the next loadHomeData call with isOnline true can fetch
                         // again.
@@ -1086,16 +1112,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         if (deeplinkUrl.contains("audiostory")) {
             try {
-                if (MyApplication.unityActivity != null) {
-                    MyApplication.unityActivity.loadAdBanner();
-                    MyApplication.unityActivity.mainLayout.setVisibility(View.GONE);
+                if (MyApplication.unityPlayerActivity != null) {
+                    MyApplication.unityPlayerActivity.loadAdBanner();
+                    MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             MyApplication.getInstance().getAllImages().clear();
-            MyApplication.selectedMediaList.clear();
-            MyApplication.selectedImageList.clear();
+            MyApplication.selectedImageUris.clear();
+            MyApplication.allImages.clear();
             boolean audioStoryNewStatus = PrefsHelper.obtain(this).getBoolean("pref_is_audio_story_new", false);
             if (!audioStoryNewStatus) {
                 PrefsHelper.obtain(this).putBoolean("pref_is_audio_story_new", true);
@@ -1106,27 +1132,27 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             intent.putExtra("extra_from_preview", false);
             startActivity(intent);
         } else if (deeplinkUrl.contains("photoslideshow")) {
-            if (MyApplication.unityActivity != null) {
+            if (MyApplication.unityPlayerActivity != null) {
                 MyApplication.getInstance().isTimerRunning = false;
                 MyApplication.getInstance().isLoadingFirstTime = false;
                 MyApplication.getInstance().logAnalyticsEvent("slideshow_click", new Bundle());
                 try {
-                    if (MyApplication.unityActivity != null) {
-                        MyApplication.unityActivity.loadAdBanner();
-                        MyApplication.unityActivity.mainLayout.setVisibility(View.GONE);
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.loadAdBanner();
+                        MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                MyApplication.unityActivity.resetEditorState();
+                MyApplication.unityPlayerActivity.resetEditorState();
                 MyApplication.getInstance().getAllImages().clear();
-                MyApplication.selectedMediaList.clear();
-                MyApplication.selectedImageList.clear();
-                MyApplication.unityActivity.loadAdBanner();
+                MyApplication.selectedImageUris.clear();
+                MyApplication.allImages.clear();
+                MyApplication.unityPlayerActivity.loadAdBanner();
                 ImageSelectionFragment.isSelectionDone = true;
                 MyApplication.isCropping = false;
                 UnityPlayerActivity.selectedPanelIndex = -1;
-                MyApplication.unityActivity.showCropInterstitialAd();
+                MyApplication.unityPlayerActivity.showCropInterstitialAd();
                 Intent intent = new Intent(HomeActivity.this, SlideshowGallaryActivity.class);
                 intent.putExtra("extra_from_home", true);
                 startActivity(intent);
@@ -1144,14 +1170,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         } else if (deeplinkUrl.contains("videoeditor")) {
-            if (MyApplication.unityActivity != null) {
+            if (MyApplication.unityPlayerActivity != null) {
                 MyApplication.getInstance().isTimerRunning = true;
                 MyApplication.getInstance().isLoadingFirstTime = false;
                 MyApplication.getInstance().logAnalyticsEvent("videoeditor_click", new Bundle());
                 try {
-                    if (MyApplication.unityActivity != null) {
-                        MyApplication.unityActivity.loadAdBanner();
-                        MyApplication.unityActivity.mainLayout.setVisibility(View.GONE);
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.loadAdBanner();
+                        MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1161,15 +1187,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     Logger.info("VVB", "PREF_IS_VIDEO_EDITOR_NEW");
                     PrefsHelper.obtain(this).putBoolean("pref_is_video_editor_new", true);
                 }
-                MyApplication.unityActivity.resetEditorPanels();
+                MyApplication.unityPlayerActivity.resetEditorPanels();
                 MyApplication.getInstance().getAllImages().clear();
-                MyApplication.selectedMediaList.clear();
-                MyApplication.selectedImageList.clear();
-                MyApplication.unityActivity.loadAdBanner();
+                MyApplication.selectedImageUris.clear();
+                MyApplication.allImages.clear();
+                MyApplication.unityPlayerActivity.loadAdBanner();
                 ImageSelectionFragment.isSelectionDone = true;
                 MyApplication.isCropping = false;
                 UnityPlayerActivity.selectedPanelIndex = -1;
-                MyApplication.unityActivity.showCropInterstitialAd();
+                MyApplication.unityPlayerActivity.showCropInterstitialAd();
                 Intent intent = new Intent(HomeActivity.this, SlideshowGallaryActivity.class);
                 intent.putExtra("extra_from_home", true);
                 intent.putExtra("extra_from_Editor", true);
@@ -1202,7 +1228,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     public void updateSlideshowItem(int position) {
         if (slideshowAdapter != null) {
-            ThemeAdapter.ThemeViewHolder ThemeViewHolder = (ThemeAdapter.ThemeViewHolder) slideshowRecycler.e0(position);
+            ThemeAdapter.ThemeViewHolder ThemeViewHolder = (ThemeAdapter.ThemeViewHolder) slideshowRecycler.findViewHolderForAdapterPosition(position);
             if (ThemeViewHolder != null) {
                 if (slideshowThemes.get(position).isAvailableOffline()) {
                     ThemeViewHolder.progressView.setVisibility(View.GONE);
@@ -1233,7 +1259,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     public void updateReelsItem(int position) {
         if (reelsAdapter != null) {
-            ThemeListAdapter.ThemeViewHolder reelsViewHolder = (ThemeListAdapter.ThemeViewHolder) reelsRecycler.e0(position);
+            ThemeListAdapter.ThemeViewHolder reelsViewHolder = (ThemeListAdapter.ThemeViewHolder) reelsRecycler.findViewHolderForAdapterPosition(position);
             if (reelsViewHolder != null) {
                 if (reelsThemes.get(position).isAvailableOffline()) {
                     reelsViewHolder.donutProgress.setVisibility(View.GONE);
@@ -1260,7 +1286,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     public void updateLyricalItem(int position) {
         if (lyricalAdapter != null) {
-            LyricsThemeAdapter.ThemeViewHolder LyricsThemeViewHolder = (LyricsThemeAdapter.ThemeViewHolder) lyricalRecycler.e0(position);
+            LyricsThemeAdapter.ThemeViewHolder LyricsThemeViewHolder = (LyricsThemeAdapter.ThemeViewHolder) lyricalRecycler.findViewHolderForAdapterPosition(position);
             if (LyricsThemeViewHolder != null) {
                 if (lyricalThemes.get(position).isAvailableOffline()) {
                     LyricsThemeViewHolder.progressView.setVisibility(View.GONE);
@@ -1287,7 +1313,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     public void updateVideoStoryItem(int position) {
         if (videoStoryAdapter != null) {
-            ThemeListAdapter2.ThemeViewHolder ThemeViewHolder = (ThemeListAdapter2.ThemeViewHolder) videoStoryRecycler.e0(position);
+            ThemeListAdapter2.ThemeViewHolder ThemeViewHolder = (ThemeListAdapter2.ThemeViewHolder) videoStoryRecycler.findViewHolderForAdapterPosition(position);
             if (ThemeViewHolder != null) {
                 if (videoStoryThemes.get(position).isAvailableOffline()) {
                     ThemeViewHolder.progressView.setVisibility(View.GONE);
@@ -1326,37 +1352,37 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         String per_33[] = {Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = per_33;
-            if ((i0.a_2.a(this, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED) && i0.a_2.a(this, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED && (i0.a_2.a(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) && i0.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 FFmpegLoader.init(this);
             } else if (!isFromDialog) {
-                h0.b_2.u(this, permissions, 123);
+                ActivityCompat.requestPermissions(this, permissions, 123);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.l("Necessary permission");
-                builder.d(false);
-                builder.g("Allow Required Permission");
-                builder.j("settings", (dialog, which) -> openAppSettings());
-                builder.h("Exit", (dialog, which) -> {
+                builder.setTitle("Necessary permission");
+                builder.setCancelable(false);
+                builder.setMessage("Allow Required Permission");
+                builder.setPositiveButton("settings", (dialog, which) -> openAppSettings());
+                builder.setNegativeButton("Exit", (dialog, which) -> {
                     finishAffinity();
                 });
-                builder.n();
+                builder.show();
             }
         } else {
             permissions = per_30_32;
-            if (i0.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 FFmpegLoader.init(this);
             } else if (!isFromDialog) {
-                h0.b_2.u(this, permissions, 123);
+                ActivityCompat.requestPermissions(this, permissions, 123);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.l("Necessary permission");
-                builder.d(false);
-                builder.g("Allow Required Permission");
-                builder.j("settings", (dialog, which) -> openAppSettings());
-                builder.h("Exit", (dialog, which) -> {
+                builder.setTitle("Necessary permission");
+                builder.setCancelable(false);
+                builder.setMessage("Allow Required Permission");
+                builder.setPositiveButton("settings", (dialog, which) -> openAppSettings());
+                builder.setNegativeButton("Exit", (dialog, which) -> {
                     finishAffinity();
                 });
-                builder.n();
+                builder.show();
             }
         }
     }
@@ -1372,7 +1398,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // onResume runs handlePermissions again and reaches FFmpegLoader.init.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                    boolean shouldShowRequestPermissionRationale = h0.b_2.v(HomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(HomeActivity.this, permissions[0]);
                     // When shouldShowRequestPermissionRationale is false after a denial,
                     // permissionDenied stops onResume from asking again and the settings dialog is
                     // shown instead.

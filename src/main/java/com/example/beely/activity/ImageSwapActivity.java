@@ -22,8 +22,7 @@ import ads.BannerAdController;
 import app.particle.ImageSwapAdapter;
 import base.BaseActivity;
 import app.log.Logger;
-import prefs.PrefsHelper;
-import util.RemoteConfig;
+import app.bundle.PrefsHelper;
 
 import java.util.ArrayList;
 
@@ -168,7 +167,7 @@ public class ImageSwapActivity extends BaseActivity {
 
                     detachedView = new BannerAdController(
                             this ,
-                            RemoteConfig.getInstance(this).getString("admob_adptive_bnr_id_for_all" , getString(R.string.admob_adptive_bnr_id_for_all)) ,
+                            PrefsHelper.getInstance(this).getString("admob_adptive_bnr_id_for_all" , getString(R.string.admob_adptive_bnr_id_for_all)) ,
                             getString(R.string.fb_banner_ad_id) ,
                             adHide
                     ).detachBannerView();
@@ -252,7 +251,7 @@ public class ImageSwapActivity extends BaseActivity {
 
         @Override
         public void onMoved(@NonNull RecyclerView recyclerView , @NonNull RecyclerView.ViewHolder viewHolder , int startPosition , @NonNull RecyclerView.ViewHolder target , int targetPosition , int startX , int startY) {
-            adapter.swapItems(viewHolder.getAdapterPosition() , target.getAdapterPosition());
+            adapter.moveItem(viewHolder.getAdapterPosition() , target.getAdapterPosition());
         }
 
         @Override

@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import base.BaseActivity;
-import util.DebugLog;
+import app.log.Logger;
 
 /**
- * Entry point for incoming links. It forwards the link to MainActivity and then closes itself.
+ * Entry point for incoming links. It forwards the link to HomeActivity and then closes itself.
  */
 public class LaunchAppIndexing extends BaseActivity {
     @Override
@@ -18,11 +18,11 @@ public class LaunchAppIndexing extends BaseActivity {
         intent.getAction();
         Uri data = intent.getData();
         String url = data != null ? data.toString() : null;
-        DebugLog.log("DeepLinking" , "url : " + url);
-        Intent intent1 = new Intent(this , MainActivity.class);
+        Logger.log("DeepLinking" , "url : " + url);
+        Intent intent1 = new Intent(this , HomeActivity.class);
         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // A missing or empty URL sends no "deeplinkurl" extra, so MainActivity starts as usual.
+        // A missing or empty URL sends no "deeplinkurl" extra, so HomeActivity starts as usual.
         if (url != null && !url.equalsIgnoreCase("")) {
             intent1.putExtra("deeplinkurl" , url);
         }

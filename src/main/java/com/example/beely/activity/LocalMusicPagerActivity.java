@@ -34,7 +34,6 @@ import app.log.Logger;
 import app.log.MusicPlayer;
 import app.particle.MusicAdapter;
 import ads.BannerAdController;
-import config.RemoteConfig;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.View.CustomViewPager;
@@ -366,7 +365,7 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
             // A bannerMethod of "0" builds a new controller here. Any other value reuses the
             // application's shared banner. A null view leaves the container untouched.
             if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
-                BannerAdController adController = new BannerAdController(this, RemoteConfig.getInstance(this).getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)), getString(R.string.fb_banner_ad_id), showOrHideAd);
+                BannerAdController adController = new BannerAdController(this, PrefsHelper.getInstance(this).getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)), getString(R.string.fb_banner_ad_id), showOrHideAd);
                 adView = adController.detachBannerView();
                 if (adView == null) {
                     return;

@@ -18,11 +18,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import ads.BannerAdController;
-import bundle.PrefsHelper;
+import app.bundle.PrefsHelper;
 import app.bundle.ThemeFileStore;
 import app.category.CategoryThemesFragment2;
 import app.log.Logger;
-import config.RemoteConfig;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.CategoryModel;
@@ -171,6 +170,11 @@ public class LyricalAnimationActivity extends BaseActivity implements View.OnCli
         }
     }
 
+    // The name ThemeGridAdapter calls
+    public void setLoading(boolean loading) {
+        setAdContainerVisible(loading);
+    }
+
     public void setupBannerAd() {
         // Any exception here is printed and the screen continues without a banner.
         try {
@@ -190,7 +194,7 @@ public class LyricalAnimationActivity extends BaseActivity implements View.OnCli
             if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                 String bannerAdmobID = getString(R.string.admob_adptive_bnr_id_for_all);
                 // Remote config can replace the AdMob id, and the string resource is the fallback.
-                String admobAdID = RemoteConfig.obtain(this).getString("admob_adptive_bnr_id_for_all", bannerAdmobID);
+                String admobAdID = PrefsHelper.obtain(this).getString("admob_adptive_bnr_id_for_all", bannerAdmobID);
 
                 String FBAdID = getString(R.string.fb_banner_ad_id);
                 BannerAdController bannerAdController = new BannerAdController(this, admobAdID, FBAdID, value);
@@ -241,9 +245,9 @@ public class LyricalAnimationActivity extends BaseActivity implements View.OnCli
                 categories.addAll(list);
                 // Seeds a zero count per category name, including Trending, only while the map is
                 // empty. Later loads keep existing counts and add no new names.
-                if (MyApplication.songCacheMap.size() == 0) {
+                if (MyApplication.songIndexMap.size() == 0) {
                     for (CategoryModel model : categories) {
-                        MyApplication.songCacheMap.put(model.getCat_Name(), 0);
+                        MyApplication.songIndexMap.put(model.getCat_Name(), 0);
                     }
                 }
                 setupViewPager();

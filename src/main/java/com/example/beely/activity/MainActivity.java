@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.bundle.BundleFiles;
-import bundle.PrefsHelper;
+import app.bundle.PrefsHelper;
 import app.bundle.ThemeFileStore;
 import app.bundle.ThemeListParser;
 import app.category.CategoryFragment;
@@ -31,7 +31,6 @@ import app.log.ConnectionChecker;
 import app.log.Logger;
 import app.media.AudioPlayer;
 import app.media.PlaybackHolder;
-import config.RemoteConfig;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.CategoryModel;
 import com.example.beely.retrofit.APIClient;
@@ -41,12 +40,12 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import g.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
 import nativeads.AdEventListener;
-import nativeads.NativeAdLoader;
+import nativeads.DialogAdTemplate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +54,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class MainActivity extends b_2 implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     public LinearLayout retryLayout;
     public Button retryButton;
     public ImageView searchButton;
@@ -69,6 +68,7 @@ public class MainActivity extends b_2 implements View.OnClickListener {
     public ImageView languageButton;
     public ImageView backButton;
     public boolean dataInitialized = false;
+    public boolean isSongDownloading = false;
 
 
     public ArrayList<String> tagList = new ArrayList<>();
@@ -77,7 +77,7 @@ public class MainActivity extends b_2 implements View.OnClickListener {
     public FrameLayout adViewContainer;
     public PlaybackHolder categoryModelStore;
     public AudioPlayer categoryRepository;
-    public NativeAdLoader nativeAdManager;
+    public DialogAdTemplate nativeAdManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -149,17 +149,17 @@ public class MainActivity extends b_2 implements View.OnClickListener {
             if (nativeAdManager == null) {
 
                 try {
-                    int nativeLayTag = Integer.parseInt(RemoteConfig
+                    int nativeLayTag = Integer.parseInt(PrefsHelper
                             .getInstance(this)
                             .getString("tag_bly_blk_bg_home_big_native", "2"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                nativeAdManager = new NativeAdLoader(
+                nativeAdManager = new DialogAdTemplate(
                         this,
                         2,
-                        RemoteConfig.getInstance(this).getString("admob_native_id_for_song_new", getString(R.string.admob_native_id_for_song_new)),
-                        RemoteConfig.getInstance(this).getString("admob_native_ad_id_for_home_big", getString(R.string.admob_native_ad_id_for_home_big)),
+                        PrefsHelper.getInstance(this).getString("admob_native_id_for_song_new", getString(R.string.admob_native_id_for_song_new)),
+                        PrefsHelper.getInstance(this).getString("admob_native_ad_id_for_home_big", getString(R.string.admob_native_ad_id_for_home_big)),
 
                         new AdEventListener() {
                             @Override
@@ -167,7 +167,7 @@ public class MainActivity extends b_2 implements View.OnClickListener {
                                 LinearLayout container =
                                         findViewById(R.id.llNativeAdContainerChild);
 
-                                View nativeView = nativeAdManager != null ? nativeAdManager.getAdView() : null;
+                                View nativeView = nativeAdManager != null ? nativeAdManager.detachView() : null;
 
                                 // If the loader has no view, the container is hidden rather than
                                 // left empty.
@@ -338,7 +338,7 @@ public class MainActivity extends b_2 implements View.OnClickListener {
         viewPager = findViewById(R.id.viewpager);
         CategoryPagerAdapter categoryPagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), this);
         this.pageChangeListener = new PageChangeListener();
-        viewPager.c(this.pageChangeListener);
+        viewPager.addOnPageChangeListener(this.pageChangeListener);
         viewPager.setAdapter(categoryPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         Logger.error("beforeSetLayout", "" + tabLayout.getTabCount());
@@ -446,10 +446,10 @@ public class MainActivity extends b_2 implements View.OnClickListener {
                         // shifted by the layout manager's value: savedIndex 12 with a value of 10
                         // gives child 2. A row that is scrolled off screen gives null, and nothing
                         // is reset.
-                        View childAt = categoryFragment.recyclerView.getChildAt(lastSelectedPosition - layoutManager.c2());
+                        View childAt = categoryFragment.recyclerView.getChildAt(lastSelectedPosition - layoutManager.findFirstVisibleItemPosition());
                         if (childAt == null)
                             return;
-                        categoryFragment.adapter.selectedPath = "";
+                        categoryFragment.songAdapter.playingTrack = "";
                         childAt.findViewById(R.id.image_content).setSelected(false);
                         ((TextView) childAt.findViewById(R.id.tvMusicName)).setTextColor(getResources().getColor(R.color.white));
                         ((ImageView) childAt.findViewById(R.id.ivPopularPlayPause)).setImageResource(R.drawable.ic_play);
@@ -509,14 +509,14 @@ public class MainActivity extends b_2 implements View.OnClickListener {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Only the selected page index is kept, in a static field of CategoryFragment. Scroll
             // callbacks are ignored.
-            CategoryFragment.lastSelectedPosition = position;
+            CategoryFragment.selectedPosition = position;
         }
     }
 }

@@ -32,8 +32,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.beely.adapter.VideoAdapter;
 import com.example.beely.model.VideoItem;
-import com.example.beely.util.DebugLog;
-import com.example.beely.util.StorageConfig;
+import app.log.Logger;
+import app.log.NetworkUtil;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
@@ -45,7 +45,7 @@ public class MyCreationActivity extends AppCompatActivity {
     public LinearLayout noVideoLayout;
     public RecyclerView recyclerView;
 
-    public Button createButton;
+    public ImageView createButton;
     public ArrayList<VideoItem> videos;
     public VideoAdapter videoAdapter;
     public Toolbar toolbar;
@@ -133,7 +133,7 @@ public class MyCreationActivity extends AppCompatActivity {
             // Announces the output directory as mounted so that newly written videos can appear in
             // the MediaStore query in loadVideos.
             String str = "android.intent.action.MEDIA_MOUNTED";
-            Intent destinationIntent = new Intent(str, Uri.fromFile(StorageConfig.outputDir));
+            Intent destinationIntent = new Intent(str, Uri.fromFile(NetworkUtil.appDataFile));
             sendBroadcast(destinationIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -153,7 +153,7 @@ public class MyCreationActivity extends AppCompatActivity {
 
     public final void initViews() {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.createButton = (Button) findViewById(R.id.iv_create_now);
+        this.createButton = (ImageView) findViewById(R.id.iv_create_now);
         this.noVideoLayout = (LinearLayout) findViewById(R.id.rl_novideo);
         this.recyclerView = (RecyclerView) findViewById(R.id.rvAlubmPhotos);
     }
@@ -195,7 +195,7 @@ public class MyCreationActivity extends AppCompatActivity {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // Only videos stored inside the app's output directory, newest first
         Cursor cursor = contentResolver.query(uri, strArr, "_data like ?",
-                new String[]{"%" + StorageConfig.outputDir.getAbsolutePath() + "%"}, "datetaken DESC");
+                new String[]{"%" + NetworkUtil.appDataFile.getAbsolutePath() + "%"}, "datetaken DESC");
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -242,7 +242,7 @@ public class MyCreationActivity extends AppCompatActivity {
         int i2 = 0;
         while (i2 < arrayList.size()) {
             if (((VideoItem) arrayList.get(i2)).getKey().equals(str)) {
-                DebugLog.log("VIndex", "Index Found : " + i2);
+                Logger.log("VIndex", "Index Found : " + i2);
                 i = i2;
             }
             i2++;
@@ -255,7 +255,7 @@ public class MyCreationActivity extends AppCompatActivity {
         applyTitleFont();
         ImageView btnDone = (ImageView) findViewById(R.id.ivFreeApps);
         btnDone.setImageResource(R.drawable.ad_more_vd);
-        DebugLog.logEvent("btnDone", "" + btnDone);
+        Logger.debug("btnDone", "" + btnDone);
         Drawable ivIcon = btnDone.getDrawable();
         if (ivIcon instanceof Animatable) {
             ((Animatable) ivIcon).start();
@@ -380,7 +380,7 @@ public class MyCreationActivity extends AppCompatActivity {
         File file = new File(this.videos.get(position).path);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("video/*");
-        intent.putExtra("android.intent.extra.SUBJECT", getString(com.karumi.dexter.R.string.app_name));
+        intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
         String name = getString(R.string.get_free_);
         intent.putExtra("android.intent.extra.TEXT", name + " " + "Beely : Lyrical Video Status" + " " + "https://play.google.com/store/apps/details?id=" + getPackageName());
         intent.putExtra("android.intent.extra.TITLE", "Beely Music : Particle.ly Video Status Maker");

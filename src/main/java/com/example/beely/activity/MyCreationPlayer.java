@@ -31,14 +31,14 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import com.player.core.base.AppLog;
-import com.player.core.base.AppStorage;
+import app.log.Logger;
+import app.log.NetworkUtil;
 import com.player.core.model.VideoItem;
-import com.player.core.community.CommunityStorage;
-import com.player.core.util.MediaUris;
-import com.player.core.util.PlaybackPrefs;
+import app.bundle.BundleFiles;
+import gesture.PlaybackResume;
+import app.gesture.SwipeGestureListener;
 import com.player.core.util.PlayerController;
-import com.player.core.util.ScreenUtils;
+import androidx.core.widget.CompoundButtonCompat;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
@@ -132,10 +132,10 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                 _intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                _intent.setData(Uri.fromFile(AppStorage.mainDir));
+                _intent.setData(Uri.fromFile(NetworkUtil.appDataFile));
 
             } else {
-                _intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + AppStorage.mainDir));
+                _intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + NetworkUtil.appDataFile));
             }
             sendBroadcast(_intent);
 
@@ -180,7 +180,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
     @Override
     public void setScaleMode(String mode) {
         scaleMode = mode;
-        surfaceView.setVideoScale(ScreenUtils.width(this), ScreenUtils.height(this),
+        surfaceView.adjustSize(SwipeGestureListener.getScreenWidth(this), SwipeGestureListener.getScreenHeight(this),
                 videoWidth, videoHeight, scaleMode);
     }
 
@@ -208,7 +208,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         // LIKE with the folder wrapped in % matches any stored path that contains the folder path,
         // so files in subfolders are included too. Rows are ordered newest first by DATE_TAKEN.
         Cursor c = getContentResolver().query(uri, projection, searchKey, new String[]{"%" + folder + "%"}, order);
-        AppLog.d("VideoPlayer", "Cursor Size Player : " + c.getCount());
+        Logger.debug("VideoPlayer", "Cursor Size Player : " + c.getCount());
         try {
 
             // On an empty result the first getString throws and is caught, which leaves videos
@@ -228,7 +228,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
                 // Rows whose file no longer exists on disk are skipped, even though MediaStore
                 // still lists them.
                 if (file.exists()) {
-                    AppLog.d("ISFROMCOM"," val : "+isFromCommunity+" :: "+!s.contains("VideoCommunityDir"));
+                    Logger.debug("ISFROMCOM"," val : "+isFromCommunity+" :: "+!s.contains("VideoCommunityDir"));
                     if (isFromCommunity) videos.add(new VideoItem(s, id, displayName));
                     else {
                         // Outside community mode, files from the community and saver folders are
@@ -280,22 +280,22 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         videos = new ArrayList<>();
         videos.clear();
 
-        AppLog.d("CLICKPOS", "val : " + getIntent().hasExtra("is_from_video_community") + "::" + AppStorage.mainDir.getAbsolutePath());
+        Logger.debug("CLICKPOS", "val : " + getIntent().hasExtra("is_from_video_community") + "::" + NetworkUtil.appDataFile.getAbsolutePath());
         if (isFromCommunity) {
-            AppLog.d("CLICKPOS", "IS_FROM_VIDEO_COMMUNITY");
-            communityDir = new File(new CommunityStorage().getPath());
+            Logger.debug("CLICKPOS", "IS_FROM_VIDEO_COMMUNITY");
+            communityDir = new File(new BundleFiles().getVideoCommunityDirPath());
             loadVideos(communityDir.getAbsolutePath());
         } else {
-            AppLog.d("CLICKPOS", "IS_FROM_VIDEO_COMMUNITY Else");
-            loadVideos(AppStorage.mainDir.getAbsolutePath());
+            Logger.debug("CLICKPOS", "IS_FROM_VIDEO_COMMUNITY Else");
+            loadVideos(NetworkUtil.appDataFile.getAbsolutePath());
         }
 
         videoInfo = getIntent().getBundleExtra("video_info");
-        AppLog.d("CLICKPOS", "arrFolderVideo Size=>" + videos.size());
+        Logger.debug("CLICKPOS", "arrFolderVideo Size=>" + videos.size());
         if (videos.size() > 0) {
             if (videoInfo != null) {
 
-                AppLog.d("CLICKPOS", "bundle not null=>");
+                Logger.debug("CLICKPOS", "bundle not null=>");
 
                 // playlist and videos are the same list object, so clearing one clears the other.
                 playlist = videos;
@@ -307,14 +307,14 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
                 videoTitle = videos.get(videoIndex).displayName;
                 isFromPreview = videoInfo.getBoolean("is_from_preview");
                 if (isFromPreview) {
-                    AppLog.d("TagTest", "is_from_preview");
+                    Logger.debug("TagTest", "is_from_preview");
                 }
 
-                AppLog.d("CLICKPOS", "mVideoPath=>" + videoPath);
+                Logger.debug("CLICKPOS", "mVideoPath=>" + videoPath);
 
 
                 if (videoPath != null && (videoPath != "")) {
-                    videoUri = MediaUris.getUri(this, new File(videoPath));
+                    videoUri = FileProvider.getUriForFile(this, getPackageName(), new File(videoPath));
                 }
             }
         } else {
@@ -363,7 +363,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
             }
             // The position of the video being left is saved under its id before the index changes.
             if (videoIndex >= 0 && videoIndex < playlist.size())
-                PlaybackPrefs.savePosition(this, mediaPlayer.getCurrentPosition(), playlist.get(videoIndex).getId() + "");
+                PlaybackResume.saveProgress(this, mediaPlayer.getCurrentPosition(), playlist.get(videoIndex).getId() + "");
         }
 
         // Wraps around at the end: on the last item the index becomes -1 and the recursive call
@@ -386,7 +386,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
                 return;
             }
             if (videoIndex >= 0 && videoIndex < playlist.size())
-                PlaybackPrefs.savePosition(this,
+                PlaybackResume.saveProgress(this,
                         mediaPlayer.getCurrentPosition(), playlist.get(videoIndex).getId() + "");
         }
 
@@ -399,12 +399,12 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
     public final void playCurrent() {
 
         // Records the play under the item's id before its path and title are read.
-        PlaybackPrefs.recordPlay(this, true, playlist.get(videoIndex).getId() + "");
+        PlaybackResume.markPlayed(this, true, playlist.get(videoIndex).getId() + "");
 
         videoPath = playlist.get(videoIndex).getPath();
         videoTitle = playlist.get(videoIndex).getDisplayName();
 
-        videoUri = MediaUris.getUri(this, new File(videoPath));
+        videoUri = FileProvider.getUriForFile(this, getPackageName(), new File(videoPath));
         playerControls.setVideoTitle(videoTitle);
         openVideo();
     }
@@ -446,32 +446,32 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         boolean failed = false;
         try {
 
-            AppLog.d("VideoPlayer", Uri.parse(videoPath) + "");
+            Logger.debug("VideoPlayer", Uri.parse(videoPath) + "");
             mediaPlayer.setDataSource(this, Uri.parse(videoPath));
 
             mediaPlayer.prepare();
             mediaPlayer.setOnPreparedListener(this);
 
         } catch (NullPointerException e) {
-            AppLog.e("EXCEPTION ", " NullPointerException " + e.getMessage());
+            Logger.error("EXCEPTION ", " NullPointerException " + e.getMessage());
             e.printStackTrace();
             failed = true;
         } catch (IOException e) {
-            AppLog.e("EXCEPTION ", " IOException " + e.getMessage());
+            Logger.error("EXCEPTION ", " IOException " + e.getMessage());
             e.printStackTrace();
             failed = true;
 
         } catch (IllegalStateException e) {
-            AppLog.e("EXCEPTION ", " IllegalStateException " + e.getMessage());
+            Logger.error("EXCEPTION ", " IllegalStateException " + e.getMessage());
             e.printStackTrace();
             failed = true;
 
         } catch (SecurityException e) {
-            AppLog.e("EXCEPTION ", " SecurityException " + e.getMessage());
+            Logger.error("EXCEPTION ", " SecurityException " + e.getMessage());
             e.printStackTrace();
             failed = true;
         } catch (IllegalArgumentException e) {
-            AppLog.e("EXCEPTION ", " IllegalArgumentException " + e.getMessage());
+            Logger.error("EXCEPTION ", " IllegalArgumentException " + e.getMessage());
             e.printStackTrace();
             failed = true;
         }
@@ -501,7 +501,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
 
             Intent _intent = new Intent(Intent.ACTION_SEND);
             _intent.setType("video/*");
-            _intent.putExtra(Intent.EXTRA_SUBJECT, getString(com.karumi.dexter.R.string.app_name));
+            _intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             _intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + " Beely : Lyrical Video Status https://play.google.com/store/apps/details?id=" + getPackageName());
             // The file is shared through a FileProvider URI whose authority is the package name.
             // The read grant below lets the receiving app open it.
@@ -521,7 +521,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         if (playerControls != null && !playerControls.isBusy()) {
             if (playlist != null)
                 if (videoIndex >= 0 && videoIndex < playlist.size())
-                    PlaybackPrefs.savePosition(this, mediaPlayer.getCurrentPosition(),
+                    PlaybackResume.saveProgress(this, mediaPlayer.getCurrentPosition(),
                             playlist.get(videoIndex).getId() + "");
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -561,8 +561,8 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         // Rescales only once the video dimensions are known, so a rotation before the video is
         // prepared is ignored.
         if (videoWidth > 0 && videoHeight > 0)
-            surfaceView.setVideoScale(
-                    ScreenUtils.width(this), ScreenUtils.height(this),
+            surfaceView.adjustSize(
+                    SwipeGestureListener.getScreenWidth(this), SwipeGestureListener.getScreenHeight(this),
                     surfaceView.getWidth(), surfaceView.getHeight(), scaleMode
             );
     }
@@ -620,10 +620,10 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         // video lasts at least 1000 ms, and the user has not opted to skip resuming. startOver
         // runs first, so playback starts from the beginning until a dialog button is chosen.
         if (playlist != null & playlist.size() > 0) {
-            long savedPosition = PlaybackPrefs.getSavedPosition(this, "" + playlist.get(videoIndex).getId());
-            AppLog.e("vieoLastPlayTrack", ":" + PlaybackPrefs.isResumeSkipped(this));
+            long savedPosition = PlaybackResume.getSavedPosition(this, "" + playlist.get(videoIndex).getId());
+            Logger.error("vieoLastPlayTrack", ":" + PlaybackResume.isResumeDisabled(this));
             if (savedPosition != -1 && savedPosition != 0 && mediaPlayer.getDuration() >= 1000
-                    && !PlaybackPrefs.isResumeSkipped(this)) {
+                    && !PlaybackResume.isResumeDisabled(this)) {
                 playerControls.startOver();
                 showResumeDialog(savedPosition);
             }
@@ -668,7 +668,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         // Rescaling waits until onPrepared has recorded both dimensions as positive.
         if (videoHeight > 0 && videoWidth > 0) {
-            surfaceView.setVideoScale(videoContainer.getWidth(), videoContainer.getHeight(), mediaPlayer.getVideoWidth(),
+            surfaceView.adjustSize(videoContainer.getWidth(), videoContainer.getHeight(), mediaPlayer.getVideoWidth(),
                     mediaPlayer.getVideoHeight(), "Fit Screen");
             surfaceView.setVideoSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
         }
@@ -693,14 +693,14 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
 
         ColorStateList colorStateList = new ColorStateList(states, colors);
 
-        b.i.o.c_2.c(checkBox, colorStateList);
+        CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The choice is stored as soon as the box is toggled, whichever button is pressed
                 // afterwards.
-                PlaybackPrefs.setUseByDefault(MyCreationPlayer.this, isChecked);
+                PlaybackResume.setResumeByDefault(MyCreationPlayer.this, isChecked);
             }
         });
 
@@ -787,7 +787,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         // this callback only when videos were found, so playback never starts on an empty list.
         if (mediaPlayer == null) {
             openVideo();
-            AppLog.e("SURFACE_", "SURFACE_");
+            Logger.error("SURFACE_", "SURFACE_");
         }
         mediaPlayer.setDisplay(surfaceView.getHolder());
     }

@@ -27,7 +27,6 @@ import app.particle.NotificationAdapter;
 import base.BaseActivity;
 import app.bundle.BundleFiles;
 import app.bundle.ThemeFileStore;
-import debug.DebugLog;
 import app.log.Logger;
 
 import java.io.BufferedReader;
@@ -143,11 +142,11 @@ public class NewNotificationActivity extends BaseActivity {
 
         // Closes the recorded last and theme activities when set, then this one; every flow ends
         // the same way.
-        if (MyApplication.lastActivity != null) {
-            MyApplication.lastActivity.finish();
+        if (MyApplication.homeActivity != null) {
+            MyApplication.homeActivity.finish();
         }
-        if (MyApplication.themeActivity != null) {
-            MyApplication.themeActivity.finish();
+        if (MyApplication.mainActivity != null) {
+            MyApplication.mainActivity.finish();
         }
 
         finish();
@@ -353,18 +352,18 @@ public class NewNotificationActivity extends BaseActivity {
         } catch (Exception e) {
 
         }
-        DebugLog.log("notificationjsonObject", "notificationjsonObject==>" + jsonObject.toString());
+        Logger.log("notificationjsonObject", "notificationjsonObject==>" + jsonObject.toString());
         MyApplication.unityPlayerActivity.navigateAfterExport(jsonObject.toString(), this, 4);
 
         if (MyApplication.unityPlayerActivity != null) {
             MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
         }
 
-        if (MyApplication.lastActivity != null) {
-            MyApplication.lastActivity.finish();
+        if (MyApplication.homeActivity != null) {
+            MyApplication.homeActivity.finish();
         }
-        if (MyApplication.themeActivity != null) {
-            MyApplication.themeActivity.finish();
+        if (MyApplication.mainActivity != null) {
+            MyApplication.mainActivity.finish();
         }
         finish();
     }
@@ -492,11 +491,11 @@ public class NewNotificationActivity extends BaseActivity {
             MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
         }
 
-        if (MyApplication.lastActivity != null) {
-            MyApplication.lastActivity.finish();
+        if (MyApplication.homeActivity != null) {
+            MyApplication.homeActivity.finish();
         }
-        if (MyApplication.themeActivity != null) {
-            MyApplication.themeActivity.finish();
+        if (MyApplication.mainActivity != null) {
+            MyApplication.mainActivity.finish();
         }
         finish();
 
@@ -647,11 +646,11 @@ public class NewNotificationActivity extends BaseActivity {
             MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
         }
 
-        if (MyApplication.lastActivity != null) {
-            MyApplication.lastActivity.finish();
+        if (MyApplication.homeActivity != null) {
+            MyApplication.homeActivity.finish();
         }
-        if (MyApplication.themeActivity != null) {
-            MyApplication.themeActivity.finish();
+        if (MyApplication.mainActivity != null) {
+            MyApplication.mainActivity.finish();
         }
 
         finish();
@@ -667,15 +666,15 @@ public class NewNotificationActivity extends BaseActivity {
 
     public final void loadNotifications() {
         String packages = MyApplication.getInstance().getPackageName();
-        // This hard-coded data path and isFileInFilesDir below check the same notification.json.
+        // This path and isFileInFilesDir below check the same notification.json.
         // When it is absent, the empty-state scroll view is shown and no adapter is set.
-        String paths = "/data/data/" + packages + File.separator + "files" + File.separator + "notification.json";
+        String paths = getFilesDir() + File.separator + "notification.json";
         File file = new File(paths);
         Boolean exists = file.exists();
         if (!exists) {
             themeList.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
-            DebugLog.log("callnotification", "callnotification");
+            Logger.log("callnotification", "callnotification");
             return;
         }
         themeList.setLayoutManager(new LinearLayoutManager(this));
@@ -694,7 +693,7 @@ public class NewNotificationActivity extends BaseActivity {
                 jsonString = readFileText(this, "notification.json");
 
                 JSONArray array = new JSONArray(jsonString);
-                DebugLog.log("NotificationFile", "MainModel ==>" + jsonString);
+                Logger.log("NotificationFile", "MainModel ==>" + jsonString);
                 // A missing key makes o.get throw JSONException, and a non-numeric Id makes
                 // parseInt throw. The outer catch then ends the loop, keeps the entries already
                 // added and sets no adapter.
@@ -729,15 +728,15 @@ public class NewNotificationActivity extends BaseActivity {
                         // Bundle paths come from GameobjectName: "Glow" gives storage/Glow.mbit
                         // here and bundleDir/Glow.unity3d below.
                         currentTheme.setBundleLocalPath(assetBundleStoragePath + File.separator + currentTheme.getGameObjectName() + ".mbit");
-                        DebugLog.log("BundleLocalPath", "BundleLocalPath==>" + currentTheme.getBundleLocalPath());
+                        Logger.log("BundleLocalPath", "BundleLocalPath==>" + currentTheme.getBundleLocalPath());
                         currentTheme.setBundleCatchPath(assetBundlePath + File.separator + currentTheme.getGameObjectName() + ".unity3d");
 
                         themeModels.add(currentTheme);
                     }
                     // This runs for skipped entries too, logging the empty model that was not
                     // added.
-                    DebugLog.log("loadJSONFromAsset", "loadJSONFromAsset==>json-->" + currentTheme.getSmallThumb());
-                    DebugLog.log("loadJSONFromAsset", "loadJSONFromAsset==>" + new Gson().toJson(themeModels));
+                    Logger.log("loadJSONFromAsset", "loadJSONFromAsset==>json-->" + currentTheme.getSmallThumb());
+                    Logger.log("loadJSONFromAsset", "loadJSONFromAsset==>" + new Gson().toJson(themeModels));
                 }
 
                 // Reversed so the last entry in the file is listed first.
@@ -758,7 +757,7 @@ public class NewNotificationActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else {
-            DebugLog.log("NotificationFile", "File is not exist!");
+            Logger.log("NotificationFile", "File is not exist!");
         }
     }
 

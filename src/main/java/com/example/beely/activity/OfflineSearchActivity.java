@@ -24,14 +24,14 @@ import base.BaseActivity;
 import app.bundle.BundleFiles;
 import app.bundle.ThemeFileStore;
 
-import download.DownloadCancelListener;
-import download.DownloadError;
-import download.DownloadPauseListener;
-import download.DownloadProgress;
-import download.DownloadProgressListener;
-import download.DownloadResultListener;
-import download.DownloadStartListener;
-import download.FileDownloader;
+import app.download.DownloadCancelListener;
+import app.download.DownloadError;
+import app.download.DownloadPauseListener;
+import app.download.DownloadProgress;
+import app.download.DownloadProgressListener;
+import app.download.DownloadResultListener;
+import app.download.DownloadStartListener;
+import app.download.FileDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class OfflineSearchActivity extends BaseActivity {
                     @Override public void onStart() {
                         // The global flag is set before any row is marked, so other code sees a
                         // download in progress as soon as it starts.
-                        MyApplication.isSongDownloading = true; notifyDownloadStarted(OfflineSearchActivity.this, songTitle);
+                        MyApplication.isTrimmerOpen = true; notifyDownloadStarted(OfflineSearchActivity.this, songTitle);
 
                     }
                 })
@@ -183,11 +183,11 @@ public class OfflineSearchActivity extends BaseActivity {
                 })
                 .start(new DownloadResultListener() {
                     @Override public void onDownloadComplete() {
-                        MyApplication.isSongDownloading = false; Logger.error("OnProgressListener", "Complete"); notifyDownloadComplete(OfflineSearchActivity.this, songTitle);
+                        MyApplication.isTrimmerOpen = false; Logger.error("OnProgressListener", "Complete"); notifyDownloadComplete(OfflineSearchActivity.this, songTitle);
 
                     }
                     @Override public void onError(DownloadError error) {
-                        Logger.error("OnProgressListener", "Error"); MyApplication.isSongDownloading = false; notifyDownloadFailed(OfflineSearchActivity.this, songTitle);
+                        Logger.error("OnProgressListener", "Error"); MyApplication.isTrimmerOpen = false; notifyDownloadFailed(OfflineSearchActivity.this, songTitle);
 
                     }
                 });

@@ -29,11 +29,11 @@ import com.example.beely.model.AdsModel;
 import com.example.beely.retrofit.APIClient;
 import com.google.gson.Gson;
 
-import app.base.BaseActivity;
-import app.bundle.Global;
+import base.BaseActivity;
+import app.bundle.BundleFiles;
 import app.bundle.PrefsHelper;
 import app.bundle.ThemeFileStore;
-import app.image.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.log.ConnectionChecker;
 import app.log.Logger;
 
@@ -173,7 +173,7 @@ public class OnlineAdsActivity extends BaseActivity {
 
 	public final void fetchAdsFromServer() {
 		APIClient.ApiInterface apiInterface = APIClient.createV1Client().create(APIClient.ApiInterface.class);
-		Call<AdsModel> call = apiInterface.getMoreApps(Global.selectedThemeId);
+		Call<AdsModel> call = apiInterface.getMoreApps(BundleFiles.numericCode);
 		call.enqueue(new Callback<AdsModel>() {
 			@Override
 			public void onResponse(Call<AdsModel> call, Response<AdsModel> response) {
@@ -275,7 +275,7 @@ public class OnlineAdsActivity extends BaseActivity {
 
 			Glide.with(OnlineAdsActivity.this)
 					.load(imageBaseUrl + adsData.getImgUrl())
-					.apply(new GlideRequestOptions()
+					.apply(new RequestOptions()
 							.placeholder(R.drawable.img_logo))
 					.into(holder.imageView);
 

@@ -29,9 +29,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.particle.ProFeatureAdapter;
 import base.BaseActivity;
 import billing.BillingResponses;
-import helper.DebugLog;
-import helper.RemoteConfig;
-import app.bundle.DisplayUtils;
+import app.log.Logger;
+import app.bundle.PrefsHelper;
+import app.log.DisplayUtils;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -45,17 +45,18 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import y3.a_2;
-import y3.b_2;
-import y3.c_2;
-import y3.e_2;
-import y3.f_2;
-import y3.g_2;
-import y3.i_2;
-import y3.j_2;
-import y3.k_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-public class PremiumActivity extends BaseActivity  implements i_2 {
+public class PremiumActivity extends BaseActivity  implements PurchasesUpdatedListener {
     public Context context;
 
     public ImageView backButton;
@@ -67,7 +68,7 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
     public TextView privacyPolicyView;
 
     public List<SkuDetails> skuDetailsList;
-    public c_2 billingClient;
+    public BillingClient billingClient;
     public boolean serverConnected;
     public RelativeLayout weekLayout;
     public RelativeLayout monthLayout;
@@ -88,7 +89,7 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
         calendar.add(Calendar.YEAR, month);
         Date newDate = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
-        DebugLog.debug("InAppPur", "Expire Yealry Subscription Date : " + sdf.format(newDate));
+        Logger.debug("InAppPur", "Expire Yealry Subscription Date : " + sdf.format(newDate));
         return sdf.format(newDate);
     }
 
@@ -98,7 +99,7 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
         calendar.add(Calendar.MONTH, month);
         Date newDate = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
-        DebugLog.debug("InAppPur", "Expire Monthly Subscription Date : " + sdf.format(newDate));
+        Logger.debug("InAppPur", "Expire Monthly Subscription Date : " + sdf.format(newDate));
         return sdf.format(newDate);
     }
     public static String getExpireThreeMonthSibscriptionDate(long mills, int day) {
@@ -108,7 +109,7 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
         calendar.add(Calendar.MONTH, day);
         Date newDate = calendar.getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
-        DebugLog.debug("InAppPur", "Expire Three Subscription Date : " + sdf.format(newDate));
+        Logger.debug("InAppPur", "Expire Three Subscription Date : " + sdf.format(newDate));
         return sdf.format(newDate);
     }
     private void onBackClicked(View view) {
@@ -116,16 +117,16 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
     }
 
     @Override
-    public void F(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
         try {
             Toast toast = null;
-            switch (BillingResponses.fromResponseCode(billingResult.b())) {
+            switch (BillingResponses.fromResponseCode(billingResult.getResponseCode())) {
                 case BILLING_RESPONSE_RESULT_OK:
                     // Log analytics event
                     try {
-                        for (int i = 0; i < purchases.get(0).g().size(); i++) {
+                        for (int i = 0; i < purchases.get(0).getSkus().size(); i++) {
                             Bundle params = new Bundle();
-                            MyApplication.getInstance().logAnalyticsEvent("Subscripation_" + purchases.get(0).g().get(i), params);
+                            MyApplication.getInstance().logAnalyticsEvent("Subscripation_" + purchases.get(0).getSkus().get(i), params);
                         }
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -133,43 +134,43 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
 
                     // Update User Subscripation Status
                     if (purchases == null || purchases.isEmpty()
-                            || purchases.get(0).c() != Purchase.PurchaseState.PURCHASED) {
+                            || purchases.get(0).getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
                         break;
                     }
-                    RemoteConfig remoteConfig = RemoteConfig.getInstance(this.context);
+                    PrefsHelper remoteConfig = PrefsHelper.getInstance(this.context);
 
-                    for (int i = 0; i < purchases.get(0).g().size(); i++) {
-                        if (purchases.get(0).g().get(i).equalsIgnoreCase(yearlySku)) {
+                    for (int i = 0; i < purchases.get(0).getSkus().size(); i++) {
+                        if (purchases.get(0).getSkus().get(i).equalsIgnoreCase(yearlySku)) {
                             // Year
-                            String expireDate = getExpireYearlySibscriptionDate(purchases.get(0).d(), 1);
+                            String expireDate = getExpireYearlySibscriptionDate(purchases.get(0).getPurchaseTime(), 1);
 
-                            remoteConfig.putString("tag_beely_sub_active_pur_token", purchases.get(0).e());
+                            remoteConfig.putString("tag_beely_sub_active_pur_token", purchases.get(0).getPurchaseToken());
                             remoteConfig.putString("tag_beely_sub_active", "1");
-                            remoteConfig.putString("tag_beely_sub_active_name", purchases.get(0).g().get(i));
-                            remoteConfig.putString("tag_beely_sub_order_id", purchases.get(0).a());
-                            remoteConfig.putString("tag_social_sub_parchase_date", "" + purchases.get(0).d());
+                            remoteConfig.putString("tag_beely_sub_active_name", purchases.get(0).getSkus().get(i));
+                            remoteConfig.putString("tag_beely_sub_order_id", purchases.get(0).getOrderId());
+                            remoteConfig.putString("tag_social_sub_parchase_date", "" + purchases.get(0).getPurchaseTime());
                             remoteConfig.putString("tag_beely_sub_auto_renew_date", expireDate);
 
-                        } else if (purchases.get(0).g().get(i).equalsIgnoreCase(monthlySku)) {
+                        } else if (purchases.get(0).getSkus().get(i).equalsIgnoreCase(monthlySku)) {
 
                             // Monthly
-                            String expireDate = getExpireMonthlySibscriptionDate(purchases.get(0).d(), 1);
+                            String expireDate = getExpireMonthlySibscriptionDate(purchases.get(0).getPurchaseTime(), 1);
 
-                            remoteConfig.putString("tag_beely_sub_active_pur_token", purchases.get(0).e());
+                            remoteConfig.putString("tag_beely_sub_active_pur_token", purchases.get(0).getPurchaseToken());
                             remoteConfig.putString("tag_beely_sub_active", "1");
-                            remoteConfig.putString("tag_beely_sub_active_name", purchases.get(0).g().get(i));
-                            remoteConfig.putString("tag_beely_sub_order_id", purchases.get(0).a());
-                            remoteConfig.putString("tag_social_sub_parchase_date", "" + purchases.get(0).d());
+                            remoteConfig.putString("tag_beely_sub_active_name", purchases.get(0).getSkus().get(i));
+                            remoteConfig.putString("tag_beely_sub_order_id", purchases.get(0).getOrderId());
+                            remoteConfig.putString("tag_social_sub_parchase_date", "" + purchases.get(0).getPurchaseTime());
                             remoteConfig.putString("tag_beely_sub_auto_renew_date", expireDate);
-                        }else  if(purchases.get(0).g().get(i).equalsIgnoreCase(threeMonthSku)){
+                        }else  if(purchases.get(0).getSkus().get(i).equalsIgnoreCase(threeMonthSku)){
                             // Three Month
-                            String expireDate = getExpireThreeMonthSibscriptionDate(purchases.get(0).d(), 3);
+                            String expireDate = getExpireThreeMonthSibscriptionDate(purchases.get(0).getPurchaseTime(), 3);
 
-                            remoteConfig.putString("tag_beely_sub_active_pur_token", purchases.get(0).e());
+                            remoteConfig.putString("tag_beely_sub_active_pur_token", purchases.get(0).getPurchaseToken());
                             remoteConfig.putString("tag_beely_sub_active", "1");
-                            remoteConfig.putString("tag_beely_sub_active_name", purchases.get(0).g().get(i));
-                            remoteConfig.putString("tag_beely_sub_order_id", purchases.get(0).a());
-                            remoteConfig.putString("tag_social_sub_parchase_date", "" + purchases.get(0).d());
+                            remoteConfig.putString("tag_beely_sub_active_name", purchases.get(0).getSkus().get(i));
+                            remoteConfig.putString("tag_beely_sub_order_id", purchases.get(0).getOrderId());
+                            remoteConfig.putString("tag_social_sub_parchase_date", "" + purchases.get(0).getPurchaseTime());
                             remoteConfig.putString("tag_beely_sub_auto_renew_date", expireDate);
                         }
 
@@ -194,11 +195,11 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
                     break;
             }
 
-            if (purchases != null && purchases.size() > 0 && !TextUtils.isEmpty(purchases.get(0).a())) {
+            if (purchases != null && purchases.size() > 0 && !TextUtils.isEmpty(purchases.get(0).getOrderId())) {
                 acknowledgePurchase(purchases.get(0));
             }
         } catch (Exception e) {
-            DebugLog.error("InAppPur", "Error : " + e.getMessage());
+            Logger.error("InAppPur", "Error : " + e.getMessage());
             e.printStackTrace();
         }
 
@@ -213,7 +214,7 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
             public void run() {
 
                 if (scrollPosition < Integer.MAX_VALUE) {
-                    featureList.C1(scrollPosition++);
+                    featureList.smoothScrollToPosition(scrollPosition++);
                     handler.postDelayed(this, 0);
 
                 }
@@ -222,47 +223,48 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
     }
 
     public final void onPlanSelected(int pos) {
+        billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(pos)).build());
     }
 
     public final void connectBilling() {
 
-        billingClient = c_2.c(this.context)
-                .b()
-                .d(this)
-                .a();
+        billingClient = BillingClient.newBuilder(this.context)
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
 
-        billingClient.e(new e_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(@NonNull BillingResult billingResult) {
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     // The BillingClient is ready. You can query purchases here.
                     List<String> skuList = Arrays.asList(monthlySku, yearlySku,threeMonthSku);
-                    j_2.a_2 params = j_2.c();
-                    params.b(skuList).c("subs").a();
+                    SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                    params.setSkusList(skuList).setType("subs").build();
 
-                    billingClient.d(params.a(), new k_2() {
+                    billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                         @Override
-                        public void a(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> list) {
+                        public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> list) {
 
-                            if (billingResult.b() == 0) {
+                            if (billingResult.getResponseCode() == 0) {
                                 if (!list.isEmpty()) {
                                     serverConnected = true;
                                     skuDetailsList = list;
 
                                     for (int i = 0; i < skuDetailsList.size(); i++) {
                                         SkuDetails skuDetails = list.get(i);
-                                        if (threeMonthSku.equalsIgnoreCase(skuDetails.c())) {
+                                        if (threeMonthSku.equalsIgnoreCase(skuDetails.getSku())) {
                                             String price = "";
-                                            price = skuDetails.b() + "  " + skuDetails.a() + " / 3 Month";
+                                            price = skuDetails.getPrice() + "  " + skuDetails.getPriceCurrencyCode() + " / 3 Month";
                                             price = price + " ( Recommended )";
                                             weeklyRadio.setText(price);
-                                        } else if (monthlySku.equalsIgnoreCase(skuDetails.c())) {
+                                        } else if (monthlySku.equalsIgnoreCase(skuDetails.getSku())) {
                                             String price = "";
-                                            price = skuDetails.b() + "  " + skuDetails.a() + " / Monthly";
+                                            price = skuDetails.getPrice() + "  " + skuDetails.getPriceCurrencyCode() + " / Monthly";
                                             monthRadio.setText(price);
-                                        } else if (yearlySku.equalsIgnoreCase(skuDetails.c())) {
+                                        } else if (yearlySku.equalsIgnoreCase(skuDetails.getSku())) {
                                             String price = "";
-                                            price = skuDetails.b() + "  " + skuDetails.a() + " / Yearly";
+                                            price = skuDetails.getPrice() + "  " + skuDetails.getPriceCurrencyCode() + " / Yearly";
                                             yearRadio.setText(price);
                                         }
 
@@ -276,53 +278,53 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
 
     public final void consumePurchase(String purchaseToken) {
-        DebugLog.error("InAppPur", "handelConsume call");
-        f_2 consumeParams =
-                f_2.b()
-                        .b(purchaseToken)
-                        .a();
+        Logger.error("InAppPur", "handelConsume call");
+        ConsumeParams consumeParams =
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchaseToken)
+                        .build();
 
 
-        g_2 listener = new g_2() {
+        ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void a(@NonNull BillingResult billingResult, @NonNull String s) {
-                DebugLog.error("InAppPur", "Response Code : " + billingResult.b() + s);
-                if (billingResult.b() == 0) {
+            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+                Logger.error("InAppPur", "Response Code : " + billingResult.getResponseCode() + s);
+                if (billingResult.getResponseCode() == 0) {
                     // Handle the success of the consume operation.
-                    DebugLog.error("InAppPur", "AllowMultiplePurchases success," + billingResult.b() + "  " + s);
+                    Logger.error("InAppPur", "AllowMultiplePurchases success," + billingResult.getResponseCode() + "  " + s);
 
                 }
             }
         };
 
-        billingClient.b(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, listener);
 
     }
 
     public void acknowledgePurchase(Purchase purchase) {
-        if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
-            if (!purchase.h()) {
-                a_2 acknowledgePurchaseParams =
-                        a_2.b()
-                                .b(purchase.e())
-                                .a();
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
 
-                b_2 listener = new b_2() {
+                AcknowledgePurchaseResponseListener listener = new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(@NonNull BillingResult billingResult) {
-                        if (billingResult.b() == 0) {
-                            consumePurchase(purchase.e());
-                            DebugLog.error("InAppPur", "onAcknowledgePurchaseResponse");
+                    public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
+                        if (billingResult.getResponseCode() == 0) {
+                            consumePurchase(purchase.getPurchaseToken());
+                            Logger.error("InAppPur", "onAcknowledgePurchaseResponse");
                         }
                     }
                 };
-                billingClient.a(acknowledgePurchaseParams, listener);
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, listener);
             }
         }
 
@@ -372,16 +374,16 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
                         return 4000.0f / displayMetrics.densityDpi;
                     }
                 };
-                smoothScroller.p(position);
+                smoothScroller.setTargetPosition(position);
                 startSmoothScroll(smoothScroller);
             }
         };
         startAutoScroll();
-        layoutManager.D2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         int itemWidth = DisplayUtils.getScreenWidth(this.context) / 3;
         this.featureList.setLayoutManager(layoutManager);
         this.featureList.setAdapter(new ProFeatureAdapter(itemWidth));
-        this.featureList.t1(Integer.MAX_VALUE / 3);
+        this.featureList.scrollToPosition(Integer.MAX_VALUE / 3);
 
         // Creating and Configuring Span
         SpannableStringBuilder setting = new SpannableStringBuilder();
@@ -492,8 +494,8 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
                 if (monthRadio.isChecked()) {
                     for (int i = 0; i < skuDetailsList.size(); i++) {
 
-                        if (monthlySku.equalsIgnoreCase(skuDetailsList.get(i).c())) {
-                            DebugLog.debug("InAppPur", "Pur Subscripation : " + skuDetailsList.get(i).c());
+                        if (monthlySku.equalsIgnoreCase(skuDetailsList.get(i).getSku())) {
+                            Logger.debug("InAppPur", "Pur Subscripation : " + skuDetailsList.get(i).getSku());
                             onPlanSelected(i);
                             return;
                         }
@@ -502,8 +504,8 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
                 } else if (yearRadio.isChecked()) {
                     for (int i = 0; i < skuDetailsList.size(); i++) {
 
-                        if (yearlySku.equalsIgnoreCase(skuDetailsList.get(i).c())) {
-                            DebugLog.debug("InAppPur", "Pur Subscripation : " + skuDetailsList.get(i).c());
+                        if (yearlySku.equalsIgnoreCase(skuDetailsList.get(i).getSku())) {
+                            Logger.debug("InAppPur", "Pur Subscripation : " + skuDetailsList.get(i).getSku());
                             onPlanSelected(i);
                             return;
                         }
@@ -512,8 +514,8 @@ public class PremiumActivity extends BaseActivity  implements i_2 {
                 }else if(weeklyRadio.isChecked()){
                     for (int i = 0; i < skuDetailsList.size(); i++) {
 
-                        if (threeMonthSku.equalsIgnoreCase(skuDetailsList.get(i).c())) {
-                            DebugLog.debug("InAppPur", "Pur Subscripation : " + skuDetailsList.get(i).c());
+                        if (threeMonthSku.equalsIgnoreCase(skuDetailsList.get(i).getSku())) {
+                            Logger.debug("InAppPur", "Pur Subscripation : " + skuDetailsList.get(i).getSku());
                             onPlanSelected(i);
                             return;
                         }

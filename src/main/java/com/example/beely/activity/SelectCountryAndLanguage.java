@@ -20,9 +20,8 @@ import com.example.beely.model.LanguageDetails;
 import com.example.beely.retrofit.APIClient;
 import com.google.gson.Gson;
 
-import app.config.RemoteConfig;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import app.bundle.BundleFiles;
 import app.bundle.PrefsHelper;
@@ -76,7 +75,7 @@ public class SelectCountryAndLanguage extends BaseActivity {
                 return;
             }
             if (nativeAdLoader == null) {
-                RemoteConfig firebaseRemoteConfig = RemoteConfig.getInstance(this);
+                PrefsHelper firebaseRemoteConfig = PrefsHelper.getInstance(this);
                 String native_Id = "";
                 try {
                     native_Id = firebaseRemoteConfig.getString("admob_native_id_for_song_lang_new", getString(R.string.admob_native_id_for_song_lang_new));
@@ -144,7 +143,7 @@ public class SelectCountryAndLanguage extends BaseActivity {
                 loadNativeAd();
                 try {
                     loadingDialog = new SongSelectAdsWaitingDialog();
-                    loadingDialog.m2(p0(), "adsWaitingDailog");
+                    loadingDialog.show(getSupportFragmentManager(), "adsWaitingDailog");
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -212,7 +211,7 @@ public class SelectCountryAndLanguage extends BaseActivity {
                             ThemeFileStore.deleteHomeApiFolder();
                         }
                         // The first-time flag is set on every accepted Done, changed list or not.
-                        RemoteConfig.getInstance(SelectCountryAndLanguage.this).setBoolean("tag_is_first_time_new",true);
+                        PrefsHelper.getInstance(SelectCountryAndLanguage.this).setBoolean("tag_is_first_time_new",true);
                         PrefsHelper.obtain(SelectCountryAndLanguage.this).putStringChecked("pref_key_language_list", langStringBuilder.substring(0, (langStringBuilder.length() - 1)));
                         PrefsHelper.obtain(SelectCountryAndLanguage.this).putBoolean("pref_key_is_language_set", true);
                         // First run always continues to HomeActivity. Preview mode returns to
@@ -281,7 +280,7 @@ public class SelectCountryAndLanguage extends BaseActivity {
      * are.
      */
     public final void requestLanguages() {
-        Call<LanguageDetails> languageDetailsCall = APIClient.d().create(APIClient.ApiInterface.class).getLanguages(BundleFiles.numericCode);
+        Call<LanguageDetails> languageDetailsCall = APIClient.createV3Client().create(APIClient.ApiInterface.class).getLanguages(BundleFiles.numericCode);
         languageDetailsCall.enqueue(new Callback<LanguageDetails>() {
             @Override
             public void onResponse(@NonNull Call<LanguageDetails> call, @NonNull Response<LanguageDetails> response) {
@@ -318,10 +317,10 @@ public class SelectCountryAndLanguage extends BaseActivity {
                             @Override
                             public void run() {
                                 try {
-                                    // The dialog is closed only when it exists and t0() holds. Any
+                                    // The dialog is closed only when it exists and is added. Any
                                     // exception here is swallowed so the list is still filled.
-                                    if (loadingDialog != null && loadingDialog.t0()) {
-                                        loadingDialog.X1();
+                                    if (loadingDialog != null && loadingDialog.isAdded()) {
+                                        loadingDialog.dismiss();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -349,8 +348,8 @@ public class SelectCountryAndLanguage extends BaseActivity {
                 String langData = ThemeFileStore.loadLanguageJson();
                 if (isPreview) {
                     try {
-                        if (loadingDialog != null && loadingDialog.t0()) {
-                            loadingDialog.X1();
+                        if (loadingDialog != null && loadingDialog.isAdded()) {
+                            loadingDialog.dismiss();
                         }
 
                     } catch (Exception e) {

@@ -12,7 +12,7 @@ import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
 import com.example.beely.general_my_creation.activity.VideoCreationActivity;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import app.bundle.PrefsHelper;
 import app.dialogs.RateUsDialog;
@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.llRateUs:
                 // A new dialog instance is created on every tap.
                 rateUsDialog = RateUsDialog.newInstance(2);
-                rateUsDialog.m2(p0(), "LanguageDialog");
+                rateUsDialog.show(getSupportFragmentManager(), "LanguageDialog");
                 break;
             case R.id.llShareApp:
                 shareApp();

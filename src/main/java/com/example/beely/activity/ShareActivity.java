@@ -15,6 +15,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
 import com.example.beely.application.MyApplication;
@@ -24,7 +27,6 @@ import com.root.bridge.AndroidPluginClass;
 
 import ads.interstitial.InterstitialMediator;
 import app.dialogs.RateUsDialog;
-import g.b_2;
 import app.log.Logger;
 import app.bundle.StarRatingAnimator;
 
@@ -33,7 +35,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShareActivity extends b_2 implements View.OnClickListener {
+public class ShareActivity extends AppCompatActivity implements View.OnClickListener {
 
     public ArrayList<VideoPlayerFolderModel> videoFolders;
     public TextView videoName, videoSize;
@@ -114,7 +116,7 @@ public class ShareActivity extends b_2 implements View.OnClickListener {
                 if (isChecked) {
                     MyApplication.getInstance().logAnalyticsEvent("tap_experience_share_bad", new Bundle());
                     ratingDialog = RateUsDialog.newInstance(1);
-                    ratingDialog.m2(p0(), "LanguageDialog");
+                    ratingDialog.show(getSupportFragmentManager(), "LanguageDialog");
                     // Unchecking right away lets the same option be tapped again. It also keeps
                     // the radio group showing no selection.
                     badRadio.setChecked(false);
@@ -128,7 +130,7 @@ public class ShareActivity extends b_2 implements View.OnClickListener {
                 if (isChecked) {
                     MyApplication.getInstance().logAnalyticsEvent("tap_experience_share_good", new Bundle());
                     ratingDialog = RateUsDialog.newInstance(2);
-                    ratingDialog.m2(p0(), "LanguageDialog");
+                    ratingDialog.show(getSupportFragmentManager(), "LanguageDialog");
                     goodRadio.setChecked(false);
                 }
             }
@@ -359,7 +361,7 @@ public class ShareActivity extends b_2 implements View.OnClickListener {
         LinearLayout llNativeAdContainerChild = findViewById(com.beely.Lyrics.videomaker.videoeditor.R.id.llNativeAdContainerChild);
 
         if (MyApplication.getInstance().shareScreenNativeAd != null) {
-            View nativeAdView = MyApplication.getInstance().shareScreenNativeAd.getAdView();
+            View nativeAdView = MyApplication.getInstance().shareScreenNativeAd.detachView();
             if (nativeAdView != null) {
                 llNativeAdContainerChild.setVisibility(View.VISIBLE);
                 llNativeAdContainerChild.removeAllViews();
@@ -394,7 +396,8 @@ public class ShareActivity extends b_2 implements View.OnClickListener {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + "  Beely™ : Black BG Lyrical Video Status 🇮🇳 - Made in India - 🇮🇳 https://play.google.com/store/apps/details?id=" + getPackageName());
-                shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName(), new File(videoUri.getPath())));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, getString(com.beely.Lyrics.videomaker.videoeditor.R.string.share_vdo)));
                 return;
             case R.id.ivVideoShareWhatsApp:
@@ -431,11 +434,10 @@ public class ShareActivity extends b_2 implements View.OnClickListener {
         Logger.error("VideoPath", videoUri.getPath());
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("video/*");
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(com.olokobayusuf.natrender.R.string.app_name));
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + "  Beely™ : Black BG Lyrical Video Status 🇮🇳 - Made in India - 🇮🇳 https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.putExtra(Intent.EXTRA_TITLE, "Beely Music : Particle.ly Video Status Maker");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName(), new File(videoUri.getPath())));
         // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
         // video URI.
         shareIntent.addFlags(1);

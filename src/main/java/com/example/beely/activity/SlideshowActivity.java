@@ -28,7 +28,6 @@ import app.bundle.ThemeFileStore;
 import app.category.ThemeGridFragment;
 import app.log.Logger;
 import base.BaseActivity;
-import config.RemoteConfig;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,7 +88,7 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
             if(!string.equalsIgnoreCase("off")) {
                 if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
 
-                    BannerAdController admobAdaptiveBanner = new BannerAdController(this, RemoteConfig.getInstance(this).getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)), getString(R.string.fb_banner_ad_id),
+                    BannerAdController admobAdaptiveBanner = new BannerAdController(this, PrefsHelper.getInstance(this).getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)), getString(R.string.fb_banner_ad_id),
                             string);
                     View view = admobAdaptiveBanner.detachBannerView();
                     if(view != null) {
@@ -190,9 +189,9 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
             categories.addAll(categoryModels);
             // Entries are seeded with 0 only when the map is empty, so existing counts are never
             // reset. Categories with the same name share one entry.
-            if (MyApplication.videoCacheMap.size() == 0) {
+            if (MyApplication.videoIndexMap.size() == 0) {
                 for (CategoryModel category : categories) {
-                    MyApplication.videoCacheMap.put(category.getCat_Name(), 0);
+                    MyApplication.videoIndexMap.put(category.getCat_Name(), 0);
                 }
             }
             setupViewPager();
@@ -212,25 +211,25 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tab = tabLayout.B(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             Objects.requireNonNull(tab);
-            tab.o(adapter.createTabView(i));
+            tab.setCustomView(adapter.createTabView(i));
         }
 
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // The value saved here is the one setupViewPager later passes to setCurrentItem,
                 // so a rebuilt pager reopens the same page unless it is -1.
-                MyApplication.selectedLyricIndex = tab.g();
+                MyApplication.selectedLyricIndex = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         if (MyApplication.selectedLyricIndex != -1) {
@@ -333,6 +332,27 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
                 ((ThemeGridFragment) findFragmentByTag).onDownloadProgress(str);
             }
         }
+    }
+
+    // The names the theme adapters call
+    public void setBusy(boolean busy) {
+        setAdHidden(busy);
+    }
+
+    public void onThemeDownloadStart(String name) {
+        refreshFragmentsWithFilter(name);
+    }
+
+    public void onThemeDownloadProgress(String name, long progress) {
+        refreshFragmentsWithTimestamp(name, progress);
+    }
+
+    public void onThemeDownloadComplete(String name, String path) {
+        refreshFragmentsWithString(name, path);
+    }
+
+    public void onThemeDownloadError(String name) {
+        refreshFragmentsWithQuery(name);
     }
 
     public class SlideshowPagerAdapter extends FragmentPagerAdapter {

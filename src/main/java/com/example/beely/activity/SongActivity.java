@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.bundle.BundleFiles;
-import bundle.PrefsHelper;
+import app.bundle.PrefsHelper;
 import app.bundle.ThemeFileStore;
 import app.bundle.ThemeListParser;
 import app.category.CategorySongFragment;
@@ -30,8 +30,6 @@ import app.log.ConnectionChecker;
 import app.log.Logger;
 import app.media.AudioPlayer;
 import app.media.PlaybackHolder;
-import config.DebugLog;
-import config.RemoteConfig;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.CategoryModel;
@@ -47,7 +45,7 @@ import base.BaseActivity;
 import java.util.ArrayList;
 
 import nativeads.AdEventListener;
-import nativeads.NativeAdLoader;
+import nativeads.DialogAdTemplate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +80,7 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
     public ImageView backButton;
     public FrameLayout adContainer;
     public boolean isBannerSingle;
-    public NativeAdLoader nativeAdLoader;
+    public DialogAdTemplate nativeAdLoader;
 
     public static void  reloadCategories(SongActivity songActivity, boolean z){
         songActivity.loadCategories(z);
@@ -98,14 +96,14 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
 
                 // The parsed value is not used; the loader always gets 2
                 try {
-                    Integer.parseInt(RemoteConfig.getInstance(this).getString("tag_bly_blk_bg_home_big_native", "2"));
+                    Integer.parseInt(PrefsHelper.getInstance(this).getString("tag_bly_blk_bg_home_big_native", "2"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                nativeAdLoader = new NativeAdLoader(this, 2,
-                        RemoteConfig.getInstance(this).getString("admob_native_id_for_song_new", getString(R.string.admob_native_id_for_song_new)),
-                        RemoteConfig.getInstance(this).getString("admob_native_ad_id_for_home_big", getString(R.string.admob_native_ad_id_for_home_big)),
+                nativeAdLoader = new DialogAdTemplate(this, 2,
+                        PrefsHelper.getInstance(this).getString("admob_native_id_for_song_new", getString(R.string.admob_native_id_for_song_new)),
+                        PrefsHelper.getInstance(this).getString("admob_native_ad_id_for_home_big", getString(R.string.admob_native_ad_id_for_home_big)),
                         new AdEventListener() {
                             @Override
                             public void onFailed(String msg) {
@@ -118,7 +116,7 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
                                 LinearLayout llNativeAd = (LinearLayout) findViewById(R.id.llNativeAdContainerChild);
                                 // A load event with no ad view hides the container the same way a
                                 // failure does.
-                                View ad = nativeAdLoader != null ? nativeAdLoader.getAdView() : null;
+                                View ad = nativeAdLoader != null ? nativeAdLoader.detachView() : null;
                                 if (ad != null) {
                                     llNativeAd.setVisibility(View.VISIBLE);
                                     llNativeAd.removeAllViews();
@@ -170,9 +168,9 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     // getChildAt indexes only the rows attached to the RecyclerView, so savedIndex
-                    // is offset by the value from c2() on its layout manager. An index outside the
+                    // is offset by the value from findFirstVisibleItemPosition() on its layout manager. An index outside the
                     // attached rows gives null, which ends the reset below.
-                    View viewByPosition = categorySongFragment.recyclerView.getChildAt(AudioPlayer.savedIndex - ((LinearLayoutManager) categorySongFragment.recyclerView.getLayoutManager()).c2());
+                    View viewByPosition = categorySongFragment.recyclerView.getChildAt(AudioPlayer.savedIndex - ((LinearLayoutManager) categorySongFragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
                     Logger.debug("UUU", "B IF index = " + AudioPlayer.savedIndex);
 
                     if (viewByPosition == null) {
@@ -182,7 +180,7 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
 
                         // The adapter's selected id is cleared together with the row's visual
                         // state.
-                        categorySongFragment.songAdapter.selectedSongId = "";
+                        categorySongFragment.songAdapter.currentTrackName = "";
 
                         View imageView = viewByPosition.findViewById(R.id.image_content);
                         imageView.setSelected(false);
@@ -312,7 +310,7 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
         CategoryPagerAdapter sectionsPagerAdapter =
                 new CategoryPagerAdapter(getSupportFragmentManager(), this);
         pageListener = new PageChangeListener();
-        viewPager.c(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         // With the limit equal to the page count, every page is created and kept, so the tag
         // lookup in resetSelectedItem can reach any category.
         viewPager.setOffscreenPageLimit(categories.size());
@@ -322,7 +320,7 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
         // This runs after setupWithViewPager so the tab count matches the pages. createTabView(i)
         // supplies the view for tab i.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.B(i).o(sectionsPagerAdapter.createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(sectionsPagerAdapter.createTabView(i));
 
         }
         tabLayout.setVisibility(View.VISIBLE);
@@ -531,7 +529,7 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
 
         try {
-            DebugLog.debug("BannerAd", "isDisplaySingleBanner : " + isBannerSingle);
+            Logger.debug("BannerAd", "isDisplaySingleBanner : " + isBannerSingle);
         } catch (Exception e) {
             e.printStackTrace();
         }

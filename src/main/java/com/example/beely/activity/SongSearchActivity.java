@@ -20,8 +20,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.base.BaseActivity;
-import app.config.RemoteConfig;
+import base.BaseActivity;
 import app.download.DownloadCancelListener;
 import app.download.DownloadError;
 import app.download.DownloadPauseListener;
@@ -38,7 +37,7 @@ import app.bundle.PrefsHelper;
 import app.bundle.ThemeFileStore;
 import app.bundle.ThemeListParser;
 import app.particle.SongSearchAdapter;
-import app.view.EmptyViewObserver;
+import app.observer.EmptyViewObserver;
 import ads.BannerAdController;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
@@ -89,7 +88,7 @@ public class SongSearchActivity extends BaseActivity {
         // The application keeps a static reference to this screen, and the shared player's host
         // URL is reset each time the screen is created.
         MyApplication.songSearchActivity = this;
-        AudioPlayer.hostUrl = "";
+        AudioPlayer.currentUrl = "";
 
         loadBannerAd();
         bindViews();
@@ -153,7 +152,7 @@ public class SongSearchActivity extends BaseActivity {
                 if (s.length() > 1) {
                     try {
                         adapter.getFilter().filter(s);
-                        resultList.I1();
+                        resultList.stopScroll();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -251,7 +250,7 @@ public class SongSearchActivity extends BaseActivity {
             if (AudioPlayer.currentIndex != -1 && AudioPlayer.savedIndex != -1) {
                 // The saved index is offset by the layout manager's value to get a child position.
                 // If that row is not attached, getChildAt returns null and nothing is reset.
-                View v = resultList.getChildAt(AudioPlayer.savedIndex - ((LinearLayoutManager) resultList.getLayoutManager()).c2());
+                View v = resultList.getChildAt(AudioPlayer.savedIndex - ((LinearLayoutManager) resultList.getLayoutManager()).findFirstVisibleItemPosition());
                 Logger.debug("UUU", "B IF index = " + AudioPlayer.savedIndex);
                 if (v == null) {
                     Logger.debug("UUU", "IN IF v == null");
@@ -331,6 +330,7 @@ public class SongSearchActivity extends BaseActivity {
             @Override
             public void onPostExecute(Void unused) {
                 super.onPostExecute(unused);
+                adapter.notifyDataSetChanged();
             }
         }.execute(new Void[0]);
     }
@@ -364,7 +364,7 @@ public class SongSearchActivity extends BaseActivity {
                         Logger.error("OnProgressListener", "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);
                     }
                 }).start(new DownloadResultListener() {
-                    public void onComplete() {
+                    public void onDownloadComplete() {
                         MyApplication.isTrimmerOpen = false;
                         Logger.error("OnProgressListener", "Complete");
                         markDownloadComplete(title);
@@ -385,7 +385,7 @@ public class SongSearchActivity extends BaseActivity {
             if (visibleSongs.get(h).track_displayName.equals(title)) {
                 visibleSongs.get(h).isAvailableOffline = true;
                 visibleSongs.get(h).isDownloading = false;
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         }
         // Disk status is re-checked for the whole list after a download completes.
@@ -402,7 +402,7 @@ public class SongSearchActivity extends BaseActivity {
             if (visibleSongs.get(h).track_displayName.equals(title)) {
                 visibleSongs.get(h).isAvailableOffline = false;
                 visibleSongs.get(h).isDownloading = false;
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -415,7 +415,7 @@ public class SongSearchActivity extends BaseActivity {
                 visibleSongs.get(h).isAvailableOffline = false;
                 visibleSongs.get(h).isDownloading = true;
                 visibleSongs.get(h).down_prg = progress;
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -425,7 +425,7 @@ public class SongSearchActivity extends BaseActivity {
             if (visibleSongs.get(h).track_displayName.equals(title)) {
                 visibleSongs.get(h).isAvailableOffline = false;
                 visibleSongs.get(h).isDownloading = true;
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -444,18 +444,18 @@ public class SongSearchActivity extends BaseActivity {
                 // the banner view held by the application.
                 if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                     BannerAdController bannerAdMob = new BannerAdController(this,
-                            RemoteConfig.getInstance(this)
+                            PrefsHelper.getInstance(this)
                                     .getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)),
                             getString(R.string.fb_banner_ad_id), mediationFlag);
 
-                    View bannerView = bannerAdMob.getBannerView();
+                    View bannerView = bannerAdMob.detachBannerView();
                     if (bannerView != null) {
                         // Old views are removed first so the container holds only one banner.
                         adContainer.removeAllViews();
                         adContainer.addView(bannerView);
                     }
                 } else if (!MyApplication.bannerMethod.equalsIgnoreCase("0")) {
-                    View bannerView = MyApplication.getInstance().facebookBannerAd.getBannerView();
+                    View bannerView = MyApplication.getInstance().facebookBannerAd.detachBannerView();
                     if (bannerView != null) {
                         adContainer.removeAllViews();
                         adContainer.addView(bannerView);
@@ -490,11 +490,11 @@ public class SongSearchActivity extends BaseActivity {
         resultList.setEmptyView(findViewById(R.id.list_empty));
         resultList.setLayoutManager(layoutManager);
         // The adapter gets the songs list itself, which is the same object as visibleSongs.
-        adapter = new SongSearchAdapter(this, songs, getIntent().hasExtra(SongActivity.EXTRA_KEY));
+        adapter = new SongSearchAdapter(this, songs, getIntent().hasExtra(SongActivity.previewExtraKey));
         resultList.setAdapter(adapter);
 
         EmptyViewObserver emptyObserver = new EmptyViewObserver(resultList, findViewById(R.id.list_empty));
-        adapter.v(emptyObserver);
+        adapter.registerAdapterDataObserver(emptyObserver);
     }
 
     public void stopPlayer(MediaPlayer mediaPlayer) {
@@ -522,7 +522,7 @@ public class SongSearchActivity extends BaseActivity {
         MyApplication.getInstance().clickCount++;
         // Without the extra, back opens MainActivity with no transition animation. With the extra,
         // the screen just finishes and returns to its caller.
-        if (!getIntent().hasExtra(SongActivity.EXTRA_KEY)) {
+        if (!getIntent().hasExtra(SongActivity.previewExtraKey)) {
             startActivity(new Intent(this, MainActivity.class));
             overridePendingTransition(0, 0);
         }

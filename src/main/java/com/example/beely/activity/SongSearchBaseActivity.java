@@ -31,7 +31,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.unity3d.player.UnityPlayer;
 
-import g.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,10 +45,8 @@ import app.bundle.PrefsHelper;
 import app.bundle.ThemeFileStore;
 import app.bundle.ThemeListParser;
 import ads.BannerAdController;
-import ads.config.RemoteConfig;
 import ads.interstitial.InterstitialMediator;
 import app.observer.EmptyViewObserver;
-import z4.i_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,12 +54,20 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import app.download.DownloadCancelListener;
+import app.download.DownloadError;
+import app.download.DownloadPauseListener;
+import app.download.DownloadProgress;
+import app.download.DownloadProgressListener;
+import app.download.DownloadResultListener;
+import app.download.DownloadStartListener;
+import app.download.FileDownloader;
 
 /**
  * Searches songs through the remote API and lists the stored search results,
  * marking which songs are downloaded and which are favorites.
  */
-public class SongSearchBaseActivity extends b_2 {
+public class SongSearchBaseActivity extends AppCompatActivity {
     public EditText searchInput;
     public EmptyRecyclerView songList;
     public SongListAdapter2 adapter;
@@ -125,9 +131,9 @@ public class SongSearchBaseActivity extends b_2 {
             try {
                 if (AudioPlayer.savedIndex != -1) {
                     // The saved adapter position is turned into a child index by subtracting the
-                    // layout manager's c2() value. If no child is at that index, the method
+                    // layout manager's findFirstVisibleItemPosition() value. If no child is at that index, the method
                     // returns without changing any view.
-                    View v = songList.getChildAt(AudioPlayer.savedIndex - ((LinearLayoutManager) songList.getLayoutManager()).c2());
+                    View v = songList.getChildAt(AudioPlayer.savedIndex - ((LinearLayoutManager) songList.getLayoutManager()).findFirstVisibleItemPosition());
                     Logger.debug("UUU", "B IF index = " + AudioPlayer.savedIndex);
                     if (v == null) {
                         Logger.debug("UUU", "IN IF v == null");
@@ -217,7 +223,7 @@ public class SongSearchBaseActivity extends b_2 {
                 if (s.length() > 1) {
                     try {
                         adapter.getFilter().filter(s);
-                        songList.I1();
+                        songList.stopScroll();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -289,42 +295,42 @@ public class SongSearchBaseActivity extends b_2 {
         // updateOfflineStatus checks to mark a song offline.
         final String customSongName = MyApplication.getFileNameFromPath(item.getZipLocalPath());
 
-        z4.g_2.a(str, dirPath, customSongName).a().F(new z4.f_2() {
+        FileDownloader.download(str, dirPath, customSongName).build().setOnStartListener(new DownloadStartListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 // The flag stays true from download start until either the error or the completion
                 // callback clears it.
-                MyApplication.isTrimmerOpen = true;
+                MyApplication.downloadRunning = true;
                 markDownloadStart(displayName);
             }
-        }).D(new z4.d_2() {
+        }).setOnPauseListener(new DownloadPauseListener() {
             @Override
             public void onPause() {
 
             }
-        }).C(new z4.b_2() {
-        }).E(new z4.e_2() {
+        }).setOnCancelListener(new DownloadCancelListener() {
+        }).setOnProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(i_2 progress) {
-                long totalBytes = progress.t;
-                long currentBytes = progress.b;
+            public void onProgress(DownloadProgress progress) {
+                long totalBytes = progress.totalBytes;
+                long currentBytes = progress.currentBytes;
                 // Multiplying before dividing keeps integer precision: 512 of 2048 bytes gives
                 // 51200 / 2048 = 25, while 512 / 2048 * 100 would give 0.
                 long percents = (100 * currentBytes) / totalBytes;
                 markDownloadProgress(displayName, percents);
                 Logger.error("OnProgressListener", "currentBytes :-  " + currentBytes + "  totalBytes :-  " + totalBytes);
             }
-        }).K(new z4.c_2() {
+        }).start(new DownloadResultListener() {
             @Override
-            public void a(z4.a_2 error) {
+            public void onError(DownloadError error) {
                 Logger.error("OnProgressListener", "Error");
-                MyApplication.isTrimmerOpen = false;
+                MyApplication.downloadRunning = false;
                 markDownloadError(displayName);
             }
 
             @Override
-            public void b() {
-                MyApplication.isTrimmerOpen = false;
+            public void onDownloadComplete() {
+                MyApplication.downloadRunning = false;
                 Logger.error("OnProgressListener", "Complete");
                 markDownloadComplete(displayName);
             }
@@ -349,7 +355,7 @@ public class SongSearchBaseActivity extends b_2 {
                 // application's shared banner.
                 if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                     bannerView = new BannerAdController(this,
-                            RemoteConfig.getInstance(this).getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)),
+                            PrefsHelper.getInstance(this).getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)),
                             getString(R.string.fb_banner_ad_id), mediationFlag).detachBannerView();
 
                     // With no banner view, the method returns and the ad container keeps whatever
@@ -488,7 +494,7 @@ public class SongSearchBaseActivity extends b_2 {
         findViewById(R.id.rl_load_sound_activity).setVisibility(View.VISIBLE);
         songList.setVisibility(View.GONE);
         findViewById(R.id.list_empty).setVisibility(View.GONE);
-        APIClient.b().create(APIClient.ApiInterface.class).searchtheme(BundleFiles.numericCode, searchName).enqueue(new Callback<JsonObject>() {
+        APIClient.createV4Client().create(APIClient.ApiInterface.class).searchtheme(BundleFiles.numericCode, searchName).enqueue(new Callback<JsonObject>() {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
@@ -569,6 +575,7 @@ public class SongSearchBaseActivity extends b_2 {
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                adapter.refresh();
             }
         }.execute();
     }
@@ -590,20 +597,20 @@ public class SongSearchBaseActivity extends b_2 {
         if (musicList.size() == 0) {
             return;
         }
-        // The offline check is started asynchronously before the adapter is built, so the first
-        // bind can show flags from before the check.
+        // The offline check is started asynchronously before the adapter is built; its
+        // onPostExecute refreshes the rows with the checked flags.
         updateOfflineStatus();
         this.layoutManager = new LinearLayoutManager(this);
         this.songList.setEmptyView(findViewById(R.id.list_empty));
         this.songList.setLayoutManager(this.layoutManager);
         // The adapter is told whether this screen was opened from the song preview.
-        this.adapter = new SongListAdapter2(this, this.musicList, getIntent().hasExtra(SongActivity.isFromPreview));
+        this.adapter = new SongListAdapter2(this, this.musicList, getIntent().hasExtra(SongActivity.previewExtraKey));
         this.songList.setAdapter(this.adapter);
         // With item animations off, frequent refresh() calls during download progress redraw rows
         // without animation.
         songList.setItemAnimator(null);
         songList.setHasFixedSize(true);
-        this.adapter.registerEmptyObserver(new EmptyViewObserver(this.songList, findViewById(R.id.list_empty)));
+        this.adapter.registerAdapterDataObserver(new EmptyViewObserver(this.songList, findViewById(R.id.list_empty)));
     }
 
     /**
@@ -633,7 +640,7 @@ public class SongSearchBaseActivity extends b_2 {
         Intent intent;
         // Opened from the preview, the song screen is started again. Otherwise the main screen
         // opens without a transition animation. This activity always finishes.
-        if (getIntent().hasExtra(SongActivity.isFromPreview)) {
+        if (getIntent().hasExtra(SongActivity.previewExtraKey)) {
             intent = new Intent(this, SongActivity.class);
             startActivity(intent);
         } else {

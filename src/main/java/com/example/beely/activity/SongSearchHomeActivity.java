@@ -12,23 +12,24 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.c.a_2;
-import c.c.b_2;
-import c.c.c_2;
-import c.c.d_2;
-import c.c.e_2;
-import c.c.f_2;
-import c.c.g_2;
-import c.c.j_2;
+import app.download.DownloadCancelListener;
+import app.download.DownloadError;
+import app.download.DownloadPauseListener;
+import app.download.DownloadProgress;
+import app.download.DownloadProgressListener;
+import app.download.DownloadRequest;
+import app.download.DownloadResultListener;
+import app.download.DownloadStartListener;
+import app.download.FileDownloader;
 import app.video.core.adapter.SongAdapter;
-import app.video.core.model.SongItem;
-import app.video.core.log.Logger;
-import app.video.core.search.SearchParser;
-import app.video.core.util.AppPreferences;
-import app.video.core.util.FileUtils;
-import app.video.core.util.StorageHelper;
-import app.ads.interstitial.InterstitialAdHelper;
-import app.ads.interstitial.InterstitialAdListener;
+import com.example.beely.model.MusicData;
+import app.log.Logger;
+import app.media.AudioPlayer;
+import app.bundle.PrefsHelper;
+import app.bundle.BundleFiles;
+import app.bundle.ThemeFileStore;
+import ads.interstitial.InterstitialMediator;
+import ads.interstitial.AdEventListener;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
@@ -44,29 +45,29 @@ public class SongSearchHomeActivity extends HomeActivity{
     public EditText searchInput;
 
     public LinearLayoutManager layoutManager;
-    public SearchParser searchParser;
+    public AudioPlayer searchParser;
 
-    public ArrayList<SongItem> offlineList = new ArrayList<>();
-    public ArrayList<SongItem> searchList = new ArrayList<>();
+    public ArrayList<MusicData> offlineList = new ArrayList<>();
+    public ArrayList<MusicData> searchList = new ArrayList<>();
     public SongAdapter adapter;
     public RelativeLayout mainSearchLayout;
     public String selectedSong;
-    public InterstitialAdHelper interstitialAd;
+    public InterstitialMediator interstitialAd;
 
     @SuppressLint("MissingSuperCall")
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // super.onCreate is not called here; layout setup goes through HomeActivity.initLayout
+        // super.onCreate is not called here; layout setup goes through HomeActivity.onCreateWithLayout
         // instead, which is why the missing-super-call lint check is suppressed.
-        super.initLayout(savedInstanceState, R.layout.activity_song_search);
+        super.onCreateWithLayout(savedInstanceState, R.layout.activity_song_search);
         MyApplication.currentActivity=this;
         // The query is static, so it is cleared on every open to keep an earlier search from
         // carrying over.
-        SearchParser.currentQuery="";
+        AudioPlayer.currentUrl="";
         loadInterstitialAd();
-        // bindViews must run before initSearchParser, because loading the offline songs can go
+        // bindSearchViews must run before initSearchParser, because loading the offline songs can go
         // straight on to showSearchResults, which uses recyclerView.
-        bindViews();
+        bindSearchViews();
         initSearchParser();
         setupSearchListeners();
     }
@@ -100,7 +101,7 @@ public class SongSearchHomeActivity extends HomeActivity{
     }
 
 
-    private void bindViews(){
+    private void bindSearchViews(){
         searchInput = findViewById(R.id.inputSearch);
         mainSearchLayout = findViewById(R.id.rlMainSearch);
         recyclerView = findViewById(R.id.rvSearch);
@@ -109,7 +110,7 @@ public class SongSearchHomeActivity extends HomeActivity{
 
 
     private void initSearchParser(){
-        searchParser=new SearchParser();
+        searchParser=new AudioPlayer();
         loadOfflineSongs();
     }
 
@@ -119,21 +120,21 @@ public class SongSearchHomeActivity extends HomeActivity{
         // "off" disables the ad. Any other value must parse as an integer count. A non-numeric
         // value throws, the exception is caught, and interstitialAd stays null, so song selection
         // skips the ad.
-        String ad_id = AppPreferences.getInstance(SongSearchHomeActivity.this).getString("tag_search_theme_int_ad", "0");
+        String ad_id = PrefsHelper.getInstance(SongSearchHomeActivity.this).getString("tag_search_theme_int_ad", "0");
         if(!ad_id.equalsIgnoreCase("off")) {
             try {
                 int VideoCount = Integer.parseInt(ad_id);
-                interstitialAd = new InterstitialAdHelper(this, getString(R.string.admob_interstitial_search_theme_id), getString(R.string.fb_interstitial_search_theme_id), VideoCount, new InterstitialAdListener() {
+                interstitialAd = new InterstitialMediator(this, getString(R.string.admob_interstitial_search_theme_id), getString(R.string.fb_interstitial_search_theme_id), VideoCount, new AdEventListener() {
                     @Override
-                    public void onAdClosed() {
+                    public void onAdDismissed() {
                         // This repeats the no-ad branch of onSongSelected, so both paths send the
                         // same Unity messages before finishing.
                         UnityPlayer.UnitySendMessage("LoadTemplate", "LoadAssetBundleWithSongBundleLyricAndTemplate", getSelectedSong(SongSearchHomeActivity.this));
-                        UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable", MyApplication.watermarkRemovable);
+                        UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable", MyApplication.removeWatermarkFlag);
                         UnityPlayer.UnitySendMessage("TagMarkManager", "AddTagMark", "Made in India");
                         try {
-                            if(MyApplication.watermarkHolder!=null){
-                                MyApplication.watermarkHolder.watermark.setVisibility(View.GONE);
+                            if(MyApplication.unityPlayerActivity!=null){
+                                MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
                             }
                         }catch (Exception e){e.printStackTrace();}
 
@@ -151,9 +152,9 @@ public class SongSearchHomeActivity extends HomeActivity{
     public final void markSongDownloading(String songId) {
         // Every entry with a matching id is updated, and the adapter is refreshed once per match.
         for (int i = 0; i < searchList.size(); i++) {
-            if (searchList.get(i).songId.equals(songId)) {
-                searchList.get(i).downloaded = false;
-                searchList.get(i).downloading = true;
+            if (searchList.get(i).track_displayName.equals(songId)) {
+                searchList.get(i).isAvailableOffline = false;
+                searchList.get(i).isDownloading = true;
                 adapter.refresh();
             }
         }
@@ -166,7 +167,7 @@ public class SongSearchHomeActivity extends HomeActivity{
         super.onPause();
         // The player is a static shared field. Exceptions from stop or release are logged, not
         // rethrown.
-        stopPlayer(SearchParser.mediaPlayer);
+        stopPlayer(AudioPlayer.mediaPlayer);
     }
 
     public void stopPlayer(MediaPlayer mediaPlayer) {
@@ -189,14 +190,14 @@ public class SongSearchHomeActivity extends HomeActivity{
         // selectedSong must be set before show(), because the ad's close callback reads it to tell
         // Unity which song to load.
         selectedSong=songName;
-        if(interstitialAd!=null)interstitialAd.show();
+        if(interstitialAd!=null)interstitialAd.show(this);
         else {
             UnityPlayer.UnitySendMessage("LoadTemplate", "LoadAssetBundleWithSongBundleLyricAndTemplate", songName);
-            UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable", MyApplication.watermarkRemovable);
+            UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable", MyApplication.removeWatermarkFlag);
             UnityPlayer.UnitySendMessage("TagMarkManager", "AddTagMark", "Made in India");
             try {
-                if (MyApplication.watermarkHolder != null) {
-                    MyApplication.watermarkHolder.watermark.setVisibility(View.GONE);
+                if (MyApplication.unityPlayerActivity != null) {
+                    MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -207,57 +208,57 @@ public class SongSearchHomeActivity extends HomeActivity{
 
     }
 
-    public void downloadSong(SongItem def) {
-        String songId = def.songId;
+    public void downloadSong(MusicData def) {
+        String songId = def.track_displayName;
 
         // The download is written to the fallback path, and checkSongFiles later copies it to the
         // main file location.
-        c.c.r.a_2 down_cat = g_2
-                .b(def.url, new FileUtils().getHeaders(), MyApplication.getDownloadDir(def.getFallbackFile()))
-                .a();
+        DownloadRequest down_cat = FileDownloader
+                .download(def.SongDownloadUri, new BundleFiles().getDataDirPath(), MyApplication.getFileNameFromPath(def.getZipLocalPath()))
+                .build();
 
-        down_cat.F(new f_2() {
+        down_cat.setOnStartListener(new DownloadStartListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 // The global downloading flag is cleared only on completion or error. Pausing
                 // leaves it set.
-                MyApplication.downloading = true;
+                MyApplication.downloadRunning = true;
                 onDownloadStart(SongSearchHomeActivity.this, songId);
 
             }
         });
-        down_cat.D(new d_2() {
+        down_cat.setOnPauseListener(new DownloadPauseListener() {
             @Override
             public void onPause() {
 
             }
         });
-        down_cat.C(new b_2() {
+        down_cat.setOnCancelListener(new DownloadCancelListener() {
         });
-        down_cat.E(new e_2() {
+        down_cat.setOnProgressListener(new DownloadProgressListener() {
             @Override
-            public void a(j_2 progress) {
+            public void onProgress(DownloadProgress progress) {
                 // Integer percentage, e.g. 512 of 2048 bytes gives 100 * 512 / 2048 = 25. A total
                 // of 0 makes this long division throw.
-                long per = 100 * progress.c / progress.d;
+                long per = 100 * progress.currentBytes / progress.totalBytes;
                 onDownloadProgress(SongSearchHomeActivity.this, songId, per);
-                Logger.debug("OnProgressListener", "currentBytes :-  " + progress.c + "  totalBytes :-  " + progress.d);
+                Logger.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
             }
         });
         // starts the download
-        down_cat.K(new c_2() {
+        down_cat.start(new DownloadResultListener() {
             @Override
-            public void a() {
-                MyApplication.downloading = false;
+            public void onDownloadComplete() {
+                MyApplication.downloadRunning = false;
                 Logger.debug("OnProgressListener", "Complete");
-                onDownloadComplete(SongSearchHomeActivity.this, songId);
+                SongSearchHomeActivity.onDownloadComplete(SongSearchHomeActivity.this, songId);
 
             }
 
             @Override
-            public void b(a_2 error) {
+            public void onError(DownloadError error) {
                 Logger.debug("OnProgressListener", "Error");
-                MyApplication.downloading = false;
+                MyApplication.downloadRunning = false;
                 onDownloadError(SongSearchHomeActivity.this, songId);
 
             }
@@ -266,12 +267,12 @@ public class SongSearchHomeActivity extends HomeActivity{
 
     public void loadOfflineSongs() {
         Logger.info("WWW", "manageOfflineCatData() called");
-        String json = StorageHelper.read("searchlist");
+        String json = ThemeFileStore.loadAssetThemeJson("searchlist");
         // With no stored list, nothing is parsed and no adapter is created.
         if (json == null) return;
         if(offlineList==null)offlineList=new ArrayList<>();
         offlineList.clear();
-        offlineList.addAll(searchParser.parse(json));
+        offlineList.addAll(searchParser.parseMusicList(json));
         // searchList and offlineList are the same object from here on, so status changes made
         // through searchList change the items the adapter shows.
         searchList=offlineList;
@@ -305,9 +306,9 @@ public class SongSearchHomeActivity extends HomeActivity{
     public final void onSongDownloaded(String songId) {
 
         for (int i = 0; i < searchList.size(); i++) {
-            if (searchList.get(i).songId.equals(songId)) {
-                searchList.get(i).downloaded = true;
-                searchList.get(i).downloading = false;
+            if (searchList.get(i).track_displayName.equals(songId)) {
+                searchList.get(i).isAvailableOffline = true;
+                searchList.get(i).isDownloading = false;
                 adapter.refresh();
             }
         }
@@ -321,9 +322,9 @@ public class SongSearchHomeActivity extends HomeActivity{
 
     public final void onSongDownloadFailed(String songId) {
         for (int i = 0; i < searchList.size(); i++) {
-            if (searchList.get(i).songId.equals(songId)) {
-                searchList.get(i).downloaded = false;
-                searchList.get(i).downloading = false;
+            if (searchList.get(i).track_displayName.equals(songId)) {
+                searchList.get(i).isAvailableOffline = false;
+                searchList.get(i).isDownloading = false;
                 adapter.refresh();
             }
         }
@@ -331,10 +332,10 @@ public class SongSearchHomeActivity extends HomeActivity{
 
     public final void updateSongProgress(String songId, long per) {
         for (int i = 0; i < searchList.size(); i++) {
-            if (searchList.get(i).songId.equals(songId)) {
-                searchList.get(i).downloaded = false;
-                searchList.get(i).downloading = true;
-                searchList.get(i).progress = per;
+            if (searchList.get(i).track_displayName.equals(songId)) {
+                searchList.get(i).isAvailableOffline = false;
+                searchList.get(i).isDownloading = true;
+                searchList.get(i).down_prg = per;
                 adapter.refresh();
 
             }
@@ -347,20 +348,20 @@ public class SongSearchHomeActivity extends HomeActivity{
      */
     public void checkSongFiles() {
         for (int i = 0; i < offlineList.size(); i++) {
-            offlineList.get(i).localPath = offlineList.get(i).getFolder() + File.separator + "song.mp3";
-            File downloadFile = new File(offlineList.get(i).getFile());
+            offlineList.get(i).track_data = offlineList.get(i).getUnZipPath() + File.separator + "song.mp3";
+            File downloadFile = new File(offlineList.get(i).getZipCatchPath());
             if (!downloadFile.exists()) {
-                File offlineFile = new File(offlineList.get(i).getFallbackFile());
+                File offlineFile = new File(offlineList.get(i).getZipLocalPath());
                 if (!offlineFile.exists()) {
-                    offlineList.get(i).downloaded = false;
+                    offlineList.get(i).isAvailableOffline = false;
                     continue;
                 } else {
                     if (!downloadFile.exists()) {
-                        FileUtils.copyFile(this, offlineFile, downloadFile);
+                        BundleFiles.decryptFile(this, offlineFile, downloadFile);
                     }
                 }
             }
-            offlineList.get(i).downloaded = true;
+            offlineList.get(i).isAvailableOffline = true;
         }
     }
 
@@ -373,7 +374,7 @@ public class SongSearchHomeActivity extends HomeActivity{
         recyclerView.setEmptyView(findViewById(R.id.list_empty));
         recyclerView.setLayoutManager(layoutManager);
         // The adapter is told whether this screen was opened from SongActivity.
-        adapter = new SongAdapter(this, offlineList, getIntent().hasExtra(SongActivity.EXTRA_FROM_SONG));
+        adapter = new SongAdapter(this, offlineList, getIntent().hasExtra(SongActivity.previewExtraKey));
         recyclerView.setAdapter(adapter);
 
     }
@@ -382,7 +383,7 @@ public class SongSearchHomeActivity extends HomeActivity{
     @Override
     public void onBackPressed() {
         // Back returns to the screen this one was opened from, as recorded by the intent extra.
-        if(getIntent().hasExtra(SongActivity.EXTRA_FROM_SONG))
+        if(getIntent().hasExtra(SongActivity.previewExtraKey))
             startActivity(new Intent(SongSearchHomeActivity.this, SongActivity.class));
         else{
             startActivity(new Intent(SongSearchHomeActivity.this,MainActivity.class));

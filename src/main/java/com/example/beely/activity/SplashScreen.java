@@ -7,27 +7,27 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.b.b.a.b_2;
-import c.e.b.b.a.i_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import b.r.a.a_2;
-import app.video.core.log.Logger;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.log.Logger;
 import app.video.core.analytics.event.helper.AnalyticsHelper;
-import app.ads.BannerAdLoader;
-import app.ads.BannerAdManager;
+import cf.AdRequestFactory;
+import app.bundle.PrefsHelper;
 
 /**
  * Three paths can leave this screen: the ad-off branch, the delayed timer, and the ad callbacks.
  * The static launched and adFinished flags make sure only the first one to run starts
  * UnityPlayerActivity.
  */
-public class SplashScreen extends c_2 {
+public class SplashScreen extends AppCompatActivity {
     public static boolean launched=false;
     public static boolean adFinished=false;
     public BroadcastReceiver screenReceiver;
@@ -41,7 +41,7 @@ public class SplashScreen extends c_2 {
     public static boolean isAdFinished(){return adFinished;}
     public static boolean setAdFinished(boolean val){return adFinished=val;}
 
-    public i_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -66,7 +66,7 @@ public class SplashScreen extends c_2 {
 
                         // now subscribe to `global` topic to receive app wide
                         // notifications
-                        FirebaseMessaging.a().c("global");
+                        FirebaseMessaging.getInstance().subscribeToTopic("global");
 
                     } else if (intent.getAction().equals("pushNotification")) {
 
@@ -85,7 +85,7 @@ public class SplashScreen extends c_2 {
             {
                 // Launches carrying the "details" extra default to "off", so they show no ad
                 // unless one is configured. Normal launches default to "0".
-                ad_id = BannerAdManager.getInstance(SplashScreen.this).getString("tag_notification_int_ad", "off");
+                ad_id = PrefsHelper.getInstance(SplashScreen.this).getString("tag_bly_blk_bg_notification_int", "off");
                 if(ad_id.equalsIgnoreCase("off")){
                     adFinished=true;
                     launched=true;
@@ -97,7 +97,7 @@ public class SplashScreen extends c_2 {
                 }
             }
             else {
-                ad_id = BannerAdManager.getInstance(SplashScreen.this).getString("tag_splash_int_ad", "0");
+                ad_id = PrefsHelper.getInstance(SplashScreen.this).getString("tag_bly_blk_bg_splash_int", "0");
                 if(ad_id.equalsIgnoreCase("off")){
                     adFinished=true;
                     launched=true;
@@ -117,7 +117,7 @@ public class SplashScreen extends c_2 {
         int pref_splash_waiting_time = 6000;
         try {
             // A non-numeric setting keeps the 6000 ms default.
-            pref_splash_waiting_time = Integer.parseInt(BannerAdManager.getInstance(SplashScreen.this).getString(
+            pref_splash_waiting_time = Integer.parseInt(PrefsHelper.getInstance(SplashScreen.this).getString(
                     "pref_splash_waiting_time", "6000"));
         }
         catch (NumberFormatException e)
@@ -133,9 +133,9 @@ public class SplashScreen extends c_2 {
             @Override
             public void run()
             {
-                // j() sets launched, so once it has run the timer stays out of the way. Navigation
-                // is then left to f() or g(). A timer redirect sets adFinished, so a later f() or
-                // g() does nothing.
+                // onAdLoaded() sets launched, so once it has run the timer stays out of the way. Navigation
+                // is then left to onAdClosed() or onAdFailedToLoad(). A timer redirect sets adFinished, so a later
+                // callback does nothing.
                 if(launched==false && adFinished==false){
 
                     adFinished=true;
@@ -153,14 +153,14 @@ public class SplashScreen extends c_2 {
 
     public void loadInterstitial(String ad_id){
         try {
-            interstitialAd =new i_2(this);
-            interstitialAd.f(ad_id);
-            interstitialAd.d(new b_2(){
+            interstitialAd =new InterstitialAd(this);
+            interstitialAd.setAdUnitId(ad_id);
+            interstitialAd.setAdListener(new AdListener(){
 
                 @Override
-                public void g(int i) {
-                    super.g(i);
-                    // This check stops a second start of UnityPlayerActivity when the timer or f()
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
+                    // This check stops a second start of UnityPlayerActivity when the timer or onAdClosed()
                     // got there first.
                     if(!isAdFinished()) {
                         setAdFinished(true);
@@ -179,8 +179,8 @@ public class SplashScreen extends c_2 {
                 }
 
                 @Override
-                public void j() {
-                    super.j();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if(!isAdFinished()) {
                         setLaunched(true);
                         if(getIntent().hasExtra("details")){
@@ -190,12 +190,12 @@ public class SplashScreen extends c_2 {
                             MyApplication.getAnalytics().logEvent("int_splash_load", new Bundle());
                             Logger.info("AdsSplash", "OnAdLoaded Splash");
                         }
-                        getInterstitialAd(SplashScreen.this).i();
+                        getInterstitialAd(SplashScreen.this).show();
                     }
                 }
 
                 @Override
-                public void f() {
+                public void onAdClosed() {
                     if(!isAdFinished()) {
                         setAdFinished(true);
                         Intent i1 = new Intent(SplashScreen.this, UnityPlayerActivity.class);
@@ -215,7 +215,7 @@ public class SplashScreen extends c_2 {
             try {
                 // This call has its own catch, so a failed request leaves the listener attached.
                 // The timer then handles navigation.
-                interstitialAd.c(new BannerAdLoader().buildRequest(this));
+                interstitialAd.loadAd(new AdRequestFactory().create(this));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -224,7 +224,7 @@ public class SplashScreen extends c_2 {
     }
 
 
-    public static i_2 getInterstitialAd(SplashScreen screen){return screen.interstitialAd;}
+    public static InterstitialAd getInterstitialAd(SplashScreen screen){return screen.interstitialAd;}
 
     @Override
     public void onBackPressed() {
@@ -239,12 +239,12 @@ public class SplashScreen extends c_2 {
         try {
 
             // register FCM registration complete receiver
-            a_2.b(this).c(screenReceiver,
+            LocalBroadcastManager.getInstance(this).registerReceiver(screenReceiver,
                     new IntentFilter("registrationComplete"));
 
             // register new push message receiver
             // by doing this, the activity will be notified each time a new message arrives
-            a_2.b(this).c(screenReceiver,
+            LocalBroadcastManager.getInstance(this).registerReceiver(screenReceiver,
                     new IntentFilter("pushNotification"));
 
             AnalyticsHelper.start(this);

@@ -1,6 +1,6 @@
 package com.example.beely.activity;
 
-import bundle.PrefsHelper;
+import app.bundle.PrefsHelper;
 import app.bundle.ThemeFileStore;
 import app.category.CategoryFragment2;
 import app.log.Logger;
@@ -28,7 +28,6 @@ import com.example.beely.application.MyApplication;
 import com.example.beely.model.CategoryModel;
 import com.google.android.material.tabs.TabLayout;
 
-import config.RemoteConfig;
 import base.BaseActivity;
 
 import java.util.ArrayList;
@@ -146,7 +145,7 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
 
             if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
 
-                BannerAdController bannerAdController = new BannerAdController(VideoStoryActivity.this, RemoteConfig.getInstance(this).getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)), getString(R.string.fb_banner_ad_id), string);
+                BannerAdController bannerAdController = new BannerAdController(VideoStoryActivity.this, PrefsHelper.getInstance(this).getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)), getString(R.string.fb_banner_ad_id), string);
                 View detachBannerView = bannerAdController.detachBannerView();
                 if (detachBannerView != null) {
                     this.adContainer.removeAllViews();
@@ -208,10 +207,10 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
 
                 // Seeds one 0 per category name only while the map is empty, so counts already
                 // stored survive a reload or retry.
-                if (MyApplication.imageCacheMap.size() == 0) {
+                if (MyApplication.imageIndexMap.size() == 0) {
                     Iterator it = this.categories.iterator();
                     while (it.hasNext()) {
-                        MyApplication.imageCacheMap.put(((CategoryModel) it.next()).getCat_Name(), Integer.valueOf(0));
+                        MyApplication.imageIndexMap.put(((CategoryModel) it.next()).getCat_Name(), Integer.valueOf(0));
                     }
                 }
                 setupLayout();
@@ -232,7 +231,7 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
         if (this.categories == null) return;
         for (int i = 0; i < this.categories.size(); i++) {
             // The pager adapter tags each page fragment with the pager id and the page position
-            Fragment homeFragmentByIndex = getSupportFragmentManager().i0("android:switcher:" + R.id.mViewPager + ":" + i);
+            Fragment homeFragmentByIndex = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
 
 
             if (homeFragmentByIndex != null)
@@ -249,7 +248,7 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
 
         if (this.categories == null) return;
         for (int i = 0; i < this.categories.size(); i++) {
-            Fragment homeFragmentByIndex = getSupportFragmentManager().i0("android:switcher:" + R.id.mViewPager + ":" + i);
+            Fragment homeFragmentByIndex = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
 
 
             if (homeFragmentByIndex != null)
@@ -268,7 +267,7 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
             return;
         }
         for (int i = 0; i < this.categories.size(); i++) {
-            Fragment homeFragmentByIndex = getSupportFragmentManager().i0("android:switcher:" + R.id.mViewPager + ":" + i);
+            Fragment homeFragmentByIndex = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
 
 
             if (homeFragmentByIndex != null)
@@ -282,6 +281,27 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
      * The offscreen limit equals the page count, so every page fragment stays attached. The notify
      * methods depend on this to find each page by its tag.
      */
+    // The names the theme download listeners call
+    public void setDownloadDialogShown(boolean shown) {
+        setAdVisible(shown);
+    }
+
+    public void onThemeDownloaded(String videoId, String itemPath) {
+        notifyOfflineAvailable(videoId, itemPath);
+    }
+
+    public void onThemeDownloadProgress(String videoId, long progress) {
+        notifyDownloadProgress(videoId, progress);
+    }
+
+    public void onThemeDownloadFailed(String videoId) {
+        notifyUnavailableOffline(videoId);
+    }
+
+    public void onThemeDownloadStarted(String videoId) {
+        notifyDownloading(videoId);
+    }
+
     public void setupLayout() {
         Logger.debug(LOG_TAG, "setLayout() called");
         TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(fragmentManager, this);
@@ -291,29 +311,29 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
         this.tabLayout.setupWithViewPager(this.viewPager);
 
         // Custom tab views are set after setupWithViewPager, which rebuilds the tabs from the
-        // adapter. requireNonNull throws on a null tab before o() is called.
+        // adapter. requireNonNull throws on a null tab before setCustomView() is called.
         for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
-            TabLayout.g_2 tabAt = this.tabLayout.B(i);
+            TabLayout.Tab tabAt = this.tabLayout.getTabAt(i);
             Objects.requireNonNull(tabAt);
-            tabAt.o(tabPagerAdapter.createTabView(i));
+            tabAt.setCustomView(tabPagerAdapter.createTabView(i));
         }
 
 
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
-            // Stores the tab position from g() in MyApplication.selectedVideoIndex. The
+            // Stores the tab position from getPosition() in MyApplication.selectedVideoIndex. The
             // setCurrentItem call below reads it when the screen is rebuilt.
             @Override
-            public void b(TabLayout.g_2 tab) {
-                MyApplication.selectedVideoIndex = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                MyApplication.selectedVideoIndex = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -339,7 +359,7 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
 
         if (this.categories == null) return;
         for (int i = 0; i < this.categories.size(); i++) {
-            Fragment homeFragmentByIndex = getSupportFragmentManager().i0("android:switcher:" + R.id.mViewPager + ":" + i);
+            Fragment homeFragmentByIndex = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + i);
 
 
             if (homeFragmentByIndex != null) ((CategoryFragment2) homeFragmentByIndex).markDownloading(id);

@@ -37,7 +37,7 @@ import com.example.beely.activity.HomeActivity;
 import com.example.beely.activity.LocalMusicPagerActivity;
 import com.example.beely.activity.LyricalAnimationActivity;
 import com.example.beely.activity.MainActivity;
-import com.example.beely.activity.NotificationActivity;
+import com.example.beely.activity.NewNotificationActivity;
 import com.example.beely.activity.OfflineSearchActivity;
 import com.example.beely.activity.SettingsActivity;
 import com.example.beely.activity.SlideshowActivity;
@@ -68,17 +68,17 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import cf.AdLoader;
-import cf.RemoteConfig;
 
 import ads.BannerAdController;
 
 import ads.interstitial.InterstitialMediator;
 
-import f6.NativeAdManager;
+import app.ffmpeg.FFmpegBinary;
 
 import nativeads.AdEventListener;
 import nativeads.DialogAdTemplate;
@@ -111,7 +111,7 @@ import t5.CrashHandler;
 
 import app.slideshow.select.ImageSelectionFragment;
 
-import z5.MediaLoader;
+import media.MediaLoader;
 
 public class MyApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     public static String defaultVideoDuration = "30";
@@ -135,7 +135,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     public static boolean isInterstitialShown;
     public static MyApplication instance;
     public static boolean isExitDialogShown;
-    public Activity currentActivity;
+    public static Activity currentActivity;
     public InterstitialMediator interstitialAdManager;
     public boolean isAdCachingEnabled;
     public static boolean isThemeDownloading;
@@ -153,17 +153,17 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     public static SongActivity songActivity;
     public static SongSearchActivity songSearchActivity;
     public static SongSearchBaseActivity songSearchBaseActivity;
-    public static NotificationActivity notificationActivity;
+    public static NewNotificationActivity notificationActivity;
     public static MainActivity mainActivity;
     public static SettingsActivity settingsActivity;
     public static HomeActivity homeActivity;
     public static OfflineSearchActivity offlineSearchActivity;
     public static LyricsGallaryActivity lyricsGallaryActivity;
     public static UnityPlayerActivity unityPlayerActivity;
-    public static SampleCropActivityold sampleCropActivity;
+    public static Activity sampleCropActivity;
     public static ImageSelectionFragment imageSelectionFragment;
-    public static NativeAdManager nativeAdManager;
-    public static i5.a_2 sharedHelper;
+    public static FFmpegBinary nativeAdManager;
+    public static PrefsHelper sharedHelper;
     public static String bannerType;
     public static String bannerAdId;
     public static boolean isAdLoading;
@@ -328,7 +328,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             isLoadingAd = false;
-                            Logger.debug("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.c());
+                            Logger.debug("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.getMessage());
                         }
                     });
         }
@@ -369,7 +369,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
             if (appOpenAdMode.equalsIgnoreCase("1")) {
                 appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
 
                         // Dropping the used ad makes isAdAvailable false, so the requestAd call
                         // below is allowed to load a new one.
@@ -395,7 +395,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
                     public void onAdFailedToShowFullScreenContent(AdError error) {
                         appOpenAd = null;
                         isShowingAd = false;
-                        Logger.debug("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + error.c());
+                        Logger.debug("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + error.getMessage());
 
                         if (maxAppOpenAdsPerSession == 0){
                         }else {
@@ -414,7 +414,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         Logger.debug("AppOpenAdManager", "onAdShowedFullScreenContent.");
 
 
@@ -569,14 +569,14 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
         // "tag_is_first_time_beely" stays "0" until applyRemoteConfig first runs after a fetch
         // that changed values, so every launch before that counts as a first run.
-        if (RemoteConfig.getInstance(this).getString("tag_is_first_time_beely", "0").equalsIgnoreCase("0")) {
+        if (PrefsHelper.getInstance(this).getString("tag_is_first_time_beely", "0").equalsIgnoreCase("0")) {
             isFirstTime = true;
         } else {
             isFirstTime = false;
         }
 
         try {
-            maxThemeClickAds = Integer.parseInt(RemoteConfig.getInstance(this).getString("tag_bly_blk_bg_display_max_ads_for_theme_click", "2"));
+            maxThemeClickAds = Integer.parseInt(PrefsHelper.getInstance(this).getString("tag_bly_blk_bg_display_max_ads_for_theme_click", "2"));
         } catch (NumberFormatException e) {
             maxThemeClickAds = 2;
             e.printStackTrace();
@@ -587,11 +587,11 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         // were built from the literal path when the class loaded and are not recomputed.
         externalFilesDir = getExternalFilesDir(null);
         adCacheManager = new MediaLoader(this);
-        removeWatermarkFlag = RemoteConfig.getInstance(this).getString("pref_remove_watermark_on_off", "0");
+        removeWatermarkFlag = PrefsHelper.getInstance(this).getString("pref_remove_watermark_on_off", "0");
         appContext = this;
 
         try {
-            if (RemoteConfig.getInstance(this).getString("is_handle_crash", "no").equalsIgnoreCase("yes")) {
+            if (PrefsHelper.getInstance(this).getString("is_handle_crash", "no").equalsIgnoreCase("yes")) {
                 new CrashHandler(this);
             }
             // Both intervals share one try, so a non-numeric first value skips the second, and
@@ -613,13 +613,13 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         currentAdTag = "";
         isAdsReady = false;
         isSplashFinished = false;
-        bannerType = RemoteConfig.getInstance(this).getString("pref_admob_banner_type", "0");
-        bannerAdId = RemoteConfig.getInstance(this).getString("pref_admob_banner_id", getString(R.string.admob_adptive_bnr_id_for_all));
-        bannerMethod = RemoteConfig.getInstance(this).getString("pref_admob_banner_method", "0");
-        bannerMediation = RemoteConfig.getInstance(this).getString("pref_single_banner_mediation", "2");
-        headerSliderNativeId = RemoteConfig.getInstance(this).getString("tag_bly_blk_bg_header_slider_native", "2");
+        bannerType = PrefsHelper.getInstance(this).getString("pref_admob_banner_type", "0");
+        bannerAdId = PrefsHelper.getInstance(this).getString("pref_admob_banner_id", getString(R.string.admob_adptive_bnr_id_for_all));
+        bannerMethod = PrefsHelper.getInstance(this).getString("pref_admob_banner_method", "0");
+        bannerMediation = PrefsHelper.getInstance(this).getString("pref_single_banner_mediation", "2");
+        headerSliderNativeId = PrefsHelper.getInstance(this).getString("tag_bly_blk_bg_header_slider_native", "2");
         try {
-            clickAdThreshold = Integer.parseInt(RemoteConfig.getInstance(this).getString("after_how_many_click_show_ad", "2"));
+            clickAdThreshold = Integer.parseInt(PrefsHelper.getInstance(this).getString("after_how_many_click_show_ad", "2"));
         } catch (NumberFormatException e) {
             clickAdThreshold = 2;
             e.printStackTrace();
@@ -630,7 +630,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
             appOpenAdsShownCount = 0;
             // A non-numeric cap falls back to 0, which showAdWithCallback treats as no per-session
             // limit.
-            maxAppOpenAdsPerSession = Integer.parseInt(RemoteConfig.getInstance(this).getString("pref_how_many_time_display_during_app_seesion", "2"));
+            maxAppOpenAdsPerSession = Integer.parseInt(PrefsHelper.getInstance(this).getString("pref_how_many_time_display_during_app_seesion", "2"));
         } catch (NumberFormatException e) {
             maxAppOpenAdsPerSession = 0;
             e.printStackTrace();
@@ -639,7 +639,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
         // "off" disables app-open ads; any other value must be a number and is used below as the
         // launch threshold.
-        appOpenAdSwitch = RemoteConfig.getInstance(this).getString("pref_app_open_ad_on_off", "0");
+        appOpenAdSwitch = PrefsHelper.getInstance(this).getString("pref_app_open_ad_on_off", "0");
         Logger.debug("AppOpenAdManager", "isAppOpenAdOn : " + appOpenAdSwitch);
 
         initAds();
@@ -649,7 +649,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
             } else {
                 Logger.debug("AppOpenAdManager", "AppOpenAd on");
 
-                int hitCount = Integer.parseInt(RemoteConfig.getInstance(this).getString("pref_app_open_ad_session", "0"));
+                int hitCount = Integer.parseInt(PrefsHelper.getInstance(this).getString("pref_app_open_ad_session", "0"));
 
                 // Launch-count gate for app-open ads. pref_app_open_ad_session counts launches,
                 // and appOpenAdSwitch says how many must pass first. With a switch of "3" and a
@@ -663,14 +663,14 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
                     // stored 5 with a switch of "2" becomes 2; if the switch later rises to "4",
                     // two more launches are needed.
                     if (hitCount > Integer.parseInt(appOpenAdSwitch)) {
-                        RemoteConfig.getInstance(this).putString("pref_app_open_ad_session", String.valueOf(Integer.parseInt(appOpenAdSwitch)));
+                        PrefsHelper.getInstance(this).putString("pref_app_open_ad_session", String.valueOf(Integer.parseInt(appOpenAdSwitch)));
                     }
                     // The foreground observer is only registered together with the manager, which
                     // is why onMoveToForeground uses appOpenAdManager without a null check.
                     ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
                     appOpenAdManager = new AppOpenAdManager();
                 } else {
-                    RemoteConfig.getInstance(this).putString("pref_app_open_ad_session", String.valueOf(hitCount + 1));
+                    PrefsHelper.getInstance(this).putString("pref_app_open_ad_session", String.valueOf(hitCount + 1));
                     Logger.debug("AppOpenAdManager", "AppOpenAd Sesstion : " + hitCount);
                 }
             }
@@ -689,14 +689,14 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
                     e.printStackTrace();
                 }
                 try {
-                    lb.f_2.q(MyApplication.this);
+                    FirebaseApp.initializeApp(MyApplication.this);
                     setFirebaseAnalytics(MyApplication.this, FirebaseAnalytics.getInstance(MyApplication.this));
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    RemoteConfig.getInstance(MyApplication.this).getString("tag_is_first_time_beely", "0").equalsIgnoreCase("1");
+                    PrefsHelper.getInstance(MyApplication.this).getString("tag_is_first_time_beely", "0").equalsIgnoreCase("1");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -704,10 +704,10 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
                     setRemoteConfig(MyApplication.this, FirebaseRemoteConfig.getInstance());
                     // Local values are refreshed only when the fetch task reports true; an
                     // unchanged fetch leaves the stored values as they were.
-                    getRemoteConfig(MyApplication.this).g().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                    getRemoteConfig(MyApplication.this).fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(Task<Boolean> task) {
-                            if (task.q()) {
+                            if (task.isSuccessful()) {
                                 boolean updated = task.getResult().booleanValue();
                                 Logger.debug("RemoteConfige", "Config params updated: " + updated);
 
@@ -790,7 +790,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     public void initAds() {
         // Test device setup runs in the completion callback, after the SDK has initialized.
         MobileAds.initialize(this, (initializationStatus) -> {
-            Logger.debug("AdmobInitialise", "onInitializationComplete : " + MobileAds.a().toString());
+            Logger.debug("AdmobInitialise", "onInitializationComplete : " + MobileAds.getInitializationStatus().toString());
             setAdmobTestDevices();
         });
 
@@ -817,9 +817,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
      * launch.
      */
     public void applyRemoteConfig() {
-        RemoteConfig prefs = RemoteConfig.getInstance(this);
-        // The intervals go to PrefsHelper, not RemoteConfig, because that is where onCreate reads
-        // them.
+        PrefsHelper prefs = PrefsHelper.getInstance(this);
         PrefsHelper.obtain(this).putString("pref_data_api_call_time_interval", remoteConfig.getString("tag_beely_data_api_calling_time"));
         PrefsHelper.obtain(this).putString("pref_transition_api_call_interval", remoteConfig.getString("tag_beely_transition_api_calling_time"));
         prefs.putString("pref_splash_waiting_time", remoteConfig.getString("tag_beely_splash_waiting_time"));
@@ -840,7 +838,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         prefs.putString("tag_bly_blk_bg_display_max_ads_for_theme_click", remoteConfig.getString("tag_bly_blk_bg_display_max_ads_for_theme_click"));
 
         try {
-            maxThemeClickAds = Integer.parseInt(RemoteConfig.getInstance(this).getString("tag_bly_blk_bg_display_max_ads_for_theme_click", "2"));
+            maxThemeClickAds = Integer.parseInt(PrefsHelper.getInstance(this).getString("tag_bly_blk_bg_display_max_ads_for_theme_click", "2"));
         } catch (NumberFormatException e) {
             maxThemeClickAds = 2;
             e.printStackTrace();
@@ -848,7 +846,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
         prefs.putString("pref_admob_banner_type", remoteConfig.getString("tag_bly_blk_bg_admob_banner_type"));
         prefs.putString("pref_admob_banner_id", remoteConfig.getString("tag_bly_blk_bg_admob_banner_id"));
-        bannerAdId = RemoteConfig.getInstance(this).getString("pref_admob_banner_id", getString(R.string.admob_adptive_bnr_id_for_all));
+        bannerAdId = PrefsHelper.getInstance(this).getString("pref_admob_banner_id", getString(R.string.admob_adptive_bnr_id_for_all));
         prefs.putString("pref_admob_banner_method", remoteConfig.getString("tag_bly_blk_bg_admob_banner_method"));
         prefs.putString("pref_single_banner_mediation", remoteConfig.getString("tag_bly_blk_bg_single_bnr"));
 
@@ -896,7 +894,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         prefs.putString("tag_bly_blk_bg_premium_theme_rewared", remoteConfig.getString("tag_bly_blk_bg_premium_theme_rewared"));
         prefs.putString("tag_bly_blk_bg_header_slider_native", remoteConfig.getString("tag_bly_blk_bg_header_slider_native"));
 
-        headerSliderNativeId = RemoteConfig.getInstance(this).getString("tag_bly_blk_bg_header_slider_native", "2");
+        headerSliderNativeId = PrefsHelper.getInstance(this).getString("tag_bly_blk_bg_header_slider_native", "2");
         prefs.putString("pref_app_open_ad_on_off", remoteConfig.getString("pref_app_open_ad_on_off"));
         prefs.putString("pref_how_many_time_display_during_app_seesion", remoteConfig.getString("pref_how_many_time_display_during_app_seesion"));
         prefs.putString("how_many_ads_show_in_session_for_preview_theme_click", remoteConfig.getString("how_many_ads_show_in_session_for_preview_theme_click"));
@@ -993,13 +991,13 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
             // Builds the home ad once; later calls do nothing while homeNativeAd is set.
             if (homeNativeAd == null) {
                 try {
-                    Integer.parseInt(RemoteConfig.getInstance(this).getString("tag_bly_blk_bg_home_big_native", "2"));
+                    Integer.parseInt(PrefsHelper.getInstance(this).getString("tag_bly_blk_bg_home_big_native", "2"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 String id;
                 try {
-                    id = RemoteConfig.getInstance(MyApplication.getAppContext()).getString("admob_native_id_for_song_lang_new",
+                    id = PrefsHelper.getInstance(MyApplication.getAppContext()).getString("admob_native_id_for_song_lang_new",
                             getString(R.string.admob_native_id_for_song_lang_new));
                 } catch (Exception e) {
 
@@ -1037,7 +1035,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         try {
             // "off" hides the layout. Any other value is parsed as the height argument, and a
             // non-numeric one gives 0.
-            if (RemoteConfig.getInstance(this).getString("tag_bly_blk_bg_download_theme_dialog_native", "2")
+            if (PrefsHelper.getInstance(this).getString("tag_bly_blk_bg_download_theme_dialog_native", "2")
                     .equalsIgnoreCase("off")) {
                 try {
                     if (downloadThemeAdLayout != null) {
@@ -1051,13 +1049,13 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
                 if (!isDownloadAdLoaded) {
                     int height;
                     try {
-                        height = Integer.parseInt(RemoteConfig.getInstance(this).getString("tag_bly_blk_bg_download_theme_dialog_native", "2"));
+                        height = Integer.parseInt(PrefsHelper.getInstance(this).getString("tag_bly_blk_bg_download_theme_dialog_native", "2"));
                     } catch (Exception e) {
                         e.printStackTrace();
                         height = 0;
                     }
                     downloadThemeNativeAd = new DownloadAdTemplate(this, height,
-                            RemoteConfig.getInstance(getAppContext()).getString("admob_native_ad_id_for_download_theme_dialog",
+                            PrefsHelper.getInstance(getAppContext()).getString("admob_native_ad_id_for_download_theme_dialog",
                                     getString(R.string.admob_native_ad_id_for_download_theme_dialog)),
                             getString(R.string.admob_native_ad_id_for_download_theme_dialog),
                             new AdEventListener() {
@@ -1146,7 +1144,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
             }
             String id;
             try {
-                id = RemoteConfig.getInstance(activity).getString("admob_native_ad_id_for_share_screen",
+                id = PrefsHelper.getInstance(activity).getString("admob_native_ad_id_for_share_screen",
                         activity.getString(R.string.admob_native_ad_id_for_share_screen));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1432,4 +1430,95 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     }
 
     public static String removeWatermarkFlag = "0";
+
+    /** Taps counted across screens; compared with clickAdThreshold before an interstitial. */
+    public int clickCount;
+    public boolean isPrivacyAccepted;
+    public boolean lyricsImagesUpdated;
+    public static int activeSessionCount;
+    public static int noOfImages;
+    public static int counterValue;
+    public static int adCounter;
+    public static int editMode;
+    public static int selectionMode;
+    public static int screenFlag;
+    public static boolean isHomeAdLoaded;
+    public static boolean isAdEnabled;
+    public static boolean isSplashAdShown;
+    public static boolean isPremiumEnabled;
+    public static boolean downloadRunning;
+    public static boolean isThemeReady;
+    public static boolean isKiller;
+    public static boolean isEntered;
+    public static boolean isPermissionSet;
+    public static boolean canAdShow;
+    public static boolean didsPaused;
+    public static boolean isValue;
+    public static boolean cantBack;
+    public static String permission = "";
+    public static String datafor = "";
+    public static String selectedSongPath = "";
+    public static String selectedEffect = "";
+    public static String editorSelection = "";
+    public static String themeSelection = "";
+    public static String textSelection = "";
+    public static String storySelection = "";
+    public static String songSelection = "";
+    public static String clipSelection = "";
+    public static String mediaSelection = "";
+    public static String slideshowSelection = "";
+    public static String slideshowFrameSelection = "";
+    public static String slideshowFilterSelection = "";
+    public static String slideshowTransitionSelection = "";
+    public static String slideshowMusicSelection = "";
+    public static String lyricalSelection = "";
+    public static String lyricalTextSelection = "";
+    public static String lyricalStyleSelection = "";
+    public static String lyricalEffectSelection = "";
+    public static String lyricalBackgroundSelection = "";
+    public static Activity imageSelectionActivity;
+    public static Activity myCreationActivity;
+    public static Activity runningInstance;
+    public static app.imageselect.ImageSelectFragment adConfigHelper;
+
+    public static void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    /** The analytics instance behind logAnalyticsEvent, created on first use. */
+    public static FirebaseAnalytics getAnalytics() {
+        if (instance.firebaseAnalytics == null) {
+            instance.firebaseAnalytics = FirebaseAnalytics.getInstance(instance);
+        }
+        return instance.firebaseAnalytics;
+    }
+
+    /** A downloaded sound waiting for the write-settings permission before it becomes the ringtone. */
+    public static String pendingSound;
+
+    /** Sets the pending sound as the phone's ringtone once the app may write the system settings. */
+    public static void onWriteSettingsGranted(String soundPath, Context context) {
+        if (soundPath == null || !new File(soundPath).exists()) {
+            return;
+        }
+        android.media.RingtoneManager.setActualDefaultRingtoneUri(context, android.media.RingtoneManager.TYPE_RINGTONE,
+                Uri.fromFile(new File(soundPath)));
+        pendingSound = null;
+    }
+
+    /** Rebuilds the app folder paths from the real external files folder (the fields start from a fixed path). */
+    public static void updateData() {
+        externalFilesDir = instance.getExternalFilesDir(null);
+        appDataDir = new File(externalFilesDir, appFolderName);
+        mainFolderPath = appDataDir.getAbsolutePath();
+        cutAudioPath = mainFolderPath + File.separator + appFolderName + File.separator + "cut__audio.mp3";
+    }
+
+    /** Clears the ad state of the last screen, as the player starts with no ad pending or shown. */
+    public void returnFromVideoPlayer() {
+        isAdDisplayed = false;
+        isInterstitialShown = false;
+        isAdLoading = false;
+        currentAdTag = "";
+    }
 }

@@ -18,7 +18,7 @@ public class WallpaperCategoryModel {
         Cat_Name = cat_Name;
     }
 
-    public String getCat_Name() {
+    public String getName() {
         return Cat_Name;
     }
 
@@ -26,7 +26,7 @@ public class WallpaperCategoryModel {
         return Id;
     }
 
-    public int getTotalCount() {
+    public int getWallpaperCount() {
         return totalCount;
     }
 

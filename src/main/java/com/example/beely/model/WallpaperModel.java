@@ -37,7 +37,7 @@ public class WallpaperModel implements Serializable {
         isDownloading = downloading;
     }
 
-    public String getWallpaperSdcardPath() {
+    public String getFilePath() {
         return wallpaperSdcardPath;
     }
 
@@ -53,7 +53,7 @@ public class WallpaperModel implements Serializable {
         return isAvailableOffline;
     }
 
-    public void setAvailableOffline(boolean availableOffline) {
+    public void setDownloaded(boolean availableOffline) {
         isAvailableOffline = availableOffline;
     }
 

@@ -21,6 +21,12 @@ public class APIClient {
      */
     public static Retrofit retrofit = null;
 
+    /**
+     * Base of every API version. The system property beely.api.base points the app at another
+     * server, such as the content server in stubs/server (README, "Content server").
+     */
+    public static String baseUrl = System.getProperty("beely.api.base", "https://themes.example/master/api/");
+
 
     /**
      * The trailing "/" in the base URL is required by Retrofit, so relative endpoint paths resolve
@@ -28,7 +34,7 @@ public class APIClient {
      */
     public static Retrofit createV1Client() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://themes.example/master/api/v1/")
+                .baseUrl(baseUrl + "v1/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;
@@ -36,7 +42,7 @@ public class APIClient {
 
     public static Retrofit createV4Client() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://themes.example/master/api/v4/")
+                .baseUrl(baseUrl + "v4/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;
@@ -45,16 +51,21 @@ public class APIClient {
 
     public static Retrofit createV7Client() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://themes.example/master/api/v7/")
+                .baseUrl(baseUrl + "v7/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;
     }
 
 
+    /** The client that the ringtone catalogue (RingtoneMainActivity) asks for: the v1 API. */
+    public static Retrofit getClient() {
+        return createV1Client();
+    }
+
     public static Retrofit createV3Client() {
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://themes.example/master/api/v3/")
+                .baseUrl(baseUrl + "v3/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;
@@ -86,6 +97,17 @@ public class APIClient {
 
         @GET("searchtheme")
         Call<JsonObject> searchtheme(@Query("Application_Id") String appId, @Query("name") String query);
+
+        @GET("getwallpaper")
+        Call<JsonObject> getWallPaper(@Query("Application_Id") String id, @Query("page") String page);
+
+        @GET("loadmorewallpaper")
+        Call<JsonObject> loadMoreWallPaper(@Query("Application_Id") String id, @Query("page") String page,
+                                           @Query("category_id") String categoryId);
+
+        /** The ringtone catalogue: categories, each with its sounds, for the given application. */
+        @GET("getsounds")
+        Call<JsonObject> getSounds(@Query("Application_Id") String appId);
 
 
     }

@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.attrs.StyleableAttrs;
+import com.beely.Lyrics.videomaker.videoeditor.R;
 
 /**
  * Text view drawn inside a stadium-shaped outline whose thicker stroke traces progress clockwise
@@ -30,8 +30,8 @@ public class RoundProgressTextView extends AppCompatTextView {
     // Progress values are stored multiplied by 100.
     public int progress;
     /**
-     * Scaled by 100 like progress, so setMaxProgress(5) stores 500. Values read from attributes in
-     * the constructor are stored as given, not multiplied.
+     * Scaled by 100 like progress, so setMaxProgress(5) stores 500; the attribute values are
+     * scaled the same way.
      */
     public int maxProgressScaled;
     public float pathLength;
@@ -57,7 +57,7 @@ public class RoundProgressTextView extends AppCompatTextView {
 
         // Indices used below: 0 max, 1 progress, 2 progress colour, 3 background colour, 4
         // progress stroke width, 5 background stroke width.
-        TypedArray a = ctx.obtainStyledAttributes(attrs, StyleableAttrs.ROUND_PROGRESS_TEXT_VIEW);
+        TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.RoundProgressTextView);
 
 
         this.progressStrokeWidth = (float)a.getDimensionPixelSize(4, this.dpToPixelSize(2.5F, ctx));
@@ -71,9 +71,9 @@ public class RoundProgressTextView extends AppCompatTextView {
         // -1 is opaque white and -16777216 is opaque black.
         this.progressColor = a.getColor(2, -1);
         this.backgroundColor = a.getColor(3, -16777216);
-        this.progress = a.getInt(1, 0);
+        this.progress = a.getInt(1, 0) * 100;
 
-        this.maxProgressScaled = a.getInt(0, 100);
+        this.maxProgressScaled = a.getInt(0, 100) * 100;
 
         // Capped at max only; no lower bound.
         this.progress = this.progress <= this.maxProgressScaled ? this.progress : this.maxProgressScaled;
@@ -299,6 +299,9 @@ public class RoundProgressTextView extends AppCompatTextView {
         // Zero or negative sizes keep the previously built paths.
         if (w > 0 && h > 0) {
             this.buildProgressPaths((float)w, (float)h);
+            // The new path gets the dash for the current progress, so a value set before layout shows.
+            float length = new PathMeasure(this.progressPath, false).getLength();
+            this.progressPaint.setPathEffect(new DashPathEffect(new float[]{length, length}, (float)(this.maxProgressScaled - this.progress) / this.maxProgressScaled * length));
         }
     }
 

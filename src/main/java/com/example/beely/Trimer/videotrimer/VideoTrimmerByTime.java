@@ -38,7 +38,7 @@ import com.unity3d.player.UnityPlayer;
 import ads.interstitial.AdEventListener;
 
 import app.bundle.BundleFiles;
-import bundle.PrefsHelper;
+import app.bundle.PrefsHelper;
 import app.log.Logger;
 
 import ffmpeg.FFmpegPathProvider;
@@ -150,11 +150,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                             UnityPlayer.UnitySendMessage("SelectVideo", "VideoEditingData", jsonObject.toString());
                             Log.i("templateAllunitysendpath", "templateAllunitysendpath==>2" + getTempFilePath(Uri.parse(VideoTrimActivityByTime.path)) + "?" + startMs + "?" + endMs + "?" + MyApplication.getInstance().lastTitle + "?" + audioPath);
 
-                            if (MyApplication.slideshowGalleryActivity != null) {
-                                MyApplication.slideshowGalleryActivity.finish();
+                            if (MyApplication.slideshowGallaryActivity != null) {
+                                MyApplication.slideshowGallaryActivity.finish();
                             }
-                            if (MyApplication.lyricsGalleryActivity != null) {
-                                MyApplication.lyricsGalleryActivity.finish();
+                            if (MyApplication.lyricsGallaryActivity != null) {
+                                MyApplication.lyricsGallaryActivity.finish();
                             }
                             if (MyApplication.homeActivity != null) {
                                 MyApplication.homeActivity.finish();
@@ -216,11 +216,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                                 MyApplication.unityPlayerActivity.loadThemeCategories();
                             }
 
-                            if (MyApplication.slideshowGalleryActivity != null) {
-                                MyApplication.slideshowGalleryActivity.finish();
+                            if (MyApplication.slideshowGallaryActivity != null) {
+                                MyApplication.slideshowGallaryActivity.finish();
                             }
-                            if (MyApplication.lyricsGalleryActivity != null) {
-                                MyApplication.lyricsGalleryActivity.finish();
+                            if (MyApplication.lyricsGallaryActivity != null) {
+                                MyApplication.lyricsGallaryActivity.finish();
                             }
                             if (MyApplication.homeActivity != null) {
                                 MyApplication.homeActivity.finish();
@@ -258,11 +258,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                             MyApplication.videoTrimActivity.finish();
                         }
 
-                        if (MyApplication.slideshowGalleryActivity != null) {
-                            MyApplication.slideshowGalleryActivity.finish();
+                        if (MyApplication.slideshowGallaryActivity != null) {
+                            MyApplication.slideshowGallaryActivity.finish();
                         }
-                        if (MyApplication.lyricsGalleryActivity != null) {
-                            MyApplication.lyricsGalleryActivity.finish();
+                        if (MyApplication.lyricsGallaryActivity != null) {
+                            MyApplication.lyricsGallaryActivity.finish();
                         }
                         if (MyApplication.favoriteVideoActivity != null) {
                             MyApplication.favoriteVideoActivity.finish();
@@ -290,11 +290,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                             MyApplication.videoTrimActivity.finish();
                         }
 
-                        if (MyApplication.slideshowGalleryActivity != null) {
-                            MyApplication.slideshowGalleryActivity.finish();
+                        if (MyApplication.slideshowGallaryActivity != null) {
+                            MyApplication.slideshowGallaryActivity.finish();
                         }
-                        if (MyApplication.lyricsGalleryActivity != null) {
-                            MyApplication.lyricsGalleryActivity.finish();
+                        if (MyApplication.lyricsGallaryActivity != null) {
+                            MyApplication.lyricsGallaryActivity.finish();
                         }
                         if (MyApplication.favoriteVideoActivity != null) {
                             MyApplication.favoriteVideoActivity.finish();
@@ -326,11 +326,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                         Log.i("templateAllunitysendpath", "templateAllunitysendpath==>6" + getTempFilePath(Uri.parse(VideoTrimActivityByTime.path)) + "?" + startMs + "?" + endMs + "?" + MyApplication.getInstance().lastTitle + "?" + audioPath);
 
                         MyApplication.trimPath = getTempFilePath(Uri.parse(VideoTrimActivityByTime.path)) + "?" + startMs + "?" + endMs;
-                        if (MyApplication.slideshowGalleryActivity != null) {
-                            MyApplication.slideshowGalleryActivity.finish();
+                        if (MyApplication.slideshowGallaryActivity != null) {
+                            MyApplication.slideshowGallaryActivity.finish();
                         }
-                        if (MyApplication.lyricsGalleryActivity != null) {
-                            MyApplication.lyricsGalleryActivity.finish();
+                        if (MyApplication.lyricsGallaryActivity != null) {
+                            MyApplication.lyricsGallaryActivity.finish();
                         }
                         if (MyApplication.homeActivity != null) {
                             MyApplication.homeActivity.finish();
@@ -385,11 +385,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                             MyApplication.unityPlayerActivity.loadThemeCategories();
                         }
 
-                        if (MyApplication.slideshowGalleryActivity != null) {
-                            MyApplication.slideshowGalleryActivity.finish();
+                        if (MyApplication.slideshowGallaryActivity != null) {
+                            MyApplication.slideshowGallaryActivity.finish();
                         }
-                        if (MyApplication.lyricsGalleryActivity != null) {
-                            MyApplication.lyricsGalleryActivity.finish();
+                        if (MyApplication.lyricsGallaryActivity != null) {
+                            MyApplication.lyricsGallaryActivity.finish();
                         }
                         if (MyApplication.homeActivity != null) {
                             MyApplication.homeActivity.finish();
@@ -427,7 +427,7 @@ public class VideoTrimmerByTime extends FrameLayout {
                             protected Void doInBackground(Void... voids) {
 
                                 assetDir = MyApplication.mainFolderPath + File.separator + ".asset_bundle";
-                                songPath = AssetCopyHelper.copyAssetToFolder("song.mp3", assetDir, context);
+                                songPath = AssetCopyHelper.copyAsset("song.mp3", assetDir, context);
 
                                 return null;
                             }
@@ -460,11 +460,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                                         MyApplication.videoTrimActivity.finish();
                                     }
 
-                                    if (MyApplication.slideshowGalleryActivity != null) {
-                                        MyApplication.slideshowGalleryActivity.finish();
+                                    if (MyApplication.slideshowGallaryActivity != null) {
+                                        MyApplication.slideshowGallaryActivity.finish();
                                     }
-                                    if (MyApplication.lyricsGalleryActivity != null) {
-                                        MyApplication.lyricsGalleryActivity.finish();
+                                    if (MyApplication.lyricsGallaryActivity != null) {
+                                        MyApplication.lyricsGallaryActivity.finish();
                                     }
                                     if (MyApplication.homeActivity != null) {
                                         MyApplication.homeActivity.finish();
@@ -493,11 +493,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                                         MyApplication.videoTrimActivity.finish();
                                     }
 
-                                    if (MyApplication.slideshowGalleryActivity != null) {
-                                        MyApplication.slideshowGalleryActivity.finish();
+                                    if (MyApplication.slideshowGallaryActivity != null) {
+                                        MyApplication.slideshowGallaryActivity.finish();
                                     }
-                                    if (MyApplication.lyricsGalleryActivity != null) {
-                                        MyApplication.lyricsGalleryActivity.finish();
+                                    if (MyApplication.lyricsGallaryActivity != null) {
+                                        MyApplication.lyricsGallaryActivity.finish();
                                     }
                                     if (MyApplication.homeActivity != null) {
                                         MyApplication.homeActivity.finish();
@@ -535,11 +535,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                                 UnityPlayer.UnitySendMessage("SelectVideo", "VideoEditingData", jsonObject.toString());
                                 Log.i("templateAllunitysendpath", "templateAllunitysendpath==>8" + getTempFilePath(Uri.parse(VideoTrimActivityByTime.path)) + "?" + startMs + "?" + endMs + "?" + MyApplication.getInstance().lastTitle + "?" + audioPath);
 
-                                if (MyApplication.slideshowGalleryActivity != null) {
-                                    MyApplication.slideshowGalleryActivity.finish();
+                                if (MyApplication.slideshowGallaryActivity != null) {
+                                    MyApplication.slideshowGallaryActivity.finish();
                                 }
-                                if (MyApplication.lyricsGalleryActivity != null) {
-                                    MyApplication.lyricsGalleryActivity.finish();
+                                if (MyApplication.lyricsGallaryActivity != null) {
+                                    MyApplication.lyricsGallaryActivity.finish();
                                 }
                                 if (MyApplication.homeActivity != null) {
                                     MyApplication.homeActivity.finish();
@@ -589,11 +589,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                                     MyApplication.unityPlayerActivity.loadThemeCategories();
                                 }
 
-                                if (MyApplication.slideshowGalleryActivity != null) {
-                                    MyApplication.slideshowGalleryActivity.finish();
+                                if (MyApplication.slideshowGallaryActivity != null) {
+                                    MyApplication.slideshowGallaryActivity.finish();
                                 }
-                                if (MyApplication.lyricsGalleryActivity != null) {
-                                    MyApplication.lyricsGalleryActivity.finish();
+                                if (MyApplication.lyricsGallaryActivity != null) {
+                                    MyApplication.lyricsGallaryActivity.finish();
                                 }
                                 if (MyApplication.homeActivity != null) {
                                     MyApplication.homeActivity.finish();
@@ -633,11 +633,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                                     MyApplication.videoTrimActivity.finish();
                                 }
 
-                                if (MyApplication.slideshowGalleryActivity != null) {
-                                    MyApplication.slideshowGalleryActivity.finish();
+                                if (MyApplication.slideshowGallaryActivity != null) {
+                                    MyApplication.slideshowGallaryActivity.finish();
                                 }
-                                if (MyApplication.lyricsGalleryActivity != null) {
-                                    MyApplication.lyricsGalleryActivity.finish();
+                                if (MyApplication.lyricsGallaryActivity != null) {
+                                    MyApplication.lyricsGallaryActivity.finish();
                                 }
 
                                 if (MyApplication.favoriteVideoActivity != null) {
@@ -668,11 +668,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                                     MyApplication.videoTrimActivity.finish();
                                 }
 
-                                if (MyApplication.slideshowGalleryActivity != null) {
-                                    MyApplication.slideshowGalleryActivity.finish();
+                                if (MyApplication.slideshowGallaryActivity != null) {
+                                    MyApplication.slideshowGallaryActivity.finish();
                                 }
-                                if (MyApplication.lyricsGalleryActivity != null) {
-                                    MyApplication.lyricsGalleryActivity.finish();
+                                if (MyApplication.lyricsGallaryActivity != null) {
+                                    MyApplication.lyricsGallaryActivity.finish();
                                 }
                                 if (MyApplication.homeActivity != null) {
                                     MyApplication.homeActivity.finish();
@@ -717,11 +717,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                         MyApplication.videoTrimActivity.finish();
                     }
 
-                    if (MyApplication.slideshowGalleryActivity != null) {
-                        MyApplication.slideshowGalleryActivity.finish();
+                    if (MyApplication.slideshowGallaryActivity != null) {
+                        MyApplication.slideshowGallaryActivity.finish();
                     }
-                    if (MyApplication.lyricsGalleryActivity != null) {
-                        MyApplication.lyricsGalleryActivity.finish();
+                    if (MyApplication.lyricsGallaryActivity != null) {
+                        MyApplication.lyricsGallaryActivity.finish();
                     }
                     if (MyApplication.homeActivity != null) {
                         MyApplication.homeActivity.finish();
@@ -1189,6 +1189,8 @@ public class VideoTrimmerByTime extends FrameLayout {
 
 
             UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable", MyApplication.removeWatermarkFlag);
+            // Another screen may have taken the host's ad callback since this view was built
+            if (MyApplication.unityPlayerActivity != null) MyApplication.unityPlayerActivity.adCallbackHandler = exportListener;
 
             AsyncTask<Void, Void, Void> copyTask = new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -1451,7 +1453,7 @@ public class VideoTrimmerByTime extends FrameLayout {
                 Logger.debug("FROMSDDDD", "finally");
                 // This also runs after an IOException from exec or from reading; in that case
                 // process may still be null.
-                ProcessUtil.destroyProcess(process);
+                ProcessUtil.closeProcess(process);
             }
             Logger.error("onPostExecute", "doInBack comp");
 

@@ -22,21 +22,22 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.c_2;
-import b.i.n.g_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MenuItemCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
-import app.ads.BannerAdLoader;
-import app.ads.BannerAdManager;
-import app.video.core.gallery.adapter.AlbumAdapter;
-import app.video.core.gallery.adapter.ItemClickListener;
-import app.video.core.gallery.adapter.SelectedImagesAdapter;
-import app.video.core.gallery.adapter.SelectionAdapter;
-import app.video.core.log.Logger;
-import app.video.core.model.CroppedImage;
-import app.video.core.model.ImageItem;
-import app.video.core.prefs.AppPreferences;
-import app.video.core.slideshow.launcher.SlideshowLauncher;
-import app.video.core.ui.dialog.LoadingDialog;
+import ads.BannerAdController;
+import app.bundle.PrefsHelper;
+import gallery.FolderAdapter;
+import gallery.GalleryImageAdapter;
+import gallery.OnItemClickListener;
+import gallery.SelectedImageAdapter;
+import app.log.Logger;
+import com.example.beely.model.CropPathMap;
+import com.example.beely.model.ImageData;
+import app.slideshow.SlideshowCropper;
+import app.dialogs.LoadingDialog;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.activity.MainActivity;
@@ -51,11 +52,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ImageSelectionActivity extends c_2 {
+public class ImageSelectionActivity extends AppCompatActivity {
 
-    public ArrayList<ImageItem> selectedImages = new ArrayList<>();
+    public ArrayList<ImageData> selectedImages = new ArrayList<>();
 
-    public ArrayList<CroppedImage> croppedImages = new ArrayList<>();
+    public ArrayList<CropPathMap> croppedImages = new ArrayList<>();
 
     public Toolbar toolbar;
 
@@ -63,9 +64,9 @@ public class ImageSelectionActivity extends c_2 {
 
     public MyApplication myApplication;
 
-    public SelectionAdapter selectionAdapter;
+    public GalleryImageAdapter selectionAdapter;
 
-    public SelectedImagesAdapter selectedImagesAdapter;
+    public SelectedImageAdapter selectedImagesAdapter;
 
     public RecyclerView selectedImagesRecycler;
 
@@ -79,7 +80,7 @@ public class ImageSelectionActivity extends c_2 {
 
     public FrameLayout adContainer;
 
-    public AlbumAdapter albumAdapter;
+    public FolderAdapter albumAdapter;
 
     public TextView categoryText;
     public String selectedPaths;
@@ -135,37 +136,37 @@ public class ImageSelectionActivity extends c_2 {
 
                 // The toolbar button only proceeds with three or more images. The menu button
                 // calls onDoneClick directly and skips this check.
-                if (myApplication.getSelectedImages().size() <= 2) {
+                if (countSelected() <= 2) {
                     Toast.makeText(ImageSelectionActivity.this, getString(R.string.msg_atleast_one_img), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Logger.debug("checkdoneclick", "else call : " + myApplication.getSelectedImages().size());
+                Logger.debug("checkdoneclick", "else call : " + countSelected());
                 ImageSelectionActivity.this.onDoneClick();
             }
         });
 
-        albumAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
+        albumAdapter.setListener(new OnItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object obj) {
                 Logger.debug("albunClick", "" + obj);
-                selectionAdapter.m();
+                selectionAdapter.notifyDataSetChanged();
                 categoryText.setSelected(false);
                 imageAlbumRecycler.setVisibility(View.VISIBLE);
             }
         });
 
-        selectionAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
+        selectionAdapter.setListener(new OnItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object obj) {
-                selectedImagesAdapter.m();
-                selectedImagesRecycler.getLayoutManager().x1(myApplication.getSelectedImages().size() - 1);
+                selectedImagesAdapter.notifyDataSetChanged();
+                selectedImagesRecycler.getLayoutManager().scrollToPosition(countSelected() - 1);
             }
         });
 
-        selectedImagesAdapter.setOnItemClickListener(new ItemClickListener<Object>() {
+        selectedImagesAdapter.setListener(new OnItemClickListener<Object>() {
             @Override
             public void onItemClick(View view, Object obj) {
-                selectionAdapter.m();
+                selectionAdapter.notifyDataSetChanged();
             }
         });
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -179,30 +180,43 @@ public class ImageSelectionActivity extends c_2 {
 
 
     /**
-     * Joins every path in imageList with pathSeparator, for example "a" + separator + "b", and
-     * starts the slideshow. An empty list only shows a toast.
+     * Joins every selected path with unknownFolderId, for example "a" + separator + "b", and
+     * starts the slideshow. An empty selection only shows a toast.
      */
     public void ShowDialog() {
         // Cleared so that back from this screen no longer returns to MainActivity.
         returnToMain = false;
-        if (MyApplication.imageList.size() > 0) {
+        if (countSelected() > 0) {
             String str = "";
-            for (int i = 0; i < MyApplication.imageList.size(); i++) {
+            for (int i = 0; i < MyApplication.allImages.size(); i++) {
                 String str2;
-                if (i == 0) {
-                    str2 = MyApplication.imageList.get(i).getImagePath();
+                // Empty slots hold no image
+                if (MyApplication.allImages.get(i).getImagePath() == null) {
+                    continue;
+                } else if (str.isEmpty()) {
+                    str2 = MyApplication.allImages.get(i).getImagePath().toString();
                 } else {
-                    str2 = str + MyApplication.pathSeparator + MyApplication.imageList.get(i).getImagePath();
+                    str2 = str + MyApplication.unknownFolderId + MyApplication.allImages.get(i).getImagePath();
                 }
                 str = str2;
             }
-            new SlideshowLauncher().startSlideshow(this, str);
+            new SlideshowCropper().initialize(this, str);
         } else {
             Toast.makeText(this, getString(R.string.please_select_image), 0).show();
         }
     }
 
     public static boolean returnToMain = false;
+    public static boolean isSelecting = false;
+
+    // The selection is a row of slots, and empty ones hold no image
+    public int countSelected() {
+        int count = 0;
+        for (ImageData image : myApplication.getAllImages()) {
+            if (image.getImagePath() != null) count++;
+        }
+        return count;
+    }
 
     static {
         new ArrayList<>();
@@ -216,10 +230,10 @@ public class ImageSelectionActivity extends c_2 {
     public final void DoneWithSelection() {
         JSONObject jSONObject = new JSONObject();
         JSONArray jSONArray = new JSONArray();
-        String string = AppPreferences.getInstance(this).getString("pref_key_crop_ratio", "16:9");
-        if (MyApplication.cropImageList.size() != 0) {
-            for (int i = 0; i < MyApplication.cropImageList.size(); i++) {
-                jSONArray.put(MyApplication.cropImageList.get(i).getCroppedPath());
+        String string = PrefsHelper.getInstance(this).getString("pref_key_crop_ratio", "16:9");
+        if (MyApplication.cropPathMaps.size() != 0) {
+            for (int i = 0; i < MyApplication.cropPathMaps.size(); i++) {
+                jSONArray.put(MyApplication.cropPathMaps.get(i).getCropPath());
             }
 
             Logger.debug("ArraySeq", "as : " + null);
@@ -231,11 +245,11 @@ public class ImageSelectionActivity extends c_2 {
                 e.printStackTrace();
             }
 
-            if (this.myApplication.getSelectedImages().size() > 1) {
+            if (countSelected() > 1) {
                 String jSONObject2 = jSONObject.toString();
                 Logger.info("VVV", "isSlideshowGallry :  getSelectedImages ");
                 UnityPlayer.UnitySendMessage("SelectImage", "LoadNewImages", jSONObject2);
-            } else if (this.myApplication.getSelectedImages().size() == 1) {
+            } else if (countSelected() == 1) {
                 UnityPlayer.UnitySendMessage("SelectImage", "ReceiveSelectedSingleImagePath", null);
                 Logger.info("VVV", "isSlideshowGallry :  ReceiveSelectedSingleImagePath ");
 
@@ -251,24 +265,25 @@ public class ImageSelectionActivity extends c_2 {
 
         String string;
         int i = 0;
-        Logger.debug("checkdoneclick", "" + myApplication.getSelectedImages().size());
-        if (myApplication.getSelectedImages().size() != 0) {
+        Logger.debug("checkdoneclick", "" + countSelected());
+        if (countSelected() != 0) {
             // Rebuilds cropImageList in selection order. A copy is taken first because the shared
             // list is cleared before the loop reads from it. Example: selecting A, B, C with only
             // B cropped leaves cropImageList as [crop of B], selectedSeqs as "0" + separator + "2"
             // and selectedPaths as "A" + separator + "C".
-            if (myApplication.getSelectedImages().size() <= MyApplication.maxImages) {
+            if (countSelected() <= MyApplication.activeSessionCount) {
                 boolean z;
-                ArrayList<CroppedImage> arrayList = new ArrayList<>(MyApplication.cropImageList);
-                MyApplication.cropImageList.clear();
-                for (ImageItem imageItem : myApplication.getSelectedImages()) {
+                ArrayList<CropPathMap> arrayList = new ArrayList<>(MyApplication.cropPathMaps);
+                MyApplication.cropPathMaps.clear();
+                for (ImageData imageItem : myApplication.getAllImages()) {
+                    if (imageItem.getImagePath() == null) continue;
                     z = false;
                     int i2 = 0;
                     while (i2 < arrayList.size()) {
-                        CroppedImage croppedImage = arrayList.get(i2);
+                        CropPathMap croppedImage = arrayList.get(i2);
                         // Paths match ignoring case, and only the first matching crop is reused
                         // for each selected image.
-                        if (imageItem.getImagePath().equalsIgnoreCase(croppedImage.getOriginalPath())) {
+                        if (imageItem.getImagePath().equals(croppedImage.getSelectionPath())) {
                             z = true;
                             break;
                         }
@@ -279,16 +294,16 @@ public class ImageSelectionActivity extends c_2 {
                     }
                     Logger.debug("isCropped", "  " + z);
                     if (z) {
-                        MyApplication.cropImageList.add(arrayList.get(i2));
+                        MyApplication.cropPathMaps.add(arrayList.get(i2));
                     } else {
                         // The indices kept in selectedSeqs count every selected image, cropped or
                         // not, so they point back into the full selection.
                         if (this.selectedPaths == null) {
                             this.selectedSeqs = "" + i;
-                            this.selectedPaths = imageItem.getImagePath();
+                            this.selectedPaths = imageItem.getImagePath().toString();
                         } else {
-                            this.selectedSeqs += MyApplication.pathSeparator + i;
-                            this.selectedPaths += MyApplication.pathSeparator + imageItem.getImagePath();
+                            this.selectedSeqs += MyApplication.unknownFolderId + i;
+                            this.selectedPaths += MyApplication.unknownFolderId + imageItem.getImagePath();
                         }
                     }
                     i++;
@@ -303,7 +318,7 @@ public class ImageSelectionActivity extends c_2 {
                         DoneWithSelection();
                         return;
                     } else if (this.fromPreview) {
-                        Logger.debug("mCropPathMap", "" + MyApplication.cropImageList.size());
+                        Logger.debug("mCropPathMap", "" + MyApplication.cropPathMaps.size());
                         PathSetForImageSelection();
                         return;
                     } else {
@@ -312,11 +327,11 @@ public class ImageSelectionActivity extends c_2 {
                     }
                 }
                 return;
-            } else if (myApplication.getSelectedImages().size() > MyApplication.maxImages) {
-                string = "Please Remove " + (myApplication.getSelectedImages().size() - MyApplication.maxImages) + " Images";
+            } else if (countSelected() > MyApplication.activeSessionCount) {
+                string = "Please Remove " + (countSelected() - MyApplication.activeSessionCount) + " Images";
                 return;
             } else {
-                string = getString(R.string.selected) + MyApplication.maxImages + getString(R.string.img);
+                string = getString(R.string.selected) + MyApplication.activeSessionCount + getString(R.string.img);
                 Toast.makeText(this, string, 0).show();
                 return;
             }
@@ -338,35 +353,41 @@ public class ImageSelectionActivity extends c_2 {
 
     @SuppressLint("NewApi")
     public final void setupRecyclers() {
-        Logger.debug("printdata", "" + myApplication.getSelectedImages().size());
-        this.albumAdapter = new AlbumAdapter(this);
-        this.selectionAdapter = new SelectionAdapter(this, this.doneButton);
-        this.selectedImagesAdapter = new SelectedImagesAdapter(this);
+        Logger.debug("printdata", "" + countSelected());
+        this.albumAdapter = new FolderAdapter(this);
+        this.selectionAdapter = new GalleryImageAdapter(this, this.doneButton);
+        this.selectedImagesAdapter = new SelectedImageAdapter(this);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.D2(0);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
 
         this.selectedImagesRecycler.setLayoutManager(linearLayoutManager);
         this.selectedImagesRecycler.setAdapter(this.selectedImagesAdapter);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
         this.albumRecycler.setLayoutManager(linearLayoutManager2);
-        this.albumRecycler.setItemAnimator(new b.u.d.c_2());
+        this.albumRecycler.setItemAnimator(new DefaultItemAnimator());
         this.albumRecycler.setAdapter(this.albumAdapter);
-        this.selectedImagesRecycler.getLayoutManager().x1(0);
+        this.selectedImagesRecycler.getLayoutManager().scrollToPosition(0);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 3);
         this.imageAlbumRecycler.setLayoutManager(gridLayoutManager);
-        this.imageAlbumRecycler.setItemAnimator(new b.u.d.c_2());
+        this.imageAlbumRecycler.setItemAnimator(new DefaultItemAnimator());
         this.imageAlbumRecycler.setAdapter(this.selectionAdapter);
+        // The image grid fills the first empty slot, so an empty selection gets its slots here
+        if (myApplication.getAllImages().size() <= 0) {
+            for (int i = 0; i < MyApplication.activeSessionCount; i++) {
+                myApplication.addImage(new ImageData());
+            }
+        }
         // In selection mode 1, the shared image and crop lists are copied into this screen's own
         // lists.
         if (MyApplication.selectionMode == 1) {
             this.selectedImages = new ArrayList<>();
-            if (MyApplication.imageList.size() > 0) {
-                this.selectedImages.addAll(MyApplication.imageList);
+            if (MyApplication.allImages.size() > 0) {
+                this.selectedImages.addAll(MyApplication.allImages);
             }
             this.croppedImages = new ArrayList<>();
-            if (MyApplication.cropImageList != null && MyApplication.cropImageList.size() > 0) {
-                this.croppedImages.addAll(MyApplication.cropImageList);
+            if (MyApplication.cropPathMaps != null && MyApplication.cropPathMaps.size() > 0) {
+                this.croppedImages.addAll(MyApplication.cropPathMaps);
             }
         }
     }
@@ -388,10 +409,10 @@ public class ImageSelectionActivity extends c_2 {
     }
 
     public final void createRatioDialog() {
-        b.b.k.b_2.a_2 builder = new b.b.k.b_2.a_2(this, R.style.AppAlertDialogExit);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialogExit);
         View inflate = getLayoutInflater().inflate(R.layout.custom_ratio_dialog, null);
-        builder.p(inflate);
-        final b.b.k.b_2 dialog = builder.a();
+        builder.setView(inflate);
+        final AlertDialog dialog = builder.create();
         final TextView textView = (TextView) inflate.findViewById(R.id.tvMainTitle);
         final CardView cardView = (CardView) inflate.findViewById(R.id.btninstagram);
         final CardView cardView2 = (CardView) inflate.findViewById(R.id.btnStatus);
@@ -400,7 +421,7 @@ public class ImageSelectionActivity extends c_2 {
         Button button2 = (Button) inflate.findViewById(R.id.btnDoLatter);
         setTitleFont(this, textView);
         // Any stored ratio other than "1:1" or "9:16" preselects the 16:9 card.
-        String ratio = AppPreferences.getInstance(this).getString("pref_key_crop_ratio", "16:9");
+        String ratio = PrefsHelper.getInstance(this).getString("pref_key_crop_ratio", "16:9");
         if (ratio.equals("1:1")) {
             cardView2.setSelected(false);
             cardView3.setSelected(false);
@@ -420,7 +441,7 @@ public class ImageSelectionActivity extends c_2 {
             public void onClick(View view) {
                 // Each card writes the ratio right away, so the choice is kept however the dialog
                 // closes.
-                AppPreferences.getInstance(ImageSelectionActivity.this).putString("pref_key_crop_ratio", "1:1");
+                PrefsHelper.getInstance(ImageSelectionActivity.this).putString("pref_key_crop_ratio", "1:1");
                 cardView2.setSelected(false);
                 cardView3.setSelected(false);
                 cardView.setSelected(true);
@@ -430,7 +451,7 @@ public class ImageSelectionActivity extends c_2 {
         cardView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPreferences.getInstance(ImageSelectionActivity.this).putString("pref_key_crop_ratio", "9:16");
+                PrefsHelper.getInstance(ImageSelectionActivity.this).putString("pref_key_crop_ratio", "9:16");
                 cardView2.setSelected(true);
                 cardView3.setSelected(false);
                 cardView.setSelected(false);
@@ -439,7 +460,7 @@ public class ImageSelectionActivity extends c_2 {
         cardView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppPreferences.getInstance(ImageSelectionActivity.this).putString("pref_key_crop_ratio", "16:9");
+                PrefsHelper.getInstance(ImageSelectionActivity.this).putString("pref_key_crop_ratio", "16:9");
                 cardView2.setSelected(false);
                 cardView3.setSelected(true);
                 cardView.setSelected(false);
@@ -492,12 +513,12 @@ public class ImageSelectionActivity extends c_2 {
         this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         // Ad failures are caught so they cannot stop the screen from opening.
         try {
-            if (MyApplication.adType.equalsIgnoreCase("0")) {
-                String bannerSetting = BannerAdManager.getInstance(this).getString("tag_banner_img_selection", "0");
+            if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
+                String bannerSetting = PrefsHelper.getInstance(this).getString("tag_banner_img_selection", "0");
                 // Any setting except "off" shows the banner and is passed on to the loader.
                 if (!bannerSetting.equalsIgnoreCase("off")) {
                     ((FrameLayout) findViewById(R.id.ad_view_container)).setVisibility(View.VISIBLE);
-                    new BannerAdLoader().loadBanner(this, R.id.ad_view_container, bannerSetting);
+                    ((FrameLayout) findViewById(R.id.ad_view_container)).addView(new BannerAdController(this, MyApplication.bannerAdId, getString(R.string.fb_banner_ad_id), bannerSetting).detachBannerView());
                 } else {
                     ((FrameLayout) findViewById(R.id.ad_view_container)).setVisibility(View.GONE);
                 }
@@ -506,7 +527,7 @@ public class ImageSelectionActivity extends c_2 {
             e.printStackTrace();
         }
         // Images are loaded before the album check below, which depends on them.
-        MyApplication.getInstance().loadImages();
+        MyApplication.getInstance().loadImagesFromMediaStore();
         // Stored so DoneWithSelection can finish this screen through the shared reference.
         MyApplication.imageSelectionActivity = this;
         this.myApplication = MyApplication.getInstance();
@@ -518,9 +539,8 @@ public class ImageSelectionActivity extends c_2 {
             getIntent().getIntExtra("NoOfImages", 1);
         }
         // The limit is always 50 here, whatever the intent extras hold.
-        MyApplication.maxImages = 50;
-        // Only the presence of the extra counts, not its boolean value.
-        fromPreview = getIntent().hasExtra("extra_from_preview");
+        MyApplication.activeSessionCount = 50;
+        fromPreview = getIntent().getBooleanExtra("extra_from_preview", false);
         Logger.info("VVV", "isFromPreview Image onCreate: " + this.fromPreview);
         cropHeight = getIntent().getIntExtra("hight", 640);
         cropWidth = getIntent().getIntExtra("width", 520);
@@ -528,7 +548,7 @@ public class ImageSelectionActivity extends c_2 {
         bindViews();
         // With no albums, the recyclers and listeners are never set up. onBackPressed then closes
         // the screen only if returnToMain or fromPreview is set.
-        if (myApplication.getAlbums() == null || myApplication.getAlbums().size() <= 0) {
+        if (myApplication.getFolderImagesMap() == null || myApplication.getFolderImagesMap().size() <= 0) {
             Toast.makeText(this, "No Images Found!", 0).show();
             onBackPressed();
         } else {
@@ -540,7 +560,7 @@ public class ImageSelectionActivity extends c_2 {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_selection, menu);
-        Button button = (Button) g_2.a(menu.findItem(R.id.menu_done));
+        Button button = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.menu_done));
         // 17 is Gravity.CENTER.
         button.setGravity(17);
         button.setOnClickListener(new View.OnClickListener() {
@@ -583,8 +603,8 @@ public class ImageSelectionActivity extends c_2 {
         try {
             // With a non-"0" ad type, the shared banner view is moved into this container. The old
             // children are removed first so only one banner is shown.
-            if (!MyApplication.adType.equalsIgnoreCase("0")) {
-                View bannerView = MyApplication.getInstance().adManager.getBannerView();
+            if (!MyApplication.bannerMethod.equalsIgnoreCase("0")) {
+                View bannerView = MyApplication.getInstance().facebookBannerAd.detachBannerView();
                 this.adContainer.setVisibility(View.VISIBLE);
                 if (bannerView != null) {
                     this.adContainer.removeAllViews();
@@ -612,7 +632,7 @@ public class ImageSelectionActivity extends c_2 {
 
         @Override
         public Void doInBackground(Void... voidArr) {
-            ImageSelectionActivity.this.myApplication.loadImages();
+            ImageSelectionActivity.this.myApplication.loadImagesFromMediaStore();
             return null;
         }
 
@@ -621,9 +641,9 @@ public class ImageSelectionActivity extends c_2 {
             super.onPostExecute(voidR);
             try {
                 if (ImageSelectionActivity.this.albumAdapter != null) {
-                    ImageSelectionActivity.this.albumAdapter.albumKeys = new ArrayList<>(ImageSelectionActivity.this.myApplication.getAlbums().keySet());
+                    ImageSelectionActivity.this.albumAdapter.folderNames = new ArrayList<>(ImageSelectionActivity.this.myApplication.getFolderImagesMap().keySet());
                     // Album names sort ignoring case, and a null name compares equal to anything.
-                    Collections.sort(ImageSelectionActivity.this.albumAdapter.albumKeys, new Comparator<String>() {
+                    Collections.sort(ImageSelectionActivity.this.albumAdapter.folderNames, new Comparator<String>() {
                         @Override
                         public int compare(String str, String str2) {
                             if (str == null || str2 == null) {
@@ -639,33 +659,33 @@ public class ImageSelectionActivity extends c_2 {
                         }
                     });
 
-                    ImageSelectionActivity.this.albumAdapter.updateAlbums();
+                    ImageSelectionActivity.this.albumAdapter.sortSpecialFolders();
                     // If the selected album no longer exists, the first album is chosen. With no
                     // albums, get(0) throws, the error is caught, and the selection stays as it
                     // was.
-                    if (!ImageSelectionActivity.this.albumAdapter.albumKeys.contains(ImageSelectionActivity.this.myApplication.getSelectedAlbum())) {
+                    if (!ImageSelectionActivity.this.albumAdapter.folderNames.contains(ImageSelectionActivity.this.myApplication.getSelectedPath())) {
                         try {
-                            ImageSelectionActivity.this.myApplication.setSelectedAlbum(ImageSelectionActivity.this.albumAdapter.albumKeys.get(0));
+                            ImageSelectionActivity.this.myApplication.setSelectedPath(ImageSelectionActivity.this.albumAdapter.folderNames.get(0));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    ImageSelectionActivity.this.albumAdapter.m();
+                    ImageSelectionActivity.this.albumAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 if (ImageSelectionActivity.this.selectionAdapter != null) {
-                    ImageSelectionActivity.this.selectionAdapter.m();
+                    ImageSelectionActivity.this.selectionAdapter.notifyDataSetChanged();
                 } else {
-                    ImageSelectionActivity.this.selectionAdapter = new SelectionAdapter(ImageSelectionActivity.this, ImageSelectionActivity.this.doneButton);
-                    ImageSelectionActivity.this.selectionAdapter.m();
+                    ImageSelectionActivity.this.selectionAdapter = new GalleryImageAdapter(ImageSelectionActivity.this, ImageSelectionActivity.this.doneButton);
+                    ImageSelectionActivity.this.selectionAdapter.notifyDataSetChanged();
                 }
                 if (ImageSelectionActivity.this.selectedImagesAdapter != null) {
-                    ImageSelectionActivity.this.selectedImagesAdapter.m();
+                    ImageSelectionActivity.this.selectedImagesAdapter.notifyDataSetChanged();
                 } else if (ImageSelectionActivity.this.selectedImagesAdapter != null) {
-                    ImageSelectionActivity.this.selectedImagesAdapter.m();
+                    ImageSelectionActivity.this.selectedImagesAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
                 Logger.debug("ImageSelectionActivity", "errorCode : " + e.getMessage());
@@ -683,7 +703,7 @@ public class ImageSelectionActivity extends c_2 {
             if (ImageSelectionActivity.this.loadingDialog == null) {
                 ImageSelectionActivity.this.loadingDialog = new LoadingDialog(ImageSelectionActivity.this);
                 ImageSelectionActivity.this.loadingDialog.setCancelable(false);
-                ImageSelectionActivity.this.loadingDialog.setLoadingText(ImageSelectionActivity.this.getString(R.string.please_wait));
+                ImageSelectionActivity.this.loadingDialog.setMessage(ImageSelectionActivity.this.getString(R.string.please_wait));
             }
             ImageSelectionActivity.this.loadingDialog.show();
         }

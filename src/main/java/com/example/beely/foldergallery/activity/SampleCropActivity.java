@@ -30,17 +30,17 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 
-import common.core.app.model.AssetBundleInfo;
-import common.core.app.util.AssetBundleParser;
-import common.core.app.util.AppPreferences;
-import common.core.app.helper.asset.AssetCopier;
-import common.core.app.log.Logger;
-import common.core.app.image.decode.BitmapLoader;
-import common.core.app.model.CropPathEntry;
-import common.ads.BannerAdManager;
-import common.ads.BannerAdLoader;
-import common.ads.interstitial.InterstitialAdHelper;
-import common.ads.interstitial.InterstitialAdListener;
+import com.example.beely.model.ParticalModel;
+import app.bundle.ThemeFileStore;
+import app.bundle.PrefsHelper;
+import app.bundle.BundleFiles;
+import assets.AssetCopyHelper;
+import app.log.Logger;
+import android.graphics.BitmapFactory;
+import com.example.beely.model.CropPathMap;
+import ads.BannerAdController;
+import ads.interstitial.InterstitialMediator;
+import ads.interstitial.AdEventListener;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropFragment;
 import com.yalantis.ucrop.UCropFragmentCallback;
@@ -97,7 +97,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
     public int currentIndex = 0;
     public boolean loading;
     public boolean fromPreview = false;
-    public InterstitialAdHelper interstitialAd;
+    public InterstitialMediator interstitialAd;
     public String isNew = "0";
     /**
      * Used as the crop's maximum result size and as the size below which a saved copy is
@@ -116,18 +116,18 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
         // Ad setup errors are only printed, so a banner failure never stops the crop screen from
         // opening.
         try {
-            if (MyApplication.adNetworkMode.equalsIgnoreCase("0")){
-                String bannerAdId = BannerAdManager.getInstance(this).getString("tag_banner_photo_crop", "0");
+            if (MyApplication.bannerMethod.equalsIgnoreCase("0")){
+                String bannerAdId = PrefsHelper.getInstance(this).getString("tag_banner_photo_crop", "0");
                 // The value "off" hides the banner container. Any other value is passed to the
-                // loader as the banner id.
+                // banner controller as its ad type.
                 if (!bannerAdId.equalsIgnoreCase("off")) {
-                    BannerAdLoader bannerAdLoader = new BannerAdLoader();
-                    bannerAdLoader.load(this, R.id.ad_view_container, bannerAdId);
+                    BannerAdController bannerAdLoader = new BannerAdController(this, MyApplication.bannerAdId, getString(R.string.fb_banner_ad_id), bannerAdId);
+                    ((FrameLayout) findViewById(R.id.ad_view_container)).addView(bannerAdLoader.detachBannerView());
                 } else {
                     findViewById(R.id.ad_view_container).setVisibility(View.GONE);
                 }
-            }else if (!MyApplication.adNetworkMode.equalsIgnoreCase("0")){
-                View bannerView = MyApplication.getInstance().orEngine.getBannerView();
+            }else if (!MyApplication.bannerMethod.equalsIgnoreCase("0")){
+                View bannerView = MyApplication.getInstance().facebookBannerAd.detachBannerView();
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.ad_view_container);
 
                 if (bannerView != null) {
@@ -139,7 +139,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
             e.printStackTrace();
         }
 
-        fromPreview = getIntent().hasExtra("extra_from_preview");
+        fromPreview = getIntent().getBooleanExtra("extra_from_preview", false);
         try {
          // Replaces the "0" default with whatever the extra holds. Back handling compares it
          // against "1".
@@ -171,14 +171,14 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
      */
     public
     void initInterstitialAd() {
-        String tag_crop_photo_int_ad = AppPreferences.getInstance(this).getString("tag_crop_photo_int_ad", "0");
+        String tag_crop_photo_int_ad = PrefsHelper.getInstance(this).getString("tag_crop_photo_int_ad", "0");
         if (!tag_crop_photo_int_ad.equalsIgnoreCase("off")) {
             try {
                 int photo_ad_position = Integer.parseInt(tag_crop_photo_int_ad);
-                interstitialAd = new InterstitialAdHelper(this, getString(R.string.admob_interstitial_crop_photo_id), getString(R.string.fb_interstitial_crop_photo_id), photo_ad_position, new InterstitialAdListener() {
+                interstitialAd = new InterstitialMediator(this, getString(R.string.admob_interstitial_crop_photo_id), getString(R.string.fb_interstitial_crop_photo_id), photo_ad_position, new AdEventListener() {
                     @Override
                     public
-                    void onAdClosed() {
+                    void onAdDismissed() {
                         Logger.verbose("VVVV", "isLyrical : "+UnityPlayerActivity.isLyrical);
                         // Same three branches as sendResultAndFinish, but the data is read through
                         // the static getters. The lyrics flag is checked before the
@@ -192,8 +192,8 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
                                 MyApplication.unityPlayerActivity.onLyricsImagesLoaded();
                             }
 
-                            if (MyApplication.lyricsActivity != null) {
-                                MyApplication.lyricsActivity.finish();
+                            if (MyApplication.lyricalAnimationActivity != null) {
+                                MyApplication.lyricalAnimationActivity.finish();
                             }
                         }else if (UnityPlayerActivity.isLoadNewImages){
                             UnityPlayer.UnitySendMessage("SelectImage", "LoadNewImages", getSlideShowJson(SampleCropActivity.this));
@@ -205,7 +205,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
                         }else {
                             UnityPlayer.UnitySendMessage("LoadTemplate", "LoadSlideShowData", getSlideShowJson(SampleCropActivity.this));
                             UnityPlayer.UnitySendMessage("ParticleEffect", "LoadParticleNow", getParticleData(SampleCropActivity.this));
-                            UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable", MyApplication.watermarkRemovable);
+                            UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable", MyApplication.removeWatermarkFlag);
                             if (MyApplication.unityPlayerActivity != null) {
                                 MyApplication.unityPlayerActivity.particleData = getParticleData(SampleCropActivity.this);
                             }
@@ -344,12 +344,12 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
             return true;
         } else if (itemId == R.id.menu_rotate) {
             if (cropFragment != null && cropFragment.isAdded()) {
-                cropFragment.v(1);
+                cropFragment.setWidgetState(1);
             }
             return true;
         } else if (itemId == R.id.menu_scale) {
             if (cropFragment != null && cropFragment.isAdded()) {
-                cropFragment.v(0);
+                cropFragment.setWidgetState(0);
             }
             return true;
         }
@@ -409,7 +409,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
     UCrop applyAspectRatio(UCrop uCrop) {
         // The default ratio is "16:9". Any stored value other than "16:9" or "9:16" gives a 1:1
         // crop.
-        String tag_default_aspect_ratio = AppPreferences.getInstance(this).getString("pref_key_crop_ratio", "16:9");
+        String tag_default_aspect_ratio = PrefsHelper.getInstance(this).getString("pref_key_crop_ratio", "16:9");
         try {
             float maxWidr = Float.valueOf(maxWidth);
             float maxHei = Float.valueOf(maxHeight);
@@ -463,11 +463,11 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
 
     public
     void setupCropFragment(UCrop uCrop) {
-        // A new fragment is added to the container for every image. The toolbar is rebuilt each
+        // Each image's fragment replaces the previous one in the container. The toolbar is rebuilt each
         // time so its counter shows the current index.
         cropFragment = uCrop.getFragment(uCrop.getIntent(this).getExtras());
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, cropFragment, "UCropFragment").commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, cropFragment, "UCropFragment").commit();
         readToolbarOptions(uCrop.getIntent(this).getExtras());
     }
 
@@ -531,10 +531,10 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
         if (!mImgPath.equals("")) {
             // The separator is escaped because split takes a regex, so characters like "|" are
             // matched literally.
-            imagePaths = mImgPath.split("\\" + MyApplication.pathSeparator);
+            imagePaths = mImgPath.split("\\" + MyApplication.unknownFolderId);
             // imageSeqs is read at the same index as imagePaths, so "seq" needs at least as many
             // entries as "path".
-            imageSeqs = sequence.split("\\" + MyApplication.pathSeparator);
+            imageSeqs = sequence.split("\\" + MyApplication.unknownFolderId);
         } else {
 
             Toast.makeText(SampleCropActivity.this, getString(R.string.no_image_found), Toast.LENGTH_SHORT).show();
@@ -643,12 +643,12 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
     void saveCroppedImage(Uri resultUri) throws Exception {
         File destFile = new File(buildCropFileName(imagePaths[currentIndex], currentIndex));
 
-        CropPathEntry entry = new CropPathEntry();
-        entry.setOriginalPath(imagePaths[currentIndex]);
-        entry.setCroppedPath(destFile.getAbsolutePath());
+        CropPathMap entry = new CropPathMap();
+        entry.setSelectionPath(Uri.fromFile(new File(imagePaths[currentIndex])));
+        entry.setCropPath(destFile.getAbsolutePath());
         // Entries are appended in crop order. The JSON built later lists the cropped paths in this
         // order.
-        MyApplication.cropPathList.add(entry);
+        MyApplication.cropPathMaps.add(entry);
         Logger.debug("CropPath", currentIndex + " Image Crop Set : " + imageSeqs[currentIndex]);
 
         Logger.debug("CropPath", currentIndex + " Image Crop Set : " + imageSeqs[currentIndex]);
@@ -679,7 +679,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
         }
         // This runs after the next crop or the hand-off has already been started. The copy is
         // re-encoded at JPEG 90 only when its height is under 1280 or its width is under 720.
-        Bitmap outBitmap = BitmapLoader.decode(destFile.getAbsolutePath());
+        Bitmap outBitmap = BitmapFactory.decodeFile(destFile.getAbsolutePath());
         if (outBitmap.getHeight() < maxHeight || outBitmap.getWidth() < maxWidth) {
 
             saveBitmap(outBitmap, destFile);
@@ -702,12 +702,12 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
     public
     void prepareSlideShow() throws JSONException {
 
-        ArrayList<AssetBundleInfo> listTransition = new ArrayList<>();
-        ArrayList<AssetBundleInfo> listParticle = new ArrayList<>();
+        ArrayList<ParticalModel> listTransition = new ArrayList<>();
+        ArrayList<ParticalModel> listParticle = new ArrayList<>();
 
 
-        listTransition.addAll(AssetBundleParser.parse(readAssetText("asset_transition_bundle.json")));
-        listParticle.addAll(AssetBundleParser.parse(readAssetText("asset_particle_bundle.json")));
+        listTransition.addAll(ThemeFileStore.parseParticalModels(readAssetText("asset_transition_bundle.json")));
+        listParticle.addAll(ThemeFileStore.parseParticalModels(readAssetText("asset_particle_bundle.json")));
 
         Random rand = new Random();
         // The particle bundle is picked at random on every call. The transition bundle is always
@@ -716,19 +716,19 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
 
         // Only downloaded bundles are decrypted into their local path. A failure is printed, and
         // the local path is still sent on.
-        if (listTransition.get(0).isDownloaded()) {
+        if (listTransition.get(0).isFromAsset()) {
 
             try {
-                decryptAssetToFile(this, listTransition.get(0).getAssetName(), new File(listTransition.get(0).getLocalPath()));
+                decryptAssetToFile(this, listTransition.get(0).getBundleLocalPath(), new File(listTransition.get(0).getBundleCatchPath()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        if (listParticle.get(randomNumber).isDownloaded()) {
+        if (listParticle.get(randomNumber).isFromAsset()) {
 
             try {
-                decryptAssetToFile(this, listParticle.get(randomNumber).getAssetName(), new File(listParticle.get(randomNumber).getLocalPath()));
+                decryptAssetToFile(this, listParticle.get(randomNumber).getBundleLocalPath(), new File(listParticle.get(randomNumber).getBundleCatchPath()));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -737,36 +737,36 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
 
 
 
-        String concatParticle = listParticle.get(randomNumber).getLocalPath() + "?" + listParticle.get(randomNumber).getPrefabName();
+        String concatParticle = listParticle.get(randomNumber).getBundleCatchPath() + "?" + listParticle.get(randomNumber).getPrefbName();
 
-        String filePath = MyApplication.appFolderPath + File.separator + ".asset_bundle";
-        String songPath = AssetCopier.copy("song.mp3", filePath, this);
+        String filePath = MyApplication.mainFolderPath + File.separator + ".asset_bundle";
+        String songPath = AssetCopyHelper.copyAsset("song.mp3", filePath, this);
 
 
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
 
-        String tag_default_aspect_ratio = AppPreferences.getInstance(this).getString("pref_key_crop_ratio", "16:9");
+        String tag_default_aspect_ratio = PrefsHelper.getInstance(this).getString("pref_key_crop_ratio", "16:9");
 
 
-        if (MyApplication.cropPathList.size() != 0) {
-            Logger.debug("mCropPathMap", "mCropPathMap.size : " + MyApplication.cropPathList.size());
+        if (MyApplication.cropPathMaps.size() != 0) {
+            Logger.debug("mCropPathMap", "mCropPathMap.size : " + MyApplication.cropPathMaps.size());
             if (UnityPlayerActivity.isLyrical){
                 // The format is "<size code>?<first cropped path>?<isNew>?<seq extra>". Only the
                 // first cropped image is used in the lyrics flow.
-                lyricalData = getVideoSizeCode(tag_default_aspect_ratio)+"?"+MyApplication.cropPathList.get(0).getCroppedPath()+"?"+isNew+"?"+sequence;
+                lyricalData = getVideoSizeCode(tag_default_aspect_ratio)+"?"+MyApplication.cropPathMaps.get(0).getCropPath()+"?"+isNew+"?"+sequence;
                 Logger.verbose("VVVVV","afterAdStringLyrical : "+lyricalData);
             } else {
-                for (int i = 0; i < MyApplication.cropPathList.size(); i++) {
-                    if (MyApplication.cropPathList.get(i).getCroppedPath() != null) {
-                        jsonArray.put(MyApplication.cropPathList.get(i).getCroppedPath());
+                for (int i = 0; i < MyApplication.cropPathMaps.size(); i++) {
+                    if (MyApplication.cropPathMaps.get(i).getCropPath() != null) {
+                        jsonArray.put(MyApplication.cropPathMaps.get(i).getCropPath());
                     }
                 }
                 jsonObject.put("imagesPath", jsonArray);
                 jsonObject.put("SongPath", songPath);
                 jsonObject.put("videoSize", getVideoSizeCode(tag_default_aspect_ratio));
-                jsonObject.put("SlideShowBundlePath", listTransition.get(0).getLocalPath());
-                jsonObject.put("PrefabName", listTransition.get(0).getPrefabName());
+                jsonObject.put("SlideShowBundlePath", listTransition.get(0).getBundleCatchPath());
+                jsonObject.put("PrefabName", listTransition.get(0).getPrefbName());
 
 
                 Logger.verbose("VVV", "JSON : " + jsonObject.toString());
@@ -779,7 +779,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
                 // sendResultAndFinish.
                 ImageSelectionActivity.isSelecting = false;
 
-                MyApplication.unityPlayerActivity.transitionData = listTransition.get(0).getLocalPath() + "?" + listTransition.get(0).getPrefabName();
+                MyApplication.unityPlayerActivity.transitionData = listTransition.get(0).getBundleCatchPath() + "?" + listTransition.get(0).getPrefbName();
 
                 slideShowJson = jsonObject.toString();
                 particleData = concatParticle;
@@ -807,14 +807,14 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
     }
 
     /**
-     * If an interstitial exists, delivery happens in its onAdClosed. Otherwise the data is sent to
+     * If an interstitial exists, delivery happens in its onAdDismissed. Otherwise the data is sent to
      * Unity here and the activity finishes.
      */
     public
     void sendResultAndFinish() {
 
         if (interstitialAd != null) {
-            interstitialAd.show();
+            interstitialAd.show(this);
         } else {
             Logger.verbose("VVVV", "isLyrical : "+UnityPlayerActivity.isLyrical);
             if (UnityPlayerActivity.isLyrical){
@@ -825,8 +825,8 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
                     MyApplication.unityPlayerActivity.onLyricsImagesLoaded();
                 }
 
-                if (MyApplication.lyricsActivity != null) {
-                    MyApplication.lyricsActivity.finish();
+                if (MyApplication.lyricalAnimationActivity != null) {
+                    MyApplication.lyricalAnimationActivity.finish();
                 }
             }else if (UnityPlayerActivity.isLoadNewImages){
                 UnityPlayer.UnitySendMessage("SelectImage", "LoadNewImages", slideShowJson);
@@ -838,7 +838,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
             } else {
                 UnityPlayer.UnitySendMessage("LoadTemplate", "LoadSlideShowData", slideShowJson);
                 UnityPlayer.UnitySendMessage("ParticleEffect", "LoadParticleNow", particleData);
-                UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable", MyApplication.watermarkRemovable);
+                UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable", MyApplication.removeWatermarkFlag);
                 if (MyApplication.unityPlayerActivity != null) {
                     MyApplication.unityPlayerActivity.particleData = particleData;
                 }
@@ -856,14 +856,14 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
         JSONObject jsonObject = new JSONObject();
         JSONArray jsonArray = new JSONArray();
 
-        String tag_default_aspect_ratio = AppPreferences.getInstance(this).getString("pref_key_crop_ratio", "16:9");
+        String tag_default_aspect_ratio = PrefsHelper.getInstance(this).getString("pref_key_crop_ratio", "16:9");
 
-        if (MyApplication.cropPathList.size() != 0) {
-            Logger.debug("mCropPathMap", "mCropPathMap.size : " + MyApplication.cropPathList.size());
+        if (MyApplication.cropPathMaps.size() != 0) {
+            Logger.debug("mCropPathMap", "mCropPathMap.size : " + MyApplication.cropPathMaps.size());
 
-            for (int i = 0; i < MyApplication.cropPathList.size(); i++) {
-                if (MyApplication.cropPathList.get(i).getCroppedPath() != null) {
-                    jsonArray.put(MyApplication.cropPathList.get(i).getCroppedPath());
+            for (int i = 0; i < MyApplication.cropPathMaps.size(); i++) {
+                if (MyApplication.cropPathMaps.get(i).getCropPath() != null) {
+                    jsonArray.put(MyApplication.cropPathMaps.get(i).getCropPath());
                 }
             }
             Logger.debug("VVV", "ratio : " + tag_default_aspect_ratio);
@@ -911,7 +911,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
     public final
     void processBlowfish(int cipherMode, Context context, String assetName, File outFile) throws Exception {
         // The key is derived from the app's signing certificate
-        SecretKeySpec secretKey = new SecretKeySpec(getAppSignature(context).getBytes(), "Blowfish");
+        SecretKeySpec secretKey = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
         // "Blowfish" with no mode or padding uses the provider's default transformation. The key
         // bytes must match those used when the asset was produced.

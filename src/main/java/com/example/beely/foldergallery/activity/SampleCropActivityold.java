@@ -25,13 +25,12 @@ import android.widget.Toast;
 import ads.BannerAdController;
 import ads.interstitial.AdEventListener;
 import app.bundle.BundleFiles;
-import common.PrefsHelper;
+import app.bundle.PrefsHelper;
 import app.bundle.ThemeFileStore;
 import app.log.Logger;
-import config.RemoteConfig;
 import base.BaseActivity;
-import compat.DrawableHelper;
-import util.UriUtils;
+import androidx.core.content.ContextCompat;
+import app.imageselect.LocalVideoFragment;
 import assets.AssetCopyHelper;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
@@ -113,7 +112,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
             MyApplication.unityPlayerActivity.adCallbackHandler=unityCallback;
         }
         setupBannerAd();
-        fromPreview = getIntent().hasExtra("extra_from_preview");
+        fromPreview = getIntent().getBooleanExtra("extra_from_preview", false);
 
         try {
             isNewFlag = getIntent().getStringExtra("isNew");
@@ -123,7 +122,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
          doneButton = (ImageButton) findViewById(R.id.img_btn_done);
 
         application = MyApplication.getInstance();
-        MyApplication.getInstance().cropActivity = this;
+        MyApplication.sampleCropActivity = this;
 
         tempDir = createCropTempDir();
         parseIntentImages();
@@ -153,13 +152,13 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
     }
 
     /**
-     * Each call adds a new fragment under the same tag. cropFragment always refers to the newest
-     * one, which the done button uses.
+     * Each call replaces the previous image's fragment. cropFragment refers to the one shown,
+     * which the done button uses.
      */
     public void addCropFragment(UCrop uCrop) {
         cropFragment = uCrop.getFragment(uCrop.getIntent(this).getExtras());
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, cropFragment, "UCropFragment")
+                .replace(R.id.fragment_container, cropFragment, "UCropFragment")
                 .commit();
 
         // Toolbar settings are read from the same extras the fragment was built from.
@@ -478,7 +477,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
                                 MyApplication.unityPlayerActivity.showOverlayLayouts();
                             }
 
-                            MyApplication.adManager.isSelectionDone = false;
+                            MyApplication.imageSelectionFragment.isSelectionDone = false;
                             slideshowJson = jObject.toString();
                             particlePath = bundlePathWithPrefab;
                         }
@@ -573,8 +572,8 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
                 UnityPlayerActivity.isAudioStoryMode = false;
                 MyApplication.unityPlayerActivity.showLyricsSettingPanel();
                 MyApplication.unityPlayerActivity.isFilterOrTransitionShown = false;
-                if (MyApplication.lyricsGalleryActivity != null)
-                    MyApplication.lyricsGalleryActivity.finish();
+                if (MyApplication.lyricsGallaryActivity != null)
+                    MyApplication.lyricsGallaryActivity.finish();
             }
             else if (UnityPlayerActivity.isLyricsGalleryMode) {
                 try {
@@ -610,8 +609,8 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
                     // This branch finishes and returns early, so the finish() at the end of the
                     // method is not reached twice. An exception returns without finishing, which
                     // leaves this screen open.
-                    if (MyApplication.lyricsGalleryActivity != null)
-                        MyApplication.lyricsGalleryActivity.finish();
+                    if (MyApplication.lyricsGallaryActivity != null)
+                        MyApplication.lyricsGallaryActivity.finish();
                     finish();
                     return;
 
@@ -631,8 +630,8 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
                 UnityPlayer.UnitySendMessage("SelectImage", "LoadNewImages", slideshowJson);
                 Log.i("CropImageView","CropImageView==>4"+slideshowJson);
                 UnityPlayerActivity.isGalleryPreview = false;
-                if (MyApplication.slideshowGalleryActivity != null)
-                    MyApplication.slideshowGalleryActivity.finish();
+                if (MyApplication.slideshowGallaryActivity != null)
+                    MyApplication.slideshowGallaryActivity.finish();
             } else {
                 if (slideshowJson == null) {
                     slideshowJson = "";
@@ -658,8 +657,8 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
 
                 UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable", MyApplication.removeWatermarkFlag);
 
-                if (MyApplication.slideshowGalleryActivity != null)
-                    MyApplication.slideshowGalleryActivity.finish();
+                if (MyApplication.slideshowGallaryActivity != null)
+                    MyApplication.slideshowGallaryActivity.finish();
             }
 
             finish();
@@ -800,18 +799,21 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
                     mapCropPath.setSelectionPath(imageUris[currentIndex]);
                     mapCropPath.setCropPath(outputFile.getAbsolutePath());
 
-                    if (application.cropPathMaps.indexOf(selectionPaths[currentIndex]) != -1) {
+                    // A new crop of an image already listed replaces its record; another image's
+                    // record goes in at its place in the selection, which "seq" gives
+                    int listed = indexOfSelection(imageUris[currentIndex]);
+                    if (listed != -1) {
                         Log.d("CropPath", currentIndex + " Image Crop Set : " + selectionPaths[currentIndex]);
 
-                        application.cropPathMaps.set(Integer.parseInt(selectionPaths[currentIndex]), mapCropPath);
+                        application.cropPathMaps.set(listed, mapCropPath);
 
                         Log.d("CropPath", currentIndex + " Image Crop Set : " + selectionPaths[currentIndex]);
                     } else {
                         Log.d("CropPath", currentIndex + " Image Crop Add : " + selectionPaths[currentIndex]);
-                        application.cropPathMaps.add(mapCropPath);
+                        application.cropPathMaps.add(Math.min(Integer.parseInt(selectionPaths[currentIndex]), application.cropPathMaps.size()), mapCropPath);
                     }
 
-                    String ext = UriUtils.getRealPath(SampleCropActivityold.this, imageUris[currentIndex]);
+                    String ext = LocalVideoFragment.getRealPathFromUri(SampleCropActivityold.this, imageUris[currentIndex]);
                     FileOutputStream fos;
                     // PNG sources are decoded and re-encoded as JPEG at quality 100 to match the
                     // ".jpg" name from buildOutputPath. A bitmap that cannot be decoded returns
@@ -922,11 +924,21 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
                 : MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(uri.getPath())).toString());
     }
 
+    // Index of the crop record made from this image, or -1
+    public int indexOfSelection(Uri selection) {
+        for (int i = 0; i < application.cropPathMaps.size(); i++) {
+            if (selection.equals(application.cropPathMaps.get(i).getSelectionPath())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     // PNG sources are saved as JPEG, so they get a ".jpg" name
     public String buildOutputPath(Uri inputUri, int position) {
         try {
             String outputPath = tempDir;
-            String fullPath = UriUtils.getRealPath(SampleCropActivityold.this, inputUri);
+            String fullPath = LocalVideoFragment.getRealPathFromUri(SampleCropActivityold.this, inputUri);
             String fileName = new File(fullPath).getName();
             // A path without a dot makes substring(-1) throw StringIndexOutOfBoundsException. Only
             // NullPointerException is caught here, so CropCopyTask has to catch that one.
@@ -1115,7 +1127,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
             // string resource. Any other mode reuses the shared Facebook banner.
             if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                 View adView = new BannerAdController(this,
-                        RemoteConfig.getInstance(this).getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)),
+                        PrefsHelper.getInstance(this).getString("admob_adptive_bnr_id_for_all", getString(R.string.admob_adptive_bnr_id_for_all)),
                         getString(R.string.fb_banner_ad_id),adType).detachBannerView();
                 // A null view leaves the container as it is.
                 if (adView==null)return;
@@ -1185,7 +1197,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
             if (strImages != null) {
                 // The separator is prefixed with a backslash so that String.split treats a single
                 // regex metacharacter such as "?" or "|" literally.
-                String delimiter = "\\" + MyApplication.imagePathSeparator;
+                String delimiter = "\\" + MyApplication.unknownFolderId;
                 String[] pathImages = strImages.split(delimiter);
                 imageUris = new Uri[pathImages.length];
                 for (int i = 0; i < pathImages.length; i++) {
@@ -1206,7 +1218,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
     }
 
     public final void tintToolbarIcon() {
-        Drawable upArrow = DrawableHelper.getDrawable(getBaseContext(), toolbarCancelIcon);
+        Drawable upArrow = ContextCompat.getDrawable(getBaseContext(), toolbarCancelIcon);
         if (upArrow != null) {
             // mutate() gives this drawable its own state, so the color filter does not change
             // other users of the same resource.

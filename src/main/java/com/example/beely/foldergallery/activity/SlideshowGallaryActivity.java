@@ -26,11 +26,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.unity3d.player.UnityPlayer;
 
 import ads.BannerAdController;
-import prefs.PrefsHelper;
+import app.bundle.PrefsHelper;
 import app.imageselect.LocalVideoFragment;
 import app.log.Logger;
 import app.slideshow.select.ImageSelectionFragment;
-import config.RemoteConfig;
 
 import java.util.ArrayList;
 
@@ -134,7 +133,7 @@ public class SlideshowGallaryActivity extends AppCompatActivity {
                 // bannerPending for later handling.
                 if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
                     Logger.debug("BannerAd", "Screen Wise Load : " + MyApplication.bannerMethod);
-                    BannerAdController bannerAdController=new BannerAdController(this, RemoteConfig.getInstance(this)
+                    BannerAdController bannerAdController=new BannerAdController(this, PrefsHelper.getInstance(this)
                             .getString("admob_adptive_bnr_id_for_all",
                                     getString(R.string.admob_adptive_bnr_id_for_all)),
                             getString(R.string.fb_banner_ad_id),bannerState);
@@ -165,10 +164,11 @@ public class SlideshowGallaryActivity extends AppCompatActivity {
         SlideshowGallaryActivity.SlideshowPagerAdapter slideshowPagerAdapter = new SlideshowGallaryActivity.SlideshowPagerAdapter(this.getSupportFragmentManager());
         slideshowPagerAdapter.addFragment("Image", ImageSelectionFragment.newInstance());
         slideshowPagerAdapter.addFragment("Video", LocalVideoFragment.newInstance());
+        viewPager.setAdapter(slideshowPagerAdapter);
+        this.tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
             this.tabLayout.getTabAt(i).setCustomView(slideshowPagerAdapter.createTabView(i));
         }
-        viewPager.setAdapter(slideshowPagerAdapter);
     }
 
     @Override
@@ -191,8 +191,8 @@ public class SlideshowGallaryActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_video_gallary);
         // Static reference to this instance, replaced by each new instance.
-        MyApplication.slideshowGalleryActivity=this;
-        ImageSelectionFragment.fromPreview=getIntent().hasExtra("extra_from_preview");
+        MyApplication.slideshowGallaryActivity=this;
+        ImageSelectionFragment.fromPreview=getIntent().getBooleanExtra("extra_from_preview", false);
         isFromHome=getIntent().hasExtra("extra_from_home");
         isPreview=getIntent().getBooleanExtra("preview", false);
         Log.i("TAG", "SlideshowGallaryActivity.isPreview"+isPreview);
@@ -237,7 +237,6 @@ public class SlideshowGallaryActivity extends AppCompatActivity {
         this.viewPager.setOffscreenPageLimit(1);
         setupViewPager(this.viewPager);
         this.viewPager.setPagingEnabled(false);
-        this.tabLayout.setupWithViewPager(this.viewPager);
     }
 
     public class SlideshowPagerAdapter extends FragmentPagerAdapter {

@@ -39,12 +39,11 @@ import retrofit2.Response;
 
 import core.common.app.games.adapter.GameAdapter;
 import core.common.app.games.model.GameModel;
-import core.common.app.prefs.AppPreferences;
-import core.common.app.util.setup.ActivitySetup;
+import app.bundle.PrefsHelper;
 
 /**
  * Games tab screen. It shows a two-column grid of games read from a JSON cache file, and fetches
- * from the API again once that cache is older than MyApplication.refreshIntervalMinutes.
+ * from the API again once that cache is older than MyApplication.dataApiCallInterval.
  */
 public class GameZopActivity extends HomeActivity {
 
@@ -62,11 +61,11 @@ public class GameZopActivity extends HomeActivity {
         // onCreateWithLayout stands in for super.onCreate, which is why the missing-super lint
         // warning is suppressed.
         super.onCreateWithLayout(savedInstanceState, R.layout.game_layout);
-        ActivitySetup.apply(this);
+        MyApplication.setTransparentStatusBar(this);
         applyTextColors();
         // Views must be bound before loadOnStart, because loadGames may change loadingLayout and
         // errorLayout right away.
-        bindViews();
+        bindScreenViews();
         loadOnStart();
         setupRetryButton();
     }
@@ -80,7 +79,7 @@ public class GameZopActivity extends HomeActivity {
         });
     }
 
-    private void bindViews() {
+    private void bindScreenViews() {
         errorLayout = findViewById(R.id.llRetry);
         retryButton = findViewById(R.id.btnRetry);
         errorText = findViewById(R.id.tvOoops);
@@ -155,14 +154,14 @@ public class GameZopActivity extends HomeActivity {
             Log.e("curTimeStamp", "" + curTimeStamp);
             // Holds the millisecond time of the last successful fetch. It must be a decimal long,
             // or Long.parseLong throws NumberFormatException.
-            String oldTimeStamp = AppPreferences.getInstance(this).getString("pref_last_load_time_game", "1570007491990");
+            String oldTimeStamp = PrefsHelper.getInstance(this).getString("pref_last_load_time_game", "1570007491990");
             Date currentDate = new Date(Long.parseLong(curTimeStamp));
             Date oldDate = new Date(Long.parseLong(oldTimeStamp));
             // toMinutes truncates, so 119,999 ms counts as 1 minute. With an interval of 30, a
             // fetch happens only from 31 whole minutes on.
             long diff = currentDate.getTime() - oldDate.getTime();
             // Fetch again only when allowed and the cached copy is older than the refresh interval
-            if (TimeUnit.MILLISECONDS.toMinutes(diff) > MyApplication.refreshIntervalMinutes && showLoading) {
+            if (TimeUnit.MILLISECONDS.toMinutes(diff) > MyApplication.dataApiCallInterval && showLoading) {
                 fetchGames();
             } else {
                 displayCachedGames();
@@ -201,7 +200,7 @@ public class GameZopActivity extends HomeActivity {
      * request, whatever was cached before is shown, or the error layout if nothing was.
      */
     public final void fetchGames() {
-        APIClient.ApiInterface apiInterface = APIClient.getClient().create(APIClient.ApiInterface.class);
+        APIClient.ApiInterface apiInterface = APIClient.createV4Client().create(APIClient.ApiInterface.class);
         apiInterface.loadMoreList("20", "1", "50", "146").enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -218,7 +217,7 @@ public class GameZopActivity extends HomeActivity {
                         // reads this file back. A JSONException from the line above skips both the
                         // save and the timestamp.
                         saveJson(GameZopActivity.this, response.body().toString(), getCacheFileName(GameZopActivity.this));
-                        AppPreferences.getInstance(GameZopActivity.this).putString("pref_last_load_time_game", String.valueOf(System.currentTimeMillis()));
+                        PrefsHelper.getInstance(GameZopActivity.this).putString("pref_last_load_time_game", String.valueOf(System.currentTimeMillis()));
                         String pretty = jsonObject.toString();
                         Log.e("RetrofitResponce", pretty);
                     } catch (JSONException e) {
@@ -277,14 +276,14 @@ public class GameZopActivity extends HomeActivity {
     public void applyTextColors() {
         firstTabText.setTextColor(getResources().getColor(R.color.white));
         secondTabText.setTextColor(getResources().getColor(R.color.white));
-        gamesTabText.setTextColor(getResources().getColor(R.color.centre_button_color));
+        thirdTabText.setTextColor(getResources().getColor(R.color.centre_button_color));
         fourthTabText.setTextColor(getResources().getColor(R.color.white));
-        myCreationTabText.setTextColor(getResources().getColor(R.color.white));
-        firstTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
-        secondTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
-        gamesTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.centre_button_color), PorterDuff.Mode.SRC_IN);
-        fourthTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
-        myCreationTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        fifthTabText.setTextColor(getResources().getColor(R.color.white));
+        firstTabIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        secondTabIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        thirdTabIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.centre_button_color), PorterDuff.Mode.SRC_IN);
+        fourthTabIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        fifthTabIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
     }
 
     /**
@@ -311,12 +310,12 @@ public class GameZopActivity extends HomeActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        // With the ravSdk extra and no MyApplication.runningInstance, control goes to b.i.e.a_2.m
+        // With the ravSdk extra and no MyApplication.runningInstance, control goes to finishAffinity
         // and the method returns before finish. Without the extra, MainActivity is started before
         // finishing.
         if (getIntent().hasExtra("ravSdk")) {
             if (MyApplication.runningInstance == null) {
-                b.i.e.a_2.m(this);
+                androidx.core.app.ActivityCompat.finishAffinity(this);
                 return;
             }
         } else {

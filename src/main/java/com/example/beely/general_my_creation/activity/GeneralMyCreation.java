@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.a.i_2;
-import b.m.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.activity.HomeActivity;
@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
-import core.common.app.ads.AdLoader;
+import cf.AdLoader;
 import core.common.app.creation.fragment.MyCreationFragment;
 import core.common.app.creation.fragment.SaverFragment;
 
@@ -46,7 +46,7 @@ public class GeneralMyCreation extends HomeActivity {
         // Published in a static field on MyApplication so other code can reach this instance.
         MyApplication.myCreationActivity = this;
         applyTextColors();
-        bindViews();
+        bindScreenViews();
         setupTabs();
         setupHook();
     }
@@ -55,7 +55,7 @@ public class GeneralMyCreation extends HomeActivity {
 
     }
 
-    private void bindViews() {
+    private void bindScreenViews() {
         viewPager = findViewById(R.id.viewPager_wa);
         tabLayout = findViewById(R.id.tab_layout_wa);
     }
@@ -75,7 +75,7 @@ public class GeneralMyCreation extends HomeActivity {
         viewPager.setOffscreenPageLimit(2);
         // The adapter constructor clears fragments and tabTitles, so addTab must only be called
         // after it. The add order fixes positions 0 to 3, which selectedPosition refers to.
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(v());
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         tabPagerAdapter.addTab("Lyrical Video", MyCreationFragment.newInstance("Beely_Lyrics"));
         tabPagerAdapter.addTab("Slideshow Video", MyCreationFragment.newInstance("Beely_Slideshow"));
         tabPagerAdapter.addTab("WhatsApp Saver", SaverFragment.newInstance(0));
@@ -86,7 +86,7 @@ public class GeneralMyCreation extends HomeActivity {
         // it.
         tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.u(i).n(tabPagerAdapter.createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(tabPagerAdapter.createTabView(i));
         }
         tabLayout.setVisibility(View.VISIBLE);
     }
@@ -119,14 +119,14 @@ public class GeneralMyCreation extends HomeActivity {
     public void applyTextColors() {
         firstTabText.setTextColor(getResources().getColor(R.color.white));
         secondTabText.setTextColor(getResources().getColor(R.color.white));
-        gamesTabText.setTextColor(getResources().getColor(R.color.white));
+        thirdTabText.setTextColor(getResources().getColor(R.color.white));
         fourthTabText.setTextColor(getResources().getColor(R.color.white));
-        myCreationTabText.setTextColor(getResources().getColor(R.color.centre_button_color));
-        firstTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
-        secondTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
-        gamesTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
-        fourthTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
-        myCreationTabIcon.setColorFilter(b.i.f.a_2.d(this, R.color.centre_button_color), PorterDuff.Mode.SRC_IN);
+        fifthTabText.setTextColor(getResources().getColor(R.color.centre_button_color));
+        firstTabIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        secondTabIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        thirdTabIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        fourthTabIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        fifthTabIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.centre_button_color), PorterDuff.Mode.SRC_IN);
     }
 
     @Override
@@ -150,25 +150,25 @@ public class GeneralMyCreation extends HomeActivity {
      * Pager adapter that reads its page count, titles and pages straight from the activity's
      * fragments and tabTitles lists.
      */
-    public class TabPagerAdapter extends m {
-        public TabPagerAdapter(i_2 fm) {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
             GeneralMyCreation.this.fragments.clear();
             GeneralMyCreation.this.tabTitles.clear();
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return GeneralMyCreation.this.fragments.size();
         }
 
         @Override
-        public CharSequence f(int i) {
+        public CharSequence getPageTitle(int i) {
             return GeneralMyCreation.this.tabTitles.get(i);
         }
 
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return GeneralMyCreation.this.fragments.get(position);
         }
 

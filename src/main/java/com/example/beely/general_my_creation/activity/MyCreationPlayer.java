@@ -1,6 +1,6 @@
 package com.example.beely.general_my_creation.activity;
 
-import compat.ButtonTintHelper;
+import androidx.core.widget.CompoundButtonCompat;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -125,8 +125,9 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
     }
 
     /**
-     * Replaces videoFiles with the matching MediaStore videos, newest DATE_ADDED first. Each entry
-     * keeps only its content URI, id and display name.
+     * Replaces videoFiles with the matching MediaStore videos, newest DATE_TAKEN first and only
+     * those whose file exists, as the creations grid lists them, so its index opens the same video.
+     * Community mode matches videoPath. Each entry keeps only its content URI, id and name.
      */
     public final void loadVideos(String videoPath) {
         this.videoFiles.clear();
@@ -151,13 +152,17 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
             pathForQuery = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_MOVIES + File.separator + MyApplication.appFolderName;
             selection = MediaStore.Video.Media.DATA + " like ? ";
         }
+        if (fromCommunity) {
+            pathForQuery = videoPath;
+            selection = MediaStore.Video.Media.DATA + " like ? ";
+        }
 
         // Wrapping in % makes LIKE match the folder anywhere in the path. On Q and above, an app
         // folder "X" gives "%Movies/X%". This also matches sibling folders whose names start with
         // "X".
         String[] selectionArgs = new String[]{"%" + pathForQuery + "%"};
 
-        Cursor cursor = getApplicationContext().getContentResolver().query(collection, projection, selection, selectionArgs, MediaStore.Video.Media.DATE_ADDED + " DESC");
+        Cursor cursor = getApplicationContext().getContentResolver().query(collection, projection, selection, selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 
         // Closes the cursor on failure and attaches any close error as suppressed before
         // rethrowing. After a normal loop it is closed below. A null cursor makes the first column
@@ -173,6 +178,9 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
                 String name = cursor.getString(nameColumn);
                 int duration = cursor.getInt(durationColumn);
                 int size = cursor.getInt(sizeColumn);
+                if (!new File(cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA))).exists()) {
+                    continue;
+                }
 
                 Uri contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
 
@@ -453,7 +461,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
             }
             Intent shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("video/*");
-            shareIntent.putExtra("android.intent.extra.SUBJECT", getString(com.olokobayusuf.natrender.R.string.app_name));
+            shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
             shareIntent.putExtra("android.intent.extra.TEXT", getString(R.string.get_free_) + " Beely : Lyrical Video Status https://play.google.com/store/apps/details?id=" + getPackageName());
             shareIntent.putExtra("android.intent.extra.STREAM", this.currentVideoUri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -470,7 +478,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         startDefaultCheckBox.setText("Use by default");
         startDefaultCheckBox.setTextColor(getResources().getColor(R.color.gradint_text));
         // Both states use the same color, so the tint does not change when the box is checked.
-        ButtonTintHelper.setButtonTintList(startDefaultCheckBox, new ColorStateList(new int[][]{new int[]{-16842912}, new int[]{16842912}}, new int[]{Color.parseColor("#ff3494"), Color.parseColor("#ff3494")}));
+        CompoundButtonCompat.setButtonTintList(startDefaultCheckBox, new ColorStateList(new int[][]{new int[]{-16842912}, new int[]{16842912}}, new int[]{Color.parseColor("#ff3494"), Color.parseColor("#ff3494")}));
         startDefaultCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PlaybackResume.setResumeByDefault(MyCreationPlayer.this, isChecked);

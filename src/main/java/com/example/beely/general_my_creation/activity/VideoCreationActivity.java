@@ -44,7 +44,6 @@ import com.example.beely.foldergallery.activity.SlideshowGallaryActivity;
 import com.example.beely.model.VideoData;
 import com.root.bridge.AndroidPluginClass;
 
-import logging.DebugLog;
 
 import base.BaseActivity;
 
@@ -184,11 +183,15 @@ public class VideoCreationActivity extends BaseActivity {
         if (result.getResultCode() == RESULT_OK) {
             // Delete successful, show success message
             Toast.makeText(this, "deleted", Toast.LENGTH_SHORT).show();
+        } else {
+            // Declined: the row that DeleteVideoTask removed comes back from storage.
+            loadVideos();
+            new LoadVideosTask().execute();
         }
     }
 
     /**
-     * A successful result only shows a toast. The in-memory list is not changed here.
+     * The row is removed by DeleteVideoTask at once; a declined system confirmation reloads it.
      */
     public void requestDelete(Uri uri) {
         MediaDeleter.create()
@@ -339,7 +342,7 @@ public class VideoCreationActivity extends BaseActivity {
 
         }
 
-        adapter.j();
+        adapter.notifyDataSetChanged();
 
         if (videoDatas.size() > 0) {
             emptyLayout.setVisibility(View.GONE);
@@ -565,7 +568,7 @@ public class VideoCreationActivity extends BaseActivity {
         }
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.l0(view);
+            int position = parent.getChildAdapterPosition(view);
 
             // Set the bottom spacing for all items
             outRect.bottom = spacing;
@@ -588,7 +591,7 @@ public class VideoCreationActivity extends BaseActivity {
     public void shareVideoTo(int position, String pack, String appUrl) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
-        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(com.olokobayusuf.natrender.R.string.app_name));
+        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.get_free_) + "  Beely™ : Black BG Lyrical Video Status \uD83C\uDDEE\uD83C\uDDF3 - Made in India - \uD83C\uDDEE\uD83C\uDDF3 https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.putExtra(Intent.EXTRA_TITLE, "Beely Music : Particle.ly Video Status Maker");
         shareIntent.putExtra(Intent.EXTRA_STREAM, videoDatas.get(position).videoFullPath);
@@ -649,7 +652,7 @@ public class VideoCreationActivity extends BaseActivity {
                 videoRecycler.setVisibility(View.GONE);
             }
 
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -690,16 +693,16 @@ public class VideoCreationActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         try {
-            DebugLog.log("BannerAd", "isDisplaySingleBanner : " + displaySingleBanner);
+            Logger.log("BannerAd", "isDisplaySingleBanner : " + displaySingleBanner);
 
             // All child views are removed before adding, so repeated onResume calls do not stack
             // banners. Any failure while attaching the shared banner view is caught and only
             // logged.
             if (displaySingleBanner) {
-                DebugLog.log("BannerAd", "isDisplaySingleBanner : " + displaySingleBanner);
-                View adptiveBannerObj = MyApplication.getInstance().facebookBannerAd.getBannerView();
+                Logger.log("BannerAd", "isDisplaySingleBanner : " + displaySingleBanner);
+                View adptiveBannerObj = MyApplication.getInstance().facebookBannerAd.detachBannerView();
                 if (adptiveBannerObj != null) {
-                    DebugLog.log("BannerAd", "adptiveBannerObj : Not Null");
+                    Logger.log("BannerAd", "adptiveBannerObj : Not Null");
                     adContainer.removeAllViews();
                     adContainer.addView(adptiveBannerObj);
 

@@ -41,19 +41,19 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ads.BannerAdLoader;
-import com.ads.BannerAdManager;
-import com.ads.interstitial.InterstitialAdHelper;
-import com.ads.interstitial.InterstitialAdListener;
+import ads.BannerAdController;
+import app.bundle.PrefsHelper;
+import ads.interstitial.InterstitialMediator;
+import ads.interstitial.AdEventListener;
 import com.beely.Lyrics.videomaker.videoeditor.R;
-import com.downloader.Error;
-import com.downloader.OnDownloadListener;
-import com.downloader.OnProgressListener;
-import com.downloader.OnStartOrResumeListener;
-import com.downloader.PRDownloader;
-import com.downloader.PRDownloaderConfig;
-import com.downloader.Progress;
-import com.downloader.request.DownloadRequest;
+import app.download.DownloadError;
+import app.download.DownloadProgress;
+import app.download.DownloadProgressListener;
+import app.download.DownloadRequest;
+import app.download.DownloadResultListener;
+import app.download.DownloadStartListener;
+import app.download.DownloaderConfig;
+import app.download.FileDownloader;
 import com.example.beely.activity.MainActivity;
 import com.example.beely.application.MyApplication;
 import com.example.beely.insta_saver.adapters.HelpAdapter;
@@ -63,20 +63,18 @@ import com.example.beely.insta_saver.adapters.SettingsAdapter;
 import com.example.beely.insta_saver.classes.ClipBoardService;
 import com.example.beely.insta_saver.database.PostDatabaseHelper;
 import com.example.beely.insta_saver.dialogs.DownloadProgressDialog;
-import com.example.beely.insta_saver.dialogs.LoadingDialog;
+import app.dialogs.LoadingDialog;
 import com.example.beely.insta_saver.dialogs.PostPreviewDialog;
 import com.example.beely.insta_saver.models.HelpItem;
 import com.example.beely.insta_saver.models.MediaItem;
 import com.example.beely.insta_saver.models.PostItem;
 import com.example.beely.insta_saver.utils.MediaScanner;
-import com.example.beely.preferences.AppPreferences;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.prefs.DefaultPrefs;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -121,7 +119,7 @@ public class MainActivityInstaSaver extends AppCompatActivity {
     public SharedPreferences.Editor prefsEditor;
     public AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
     public LoadingDialog loadingDialog;
-    public InterstitialAdHelper interstitialAd;
+    public InterstitialMediator interstitialAd;
     public ArrayList<MediaItem> allMedia = new ArrayList<>();
     public PostItem currentPost = new PostItem();
 
@@ -147,13 +145,13 @@ public class MainActivityInstaSaver extends AppCompatActivity {
      * an int for the helper, and a non-number ends in the catch, leaving interstitialAd null.
      */
     public void loadInterstitialAd() {
-        String id = AppPreferences.getInstance(MainActivityInstaSaver.this).getString("tag_insta_int_ad", "0");
+        String id = PrefsHelper.getInstance(MainActivityInstaSaver.this).getString("tag_insta_int_ad", "0");
         if (!id.equalsIgnoreCase("off")) {
             try {
                 int vc = Integer.parseInt(id);
-                interstitialAd = new InterstitialAdHelper(this, getString(R.string.admob_interstitial_insta_saver_id), getString(R.string.fb_interstitial_insta_saver_id), vc, new InterstitialAdListener() {
+                interstitialAd = new InterstitialMediator(this, getString(R.string.admob_interstitial_insta_saver_id), getString(R.string.fb_interstitial_insta_saver_id), vc, new AdEventListener() {
                     @Override
-                    public void onAdClosed() {
+                    public void onAdDismissed() {
                         startActivity(new Intent(MainActivityInstaSaver.this, MainActivity.class));
                         finish();
                     }
@@ -170,7 +168,7 @@ public class MainActivityInstaSaver extends AppCompatActivity {
      */
     public void showInterstitialThenExit() {
         if (interstitialAd != null) {
-            interstitialAd.show();
+            interstitialAd.show(this);
         } else {
             startActivity(new Intent(this, MainActivity.class));
             finish();
@@ -320,26 +318,26 @@ public class MainActivityInstaSaver extends AppCompatActivity {
                 }
             }
 
-            DownloadRequest request = PRDownloader.download(downloadUrl, getDownloadFolder(), filename)
+            DownloadRequest request = FileDownloader.download(downloadUrl, getDownloadFolder(), filename)
                     .build();
 
-            request.setOnStartOrResumeListener(new OnStartOrResumeListener() {
+            request.setOnStartListener(new DownloadStartListener() {
                 @Override
-                public void onStartOrResume() {
+                public void onStart() {
 
                 }
             });
 
-            request.setOnProgressListener(new OnProgressListener() {
+            request.setOnProgressListener(new DownloadProgressListener() {
                 @Override
-                public void onProgress(Progress progress) {
+                public void onProgress(DownloadProgress progress) {
                     // Percentage of the current file only, reset to 0 for each file. Example: 512
                     // of 2048 bytes gives 51200 / 2048 = 25.
                     downloadProgressDialog.setProgress((int) ((progress.currentBytes * 100) / progress.totalBytes));
                 }
             });
 
-            request.start(new OnDownloadListener() {
+            request.start(new DownloadResultListener() {
                 @Override
                 public void onDownloadComplete() {
                     if (preview) {
@@ -360,7 +358,7 @@ public class MainActivityInstaSaver extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(Error error) {
+                public void onError(DownloadError error) {
                     Toast.makeText(MainActivityInstaSaver.this, getString(R.string.download_files_failed), Toast.LENGTH_SHORT).show();
                     dismissDownloadDialog();
                 }
@@ -470,9 +468,8 @@ public class MainActivityInstaSaver extends AppCompatActivity {
         if (appDirectory.exists()) {
             return appDirectory.getAbsolutePath();
         } else {
-            // File.mkdir creates only the last path segment. If the parent folder is missing,
-            // creation fails, the toast is shown and null is returned.
-            if (appDirectory.mkdir()) {
+            // Created with its parents; if that fails, the toast is shown and null is returned.
+            if (appDirectory.mkdirs()) {
                 return appDirectory.getAbsolutePath();
             } else {
                 Toast.makeText(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.create_folder_failed), Toast.LENGTH_SHORT).show();
@@ -965,7 +962,7 @@ public class MainActivityInstaSaver extends AppCompatActivity {
 
         ClipboardManager clipBoard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
-        prefs = new DefaultPrefs(this);
+        prefs = PrefsHelper.obtain(this).getPreferences();
         prefsEditor = prefs.edit();
         prefsEditor.apply();
 
@@ -982,15 +979,15 @@ public class MainActivityInstaSaver extends AppCompatActivity {
         loadInterstitialAd();
 
         try {
-            if (MyApplication.adType.equalsIgnoreCase("0")) {
-                String id = BannerAdManager.getInstance(MainActivityInstaSaver.this).getString("tag_banner_insta_saver", "0");
+            if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
+                String id = PrefsHelper.getInstance(MainActivityInstaSaver.this).getString("tag_banner_insta_saver", "0");
                 if (!id.equalsIgnoreCase("off")) {
-                    new BannerAdLoader().loadBanner(MainActivityInstaSaver.this, R.id.ad_view_container, id);
+                    ((FrameLayout) findViewById(R.id.ad_view_container)).addView(new BannerAdController(MainActivityInstaSaver.this, MyApplication.bannerAdId, getString(R.string.fb_banner_ad_id), id).detachBannerView());
                 } else {
                     ((FrameLayout) findViewById(R.id.ad_view_container)).setVisibility(View.GONE);
                 }
-            } else if (!MyApplication.adType.equalsIgnoreCase("0")) {
-                View adView = MyApplication.getInstance().adManager.getBannerView();
+            } else if (!MyApplication.bannerMethod.equalsIgnoreCase("0")) {
+                View adView = MyApplication.getInstance().facebookBannerAd.detachBannerView();
                 FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
                 if (adView != null) {
                     adContainer.removeAllViews();
@@ -1001,9 +998,9 @@ public class MainActivityInstaSaver extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // This local shadows the prefs field. The auto_download checks below read the default
-        // shared preferences, while getDownloadFolder reads the field.
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        // This local shadows the prefs field; both are the app's one store, which the settings
+        // tab (SettingsAdapter) writes auto_download to.
+        SharedPreferences prefs = PrefsHelper.obtain(this).getPreferences();
         String permissions[] = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE};
         if (!hasPermissions(this, permissions)) {
             ActivityCompat.requestPermissions(this, permissions, 1);
@@ -1021,9 +1018,9 @@ public class MainActivityInstaSaver extends AppCompatActivity {
         Context applicationContext = getApplicationContext();
         // Initialized before the from_service fetch below, because that path can lead to
         // downloadMedia.
-        PRDownloaderConfig.Builder configBuilder = PRDownloaderConfig.newBuilder();
+        DownloaderConfig.Builder configBuilder = DownloaderConfig.newBuilder();
         configBuilder.setDatabaseEnabled(true);
-        PRDownloader.initialize(applicationContext, configBuilder.build());
+        FileDownloader.initialize(applicationContext, configBuilder.build());
 
         Bundle bundle = getIntent().getExtras();
         // When opened by the clipboard service with auto_download on, a copied post or reel link

@@ -8,16 +8,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.i.a_2;
+import app.bundle.PrefsHelper;
 
 import java.util.Objects;
 
 /**
  * Opened from a notification only to dismiss it; it shows no screen and finishes in onCreate.
  */
-public class NotificationActivityInsta extends c_2 {
+public class NotificationActivityInsta extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public static PendingIntent createPendingIntent(int id, Context context) {
         Intent intent = new Intent(context, NotificationActivityInsta.class);
@@ -31,7 +31,7 @@ public class NotificationActivityInsta extends c_2 {
         super.onCreate(savedInstanceState);
         // A missing extra yields -1, which is passed to cancel unchanged.
         Objects.requireNonNull((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(getIntent().getIntExtra("AUTO_DOWNLOAD", -1));
-        SharedPreferences.Editor editor = new a_2(this).edit();
+        SharedPreferences.Editor editor = PrefsHelper.obtain(this).getPreferences().edit();
         editor.apply();
         // Clears the notification_bar flag once the notification is dismissed.
         editor.putBoolean("notification_bar", false);

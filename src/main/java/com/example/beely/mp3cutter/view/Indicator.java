@@ -11,9 +11,6 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.d.a.b.g_2;
-import c.j.a.a_2;
-
 import com.beely.Lyrics.videomaker.videoeditor.R;
 
 import java.util.ArrayList;
@@ -42,7 +39,7 @@ public class Indicator extends View {
 
     public Indicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray t = context.obtainStyledAttributes(attrs, a_2.Indicator, 0, 0);
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.Indicator, 0, 0);
         /*
          * 部分属性直接从自定义属性中获取, 获取自定义属性
          * 注意获取结束后释放资源
@@ -96,8 +93,8 @@ public class Indicator extends View {
         paint = new Paint();  //填充画笔
         if (useGradient) {
             // When a shader is set it paints instead of barColor.
-            Shader shader = new LinearGradient(0, 0, g_2.a(this.getContext(), gradientEnd),
-                    g_2.a(this.getContext(), gradientStart), new int[] {
+            Shader shader = new LinearGradient(0, 0, dpToPx(this.getContext(), gradientEnd),
+                    dpToPx(this.getContext(), gradientStart), new int[] {
                     getResources().getColor(R.color.centre_button_color),
                     getResources().getColor(R.color.centre_button_color),
                     getResources().getColor(R.color.centre_button_color)
@@ -167,6 +164,10 @@ public class Indicator extends View {
             animators.add(valueAnimator); //加入到列表中
 
         }
+    }
+
+    public static float dpToPx(Context context, float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     //Start of 自定义属性的设置方法

@@ -21,12 +21,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import b.i.f.a_2;
-import b.m.a.i_2;
-import b.m.a.m;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
-import com.video.maker.prefs.AppPreferences;
+import app.bundle.PrefsHelper;
 import com.video.maker.ringtone.fragment.SoundListFragment;
 import com.video.maker.ringtone.model.CategoryItem;
 import com.video.maker.ringtone.util.CategoryCache;
@@ -39,7 +39,7 @@ import com.example.beely.retrofit.APIClient;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.taishi.library.Indicator;
+import com.example.beely.mp3cutter.view.Indicator;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -100,11 +100,11 @@ public class RingtoneMainActivity extends HomeActivity {
         fourthTabText.setTextColor(getResources().getColor(R.color.white));
         fifthTabText.setTextColor(getResources().getColor(R.color.white));
 
-        firstTabIcon.setColorFilter(a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
-        secondTabIcon.setColorFilter(a_2.d(this, R.color.centre_button_color), PorterDuff.Mode.SRC_IN);
-        thirdTabIcon.setColorFilter(a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
-        fourthTabIcon.setColorFilter(a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
-        fifthTabIcon.setColorFilter(a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        firstTabIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        secondTabIcon.setColorFilter(ContextCompat.getColor(this, R.color.centre_button_color), PorterDuff.Mode.SRC_IN);
+        thirdTabIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        fourthTabIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        fifthTabIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
 
     }
 
@@ -134,7 +134,7 @@ public class RingtoneMainActivity extends HomeActivity {
         View v;
         try {
             // fragment tag used by the pager adapter: "android:switcher:<pager id>:<position>"
-            SoundListFragment adapter = (SoundListFragment) v().d("android:switcher:" + R.id.viewpager + ":" + PlaybackState.playingPage);
+            SoundListFragment adapter = (SoundListFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + PlaybackState.playingPage);
             if (adapter == null) return;
             if (PlaybackState.playingPosition == -1) return;
             if (adapter.recyclerView.getLayoutManager() == null) return;
@@ -144,7 +144,7 @@ public class RingtoneMainActivity extends HomeActivity {
             // because getChildAt counts only attached rows. For example, playing position 7 and a
             // value of 5 give child 2. An index outside the attached children makes getChildAt
             // return null, which is handled below.
-            v = adapter.recyclerView.getChildAt(PlaybackState.playingPosition - ((LinearLayoutManager) adapter.recyclerView.getLayoutManager()).Z1());
+            v = adapter.recyclerView.getChildAt(PlaybackState.playingPosition - ((LinearLayoutManager) adapter.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
             Log.d("UUU", "B IF index = " + PlaybackState.playingPosition);
             if (v == null) {
                 Log.d("UUU", "IN IF v == null");
@@ -173,7 +173,7 @@ public class RingtoneMainActivity extends HomeActivity {
             String t = String.valueOf(System.currentTimeMillis());
             Log.e("curTimeStamp", "" + t);
 
-            String lastLoadTt = AppPreferences.getInstance(this)
+            String lastLoadTt = PrefsHelper.getInstance(this)
                     .getString("pref_last_load_time_ringtone", "1570007491990");
 
             Date curTimeDate = new Date(Long.parseLong(t));
@@ -198,7 +198,7 @@ public class RingtoneMainActivity extends HomeActivity {
 
     public final void fetchCategories() {
         APIClient.ApiInterface apiInterface = APIClient.getClient().create(APIClient.ApiInterface.class);
-        AppPreferences.getInstance(this)
+        PrefsHelper.getInstance(this)
                 .getString("pref_key_language_list", "1,20");
 
         Call<JsonObject> call = apiInterface.getSounds("17");
@@ -248,7 +248,7 @@ public class RingtoneMainActivity extends HomeActivity {
     public void setupViewPager() {
         Log.e("setLayout", "setLayout");
         viewPager = findViewById(R.id.viewpager);
-        CategoryPagerAdapter adapter = new CategoryPagerAdapter(v(), this);
+        CategoryPagerAdapter adapter = new CategoryPagerAdapter(getSupportFragmentManager(), this);
         // A limit equal to the category count keeps every page's fragment attached, so
         // resetPlayingItem can find the playing page by its tag.
         viewPager.setOffscreenPageLimit(categories.size());
@@ -260,7 +260,7 @@ public class RingtoneMainActivity extends HomeActivity {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             // Each tab gets the view that createTabView builds for the same index, so tab count
             // and category count must match.
-            tabLayout.u(i).n(adapter.createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(adapter.createTabView(i));
         }
 
         tabLayout.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class RingtoneMainActivity extends HomeActivity {
 
             // The load time is written before "data" is read, so it is updated even when a later
             // key is missing and the JSONException is caught.
-            AppPreferences.getInstance(context).putString("pref_last_load_time_ringtone", String.valueOf(System.currentTimeMillis()));
+            PrefsHelper.getInstance(context).putString("pref_last_load_time_ringtone", String.valueOf(System.currentTimeMillis()));
 
             JSONArray data = res.getJSONArray("data");
             Log.e("setNewJsonData", "" + data);
@@ -389,14 +389,14 @@ public class RingtoneMainActivity extends HomeActivity {
         stopPlayer(PlaybackState.mediaPlayer);
     }
 
-    public class CategoryPagerAdapter extends m {
+    public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
-        public CategoryPagerAdapter(i_2 fm, Context context) {
+        public CategoryPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
         }
 
         @Override
-        public Fragment s(int index) {
+        public Fragment getItem(int index) {
             // With no categories there is no fragment to return, so null is returned.
             if (categories != null && categories.size() > 0) {
                 return SoundListFragment.newInstance(categories.get(index), index);
@@ -405,14 +405,14 @@ public class RingtoneMainActivity extends HomeActivity {
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             Log.e("CategorySize", "" + categories.size());
             return categories.size();
         }
 
 
         @Override
-        public CharSequence f(int pos) {
+        public CharSequence getPageTitle(int pos) {
             return categories.get(pos).getName();
         }
 

@@ -11,15 +11,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.c_2;
-import b.m.a.i_2;
-import b.m.a.m;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-import common.ads.AdLogger;
-import common.ads.BannerAdLoader;
-import common.ads.BannerAdManager;
-import common.editor.app.gallery.fragment.ImageGalleryFragment;
-import common.editor.app.gallery.fragment.VideoGalleryFragment;
+import app.log.Logger;
+import ads.BannerAdController;
+import app.bundle.PrefsHelper;
+import app.imageselect.LocalVideoFragment;
+import app.slideshow.select.ImageSelectionFragment;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.View.CustomViewPager;
@@ -29,7 +29,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
 
-public class VideoGallaryActivity extends c_2 {
+public class VideoGallaryActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public CustomViewPager viewPager;
     public TabLayout tabLayout;
@@ -56,9 +56,6 @@ public class VideoGallaryActivity extends c_2 {
         viewPager.setOffscreenPageLimit(1);
         setupViewPager(this.viewPager);
         viewPager.setPagingEnabled(false);
-
-        // Called after the adapter is set, so tabs are built from its titles.
-        this.tabLayout.setupWithViewPager(this.viewPager);
     }
 
     /**
@@ -66,31 +63,33 @@ public class VideoGallaryActivity extends c_2 {
      * it is created.
      */
     public final void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(v());
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
-        tabPagerAdapter.addTab("Image", ImageGalleryFragment.newInstance());
-        tabPagerAdapter.addTab("Video", VideoGalleryFragment.newInstance());
+        tabPagerAdapter.addTab("Image", ImageSelectionFragment.newInstance());
+        tabPagerAdapter.addTab("Video", LocalVideoFragment.newInstance());
+        viewPager.setAdapter(tabPagerAdapter);
+        // After the adapter is set, so tabs are built from its titles.
+        this.tabLayout.setupWithViewPager(viewPager);
 
         for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
             this.tabLayout.getTabAt(i).setCustomView(tabPagerAdapter.createTabView(i));
         }
-        viewPager.setAdapter(tabPagerAdapter);
     }
 
-    public class TabPagerAdapter extends m {
-        public int d() {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public int getCount() {
             return VideoGallaryActivity.this.tabFragments.size();
         }
 
-        public CharSequence f(int i) {
+        public CharSequence getPageTitle(int i) {
             return VideoGallaryActivity.this.tabTitles.get(i);
         }
 
-        public Fragment s(int i) {
+        public Fragment getItem(int i) {
             return VideoGallaryActivity.this.tabFragments.get(i);
         }
 
-        public TabPagerAdapter(i_2 fragmentManager) {
+        public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             // The lists belong to the activity, so each new adapter starts empty; a second adapter
             // would also empty the lists the first one reads.
@@ -132,11 +131,11 @@ public class VideoGallaryActivity extends c_2 {
         try {
             // Only banner type "0" (any case) loads a per-screen banner; "off" hides the
             // container. Errors are printed and setup continues, so views still get bound.
-            if (MyApplication.adBannerType.equalsIgnoreCase("0")) {
-                String bannerAdId = BannerAdManager.getInstance(this).getString("tag_banner_img_selection", "0");
+            if (MyApplication.bannerMethod.equalsIgnoreCase("0")) {
+                String bannerAdId = PrefsHelper.getInstance(this).getString("tag_banner_img_selection", "0");
                 if (!bannerAdId.equalsIgnoreCase("off")) {
                     ((FrameLayout) findViewById(R.id.ad_view_container)).setVisibility(View.VISIBLE);
-                    new BannerAdLoader().loadBanner(this, R.id.ad_view_container, bannerAdId);
+                    ((FrameLayout) findViewById(R.id.ad_view_container)).addView(new BannerAdController(this, MyApplication.bannerAdId, getString(R.string.fb_banner_ad_id), bannerAdId).detachBannerView());
                 } else {
                     ((FrameLayout) findViewById(R.id.ad_view_container)).setVisibility(View.GONE);
                 }
@@ -151,15 +150,15 @@ public class VideoGallaryActivity extends c_2 {
 
     public void onResume() {
         super.onResume();
-        AdLogger.log("BannerAds", "On Resume Call : " + MyApplication.adBannerType);
+        Logger.log("BannerAds", "On Resume Call : " + MyApplication.bannerMethod);
 
         // Other banner types reuse one shared banner view, reattached on every resume.
-        if (!MyApplication.adBannerType.equalsIgnoreCase("0")) {
+        if (!MyApplication.bannerMethod.equalsIgnoreCase("0")) {
             ((LinearLayout) findViewById(R.id.llAdContainer)).setVisibility(View.VISIBLE);
-            View view = MyApplication.getInstance().adaptiveBannerAd.getBannerView();
+            View view = MyApplication.getInstance().facebookBannerAd.detachBannerView();
             this.adContainer.setVisibility(View.VISIBLE);
             if (view != null) {
-                AdLogger.log("BannerAds", "adptiveBannerObj Not null");
+                Logger.log("BannerAds", "adptiveBannerObj Not null");
                 // Clearing first keeps repeated resumes from stacking the same view in this
                 // container.
                 this.adContainer.removeAllViews();

@@ -4,15 +4,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.VideoView;
 
-import b.b.k.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import common.editor.app.util.Logger;
+import app.log.Logger;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 
 import java.io.File;
 
-public class VideoPlayActivity extends c_2 {
+public class VideoPlayActivity extends AppCompatActivity {
     public String videoPath="";
     public VideoView videoView;
 

@@ -14,17 +14,17 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.e_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import b.i.f.a_2;
+import androidx.core.content.ContextCompat;
 
-import common.editor.app.storage.AppPreferences;
+import app.bundle.PrefsHelper;
 import common.editor.app.storage.JsonStore;
-import common.editor.app.util.NetworkUtils;
+import app.log.ConnectionChecker;
 import common.editor.app.wallpaper.adapter.CategoryAdapter;
 import common.editor.app.wallpaper.adapter.WallpaperAdapter;
-import common.editor.app.wallpaper.model.Category;
-import common.editor.app.wallpaper.model.Wallpaper;
+import com.example.beely.model.WallpaperCategoryModel;
+import com.example.beely.model.WallpaperModel;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.activity.HomeActivity;
@@ -50,18 +50,18 @@ import retrofit2.Response;
 public class WallpaperActivity extends HomeActivity implements CategoryAdapter.OnCategoryClickListener {
 
     static {
-        e_2.z(true);
-        e_2.z(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
-    public static ArrayList<Wallpaper> wallpapers;
+    public static ArrayList<WallpaperModel> wallpapers;
     public GridLayoutManager gridLayoutManager;
     public int currentCategoryIndex = 0;
-    public AppPreferences prefs;
+    public PrefsHelper prefs;
     public LinearLayout progressLayout;
     public RecyclerView categoryRecyclerView;
     public RecyclerView wallpaperRecyclerView;
-    public ArrayList<Category> categories;
+    public ArrayList<WallpaperCategoryModel> categories;
     public CategoryAdapter categoryAdapter;
     public WallpaperAdapter wallpaperAdapter;
     public HashMap<String, Boolean> hasMoreMap;
@@ -73,7 +73,7 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
     private void setupRetryButton() {
         // Without a connection the retry view simply stays up.
         retryButton.setOnClickListener(v -> {
-            if (NetworkUtils.isConnected(WallpaperActivity.this)) {
+            if (ConnectionChecker.isOnline(WallpaperActivity.this)) {
                 progressLayout.setVisibility(View.VISIBLE);
                 retryLayout.setVisibility(View.GONE);
                 // true allows a network fetch when the stored data is stale or missing.
@@ -85,7 +85,7 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
         });
     }
 
-    private void bindViews() {
+    private void bindScreenViews() {
         progressLayout = (LinearLayout) findViewById(R.id.llProgressbar);
         categoryRecyclerView = (RecyclerView) findViewById(R.id.rvCatList);
         wallpaperRecyclerView = (RecyclerView) findViewById(R.id.rvWallpaper);
@@ -98,7 +98,7 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
         gridLayoutManager = new GridLayoutManager(this, 2);
         categoryRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         wallpaperRecyclerView.setLayoutManager(gridLayoutManager);
-        prefs = AppPreferences.getInstance(this);
+        prefs = PrefsHelper.getInstance(this);
         categories = new ArrayList<>();
         loadCategories(true);
     }
@@ -137,7 +137,7 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
                 fetchCategories();
                 return;
             }
-        } else if (NetworkUtils.isConnected(this) && isFromRetrofit) {
+        } else if (ConnectionChecker.isOnline(this) && isFromRetrofit) {
             fetchCategories();
             return;
         }
@@ -155,7 +155,7 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
         loadingMap.put(categories.get(currentCategoryIndex).getName(), true);
         final int categoryIndex = currentCategoryIndex;
         Log.e("RetrofitResponce", "loadMore");
-        APIClient.ApiInterface apiService = APIClient.getClient().create(APIClient.ApiInterface.class);
+        APIClient.ApiInterface apiService = APIClient.createV4Client().create(APIClient.ApiInterface.class);
         prefs.getString("pref_key_language_list", "1,20");
         Log.e("CategoryId", " " + categoryId);
         // Asks for more wallpapers of the current category by its id.
@@ -183,7 +183,7 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
                 errorMap.put(categories.get(categoryIndex).getName(), false);
                 // The adapter is only notified when the failed category is still on screen.
                 if (categoryIndex == currentCategoryIndex)
-                    wallpaperAdapter.n(wallpapers.size());
+                    wallpaperAdapter.notifyItemChanged(wallpapers.size());
             }
         });
     }
@@ -192,7 +192,7 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
         String offlineCat = JsonStore.getCategoryJson(this);
         Log.e("offlineCat", "offlineCat : " + offlineCat);
         if (offlineCat != null) {
-            ArrayList<Category> tabJsonBeans = JsonStore.readCategories(offlineCat);
+            ArrayList<WallpaperCategoryModel> tabJsonBeans = JsonStore.readCategories(offlineCat);
             progressLayout.setVisibility(View.GONE);
             if (tabJsonBeans != null) {
                 this.categories.addAll(tabJsonBeans);
@@ -207,7 +207,7 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
     }
 
     public final void fetchCategories() {
-        APIClient.ApiInterface apiService = APIClient.getClient().create(APIClient.ApiInterface.class);
+        APIClient.ApiInterface apiService = APIClient.createV4Client().create(APIClient.ApiInterface.class);
         Call<JsonObject> jsonObjectCall = apiService.getWallPaper("5", "0");
         jsonObjectCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -310,16 +310,16 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
      */
     public void applyTabColors() {
 
-        firstTabLabel.setTextColor(getResources().getColor(R.color.centre_button_color));
-        secondTabLabel.setTextColor(getResources().getColor(R.color.white));
-        thirdTabLabel.setTextColor(getResources().getColor(R.color.white));
-        fourthTabLabel.setTextColor(getResources().getColor(R.color.white));
-        fifthTabLabel.setTextColor(getResources().getColor(R.color.white));
-        firstTabIcon.setColorFilter(a_2.d(this, R.color.centre_button_color), PorterDuff.Mode.SRC_IN);
-        secondTabIcon.setColorFilter(a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
-        thirdTabIcon.setColorFilter(a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
-        fourthTabIcon.setColorFilter(a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
-        fifthTabIcon.setColorFilter(a_2.d(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        firstTabText.setTextColor(getResources().getColor(R.color.centre_button_color));
+        secondTabText.setTextColor(getResources().getColor(R.color.white));
+        thirdTabText.setTextColor(getResources().getColor(R.color.white));
+        fourthTabText.setTextColor(getResources().getColor(R.color.white));
+        fifthTabText.setTextColor(getResources().getColor(R.color.white));
+        firstTabIcon.setColorFilter(ContextCompat.getColor(this, R.color.centre_button_color), PorterDuff.Mode.SRC_IN);
+        secondTabIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        thirdTabIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        fourthTabIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
+        fifthTabIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
     }
 
     /**
@@ -371,7 +371,7 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
         this.hasMoreMap = new HashMap<>();
         this.loadingMap = new HashMap<>();
         this.errorMap = new HashMap<>();
-        for (Category category : categories) {
+        for (WallpaperCategoryModel category : categories) {
             loadingMap.put(category.getName(), false);
             hasMoreMap.put(category.getName(), true);
             errorMap.put(category.getName(), false);
@@ -414,7 +414,7 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
                     super.onScrolled(recyclerView, i, i2);
                     Log.e("metchList", categories.get(currentCategoryIndex).getWallpaperCount() + "    " + wallpapers.size());
                     // Load the next page once the last item is visible and the category is neither loading nor complete
-                    if (!loadingMap.get(categories.get(currentCategoryIndex).getName()) && !hasMoreMap.get(categories.get(currentCategoryIndex).getName()) && categories.get(currentCategoryIndex).getWallpaperCount() != wallpapers.size() && gridLayoutManager != null && gridLayoutManager.a2() == wallpapers.size() - 1) {
+                    if (!loadingMap.get(categories.get(currentCategoryIndex).getName()) && !hasMoreMap.get(categories.get(currentCategoryIndex).getName()) && categories.get(currentCategoryIndex).getWallpaperCount() != wallpapers.size() && gridLayoutManager != null && gridLayoutManager.findLastVisibleItemPosition() == wallpapers.size() - 1) {
                         loadMoreWallpapers();
                     }
                 }
@@ -423,7 +423,7 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int i) {
-                    int g = wallpaperAdapter.g(i);
+                    int g = wallpaperAdapter.getItemViewType(i);
                     if (g == 0) {
                         return 1;
                     }
@@ -474,9 +474,8 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
                     if (categoryIndex == currentCategoryIndex) {
                         if (wallpapers != null)
                             wallpapers.clear();
-                        wallpapers = new ArrayList<>();
-                        wallpapers.addAll(JsonStore.readWallpapers(tempData, "data"));
-                        wallpaperAdapter.m();
+                        wallpapers.addAll(JsonStore.readWallpapers(tempData, categoryName));
+                        wallpaperAdapter.notifyDataSetChanged();
                         hasMoreMap.put(categories.get(categoryIndex).getName(), true);
                         loadingMap.put(categories.get(categoryIndex).getName(), false);
                     }
@@ -503,7 +502,7 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
         // Replaces the plain onCreate call, hence the suppressed lint check.
         super.onCreateWithLayout(bundle, R.layout.activity_wallpaper);
         // Views must be bound before initViews sets layout managers and starts loading.
-        bindViews();
+        bindScreenViews();
         initViews();
         setupRetryButton();
     }

@@ -46,7 +46,7 @@ public class ApplicationIntro extends AppCompatActivity {
      * pages. The page transformer and page listener are installed last.
      */
     public final void setupPager() {
-        introAdapter = new IntroAdapter(v());
+        introAdapter = new IntroAdapter(getSupportFragmentManager());
         viewPager.setCurrentItem(0);
         viewPager.setAdapter(introAdapter);
         pageIndicator.setViewPager(viewPager);
@@ -61,7 +61,7 @@ public class ApplicationIntro extends AppCompatActivity {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Index 3 is taken as the last intro page. Only there is Done shown and Next/Skip
                 // hidden. If the adapter's page count changes, this index has to change with it.
                 if (position == 3) {
@@ -82,7 +82,7 @@ public class ApplicationIntro extends AppCompatActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 

@@ -22,11 +22,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import core.ads.BannerAdLoader;
-import core.ads.BannerAdManager;
-import core.ads.interstitial.InterstitialAdHelper;
-import core.ads.interstitial.InterstitialAdListener;
-import core.media.app.prefs.AppPreferences;
+import ads.BannerAdController;
+import app.bundle.PrefsHelper;
+import ads.interstitial.InterstitialMediator;
+import ads.interstitial.AdEventListener;
 import core.media.app.status.adapter.StatusPagerAdapter;
 import core.media.app.status.util.FolderSetup;
 import core.media.app.status.util.StoragePermissions;
@@ -58,7 +57,7 @@ public class MainStatusActivity extends AppCompatActivity {
 
 
     public FrameLayout adContainer;
-    public InterstitialAdHelper interstitialAd;
+    public InterstitialMediator interstitialAd;
 
     public MainStatusActivity() {
         context = this;
@@ -71,15 +70,15 @@ public class MainStatusActivity extends AppCompatActivity {
      */
     public void loadInterstitialAd() {
 
-        String val = AppPreferences.getInstance(this).getString("tag_whatsapp_int_ad","0");
+        String val = PrefsHelper.getInstance(this).getString("tag_whatsapp_int_ad","0");
         if(!val.equalsIgnoreCase("off")){
             try{
                 int position = Integer.parseInt(val);
 
-                interstitialAd = new InterstitialAdHelper(this, getString(R.string.admob_interstitial_whatsapp_saver_id), getString(R.string.fb_interstitial_whatsapp_saver_id), position, new InterstitialAdListener() {
+                interstitialAd = new InterstitialMediator(this, getString(R.string.admob_interstitial_whatsapp_saver_id), getString(R.string.fb_interstitial_whatsapp_saver_id), position, new AdEventListener() {
                     // Navigation to MainActivity happens here only once the ad is closed.
                     @Override
-                    public void onAdClosed() {
+                    public void onAdDismissed() {
                         startActivity(new Intent(MainStatusActivity.this, MainActivity.class));
                         finish();
                     }
@@ -96,7 +95,7 @@ public class MainStatusActivity extends AppCompatActivity {
     public void showInterstitialOrMain() {
 
         if (interstitialAd != null) {
-            interstitialAd.show();
+            interstitialAd.show(this);
         } else {
             startActivity(new Intent(MainStatusActivity.this, MainActivity.class));
             finish();
@@ -121,11 +120,11 @@ public class MainStatusActivity extends AppCompatActivity {
             // adMode "0" loads a banner keyed by "tag_banner_whatsapp_saver", or hides the
             // container when that value is "off". Every other mode fills the container in onResume
             // instead.
-            if(MyApplication.adMode.equalsIgnoreCase("0")){
-                String val = BannerAdManager.getInstance(this).getString("tag_banner_whatsapp_saver","0");
+            if(MyApplication.bannerMethod.equalsIgnoreCase("0")){
+                String val = PrefsHelper.getInstance(this).getString("tag_banner_whatsapp_saver","0");
                 if(!val.equalsIgnoreCase("off")){
-                    BannerAdLoader bannerAdLoader = new BannerAdLoader();
-                    bannerAdLoader.load(this,R.id.ad_view_container,val);
+                    BannerAdController bannerAdLoader = new BannerAdController(this, MyApplication.bannerAdId, getString(R.string.fb_banner_ad_id), val);
+                    ((FrameLayout) findViewById(R.id.ad_view_container)).addView(bannerAdLoader.detachBannerView());
                 }else {
                     FrameLayout adcontainer = (FrameLayout)findViewById(R.id.ad_view_container);
                     adcontainer.setVisibility(View.GONE);
@@ -160,9 +159,9 @@ public class MainStatusActivity extends AppCompatActivity {
         StoragePermissions.prepare(this);
         setSupportActionBar(toolbar);
         resizeTitleText();
-        H().u(true);
-        H().r(true);
-        H().t(0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setElevation(0f);
         if (StoragePermissions.hasAccess(this)) {
             setupTabs();
         } else {
@@ -232,7 +231,7 @@ public class MainStatusActivity extends AppCompatActivity {
         savedFragment = new SavedFragment();
         // A limit of 2 with three pages keeps all three fragments alive while switching tabs.
         viewPager.setOffscreenPageLimit(2);
-        StatusPagerAdapter adapter = new StatusPagerAdapter(v(), this);
+        StatusPagerAdapter adapter = new StatusPagerAdapter(getSupportFragmentManager(), this);
         adapter.addFragment("Videos", videoFragment);
         adapter.addFragment("Photos", imageFragment);
         adapter.addFragment("Saved", savedFragment);
@@ -240,8 +239,8 @@ public class MainStatusActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
         // Copies each adapter title onto the tab at the same index.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            tabLayout.u(i)
-                    .n(adapter.getPageTitle(i));
+            tabLayout.getTabAt(i)
+                    .setText(adapter.getPageTitle(i));
         }
         tabLayout.setVisibility(View.VISIBLE);
     }
@@ -282,10 +281,10 @@ public class MainStatusActivity extends AppCompatActivity {
     public final void showPermissionDialog(String text,
                                          DialogInterface.OnClickListener listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(text);
-        builder.k(R.string.btn_ok, listener);
-        builder.h(R.string.cancel_btn, null);
-        builder.a().show();
+        builder.setMessage(text);
+        builder.setPositiveButton(R.string.btn_ok, listener);
+        builder.setNegativeButton(R.string.cancel_btn, null);
+        builder.create().show();
     }
 
 
@@ -299,8 +298,8 @@ public class MainStatusActivity extends AppCompatActivity {
         super.onResume();
 
         try{
-            if(!MyApplication.adMode.equalsIgnoreCase("0")){
-                View ad = MyApplication.getInstance().adManager.getBannerView();
+            if(!MyApplication.bannerMethod.equalsIgnoreCase("0")){
+                View ad = MyApplication.getInstance().facebookBannerAd.detachBannerView();
                 if (ad != null) {
                     adContainer.removeAllViews();
                     adContainer.addView(ad);

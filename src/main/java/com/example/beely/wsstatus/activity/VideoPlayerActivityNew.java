@@ -26,11 +26,10 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.u.d.k;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import core.ads.BannerAdLoader;
-import core.ads.BannerAdManager;
-import core.media.app.common.activity.ActivityTracker;
+import ads.BannerAdController;
+import app.bundle.PrefsHelper;
 import core.media.app.status.adapter.StatusRecyclerAdapter;
 import core.media.app.status.model.StatusItem;
 import core.media.app.status.storage.StatusFileHelper;
@@ -81,24 +80,24 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
      */
     @Override
     public void onCreate(final Bundle savedInstanceState) {
-        ActivityTracker.track(this);
+        MyApplication.currentActivity = this;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
 
         try{
-            if(MyApplication.adMode.equalsIgnoreCase("0")){
-                String val = BannerAdManager.getInstance(this).getString("tag_banner_video_viewer","0");
+            if(MyApplication.bannerMethod.equalsIgnoreCase("0")){
+                String val = PrefsHelper.getInstance(this).getString("tag_banner_video_viewer","0");
                 if(!val.equalsIgnoreCase("off")){
-                    BannerAdLoader bannerAdLoader = new BannerAdLoader();
-                    bannerAdLoader.load(this,R.id.ad_view_container,val);
+                    BannerAdController bannerAdLoader = new BannerAdController(this, MyApplication.bannerAdId, getString(R.string.fb_banner_ad_id), val);
+                    ((FrameLayout) findViewById(R.id.ad_view_container)).addView(bannerAdLoader.detachBannerView());
 
                 }else {
                     FrameLayout adcontainer = (FrameLayout)findViewById(R.id.ad_view_container);
                     adcontainer.setVisibility(View.GONE);
                 }
             }else{
-                if(!MyApplication.adMode.equalsIgnoreCase("0")){
-                    View ad = MyApplication.getInstance().adManager.getBannerView();
+                if(!MyApplication.bannerMethod.equalsIgnoreCase("0")){
+                    View ad = MyApplication.getInstance().facebookBannerAd.detachBannerView();
                     FrameLayout adcontainer = (FrameLayout)findViewById(R.id.ad_view_container);
                     if (ad != null) {
                         adcontainer.removeAllViews();
@@ -159,8 +158,8 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                         LayoutInflater inflater = getLayoutInflater();
                         View Viewlayout = inflater.inflate(R.layout.custom_delete_dialog, null);
 
-                        builder.p(Viewlayout);
-                        final AlertDialog dialog = builder.a();
+                        builder.setView(Viewlayout);
+                        final AlertDialog dialog = builder.create();
                         Button delete = (Button) Viewlayout.findViewById(R.id.delete);
                         Button cancel = (Button) Viewlayout.findViewById(R.id.Cancel);
 
@@ -212,7 +211,6 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                         intent.setPackage("com.whatsapp");
                         intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        startActivity(intent);
                         startActivity(intent);
                     } catch (ActivityNotFoundException ex) {
                         Toast.makeText(getApplicationContext(), R.string.wa_not_found_msg, Toast.LENGTH_SHORT).show();
@@ -321,8 +319,8 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                 }
             }
             recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-            k snapHelper = new k();
-            snapHelper.b(recyclerView);
+            PagerSnapHelper snapHelper = new PagerSnapHelper();
+            snapHelper.attachToRecyclerView(recyclerView);
             recyclerView.setAdapter(new StatusRecyclerAdapter(this, statusList));
             // Opens on the item the user tapped instead of the first one.
             recyclerView.scrollToPosition(position);
@@ -338,7 +336,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                     super.onScrolled(recyclerView, dx, dy);
                     // follow the status that is shown after scrolling
                     LinearLayoutManager layoutManager = (LinearLayoutManager) VideoPlayerActivityNew.this.recyclerView.getLayoutManager();
-                    VideoPlayerActivityNew.this.position = layoutManager.Z1();
+                    VideoPlayerActivityNew.this.position = layoutManager.findFirstVisibleItemPosition();
                     // The visible item becomes currentFile, so the share and save buttons act on
                     // what is shown. Button state is recomputed for each item unless the viewer
                     // came from the saved list.

@@ -3,12 +3,12 @@ package com.example.beely.wsstatus.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import shaderimage.base.view.widget.shader.RoundedShaderHelper;
-import shaderimage.base.view.widget.shader.ShaderHelper;
-import shaderimage.base.view.widget.shader.ShaderImageView;
+import com.github.siyamed.shapeimageview.ShaderImageView;
+import com.github.siyamed.shapeimageview.shader.RoundedShader;
+import com.github.siyamed.shapeimageview.shader.ShaderHelper;
 
 public class RoundedImageView extends ShaderImageView {
-    public RoundedShaderHelper roundedDrawable;
+    public RoundedShader roundedDrawable;
 
     public RoundedImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -16,13 +16,13 @@ public class RoundedImageView extends ShaderImageView {
 
     // Supplies the helper used by the base view and keeps it for radius access.
     @Override
-    public ShaderHelper createShaderHelper() {
-        roundedDrawable = new RoundedShaderHelper();
+    public ShaderHelper createImageViewHelper() {
+        roundedDrawable = new RoundedShader();
         return roundedDrawable;
     }
 
     public final int getRadius() {
-        // Reports 0 until createShaderHelper has assigned the helper.
+        // Reports 0 until createImageViewHelper has assigned the helper.
         return roundedDrawable != null ? roundedDrawable.getRadius() : 0;
     }
 

@@ -18,12 +18,12 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
-import com.example.beely.activity.UnityPlayerActivity;
+import com.example.beely.activity.SplashScreen;
 import com.example.beely.application.MyApplication;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import prefs.PrefsHelper;
+import app.bundle.PrefsHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             // and overwrites its data. FLAG_IMMUTABLE is passed only from API 23, where it exists.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.j(paramString1).i(paramString2).t(paramInt).k(-1).e(true).h(pendingIntent).w(null).setLargeIcon(
+            builder.setContentTitle(paramString1).setContentText(paramString2).setSmallIcon(paramInt).setDefaults(-1).setAutoCancel(true).setContentIntent(pendingIntent).setSound(null).setLargeIcon(
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon)).setVibrate
                     (new long[]{0});
         } else {
@@ -89,10 +89,10 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.j(paramString1).i(paramString2).t(paramInt).k(-1).e(true).h(pendingIntent).w(null).setLargeIcon(
-                    BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon)).setVibrate(new long[]{0}).r(1);
+            builder.setContentTitle(paramString1).setContentText(paramString2).setSmallIcon(paramInt).setDefaults(-1).setAutoCancel(true).setContentIntent(pendingIntent).setSound(null).setLargeIcon(
+                    BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon)).setVibrate(new long[]{0}).setPriority(1);
         }
-        notificationManager.notify(1003, builder.b());
+        notificationManager.notify(1003, builder.build());
     }
 
     /**
@@ -185,8 +185,8 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
         // Notification and data payloads are handled independently, so a message carrying both
         // goes through both paths.
         if (remoteMessage.getNotification() != null) {
-            Log.e("Firebase", "Notification Body: " + remoteMessage.getNotification().a());
-            handleNotificationBody(remoteMessage.getNotification().a());
+            Log.e("Firebase", "Notification Body: " + remoteMessage.getNotification().getBody());
+            handleNotificationBody(remoteMessage.getNotification().getBody());
         }
         if (remoteMessage.getData().size() > 0) {
             Log.e("Firebase", "Data Payload: " + remoteMessage.getData().toString());
@@ -212,7 +212,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", refreshedToken);
         LocalBroadcastManager.getInstance(this)
-                .d(registrationComplete);
+                .sendBroadcast(registrationComplete);
     }
 
     /**
@@ -228,13 +228,13 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             String ImgUrl = data.getString("ImgUrl");
             String TimeStamp = data.getString("TimeStamp");
             Intent resultIntent;
-            // When isAppRunning reports false, this branch only broadcasts and stores update info,
-            // and no notification is posted.
-            if (!NotificationHelper.isAppRunning(this.getApplicationContext())) {
+            // While the app is in the foreground, this branch only broadcasts and stores update
+            // info, and no notification is posted.
+            if (NotificationHelper.isAppRunning(this.getApplicationContext())) {
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", appDes);
                 LocalBroadcastManager.getInstance(this)
-                        .d(pushNotification);
+                        .sendBroadcast(pushNotification);
                 NotificationHelper notificationUtils = new NotificationHelper(this.getApplicationContext());
                 notificationUtils.clearPending();
                 // "Update Msg" is matched exactly, including case.
@@ -242,10 +242,10 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
                     saveLatestAppVersion(ImgUrl);
                     saveLatestAppFeature(appDes);
                     Intent intent = new Intent(MyApplication.appUpdateAction);
-                    LocalBroadcastManager.getInstance(this).d(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 }
             } else {
-                resultIntent = new Intent(this.getApplicationContext(), UnityPlayerActivity.class);
+                resultIntent = new Intent(this.getApplicationContext(), SplashScreen.class);
                 resultIntent.putExtra("details", "from notification");
                 if (appName.equals("Update Msg")) {
                     // for update messages the ImgUrl field carries the version and TimeStamp the texts
@@ -275,13 +275,13 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
     }
 
     public final void handleNotificationBody(String message) {
-        // This uses the same check as handlePushData. When isAppRunning reports true, a
-        // notification-only message does nothing here.
-        if (!NotificationHelper.isAppRunning(this.getApplicationContext())) {
+        // This uses the same check as handlePushData. In the background, a notification-only
+        // message does nothing here.
+        if (NotificationHelper.isAppRunning(this.getApplicationContext())) {
             Intent pushNotification = new Intent("pushNotification");
             pushNotification.putExtra("message", message);
             LocalBroadcastManager.getInstance(this)
-                    .d(pushNotification);
+                    .sendBroadcast(pushNotification);
             NotificationHelper notificationUtils = new NotificationHelper(this.getApplicationContext());
             notificationUtils.clearPending();
         }

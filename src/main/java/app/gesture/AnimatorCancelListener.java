@@ -1,0 +1,8 @@
+package app.gesture;
+
+public interface AnimatorCancelListener {
+    /**
+     * Fired from onAnimationCancel.
+     */
+    void onCancel();
+}

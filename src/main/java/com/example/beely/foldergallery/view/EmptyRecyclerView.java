@@ -1,0 +1,56 @@
+package com.example.beely.foldergallery.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * A RecyclerView that shows its empty view instead of itself while its adapter has no items.
+ */
+public class EmptyRecyclerView extends RecyclerView {
+    public View emptyView;
+
+    public final AdapterDataObserver emptyObserver = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            updateEmptyView();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            updateEmptyView();
+        }
+    };
+
+    public EmptyRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        Adapter old = getAdapter();
+        if (old != null) old.unregisterAdapterDataObserver(emptyObserver);
+        super.setAdapter(adapter);
+        if (adapter != null) adapter.registerAdapterDataObserver(emptyObserver);
+        updateEmptyView();
+    }
+
+    public void setEmptyView(View emptyView) {
+        this.emptyView = emptyView;
+        updateEmptyView();
+    }
+
+    public final void updateEmptyView() {
+        if (emptyView == null) return;
+        boolean empty = getAdapter() == null || getAdapter().getItemCount() == 0;
+        emptyView.setVisibility(empty ? VISIBLE : GONE);
+        setVisibility(empty ? GONE : VISIBLE);
+    }
+}

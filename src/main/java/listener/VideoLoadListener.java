@@ -1,0 +1,6 @@
+package listener;
+
+/** Told by the trim view once the video is prepared and the range is placed. */
+public interface VideoLoadListener {
+    void onVideoPrepared();
+}

@@ -1,0 +1,6 @@
+// Stand-in for PRDownloader's OnPauseListener.
+package app.download;
+
+public interface DownloadPauseListener {
+    void onPause();
+}

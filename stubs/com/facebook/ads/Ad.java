@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network's Ad, the type every ad callback receives.
+package com.facebook.ads;
+
+public interface Ad {
+    void destroy();
+}
