@@ -27,11 +27,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// MyApplication joins the build with the reference cycle (issue 15); until then a plain Application.
-@Config(application = Application.class)
 public class BundleFilesTest {
 
     @Rule

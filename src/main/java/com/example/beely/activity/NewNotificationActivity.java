@@ -140,7 +140,7 @@ public class NewNotificationActivity extends BaseActivity {
             MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
         }
 
-        // Closes the recorded last and theme activities when set, then this one; every flow ends
+        // Closes the home and theme-list screens when open, then this one; every flow ends
         // the same way.
         if (MyApplication.homeActivity != null) {
             MyApplication.homeActivity.finish();

@@ -3,7 +3,6 @@ package com.example.beely.drafdatabase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import java.util.ArrayList;
 
@@ -11,11 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// MyApplication joins the build with the reference cycle (issue 15); until then a plain Application.
-@Config(application = Application.class)
 public class DrafDBHelperTest {
 
     @Test

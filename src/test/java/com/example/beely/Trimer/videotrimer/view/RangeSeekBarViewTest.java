@@ -2,7 +2,6 @@ package com.example.beely.Trimer.videotrimer.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -10,12 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import thumb.RangeThumb;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RangeSeekBarViewTest {
 
     @Test
