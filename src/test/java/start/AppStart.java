@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.ContentServer;
@@ -44,6 +45,8 @@ import server.ContentServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A phone-sized screen.
+@Config(qualifiers = "w411dp-h891dp")
 public class AppStart {
 
     /** Where the screens are saved. */
@@ -96,7 +99,7 @@ public class AppStart {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
                 next = shadowOf(app).getNextStartedActivity();
-                if (next == null && until.test(activity) && tick >= 50) {
+                if (next == null && until.test(activity) && tick >= 100) {
                     break;
                 }
             }

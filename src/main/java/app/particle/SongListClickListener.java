@@ -46,7 +46,7 @@ public class SongListClickListener implements View.OnClickListener
         {
             if (!new AudioPlayer().isNetworkOrWarn(this.adapter.activity, true)) return;
 
-            if (MyApplication.isTrimmerOpen)
+            if (MyApplication.downloadRunning)
             {
                 Toast.makeText(
                         this.adapter.activity,
@@ -57,7 +57,7 @@ public class SongListClickListener implements View.OnClickListener
             }
             if (!this.track.isDownloading)
             {
-                MyApplication.isTrimmerOpen = true;
+                MyApplication.downloadRunning = true;
                 this.track.setDownloading(true);
                 this.holder.downloadIcon.setVisibility(View.GONE);
                 this.holder.downloadProgress.setVisibility(View.VISIBLE);
