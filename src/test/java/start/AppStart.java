@@ -67,25 +67,7 @@ public class AppStart {
      * the order they opened.
      */
     public static List<Activity> launch(Predicate<Activity> until, int seconds) throws Exception {
-        // Retrofit hands its callbacks to the main thread only on Dalvik, as on a phone.
-        System.setProperty("java.vm.name", "Dalvik");
-        Application app = RuntimeEnvironment.getApplication();
-        byte[] certificate;
-        try (InputStream in = AppStart.class.getResourceAsStream("signing.der")) {
-            certificate = in.readAllBytes();
-        }
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.signatures = new Signature[]{new Signature(certificate)};
-
-        ContentServer server = new ContentServer(Paths.get("stubs/server/catalogue"), ContentServer.signingKey(certificate));
-        int port = server.start(0).getAddress().getPort();
-        APIClient.baseUrl = "http://127.0.0.1:" + port + "/master/api/";
-        System.out.println("content server: " + APIClient.baseUrl);
-
-        // No manifest merger and no provider start-up under Robolectric: what the phone does.
-        Robolectric.setupContentProvider(InitializationProvider.class);
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
-
+        Application app = preparePhone();
         List<Activity> screens = new ArrayList<>();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SCREENS.mkdirs();
@@ -109,6 +91,33 @@ public class AppStart {
             }
         }
         return screens;
+    }
+
+    /**
+     * What the phone does before the app's first screen: the signing certificate installed, the
+     * content server on 127.0.0.1 with APIClient pointed at it, the manifest's providers started.
+     */
+    public static Application preparePhone() throws Exception {
+        // Retrofit hands its callbacks to the main thread only on Dalvik, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
+        Application app = RuntimeEnvironment.getApplication();
+        byte[] certificate;
+        try (InputStream in = AppStart.class.getResourceAsStream("signing.der")) {
+            certificate = in.readAllBytes();
+        }
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature(certificate)};
+
+        ContentServer server = new ContentServer(Paths.get("stubs/server/catalogue"), ContentServer.signingKey(certificate));
+        int port = server.start(0).getAddress().getPort();
+        APIClient.baseUrl = "http://127.0.0.1:" + port + "/master/api/";
+        System.out.println("content server: " + APIClient.baseUrl);
+
+        // No manifest merger and no provider start-up under Robolectric: what the phone does.
+        Robolectric.setupContentProvider(InitializationProvider.class);
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+
+        return app;
     }
 
     static void screenshot(Activity activity, int index) throws Exception {
