@@ -57,7 +57,7 @@ public class AppStart {
         launch(HomeActivity(), 60);
     }
 
-    static Predicate<Activity> HomeActivity() {
+    public static Predicate<Activity> HomeActivity() {
         return activity -> activity instanceof com.example.beely.activity.HomeActivity;
     }
 

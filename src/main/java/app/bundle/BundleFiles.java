@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.util.Base64;
 
+import com.example.beely.application.MyApplication;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,9 +37,13 @@ public class BundleFiles {
     /** Folder under MyApplication.appDataDir for the song copied from the device. */
     public static final String tempAudienceFolder = ".TempAudio";
 
-    // The app's folder on external storage (MyApplication.mainFolderPath) and its private folder.
+    // The app's folder on external storage (MyApplication.mainFolderPath).
     static final String appFolder = "/storage/emulated/0/Android/data/com.beely.Lyrics.videomaker.videoeditor/files/Beely";
-    static final String privateFolder = "/data/data/com.beely.Lyrics.videomaker.videoeditor";
+
+    /** The app's private data folder (/data/data/<package> on a phone), as ThemeFileStore takes it. */
+    static String privateFolder() {
+        return MyApplication.getInstance().getFilesDir().getParent();
+    }
 
     /** Downloaded, still encrypted theme zips. */
     public String getDataDirPath() {
@@ -46,12 +52,12 @@ public class BundleFiles {
 
     /** Decrypted copies of the theme zips. */
     public String getZipDirPath() {
-        return folder(privateFolder, "ZipCatch");
+        return folder(privateFolder(), "ZipCatch");
     }
 
     /** Unzipped themes, one folder each. */
     public String getUnzipDirPath() {
-        return folder(privateFolder, "UnZip");
+        return folder(privateFolder(), "UnZip");
     }
 
     /** Encrypted asset bundles (.mbit). */
@@ -61,7 +67,7 @@ public class BundleFiles {
 
     /** Decrypted asset bundles (.unity3d) that the engine loads. */
     public String getAssetBundlePath() {
-        return folder(privateFolder, "BundleCatch");
+        return folder(privateFolder(), "BundleCatch");
     }
 
     /** Videos of the community; the creations list leaves out every path holding this name. */

@@ -2069,10 +2069,9 @@ public class ThemeFileStore
         JSONArray jsonArray = new JSONArray();
         jsonArray.put(jsonObject);
 
-        // This path is expected to be the same notification.json that openFileOutput and
-        // openFileInput use, with the files directory at /data/data/<package>/files. The first
+        // The same notification.json that openFileOutput and openFileInput use. The first
         // notification creates the file with a one-item array; later ones are appended.
-        String pathFile = "/data/data/"+MyApplication.getInstance().getPackageName()+ File.separator+"files"+File.separator+"notification.json";
+        String pathFile = context.getFilesDir() + File.separator + "notification.json";
         File file=new File(pathFile);
 
 

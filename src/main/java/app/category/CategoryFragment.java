@@ -88,11 +88,24 @@ public class CategoryFragment extends Fragment {
         this.position = position;
         categoryId = Integer.parseInt(categories.get(position).getId());
         totalCount = Integer.parseInt(categories.get(position).getThemes_total_count());
+        // Kept in the arguments too, so a page that the framework restores gets them back.
+        Bundle args = new Bundle();
+        args.putString("CategoryName", categoryName);
+        args.putInt("CategoryId", categoryId);
+        args.putInt("CategoryThemeCount", totalCount);
+        args.putInt("ThisPage", position);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categoryName = getArguments().getString("CategoryName");
+            categoryId = getArguments().getInt("CategoryId");
+            totalCount = getArguments().getInt("CategoryThemeCount");
+            position = getArguments().getInt("ThisPage");
+        }
         activity = (MainActivity) getActivity();
         prefHelper = PrefsHelper.obtain(activity);
     }

@@ -77,8 +77,8 @@ public class CategorySongFragment extends LazyFragment {
     public PrefsHelper utils;
 
     /**
-     * The framework recreates fragments through this no-argument constructor. A recreated instance
-     * therefore has categoryIndex -1, a null category name and CategoryId 0.
+     * The framework recreates fragments through this no-argument constructor; onCreate then takes
+     * the category back from the arguments.
      */
     public CategorySongFragment(){
         currentPage=0;
@@ -95,11 +95,24 @@ public class CategorySongFragment extends LazyFragment {
         categoryIndex = catIndex;
         CategoryId = Integer.parseInt(categoryNames.get(catIndex).getId());
         totalThemesOfCategory = Integer.parseInt(categoryNames.get(catIndex).getThemes_total_count());
+        // Kept in the arguments too, so a page that the framework restores gets them back.
+        Bundle args = new Bundle();
+        args.putString("CategoryName", categoryname);
+        args.putInt("CategoryId", CategoryId);
+        args.putInt("CategoryThemeCount", totalThemesOfCategory);
+        args.putInt("ThisPage", categoryIndex);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            categoryname = getArguments().getString("CategoryName");
+            CategoryId = getArguments().getInt("CategoryId");
+            totalThemesOfCategory = getArguments().getInt("CategoryThemeCount");
+            categoryIndex = getArguments().getInt("ThisPage");
+        }
         // The host must be a SongActivity or this cast throws. Its tagList drives the favourite
         // flags in refreshOfflineStatus.
         activity = (SongActivity) getActivity();

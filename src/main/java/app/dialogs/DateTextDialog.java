@@ -350,7 +350,10 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.Bott
 
         // When no view is found for the next position, such as after the last row, focus is left
         // unchanged.
-        View nextView = groupRecycler.getLayoutManager().findViewByPosition(position + 1);
+        // Both lists call this; the next row is taken from the list whose row has the focus.
+        View focused = rootView.findFocus();
+        RecyclerView list = focused != null && titleRecycler.findContainingItemView(focused) != null ? titleRecycler : groupRecycler;
+        View nextView = list.getLayoutManager().findViewByPosition(position + 1);
         if (nextView != null) {
             EditText editText2 = nextView.findViewById(R.id.et_row_single);
             editText2.requestFocus();

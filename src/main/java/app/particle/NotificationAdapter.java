@@ -258,6 +258,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         // The progress ring is hidden only here. After an error only a toast is
                         // shown and the ring stays visible.
                         holder.progress.setVisibility(View.GONE);
+                        prepareTheme(getterSetter);
                         onThemeClick(pos);
                     }
                 });

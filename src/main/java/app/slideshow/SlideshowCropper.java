@@ -651,7 +651,7 @@ public class SlideshowCropper
             float scaleY = targetH / src.getHeight();
 
             float scaledW = 0, scaledH = 0;
-            if (scaleY < targetH) { scaledW = src.getWidth() * scaleY; scaledH = src.getHeight() * scaleY; }
+            if (scaleY < scaleX) { scaledW = src.getWidth() * scaleY; scaledH = src.getHeight() * scaleY; }
             else if (scaleX < targetW) { scaledW = src.getWidth() * scaleX; scaledH = src.getHeight() * scaleX; }
 
             Bitmap blurrySrc = BackgroundBitmap.create(src, (int) targetW, (int) targetH);
@@ -687,8 +687,8 @@ public class SlideshowCropper
                 canvas.drawBitmap(blurrySrc, srcRect, new RectF(0, 0, frameW, targetH), null);
             }
 
-            // Centres the scaled source in the frame. An offset turns negative when a scaled side
-            // is larger than the frame, so that side is clipped evenly at both edges.
+            // Centres the scaled source in the frame. The smaller of the two scales keeps the whole
+            // source inside it, and the background shows around it.
             float offsetX = (frameW - scaledW) / 2f;
             float offsetY = (targetH - scaledH) / 2f;
             canvas.drawBitmap(src, new Rect(0, 0, src.getWidth(), src.getHeight()),

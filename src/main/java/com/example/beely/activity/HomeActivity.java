@@ -826,6 +826,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 startActivity(intent5);
                 finish();
                 break;
+            case R.id.ivPrimium:
+                // PremiumActivity's back returns to a new home screen.
+                startActivity(new Intent(appContext, PremiumActivity.class));
+                finish();
+                break;
         }
     }
 

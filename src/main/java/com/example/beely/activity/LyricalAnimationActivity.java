@@ -138,8 +138,8 @@ public class LyricalAnimationActivity extends BaseActivity implements View.OnCli
         categories.clear();
 
         // Trending is added before the parsed categories so it is always tab 0. populateCategories
-        // appends after it. When the JSON is null here, the list stays empty and no pager is
-        // built.
+        // appends after it. When the JSON is null here, populateCategories shows the retry
+        // layout.
         if (json != null) {
             //Adding trending Category at first index
             CategoryModel trendingCategoryModel = new CategoryModel();
@@ -156,8 +156,8 @@ public class LyricalAnimationActivity extends BaseActivity implements View.OnCli
             currentDate.getTime();
             spcDate.getTime();
 
-            populateCategories();
         }
+        populateCategories();
     }
 
     public void setAdContainerVisible(boolean visible) {

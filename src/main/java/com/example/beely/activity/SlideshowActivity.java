@@ -150,8 +150,8 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
         String slideshowJson = ThemeFileStore.loadSlideshowTabJson();
         this.categories = new ArrayList<>();
         this.categories.clear();
-        // When no slideshow JSON is stored, the list stays empty and no view visibility changes
-        // here.
+        // When no slideshow JSON is stored, the list stays empty and loadCachedCategories shows
+        // the retry layout.
         if (slideshowJson != null) {
             // A "Trending" entry with id and total count of "-1" always sits at index 0, and the
             // cached categories are appended after it. Because the list is rebuilt on every call,
@@ -173,8 +173,8 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
 
             long elapsedMinutes = TimeUnit.MILLISECONDS.toMinutes(diff);
 
-             loadCachedCategories();
         }
+        loadCachedCategories();
     }
 
     public final void loadCachedCategories() {

@@ -76,8 +76,8 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Rebuilds the list from scratch, with a "Trending" entry first and the parsed categories
-     * appended by populateTabs. When the tab JSON is null this returns with the list empty and
-     * populateTabs is never called.
+     * appended by populateTabs. When the tab JSON is null the list stays empty and
+     * populateTabs shows the retry layout.
      */
     public final void loadCategories(boolean z) {
 
@@ -106,9 +106,8 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
             long time = date.getTime() - new Date(Long.parseLong(string)).getTime();
             TimeUnit.MILLISECONDS.toMinutes(time);
 
-            populateTabs();
-            return;
         }
+        populateTabs();
 
     }
 

@@ -792,6 +792,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         MobileAds.initialize(this, (initializationStatus) -> {
             Logger.debug("AdmobInitialise", "onInitializationComplete : " + MobileAds.getInitializationStatus().toString());
             setAdmobTestDevices();
+            reloadAppOpenAd();
         });
 
         try {
@@ -1073,6 +1074,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
                         @Override
                         public void onLoaded(String id) {
+                            isDownloadAdLoaded = true;
                             try {
                                 if (downloadThemeAdLayout != null) {
 

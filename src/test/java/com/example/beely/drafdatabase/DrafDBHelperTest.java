@@ -1,5 +1,6 @@
 package com.example.beely.drafdatabase;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,5 +41,36 @@ public class DrafDBHelperTest {
 
         db.deletDrafItem(DrafDBHelper.TableNameAudio, row.getThemeId());
         assertTrue(db.getAudioData().isEmpty());
+    }
+
+    @Test
+    public void savedLyricsDraftKeepsEachValueInItsOwnColumn() {
+        DrafDBHelper db = new DrafDBHelper(RuntimeEnvironment.getApplication());
+        LyricsDraf draf = new LyricsDraf();
+        String[] values = {"5", "Love", "l.jpg", "BBL", "1.2", "true", "bg.png", "song.mp3", "2", "me.jpg", "Warm.png", "Fade", "clip.mp4", "{}", "40", "3", "Bold"};
+        draf.setThemeId(values[0]);
+        draf.setThemeName(values[1]);
+        draf.setThemeImage(values[2]);
+        draf.setThemeTag(values[3]);
+        draf.setVideoZoom(values[4]);
+        draf.setThemeWatermark(values[5]);
+        draf.setSelectedBG(values[6]);
+        draf.setSelectMusic(values[7]);
+        draf.setSelectRatio(values[8]);
+        draf.setSelectImage(values[9]);
+        draf.setSelectFilter(values[10]);
+        draf.setSelectedTrasition(values[11]);
+        draf.setSelectVideo(values[12]);
+        draf.setZipCatchPath(values[13]);
+        draf.setS_BlackBg(values[14]);
+        draf.setS_Gravity(values[15]);
+        draf.setSelectedStyle(values[16]);
+        db.lyricsInsertDrafData(draf);
+
+        LyricsRetriveDraf row = db.getLyricsData().get(0);
+        assertArrayEquals(values, new String[]{row.getThemeId(), row.getThemeName(), row.getThemeImage(), row.getThemeTag(),
+                row.getVideoZoom(), row.getThemeWatermark(), row.getSelectBg(), row.getSelectMusic(), row.getSelectRatio(),
+                row.getSelectImage(), row.getSelectFilter(), row.getSelectedTrasition(), row.getSelectedVideo(),
+                row.getZipCatchPath(), row.getS_BlackBg(), row.getS_Gravity(), row.getSelectStyle()});
     }
 }

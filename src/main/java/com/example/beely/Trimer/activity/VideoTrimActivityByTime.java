@@ -11,10 +11,13 @@ import com.example.beely.application.MyApplication;
 import base.BaseActivity;
 import listener.TrimVideoListener;
 
+import java.io.IOException;
+
 /**
  * The trim screen: hosts VideoTrimmerByTime on the video picked in the gallery (extra
  * "SelectedVideoUri", a content uri, kept in path for the trimmer) with the longest clip of
- * extra "Time" seconds. The trimmer sends the clip to Unity and closes this screen.
+ * extra "Time" seconds. Done exports the selection: the trimmer sends the clip to Unity and
+ * closes this screen.
  */
 public class VideoTrimActivityByTime extends BaseActivity implements TrimVideoListener {
     /** The picked video's uri, read by VideoTrimmerByTime. */
@@ -36,6 +39,13 @@ public class VideoTrimActivityByTime extends BaseActivity implements TrimVideoLi
         if (path != null) {
             trimmer.setVideoURI(Uri.parse(path));
         }
+        findViewById(R.id.btnDone).setOnClickListener(v -> {
+            try {
+                trimmer.exportVideo();
+            } catch (IOException e) {
+                onError(e.getMessage());
+            }
+        });
     }
 
     @Override

@@ -112,7 +112,7 @@ public class GameZopActivity extends HomeActivity {
      * is returned even if creating it fails.
      */
     public static String getHomeJsonDir() {
-        String assetRootPath = "/data/data/" + MyApplication.getInstance().getPackageName() + "/HomeJson";
+        String assetRootPath = MyApplication.getInstance().getFilesDir().getParent() + "/HomeJson";
         File dir = new File(assetRootPath);
         if (!dir.exists()) {
             dir.mkdir();

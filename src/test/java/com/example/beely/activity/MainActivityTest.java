@@ -1,0 +1,161 @@
+package com.example.beely.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import app.bundle.BundleFiles;
+import app.bundle.ThemeFileStore;
+import app.category.CategoryFragment;
+import com.example.beely.model.MusicData;
+
+import com.beely.Lyrics.videomaker.videoeditor.R;
+import com.example.beely.application.MyApplication;
+import com.example.beely.retrofit.APIClient;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import start.AppStart;
+
+@RunWith(RobolectricTestRunner.class)
+// A phone-sized screen, on which one song row fits whole.
+@Config(qualifiers = "w411dp-h891dp")
+public class MainActivityTest {
+
+    Application app;
+
+    @Before
+    public void phone() throws Exception {
+        app = AppStart.preparePhone();
+    }
+
+    static void idleUntil(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    MainActivity songs() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> main.loadingLayout != null && main.loadingLayout.getVisibility() == View.GONE);
+        return main;
+    }
+
+    CategoryFragment page(MainActivity main, int position) {
+        return (CategoryFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+    }
+
+    @Test
+    public void songTabsComeFromTheServerWithTrendingFirst() throws Exception {
+        MainActivity main = songs();
+
+        assertEquals(3, main.tabLayout.getTabCount());
+        assertEquals("Trending", main.tabLayout.getTabAt(0).getText());
+        assertEquals("Love", main.tabLayout.getTabAt(1).getText());
+        List<String> trending = new ArrayList<>();
+        for (MusicData song : page(main, 0).musicList) {
+            trending.add(song.track_displayName);
+        }
+        assertTrue(trending.toString(), trending.contains("Neon Nights") && trending.contains("Paper Boats"));
+    }
+
+    @Test
+    public void reachingTheEndOfACategoryAppendsItsSecondPageToItsCache() throws Exception {
+        MainActivity main = songs();
+        CategoryFragment love = page(main, 1);
+        assertNotNull(love);
+        // The user scrolls the category to its end.
+        for (int i = 0; i < 60 && !love.isLoading; i++) {
+            love.recyclerView.scrollBy(0, 50);
+        }
+        idleUntil(() -> ThemeFileStore.loadAssetThemeJson("Love").split("Theme_Name").length > 4);
+
+        assertEquals(5, new JSONArray(ThemeFileStore.loadAssetThemeJson("Love")).length());
+        List<String> names = new ArrayList<>();
+        for (MusicData song : love.musicList) {
+            if (!song.isEetraNative()) names.add(song.track_displayName);
+        }
+        assertEquals(5, names.size());
+        assertTrue(names.toString(), names.contains("Paper Boats"));
+    }
+
+    @Test
+    public void downloadingASongMakesItAvailableOffline() throws Exception {
+        // The app keeps songs under fixed phone paths, which outlive a test here.
+        new File(new BundleFiles().getDataDirPath(), "t1001.zip").delete();
+        new File(new BundleFiles().getZipDirPath(), "t1001.zip").delete();
+        MainActivity main = songs();
+        CategoryFragment trending = page(main, 0);
+        idleUntil(() -> trending.recyclerView.getChildCount() > 0);
+        MusicData song = trending.musicList.get(0);
+        assertFalse(song.isAvailableOffline);
+
+        trending.recyclerView.getChildAt(0).findViewById(R.id.iv_dowload).performClick();
+        idleUntil(() -> song.isAvailableOffline);
+
+        assertTrue(song.isAvailableOffline);
+        assertTrue(new File(song.getZipLocalPath()).isFile());
+        assertFalse(MyApplication.isCropEnabled);
+    }
+
+    @Test
+    public void songTabsAreRestoredWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> controller.get().tabLayout != null && controller.get().tabLayout.getTabCount() > 0);
+
+        // As after a configuration change or a restored process: the pages come back from the state.
+        MainActivity main = controller.recreate().get();
+        idleUntil(() -> main.tabLayout != null && main.tabLayout.getTabCount() > 0);
+        idleUntil(() -> page(main, 1).loadingLayout.getVisibility() == View.GONE);
+
+        assertEquals("Love", page(main, 1).categoryName);
+        assertEquals(View.GONE, page(main, 1).loadingLayout.getVisibility());
+        assertEquals(3, page(main, 1).musicList.size());
+    }
+
+    @Test
+    public void serverFailureShowsRetryWhichLoadsTheTabs() throws Exception {
+        String server = APIClient.baseUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            APIClient.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/master/api/";
+        }
+        MainActivity main = songs();
+        assertEquals(View.VISIBLE, main.retryLayout.getVisibility());
+
+        APIClient.baseUrl = server;
+        main.retryButton.performClick();
+        idleUntil(() -> main.tabLayout.getTabCount() > 0);
+        assertEquals(View.GONE, main.retryLayout.getVisibility());
+        assertEquals(3, main.tabLayout.getTabCount());
+    }
+
+    @Test
+    public void backReturnsHome() throws Exception {
+        MainActivity main = songs();
+        main.backButton.performClick();
+
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+}
