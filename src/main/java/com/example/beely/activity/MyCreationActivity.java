@@ -64,6 +64,8 @@ public class MyCreationActivity extends AppCompatActivity {
     }
 
     public int videoIndex;
+    /** The paths of MyCreationPlayer's list, whose index Play hands it. */
+    public final ArrayList<String> playerList = new ArrayList<>();
 
     /**
      * Filters hidden videos in the background and refreshes the list afterwards.
@@ -190,6 +192,7 @@ public class MyCreationActivity extends AppCompatActivity {
      */
     public final void loadVideos() {
         videos = new ArrayList<>();
+        playerList.clear();
         String[] strArr = new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"};
         ContentResolver contentResolver = getContentResolver();
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -211,6 +214,10 @@ public class MyCreationActivity extends AppCompatActivity {
                     player.title = cursor.getString(titleIndex);
                     cursor.getLong(timestampIndex);
                     File file = new File(player.path);
+                    // The player lists every creation but the community and saver ones, in this order.
+                    if (file.exists() && !player.path.contains("VideoCommunityDir") && !player.path.contains("BeelyInstaSaver") && !player.path.contains("Beely Status Saver")) {
+                        playerList.add(player.path);
+                    }
                     if (file.exists() && !player.title.startsWith("game_capturing") && !player.path.contains("VideoCommunityDir") && player.title.startsWith(videoFilePrefix)) {
                         this.videos.add(player);
                     }

@@ -51,7 +51,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         VideoItem video = activity.videos.get(position);
         Glide.with(activity).load(new File(video.path)).into(holder.thumbnail);
         holder.name.setText(video.title);
-        View.OnClickListener play = v -> activity.playVideo(activity.findVideoIndex(video.getKey()));
+        View.OnClickListener play = v -> activity.playVideo(activity.playerList.indexOf(video.getKey()));
         holder.thumbnail.setOnClickListener(play);
         holder.itemView.findViewById(R.id.ivPlay).setOnClickListener(play);
         holder.itemView.findViewById(R.id.ivShare).setOnClickListener(v ->

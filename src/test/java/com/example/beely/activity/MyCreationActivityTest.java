@@ -43,7 +43,7 @@ public class MyCreationActivityTest {
         File older = creation(1, "Beely_Lyrics_1", 100, true);
         creation(2, "Beely_Lyrics_2", 300, true);
         creation(3, "Beely_Lyrics_gone", 400, false);
-        creation(4, "Other_video", 50, true);
+        creation(4, "Other_video", 200, true);
 
         MyCreationActivity activity = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         List<String> titles = new ArrayList<>();
