@@ -190,7 +190,8 @@ public final class ContentServer {
                 out.addProperty("cn", category.get("cn").getAsString());
                 out.addProperty("ttc", String.valueOf(list.size()));
                 JsonArray themesOut = new JsonArray();
-                for (JsonObject theme : page(list, page)) themesOut.add(longTheme(sectionId, category, theme));
+                // A section that no home page opens (the games) counts its pages from its first_page.
+                for (JsonObject theme : page(list, page - intOf(str(section, "first_page", "0")))) themesOut.add(longTheme(sectionId, category, theme));
                 out.add("themes", themesOut);
                 data.add(out);
             }
@@ -354,13 +355,18 @@ public final class ContentServer {
         return str(theme, "g", theme.get("tn").getAsString().replaceAll("[^A-Za-z0-9]", ""));
     }
 
+    /** The theme's page here where its section has one (the games' "link"), else its name. */
+    String link(JsonObject section, JsonObject theme) {
+        return section != null && section.has("link") ? filesUrl + section.get("link").getAsString().replace("{g}", gameObject(theme)) : theme.get("tn").getAsString();
+    }
+
     JsonObject shortTheme(String sectionId, JsonObject category, JsonObject theme) {
         JsonObject t = new JsonObject();
         t.addProperty("Id", theme.get("Id").getAsInt());
         t.addProperty("ci", category.get("Id").getAsInt());
         t.addProperty("av", str(theme, "av", "1"));
         t.addProperty("tn", theme.get("tn").getAsString());
-        t.addProperty("ti", str(theme, "ti", theme.get("tn").getAsString()));
+        t.addProperty("ti", str(theme, "ti", link(section(sectionId), theme)));
         t.addProperty("g", gameObject(theme));
         t.addProperty("ip", str(theme, "ip", "0"));
         t.addProperty("tc", str(theme, "tc", "0"));
@@ -408,6 +414,10 @@ public final class ContentServer {
                     files.put("t" + id + "-big.png", png(theme.get("tn").getAsString()));
                     files.put("t" + id + "-small.png", png(theme.get("tn").getAsString()));
                     files.put("t" + id + ".mp3", mp3());
+                    if (section.has("link")) {
+                        String name = theme.get("tn").getAsString();
+                        files.put(link(section, theme).substring(filesUrl.length()), ("<!DOCTYPE html><title>" + name + "</title><h1>" + name + "</h1>\n").getBytes(StandardCharsets.UTF_8));
+                    }
                 }
             }
         }
@@ -436,7 +446,7 @@ public final class ContentServer {
             send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String type = path.endsWith(".png") ? "image/png" : path.endsWith(".mp3") ? "audio/mpeg" : "application/octet-stream";
+        String type = path.endsWith(".png") ? "image/png" : path.endsWith(".mp3") ? "audio/mpeg" : path.endsWith(".html") ? "text/html" : "application/octet-stream";
         send(exchange, 200, type, body);
     }
 

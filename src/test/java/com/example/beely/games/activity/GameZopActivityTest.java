@@ -3,12 +3,12 @@ package com.example.beely.games.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
-import core.common.app.games.model.GameModel;
-
-import java.util.ArrayList;
-import java.util.List;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,19 +21,22 @@ import start.AppStart;
 public class GameZopActivityTest {
 
     @Test
-    public void gamesOfTheServersGamesCategoryAreListed() throws Exception {
+    public void theServersFirstGamesPageIsListedAndAGameOpensItsPage() throws Exception {
         AppStart.preparePhone();
         GameZopActivity activity = Robolectric.buildActivity(GameZopActivity.class).setup().get();
         for (int i = 0; i < 150 && activity.games.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        List<String> names = new ArrayList<>();
-        for (GameModel game : activity.games) {
-            names.add(game.getThemeName());
-        }
-        // The screen asks for page 1 of category 146; the server's pages hold three themes from page 0.
-        assertEquals(List.of("Word Hunt", "Ball Drop"), names);
-        assertEquals(2, activity.gamesList.getAdapter().getItemCount());
+        // The screen asks for page 1 of category 146: the catalogue's first games.
+        assertEquals("Block Stack", activity.games.get(0).getThemeName());
+        assertEquals(activity.games.size(), activity.gamesList.getAdapter().getItemCount());
+
+        activity.gamesList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        activity.gamesList.layout(0, 0, 1080, 1920);
+        activity.gamesList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(200, ((HttpURLConnection) new URL(opened.getDataString()).openConnection()).getResponseCode());
     }
 }
