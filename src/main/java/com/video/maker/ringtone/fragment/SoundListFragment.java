@@ -1,19 +1,28 @@
 package com.video.maker.ringtone.fragment;
 
+import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.bundle.BundleFiles;
+import app.download.DownloadError;
+import app.download.DownloadResultListener;
+import app.download.FileDownloader;
 import com.beely.Lyrics.videomaker.videoeditor.R;
+import com.example.beely.application.MyApplication;
 import com.example.beely.model.SoundModel;
 import com.video.maker.ringtone.model.CategoryItem;
 import com.video.maker.ringtone.util.CategoryCache;
@@ -22,12 +31,14 @@ import com.video.maker.ringtone.util.PlaybackState;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
  * One page of RingtoneMainActivity: the sounds saved for its category (CategoryCache), each
  * previewed by a tap through the shared PlaybackState player, which records the playing page and
- * row so that the activity can reset that row.
+ * row so that the activity can reset that row. A row's set button downloads the sound and makes
+ * it the ringtone, asking first for the write-settings permission (RingtoneMainActivity, 111).
  */
 public class SoundListFragment extends Fragment {
     public RecyclerView recyclerView;
@@ -94,6 +105,28 @@ public class SoundListFragment extends Fragment {
         }
     }
 
+    public void setAsRingtone(SoundModel sound) {
+        String dir = new BundleFiles().getDataDirPath();
+        String name = MyApplication.getFileNameFromPath(sound.getSoundUrl());
+        FileDownloader.download(sound.getSoundUrl(), dir, name).build().start(new DownloadResultListener() {
+            @Override
+            public void onDownloadComplete() {
+                MyApplication.pendingSound = dir + File.separator + name;
+                if (Settings.System.canWrite(requireContext())) {
+                    MyApplication.onWriteSettingsGranted(MyApplication.pendingSound, requireContext());
+                } else {
+                    requireActivity().startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                            Uri.parse("package:" + requireContext().getPackageName())), 111);
+                }
+            }
+
+            @Override
+            public void onError(DownloadError error) {
+                Toast.makeText(requireContext(), R.string.download_files_failed, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
     public static void stop() {
         if (PlaybackState.mediaPlayer != null) {
             try {
@@ -128,6 +161,7 @@ public class SoundListFragment extends Fragment {
                 }
                 notifyDataSetChanged();
             });
+            holder.setRingtone.setOnClickListener(v -> setAsRingtone(sounds.get(holder.getAdapterPosition())));
         }
 
         @Override
@@ -141,6 +175,7 @@ public class SoundListFragment extends Fragment {
         public final TextView name;
         public final ImageView playPause;
         public final View indicator;
+        public final ImageView setRingtone;
 
         public SoundHolder(View view) {
             super(view);
@@ -148,6 +183,7 @@ public class SoundListFragment extends Fragment {
             name = view.findViewById(R.id.tvMusicName);
             playPause = view.findViewById(R.id.ivPopularPlayPause);
             indicator = view.findViewById(R.id.indicator);
+            setRingtone = view.findViewById(R.id.ivSetRingtone);
         }
     }
 }
