@@ -35,6 +35,7 @@ import app.bundle.ThemeFileStore;
 import app.bundle.PrefsHelper;
 import app.bundle.BundleFiles;
 import assets.AssetCopyHelper;
+import app.imageselect.LocalVideoFragment;
 import app.log.Logger;
 import android.graphics.BitmapFactory;
 import com.example.beely.model.CropPathMap;
@@ -160,7 +161,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
 
 
         parseIntentPaths();
-        launchCrop(Uri.fromFile(new File(imagePaths[currentIndex])));
+        launchCrop(Uri.parse(imagePaths[currentIndex]));
     }
 
 
@@ -583,12 +584,13 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
     }
 
     /**
-     * Builds a name such as "<tempDir>yyyyMMdd_HHmmss_2_.png" from image index 2 and "photo.png".
+     * Builds a name such as "<tempDir>yyyyMMdd_HHmmss_2_.png" from image index 2 and the picked
+     * image's Uri, whose file (read from the media store) is "photo.png".
      * The timestamp has only one-second resolution, so the index keeps crops made in the same
      * second apart.
      */
     public String buildCropFileName(String imagePath, int index) {
-        File dir = new File(imagePath);
+        File dir = new File(LocalVideoFragment.getRealPathFromUri(this, Uri.parse(imagePath)));
         String imgName = dir.getName();
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         // The extension keeps its dot. A name with no dot makes substring(-1) throw, and
@@ -644,7 +646,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
         File destFile = new File(buildCropFileName(imagePaths[currentIndex], currentIndex));
 
         CropPathMap entry = new CropPathMap();
-        entry.setSelectionPath(Uri.fromFile(new File(imagePaths[currentIndex])));
+        entry.setSelectionPath(Uri.parse(imagePaths[currentIndex]));
         entry.setCropPath(destFile.getAbsolutePath());
         // Entries are appended in crop order. The JSON built later lists the cropped paths in this
         // order.
@@ -667,7 +669,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
         // crop launches and finishCropping runs.
         currentIndex++;
         if (currentIndex < imagePaths.length) {
-            launchCrop(Uri.fromFile(new File(imagePaths[currentIndex])));
+            launchCrop(Uri.parse(imagePaths[currentIndex]));
             if (currentIndex == imagePaths.length - 1) {
                 Logger.verbose("VVV","Back Press");
             }
