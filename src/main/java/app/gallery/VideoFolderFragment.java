@@ -19,6 +19,7 @@ import app.log.Logger;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.Lyricsgallary.activity.LyricsGallaryActivity;
 import com.example.beely.foldergallery.activity.SlideshowGallaryActivity;
+import com.example.beely.videogallary.activity.VideoGallaryActivity;
 
 import gallery.SongAdapter;
 
@@ -109,13 +110,14 @@ public class VideoFolderFragment extends LazyFragment {
 
     @Override
     public void onAttach(Context context) {
-        // Any host that is not SlideshowGallaryActivity is cast to LyricsGallaryActivity, so any
-        // other host type throws ClassCastException here.
+        // The gallery hosts hand over their video page; in VideoGallaryActivity it is the parent.
         super.onAttach(context);
         LocalVideoFragment frag;
         if (context instanceof SlideshowGallaryActivity) {
             Logger.error("ActivityType", "SlideshowGallaryActivity");
             frag = ((SlideshowGallaryActivity) context).getVideoFragment();
+        } else if (context instanceof VideoGallaryActivity) {
+            frag = (LocalVideoFragment) getParentFragment();
         } else {
             Logger.error("ActivityType", "VideoGallaryActivity");
             frag = ((LyricsGallaryActivity) context).getVideoFragment();
