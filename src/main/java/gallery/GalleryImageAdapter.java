@@ -161,7 +161,8 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
                     context.startActivity(in);
                     // The gallery is finished right after the crop screen starts. The view is then
                     // disabled so repeated taps cannot launch it twice.
-                    MyApplication.lyricsGallaryActivity.finish();
+                    if (MyApplication.lyricsGallaryActivity != null)
+                        MyApplication.lyricsGallaryActivity.finish();
 
                     holder.imageView.setEnabled(false);
                 }

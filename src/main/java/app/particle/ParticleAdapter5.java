@@ -93,10 +93,9 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
         if (UnityPlayerActivity.selectedIndex == -1) {
             selectedName = activity.currentText;
 
-            // The selected-name string must contain at least one separator or indexing [1] fails.
             // The separator is escaped because split takes a regex. The part after the first
-            // separator is compared to the prefab name.
-            if (selectedName.split("\\" + MyApplication.unknownFolderId)[1].equals(item.getPrefbName())) {
+            // separator is compared to the prefab name; a name without one matches no row.
+            if (selectedName.contains(MyApplication.unknownFolderId) && selectedName.split("\\" + MyApplication.unknownFolderId, -1)[1].equals(item.getPrefbName())) {
                 UnityPlayerActivity.selectedIndex = position;
                 holder.borderLayout.setSelected(true);
             } else {

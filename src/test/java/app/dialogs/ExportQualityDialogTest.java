@@ -2,7 +2,6 @@ package app.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -49,7 +48,7 @@ public class ExportQualityDialogTest {
     }
 
     @Test
-    public void fullHdWithoutCachedAdsAsksForTheRewardedAdThatRemovesTheWatermark() {
+    public void fullHdWithoutCachedAdsExportsAfterTheRewardedAd() {
         MyApplication.getInstance().isAdCachingEnabled = false;
         ExportQualityDialog dialog = shownOverTheEditor();
         dialog.getView().findViewById(R.id.btn_full_hd).performClick();
@@ -59,7 +58,7 @@ public class ExportQualityDialogTest {
         dialog.getView().findViewById(R.id.btnWatchVideoAds).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("[ExportController.isWatermarkRemoved(true)]", lastMessages(1));
-        assertTrue(UnityPlayer.messages.toString().indexOf("Export(720)") < 0);
+        assertEquals("[ExportController.isWatermarkRemoved(true), SettingController.Export(720), SettingController.FinalExport()]", lastMessages(3));
+        assertEquals("720", PrefsHelper.obtain(dialog.context).getString("pref_export_qulity", "480"));
     }
 }

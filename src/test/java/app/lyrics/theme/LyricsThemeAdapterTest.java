@@ -24,7 +24,7 @@ import app.dialogs.WatchAdDialog;
 @Config(qualifiers = "w411dp-h891dp")
 public class LyricsThemeAdapterTest {
 
-    static UnityPlayer.Message sent(String method) {
+    public static UnityPlayer.Message sent(String method) {
         synchronized (UnityPlayer.messages) {
             for (UnityPlayer.Message message : UnityPlayer.messages) {
                 if (message.method.equals(method)) {

@@ -43,7 +43,7 @@ import start.AppStart;
 @Config(qualifiers = "w411dp-h891dp")
 public class ThemeAdapterTest {
 
-    static HomeActivity home() throws Exception {
+    public static HomeActivity home() throws Exception {
         // BundleFiles keeps the themes in fixed folders that outlive a test: start as a new phone.
         BundleFiles files = new BundleFiles();
         for (String dir : new String[]{files.getDataDirPath(), files.getZipDirPath(), files.getUnzipDirPath()}) {
@@ -63,14 +63,14 @@ public class ThemeAdapterTest {
         return thumb(row, position, R.id.ivThumb);
     }
 
-    static View thumb(RecyclerView row, int position, int id) {
+    public static View thumb(RecyclerView row, int position, int id) {
         row.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         row.layout(0, 0, 4000, 800);
         return row.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
     /** Lets the main looper, the downloader's thread and the ad stand-ins run until done, bounded. */
-    static void runUntil(BooleanSupplier done) throws InterruptedException {
+    public static void runUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -79,7 +79,7 @@ public class ThemeAdapterTest {
     }
 
     /** Waits for the download dialog's button and taps it. */
-    static void tapDoneWhenDownloaded() throws InterruptedException {
+    public static void tapDoneWhenDownloaded() throws InterruptedException {
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_downloading).isEnabled());
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.btn_downloading)).performClick();

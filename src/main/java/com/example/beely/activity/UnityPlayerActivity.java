@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
+import com.example.beely.Lyricsgallary.activity.LyricsGallaryActivity;
 import com.example.beely.application.MyApplication;
 import com.example.beely.foldergallery.activity.SlideshowGallaryActivity;
 import com.example.beely.model.OnlineThemeModel;
@@ -29,6 +30,12 @@ import ads.interstitial.AdEventListener;
 import ads.interstitial.InterstitialMediator;
 import app.bundle.PrefsHelper;
 import app.dialogs.AdCallback;
+import app.dialogs.AdsWaitingDialog;
+import app.dialogs.DateTextDialog;
+import app.dialogs.DraftDialogFragment;
+import app.dialogs.ExportQualityDialog;
+import app.dialogs.RemoveWatermarkDialog;
+import app.dialogs.SoundSourceDialog;
 import app.log.Logger;
 import base.BaseActivity;
 
@@ -357,15 +364,35 @@ public class UnityPlayerActivity extends BaseActivity {
         });
     }
 
-    /** Rewarded ad that removes the watermark of the export. */
+    /**
+     * Rewarded ad that removes the watermark of the export; the waiting sheet shows while it loads.
+     * Asked by the export quality sheet, the reward also starts the 720 export.
+     */
     public void showRewardedAd() {
+        final boolean forQuality = getSupportFragmentManager().findFragmentByTag("ExportQualityDialog") != null;
+        final AdsWaitingDialog waiting = new AdsWaitingDialog();
+        waiting.show(getSupportFragmentManager(), "adsWaitingDailog");
         String id = PrefsHelper.getInstance(this).getString("admob_rewared_id_for_remove_watermark_new", getString(R.string.admob_rewared_video_ad_for_premium_theme));
         RewardedInterstitialAd.load(this, id, new AdRequest.Builder().build(), new RewardedInterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(RewardedInterstitialAd ad) {
+                waiting.dismissAllowingStateLoss();
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() { });
-                ad.show(UnityPlayerActivity.this, rewardItem ->
-                        UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", "true"));
+                ad.show(UnityPlayerActivity.this, rewardItem -> {
+                    UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", "true");
+                    if (forQuality) {
+                        PrefsHelper.obtain(UnityPlayerActivity.this).putStringChecked("pref_export_qulity", "720");
+                        prepareExport();
+                        MyApplication.getInstance().loadShareNativeAd(UnityPlayerActivity.this);
+                        UnityPlayer.UnitySendMessage("SettingController", "Export", "720");
+                        UnityPlayer.UnitySendMessage("SettingController", "FinalExport", "");
+                    }
+                });
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError error) {
+                waiting.dismissAllowingStateLoss();
             }
         });
     }
@@ -700,5 +727,57 @@ public class UnityPlayerActivity extends BaseActivity {
 
     public void createCopiedFolderToDest() {
         exportPath = bundlePath;
+    }
+
+    // Requests of the engine: the Unity scene calls these when the user taps its buttons; each
+    // shows its sheet or starts its screen, which sends the choice back through UnityPlayer.
+
+    /** Export: the quality sheet (480, or 720 behind a rewarded ad). */
+    public void showExportDialog() {
+        ExportQualityDialog.newInstance(this, 0, "").show(getSupportFragmentManager(), "ExportQualityDialog");
+    }
+
+    /** The watermark tapped: the sheet that removes it for a rewarded ad (showRewardedAd). */
+    public void showRemoveWatermarkDialog() {
+        RemoveWatermarkDialog.newInstance(this, 0, "").show(getSupportFragmentManager(), "RemoveWatermarkDialog");
+    }
+
+    /** Edit the texts: the engine hands them as {"data":[...],"_myTextData_Title":{"data":[...]}}. */
+    public void showEditTextDialog(String json) {
+        DateTextDialog.newInstance(json).show(getSupportFragmentManager(), "DateTextDialog");
+    }
+
+    /** Choose the sound: the template's song, the original sound or a song from the list. */
+    public void showSoundDialog() {
+        new SoundSourceDialog().show(getSupportFragmentManager(), "SoundSourceDialog");
+    }
+
+    /** Leave the editor: continue, leave, or save a draft and leave. */
+    public void showDraftDialog() {
+        new DraftDialogFragment().show(getSupportFragmentManager(), "DraftDialogFragment");
+    }
+
+    @Override
+    public void onBackPressed() {
+        showDraftDialog();
+    }
+
+    /** The export has ended: its loading view goes, and the share screen opens on the video (the newest creation). */
+    public void shareVideo(String videoPath) {
+        loadingView.setVisibility(View.GONE);
+        startActivity(new Intent(this, ShareActivity.class).putExtra("videoPath", videoPath)
+                .putExtra("video_index", 0).putExtra("is_from_preview", true));
+    }
+
+    /** Reorder the slideshow's images (MyApplication.cropPathMaps). */
+    public void openImageSwap() {
+        startActivity(new Intent(this, ImageSwapActivity.class));
+    }
+
+    /** Change the lyrics images: the gallery, whose crop screen hands them back to LyricsTransition. */
+    public void changeLyricsImages() {
+        isLyricsGalleryMode = true;
+        startActivity(new Intent(this, LyricsGallaryActivity.class)
+                .putExtra("NoOfImages", MyApplication.activeSessionCount).putExtra("extra_from_preview", true));
     }
 }

@@ -36,7 +36,7 @@ public class PhoneMedia extends ContentProvider {
     }
 
     /** Writes a JPEG of the given size into folder and lists it; returns its content Uri. */
-    static Uri add(String folder, String name, int width, int height) throws IOException {
+    public static Uri add(String folder, String name, int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40 * files.size(), 120, 200));
         // A black strip down the left tenth marks the picture's edge.

@@ -103,6 +103,19 @@ public class SlideshowGallaryActivityTest {
     }
 
     @Test
+    public void aPictureTappedForTheAudioStoryOpensTheCropScreenWithNoLyricsGallery() throws Exception {
+        UnityPlayerActivity.isAudioStoryMode = true;
+        MyApplication.lyricsGallaryActivity = null;
+        try {
+            Intent crop = shadowOf(pick(1)).getNextStartedActivity();
+            assertEquals(SampleCropActivityold.class.getName(), crop.getComponent().getClassName());
+            assertEquals(second.toString(), crop.getStringExtra("path"));
+        } finally {
+            UnityPlayerActivity.isAudioStoryMode = false;
+        }
+    }
+
+    @Test
     public void twoImagesAreNotEnough() throws Exception {
         pick(0, 1);
 
