@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -77,6 +78,12 @@ public class VideoTrimActivityByTimeTest {
         assertEquals("15000", parts[1]);
         assertEquals(String.valueOf(endMs), parts[2]);
         assertEquals(true, screen.isFinishing());
+    }
+
+    @Test
+    public void thePlayheadStartsAtTheStartOfTheSelection() throws Exception {
+        // 15 s of a 60 s video, on the bar's 0..1000 scale.
+        assertEquals(250, ((SeekBar) open(60000).findViewById(R.id.handlerTop)).getProgress());
     }
 
     @Test

@@ -103,6 +103,17 @@ public class SlideshowGallaryActivityTest {
     }
 
     @Test
+    public void theGalleryShowsItsTitleAndEveryAlbumSideBySide() throws Exception {
+        SlideshowGallaryActivity screen = pick();
+        ImageSelectionFragment picker = (ImageSelectionFragment) screen.fragments.get(0);
+
+        assertTrue(screen.findViewById(R.id.tvCatText).isShown());
+        assertEquals("Photo Gallery", ((TextView) screen.findViewById(R.id.tvCatText)).getText().toString());
+        // Recent photos, Camera and Trips fit on the screen together.
+        assertEquals(3, picker.albumList.getChildCount());
+    }
+
+    @Test
     public void twoImagesAreNotEnough() throws Exception {
         pick(0, 1);
 
