@@ -52,6 +52,8 @@ public class OfflineSearchActivityTest {
         }
         assertTrue(names.toString(), names.contains(downloaded.track_displayName));
 
+        offline.searchIcon.performClick();
+        assertTrue(offline.searchInput.isShown());
         offline.searchInput.setText(downloaded.track_displayName);
         await(() -> offline.songListView.getChildCount() > 0
                 && offline.visibleSongs.stream().allMatch(song -> song.track_displayName.equals(downloaded.track_displayName)));

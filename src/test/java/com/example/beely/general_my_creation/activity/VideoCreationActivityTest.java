@@ -1,7 +1,9 @@
 package com.example.beely.general_my_creation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -109,7 +111,9 @@ public class VideoCreationActivityTest {
         addVideo(9, "second", 200, "Movies/Beely/", true);
         VideoCreationActivity list = launch();
 
-        row(list, 0).findViewById(R.id.ivDelete).performClick();
+        View delete = row(list, 0).findViewById(R.id.ivDelete);
+        assertTrue(delete.isShown());
+        delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         for (int i = 0; i < 100 && list.videoDatas.size() > 1; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -135,6 +139,7 @@ public class VideoCreationActivityTest {
             names.add(video.videoName);
         }
         assertEquals(List.of("new", "old"), names);
+        assertFalse(list.titleText.isShown());
 
         row(list, 1).findViewById(R.id.ivPlay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
