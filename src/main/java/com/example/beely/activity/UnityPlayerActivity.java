@@ -9,6 +9,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
 import com.example.beely.foldergallery.activity.SlideshowGallaryActivity;
@@ -22,14 +25,35 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 
 import ads.BannerAdController;
 import ads.interstitial.AdEventListener;
 import ads.interstitial.InterstitialMediator;
 import app.bundle.PrefsHelper;
+import app.bundle.ThemeFileStore;
 import app.dialogs.AdCallback;
 import app.log.Logger;
+import app.particle.CategoryAdapter;
+import app.particle.CategoryAdapter2;
+import app.particle.CategoryAdapter3;
+import app.particle.CategoryAdapter4;
+import app.particle.EffectAdapter;
+import app.particle.ParticleAdapter;
+import app.particle.ParticleAdapter2;
+import app.particle.ParticleAdapter3;
+import app.particle.ParticleAdapter4;
+import app.particle.ParticleAdapter5;
+import app.particle.ParticleAdapter6;
+import app.particle.ParticleAdapter7;
+import app.particle.ParticleCategoryAdapter;
+import app.particle.ThemeAdapter4;
+import app.particle.ThemeAdapter5;
 import base.BaseActivity;
 
 /**
@@ -75,6 +99,26 @@ public class UnityPlayerActivity extends BaseActivity {
     public ArrayList<ParticalModel> audioStories = new ArrayList<>(), audioStoryTemplates = new ArrayList<>(),
             effectParticalModels = new ArrayList<>(), selectedVideoModels = new ArrayList<>(), allParticleModels = new ArrayList<>();
     public ArrayList<OnlineThemeModel> themeList = new ArrayList<>(), bundleList = new ArrayList<>();
+    /** The video-story themes by category, behind labelList and themeList. */
+    LinkedHashMap<String, ArrayList<OnlineThemeModel>> templateThemes = new LinkedHashMap<>();
+
+    // The panels' adapters, one over each list above; settingsPanel shows the pair of its mode.
+    public CategoryAdapter particleCategoryAdapter;
+    public ParticleAdapter7 particleAdapter;
+    public ParticleCategoryAdapter styleCategoryAdapter;
+    public ParticleAdapter6 styleAdapter;
+    public CategoryAdapter2 effectCategoryAdapter;
+    public EffectAdapter effectAdapter;
+    public CategoryAdapter3 liveBgCategoryAdapter;
+    public ThemeAdapter5 liveBgAdapter;
+    public CategoryAdapter4 templateCategoryAdapter;
+    public ThemeAdapter4 templateAdapter;
+    public ParticleAdapter audioStoryAdapter;
+    public ParticleAdapter2 audioStoryTemplateAdapter;
+    public ParticleAdapter3 filterAdapter;
+    public ParticleAdapter4 stickerAdapter;
+    public ParticleAdapter5 transitionAdapter;
+    public RecyclerView settingsCategoryList, settingsList;
 
     /** Told when the interstitial before a preview ends (trim, crop and slideshow screens). */
     public AdEventListener adCallbackHandler;
@@ -111,6 +155,7 @@ public class UnityPlayerActivity extends BaseActivity {
         colorSeekBar = findViewById(R.id.colorSeekBar);
         opacitySeekBar2 = findViewById(R.id.opacitySeekBar2);
         greenSeekBar = findViewById(R.id.greenSeekBar);
+        setupPanels();
         interstitialAd = newInterstitial("admob_interstitial_for_back_from_creation_new", R.string.admob_interstitial_for_back_from_creation_new,
                 R.string.fb_interstitial_after_create_video_id, "tag_bly_blk_bg_back_from_creation_int");
         interstitialAd2 = newInterstitial("admob_interstitial_home_screen_id", R.string.admob_interstitial_home_screen_id,
@@ -388,13 +433,150 @@ public class UnityPlayerActivity extends BaseActivity {
 
     public void onBundleDownloadComplete(String name) {
         loadingView.setVisibility(View.GONE);
+        audioStoryTemplateAdapter.notifyDataSetChanged();
     }
 
     public void onBundleDownloadFailed(String name) {
         loadingView.setVisibility(View.GONE);
+        audioStoryTemplateAdapter.notifyDataSetChanged();
     }
 
     // Panels of the editor: one shows at a time over the Unity view.
+
+    /** Gives each panel's lists their adapters; a category tab fills the list beside it. */
+    void setupPanels() {
+        particleCategoryAdapter = new CategoryAdapter(this, this::selectParticleCategory);
+        particleAdapter = new ParticleAdapter7(this);
+        styleCategoryAdapter = new ParticleCategoryAdapter(this, this::selectStyleCategory);
+        styleAdapter = new ParticleAdapter6(this);
+        effectCategoryAdapter = new CategoryAdapter2(this, this::selectEffectCategory);
+        effectAdapter = new EffectAdapter(this);
+        liveBgCategoryAdapter = new CategoryAdapter3(this, this::selectLiveBgCategory);
+        liveBgAdapter = new ThemeAdapter5(this);
+        templateCategoryAdapter = new CategoryAdapter4(this, this::selectTemplateCategory);
+        templateAdapter = new ThemeAdapter4(this);
+        audioStoryAdapter = new ParticleAdapter(this);
+        audioStoryTemplateAdapter = new ParticleAdapter2(this);
+        filterAdapter = new ParticleAdapter3(this);
+        stickerAdapter = new ParticleAdapter4(this);
+        transitionAdapter = new ParticleAdapter5(this);
+        list(R.id.rvAudioStory, audioStoryAdapter);
+        list(R.id.rvAudioStoryTemplate, audioStoryTemplateAdapter);
+        list(R.id.rvAudioFilter, filterAdapter);
+        list(R.id.rvTemplateCategory, templateCategoryAdapter);
+        list(R.id.rvTemplate, templateAdapter);
+        list(R.id.rvStyleCategory, styleCategoryAdapter);
+        list(R.id.rvStyle, styleAdapter);
+        list(R.id.rvSlideParticleCategory, particleCategoryAdapter);
+        list(R.id.rvSlideParticle, particleAdapter);
+        list(R.id.rvSlideTransition, transitionAdapter);
+        list(R.id.rvEffectCategory, effectCategoryAdapter);
+        list(R.id.rvEffect, effectAdapter);
+        list(R.id.rvParticleCategory, particleCategoryAdapter);
+        list(R.id.rvParticle, particleAdapter);
+        list(R.id.rvSticker, stickerAdapter);
+        settingsCategoryList = list(R.id.rvSettingsCategory, null);
+        settingsList = list(R.id.rvSettings, null);
+    }
+
+    RecyclerView list(int id, RecyclerView.Adapter<?> adapter) {
+        RecyclerView list = findViewById(id);
+        list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        list.setAdapter(adapter);
+        return list;
+    }
+
+    static <T> void refill(ArrayList<T> list, List<T> items) {
+        list.clear();
+        if (items != null) {
+            list.addAll(items);
+        }
+    }
+
+    static String first(ArrayList<String> names) {
+        return names.isEmpty() ? "" : names.get(0);
+    }
+
+    String readAsset(String name) {
+        try {
+            InputStream in = getAssets().open(name);
+            byte[] buffer = new byte[in.available()];
+            in.read(buffer);
+            in.close();
+            return new String(buffer, "UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** A list of the bundles that ship in the assets, so each is on the phone. */
+    ArrayList<ParticalModel> assetBundles(String name) {
+        ArrayList<ParticalModel> models = ThemeFileStore.parseParticalModels(readAsset(name));
+        if (models != null) {
+            for (ParticalModel model : models) {
+                model.setAvailableOffline(true);
+            }
+        }
+        return models;
+    }
+
+    /** One category of a saved particle-style section (particles, lyrical styles, video effects). */
+    ArrayList<ParticleModel> particleModels(String json) {
+        return json == null ? null : ThemeFileStore.parseParticleModels(json, this);
+    }
+
+    void selectParticleCategory(String name) {
+        currentParticleName = name;
+        refill(defaultParticles, particleModels(ThemeFileStore.loadParticleJson(name)));
+        particleAdapter.notifyDataSetChanged();
+    }
+
+    void selectStyleCategory(String name) {
+        currentStyleName = name;
+        refill(defaultStyles, particleModels(ThemeFileStore.loadLyricalStyleJson(name)));
+        styleAdapter.notifyDataSetChanged();
+    }
+
+    void selectEffectCategory(String name) {
+        assetFileName = name;
+        refill(currentParticleList, particleModels(ThemeFileStore.loadVideoEffectJson(name)));
+        effectAdapter.notifyDataSetChanged();
+    }
+
+    void selectLiveBgCategory(String name) {
+        exportPath = name;
+        refill(bundleList, ThemeFileStore.parseOnlineThemesByBundle(ThemeFileStore.loadLyricalAnimationJson(name), "data"));
+        for (OnlineThemeModel theme : bundleList) {
+            theme.setAvailableOffline(new File(theme.getBundleLocalPath()).exists());
+        }
+        liveBgAdapter.notifyDataSetChanged();
+    }
+
+    void selectTemplateCategory(String name) {
+        pendingThemeCategory = name;
+        refill(themeList, templateThemes.get(name));
+        for (OnlineThemeModel theme : themeList) {
+            theme.setAvailableOffline(new File(theme.getZipCatchPath()).exists() || new File(theme.getZipLocalPath()).exists());
+        }
+        templateAdapter.notifyDataSetChanged();
+    }
+
+    void loadVideoEffects() {
+        refill(defaultVideoEffectNames, ThemeFileStore.parseCategoryNames(ThemeFileStore.loadVideoEffectTabJson()));
+        selectEffectCategory(first(defaultVideoEffectNames));
+        effectCategoryAdapter.notifyDataSetChanged();
+    }
+
+    void loadStickers() {
+        refill(selectedVideoModels, assetBundles("asset_sticker_bundle.json"));
+        stickerAdapter.notifyDataSetChanged();
+    }
+
+    void loadTransitions() {
+        refill(allParticleModels, assetBundles("asset_transition_bundle.json"));
+        transitionAdapter.notifyDataSetChanged();
+    }
 
     void hidePanels() {
         for (View v : new View[]{overlayLayout, audioStoryBar, templatePanel, lyricsSettingPanel, homePanel, videoEditorPanel, settingsPanel, loadingView}) {
@@ -441,9 +623,36 @@ public class UnityPlayerActivity extends BaseActivity {
         }
     }
 
+    /** The settings panel of a mode: "particle", "single" (filters), "multiple" (transitions), else live backgrounds. */
     public void showSettingsMode(String mode) {
         settingsMode = mode;
         showPanel(settingsPanel);
+        RecyclerView.Adapter<?> categories = null, items;
+        if (mode.equals("particle")) {
+            if (defaultParticleNames.isEmpty()) {
+                loadParticleCategories();
+            }
+            categories = particleCategoryAdapter;
+            items = particleAdapter;
+        } else if (mode.equals("single")) {
+            if (effectParticalModels.isEmpty()) {
+                loadFilters();
+            }
+            items = filterAdapter;
+        } else if (mode.equals("multiple")) {
+            if (allParticleModels.isEmpty()) {
+                loadTransitions();
+            }
+            items = transitionAdapter;
+        } else {
+            if (itemNames.isEmpty()) {
+                loadSecondaryThemes();
+            }
+            categories = liveBgCategoryAdapter;
+            items = liveBgAdapter;
+        }
+        settingsCategoryList.setAdapter(categories);
+        settingsList.setAdapter(items);
     }
 
     public void showAudioStoryBar(boolean show) {
@@ -452,11 +661,20 @@ public class UnityPlayerActivity extends BaseActivity {
 
     public void showAudioStoryTemplateBar() {
         showPanel(audioStoryBar);
+        if (audioStoryTemplates.isEmpty()) {
+            loadAudioStoryTemplates();
+        }
     }
 
     public void showAudioPanels() {
         showAudioStoryBar(true);
         showOverlayLayouts();
+        if (audioStories.isEmpty()) {
+            loadAudioStories();
+        }
+        if (effectParticalModels.isEmpty()) {
+            loadFilters();
+        }
     }
 
     public void setAudioStoryMode(boolean on) {
@@ -471,10 +689,13 @@ public class UnityPlayerActivity extends BaseActivity {
 
     public void showVideoTemplatePanel() {
         showPanel(templatePanel);
+        if (labelList.isEmpty()) {
+            loadThemeCategories();
+        }
     }
 
     public void showTemplateEditor() {
-        showPanel(templatePanel);
+        showVideoTemplatePanel();
     }
 
     public void selectTemplateTab() {
@@ -489,14 +710,34 @@ public class UnityPlayerActivity extends BaseActivity {
 
     public void showLyricsSettingPanel() {
         showPanel(lyricsSettingPanel);
+        if (defaultStyleNames.isEmpty()) {
+            applyDefaultStyle();
+        }
     }
 
+    /** The slideshow's panel: its particles and transitions. */
     public void showHomePanel() {
         showPanel(homePanel);
+        if (defaultParticleNames.isEmpty()) {
+            loadParticleCategories();
+        }
+        if (allParticleModels.isEmpty()) {
+            loadTransitions();
+        }
     }
 
+    /** The video editor's panel: video effects, particles and stickers. */
     public void showVideoEditorPanel() {
         showPanel(videoEditorPanel);
+        if (defaultVideoEffectNames.isEmpty()) {
+            loadVideoEffects();
+        }
+        if (defaultParticleNames.isEmpty()) {
+            loadParticleCategories();
+        }
+        if (selectedVideoModels.isEmpty()) {
+            loadStickers();
+        }
     }
 
     public void showLoadingDialog() {
@@ -603,14 +844,21 @@ public class UnityPlayerActivity extends BaseActivity {
 
     public void refreshAudioStoryList() {
         showOverlayLayouts();
+        audioStoryAdapter.notifyDataSetChanged();
+        audioStoryTemplateAdapter.notifyDataSetChanged();
     }
 
     public void refreshThemeList() {
         isFilterOrTransitionShown = false;
+        templateAdapter.notifyDataSetChanged();
+        liveBgAdapter.notifyDataSetChanged();
     }
 
+    /** The lyrical styles saved from the home response, by category; the first category shows. */
     public void applyDefaultStyle() {
-        currentStyleName = "none";
+        refill(defaultStyleNames, ThemeFileStore.parseCategoryNames(ThemeFileStore.loadLyricalStyleTabJson()));
+        selectStyleCategory(first(defaultStyleNames));
+        styleCategoryAdapter.notifyDataSetChanged();
     }
 
     public void defaultStyleMap() {
@@ -618,28 +866,54 @@ public class UnityPlayerActivity extends BaseActivity {
     }
 
     public void loadFilters() {
-        selectedFilter = "";
+        refill(effectParticalModels, assetBundles("asset_filter_bundle.json"));
+        filterAdapter.notifyDataSetChanged();
     }
 
     public void loadAudioStories() {
         isAudioStoryMode = true;
         audioStoryIndex = -1;
+        refill(audioStories, assetBundles("asset_audio_story.json"));
+        audioStoryAdapter.notifyDataSetChanged();
     }
 
+    /** The audio-story templates saved from the home response; downloaded ones are on the phone. */
     public void loadAudioStoryTemplates() {
         audioStoryTemplateIndex = -1;
+        audioStoryTemplates.clear();
+        for (String category : ThemeFileStore.parseCategoryNames(ThemeFileStore.loadAudioStoryTabJson())) {
+            ArrayList<ParticalModel> templates = ThemeFileStore.parseParticalModels(ThemeFileStore.loadAudioStoryJson(category));
+            if (templates != null) {
+                audioStoryTemplates.addAll(templates);
+            }
+        }
+        for (ParticalModel model : audioStoryTemplates) {
+            model.setAvailableOffline(new File(model.getBundleLocalPath()).exists());
+        }
+        audioStoryTemplateAdapter.notifyDataSetChanged();
     }
 
+    /** The video-story templates saved from the home response, by category. */
     public void loadThemeCategories() {
-        pendingThemeCategory = "";
+        LinkedHashMap<String, ArrayList<OnlineThemeModel>> themes = ThemeFileStore.parseVideoStoryThemes(ThemeFileStore.loadVideoStoryTabJson());
+        templateThemes = themes == null ? new LinkedHashMap<>() : themes;
+        refill(labelList, new ArrayList<>(templateThemes.keySet()));
+        selectTemplateCategory(first(labelList));
+        templateCategoryAdapter.notifyDataSetChanged();
     }
 
+    /** The particles saved from the home response, by category. */
     public void loadParticleCategories() {
-        currentParticleName = "";
+        refill(defaultParticleNames, ThemeFileStore.parseCategoryNames(ThemeFileStore.loadParticleTabJson()));
+        selectParticleCategory(first(defaultParticleNames));
+        particleCategoryAdapter.notifyDataSetChanged();
     }
 
+    /** The live backgrounds: the lyrical themes' bundles saved from the home response, by category. */
     public void loadSecondaryThemes() {
-        showVideoTemplatePanel();
+        refill(itemNames, ThemeFileStore.parseCategoryNames(ThemeFileStore.loadLyricalAnimationTabJson()));
+        selectLiveBgCategory(first(itemNames));
+        liveBgCategoryAdapter.notifyDataSetChanged();
     }
 
     public void loadSelectedTemplate() {
