@@ -194,5 +194,11 @@ public class UnityPlayerPanelsTest {
         assertEquals(List.of("Bedtime Tale", "Old Letters", "First Rain"), names(list(R.id.rvAudioStoryTemplate), R.id.tvName));
         item(list(R.id.rvAudioStory), 1).performClick();
         assertTrue(sent("AudioStory.AudioStoryData").get(0).endsWith("VinylAudioStory.unity3d"));
+        // A template is downloaded first; its row then shows it is on the phone.
+        RecyclerView templates = list(R.id.rvAudioStoryTemplate);
+        item(templates, 2).performClick();
+        runUntil(() -> unity.audioStoryTemplates.get(2).isAvailableOffline() && item(templates, 2).findViewById(R.id.icDownload).getVisibility() == View.GONE);
+        item(templates, 2).performClick();
+        assertTrue(sent("AudioStory.AudioStoryData").get(1).endsWith("FirstRain.unity3d"));
     }
 }

@@ -371,7 +371,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
                             if (MyApplication.frameFolderPath.equals("")) {
                                 MyApplication.frameFolderPath = transitionModelListTemp.get(n2).getBundleCatchPath() + "?" + transitionModelListTemp.get(n2).getPrefbName();
                             }
-                            MyApplication.unityPlayerActivity.bundlePath = transitionModelListTemp.get(n2).getBundleCatchPath() + "?" + transitionModelListTemp.get(n2).getPrefbName();
+                            MyApplication.unityPlayerActivity.currentText = transitionModelListTemp.get(n2).getBundleCatchPath() + "?" + transitionModelListTemp.get(n2).getPrefbName();
 
                             lyricsJson = jObject.toString();
 
@@ -418,7 +418,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
                                 }
 
                                 try {
-                                    MyApplication.unityPlayerActivity.bundlePath = splitPaths[0] + "?" + getPrefabName(splitPaths[0]);
+                                    MyApplication.unityPlayerActivity.currentText = splitPaths[0] + "?" + getPrefabName(splitPaths[0]);
                                     MyApplication.unityPlayerActivity.currentStyleName = getPrefabName(splitPaths[1]);
                                     bundlePathWithPrefab = splitPaths[1] + "?" + getPrefabName(splitPaths[1]);
                                 } catch (Exception e) {
@@ -463,7 +463,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
 
                                 try {
                                     MyApplication.unityPlayerActivity.currentStyleName = particalModelListTemp.get(n).getPrefbName();
-                                    MyApplication.unityPlayerActivity.bundlePath = transitionModelListTemp.get(n2).getBundleCatchPath() + "?" + transitionModelListTemp.get(n2).getPrefbName();
+                                    MyApplication.unityPlayerActivity.currentText = transitionModelListTemp.get(n2).getBundleCatchPath() + "?" + transitionModelListTemp.get(n2).getPrefbName();
                                     bundlePathWithPrefab = particalModelListTemp.get(n).getBundleCatchPath() + "?" + particalModelListTemp.get(n).getPrefbName();
                                 } catch (Exception e) {
                                     e.printStackTrace();
