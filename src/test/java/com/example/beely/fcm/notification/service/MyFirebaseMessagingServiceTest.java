@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.activity.SplashScreen;
 import com.example.beely.application.MyApplication;
 import com.google.firebase.messaging.RemoteMessage;
@@ -71,6 +72,8 @@ public class MyFirebaseMessagingServiceTest {
 
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
+        // A phone refuses a notification without a small icon: it is the app's icon.
+        assertEquals(R.drawable.app_icon, posted.get(0).getSmallIcon().getResId());
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(SplashScreen.class.getName(), open.getComponent().getClassName());
         assertEquals("from notification", open.getStringExtra("details"));
