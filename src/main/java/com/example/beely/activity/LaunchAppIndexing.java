@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.example.beely.application.MyApplication;
+
 import base.BaseActivity;
 import app.log.Logger;
 
 /**
- * Entry point for incoming links. It forwards the link to HomeActivity and then closes itself.
+ * Entry point for incoming links. It forwards the link to HomeActivity and then closes itself; with
+ * no Unity activity alive, it goes through UnityPlayerActivity, which hands it on to the home.
  */
 public class LaunchAppIndexing extends BaseActivity {
     @Override
@@ -19,7 +22,7 @@ public class LaunchAppIndexing extends BaseActivity {
         Uri data = intent.getData();
         String url = data != null ? data.toString() : null;
         Logger.log("DeepLinking" , "url : " + url);
-        Intent intent1 = new Intent(this , HomeActivity.class);
+        Intent intent1 = new Intent(this , MyApplication.unityPlayerActivity != null ? HomeActivity.class : UnityPlayerActivity.class);
         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // A missing or empty URL sends no "deeplinkurl" extra, so HomeActivity starts as usual.

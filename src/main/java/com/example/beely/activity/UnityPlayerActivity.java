@@ -116,8 +116,8 @@ public class UnityPlayerActivity extends BaseActivity {
         interstitialAd2 = newInterstitial("admob_interstitial_home_screen_id", R.string.admob_interstitial_home_screen_id,
                 R.string.fb_interstitial_home_screen_id, "tag_bly_blk_bg_home_screen_int");
         if (savedInstanceState == null) {
-            // The first screen over the editor.
-            startActivity(new Intent(this, HomeActivity.class));
+            // The first screen over the editor; a deep link's "deeplinkurl" goes on to it.
+            startActivity(new Intent(this, HomeActivity.class).putExtras(getIntent()));
         }
     }
 
