@@ -24,6 +24,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import app.bundle.PrefsHelper;
+import app.bundle.ThemeFileStore;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -227,6 +228,10 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             String appDes = data.getString("AppDes");
             String ImgUrl = data.getString("ImgUrl");
             String TimeStamp = data.getString("TimeStamp");
+            // A theme message is kept in notification.json, which the notifications list reads.
+            if (data.has("Theme_Name")) {
+                ThemeFileStore.saveNotificationData(getApplicationContext(), data.toString());
+            }
             Intent resultIntent;
             // While the app is in the foreground, this branch only broadcasts and stores update
             // info, and no notification is posted.

@@ -16,7 +16,10 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.beely.Lyrics.videomaker.videoeditor.R;
+import com.example.beely.activity.NewNotificationActivity;
 import com.example.beely.activity.SplashScreen;
 import com.example.beely.application.MyApplication;
 import com.google.firebase.messaging.RemoteMessage;
@@ -74,6 +77,19 @@ public class MyFirebaseMessagingServiceTest {
         Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(SplashScreen.class.getName(), open.getComponent().getClassName());
         assertEquals("from notification", open.getStringExtra("details"));
+    }
+
+    @Test
+    public void themeMessageIsListedInTheNotifications() {
+        appInForeground(false);
+        Bundle extras = new Bundle();
+        extras.putString("data", "{\"AppName\":\"New theme\",\"AppDes\":\"Balloons\",\"ImgUrl\":\"\",\"TimeStamp\":\"\",\"Thumnail_Big\":\"http://127.0.0.1/b/Balloon.png\","
+                + "\"Thumnail_Small\":\"http://127.0.0.1/s/Balloon.png\",\"Id\":\"5901\",\"Theme_Name\":\"Balloon\",\"GameobjectName\":\"G5901\",\"Is_Preimum\":\"0\","
+                + "\"Theme_Tag\":\"PSS\",\"TiTle\":\"Balloons\",\"SubTiTle\":\"New theme\"}");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(extras));
+
+        NewNotificationActivity list = Robolectric.buildActivity(NewNotificationActivity.class).setup().get();
+        assertEquals(1, ((RecyclerView) list.findViewById(R.id.rvNavigation)).getAdapter().getItemCount());
     }
 
     @Test
