@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.bundle.PrefsHelper;
+import app.log.Logger;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import start.AppStart;
@@ -48,6 +50,7 @@ public class PremiumActivityTest {
             outcomes.add(result.getResponseCode());
             screen.onPurchasesUpdated(result, purchases);
         }).build();
+        Logger.enabled = true;
         screen.yearRadio.performClick();
         screen.continueButton.performClick();
         for (int i = 0; i < 50; i++) {
@@ -57,6 +60,8 @@ public class PremiumActivityTest {
         // The billing flow ends cancelled (unpaid): no message, nothing stored.
         assertEquals(List.of(BillingClient.BillingResponseCode.USER_CANCELED), outcomes);
         assertNull(ShadowToast.getLatestToast());
+        // The switch takes the cancelled result: no exception reaches the handler's "Error" log.
+        assertTrue(ShadowLog.getLogsForTag("InAppPur").stream().noneMatch(log -> log.msg.startsWith("Error")));
         assertEquals("0", PrefsHelper.getInstance(screen).getString("tag_beely_sub_active", "0"));
     }
 }
