@@ -182,7 +182,8 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
 
     /**
      * Stars two to four carry the rating through their selected state. Star one is never marked
-     * selected, so a one-star choice counts as no rating in the submit handler and in onResume.
+     * selected, so a one-star choice counts as no rating in onResume. Each star checks the radio of
+     * its form, and the checked radio shows that form, the one that submit sends.
      */
     public final void bindClickListeners() {
         starFive.setOnClickListener(this::rateFiveStars);
@@ -192,8 +193,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
         starOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                badLayout.setVisibility(View.VISIBLE);
-                goodLayout.setVisibility(View.GONE);
+                badRadio.setChecked(true);
                 starFour.setSelected(false);
                 starTwo.setSelected(false);
                 starThree.setSelected(false);
@@ -209,6 +209,8 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
                     submitText.setVisibility(View.VISIBLE);
                     cancelText.setVisibility(View.VISIBLE);
                     titleText.setText("Rate Us");
+                    badLayout.setVisibility(View.VISIBLE);
+                    goodLayout.setVisibility(View.GONE);
                     goodRadio.setChecked(false);
                 }
             }
@@ -222,6 +224,8 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
                     submitText.setVisibility(View.VISIBLE);
                     cancelText.setVisibility(View.VISIBLE);
                     titleText.setText("Rate Us");
+                    goodLayout.setVisibility(View.VISIBLE);
+                    badLayout.setVisibility(View.GONE);
                     badRadio.setChecked(false);
                 }
             }
@@ -247,16 +251,6 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
         submitText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only a star from two to four counts as a rating. The network check and the
-                // sending below run whichever branch is taken.
-                if (starTwo.isSelected() || starThree.isSelected() || starFour.isSelected()) {
-                    InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(badEditText.getWindowToken(), 0);
-                    mainLayout.setVisibility(View.GONE);
-                    successLayout.setVisibility(View.VISIBLE);
-                } else {
-                    Toast.makeText(context,"Empty Feedback Not Allowed!", Toast.LENGTH_SHORT).show();
-                }
                 MyApplication.getInstance().clickCount++;
                 // When offline, nothing is built or sent.
                 if (!NetworkUtil.isNetworkAvailable(getContext())) {
@@ -269,6 +263,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
                     // Nothing is sent when no box is ticked and the text is empty.
                     if (!badCheck1.isChecked() && !badCheck2.isChecked()
                             && !badCheck3.isChecked() && badEditText.getText().toString().equals("")) {
+                        Toast.makeText(context,"Empty Feedback Not Allowed!", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Each ticked box fills the reason field with the same number, and unticked
@@ -302,8 +297,10 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
                     submitFeedback();
                 } else if (goodRadio.isChecked()) {
                     if (!goodCheck1.isChecked() && !goodCheck2.isChecked()
-                            && !goodCheck3.isChecked() && goodEditText.getText().toString().equals(""))
+                            && !goodCheck3.isChecked() && goodEditText.getText().toString().equals("")) {
+                        Toast.makeText(context,"Empty Feedback Not Allowed!", Toast.LENGTH_SHORT).show();
                         return;
+                    }
                     feedback = new FeedbackRequest();
                     StringBuilder rateBody = new StringBuilder();
 
@@ -361,8 +358,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
         this.starFour.setSelected(true);
         this.starTwo.setSelected(true);
         this.starThree.setSelected(true);
-        badLayout.setVisibility(View.GONE);
-        goodLayout.setVisibility(View.VISIBLE);
+        goodRadio.setChecked(true);
     }
 
     /**
@@ -375,16 +371,14 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
             this.starTwo.setSelected(true);
             this.starThree.setSelected(true);
         }
-        badLayout.setVisibility(View.GONE);
-        goodLayout.setVisibility(View.VISIBLE);
+        goodRadio.setChecked(true);
     }
 
     /**
      * Leaves only star two selected and shows the bad-feedback section.
      */
     private void selectTwoStars(View view) {
-        badLayout.setVisibility(View.VISIBLE);
-        goodLayout.setVisibility(View.GONE);
+        badRadio.setChecked(true);
         this.starTwo.setSelected(true);
         if (this.starThree.isSelected() || this.starFour.isSelected()) {
             this.starThree.setSelected(false);
@@ -416,6 +410,10 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
      * is only printed and nothing is sent.
      */
     public final void submitFeedback() {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(badEditText.getWindowToken(), 0);
+        mainLayout.setVisibility(View.GONE);
+        successLayout.setVisibility(View.VISIBLE);
         try {
             email = PrefsHelper.obtain(context).getString("pref_key_email_id", "no_email_id");
             if (email.equalsIgnoreCase("no_email_id")) {

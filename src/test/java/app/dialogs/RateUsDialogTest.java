@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.bundle.PrefsHelper;
 
@@ -56,6 +57,26 @@ public class RateUsDialogTest {
         assertEquals("nice themes", sent.get("otherReason").getAsString());
         Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void fromSettingsTheGoodFormShowsAndOnlyAFilledOneCountsAsSent() throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PrefsHelper.obtain(activity).putString("pref_key_email_id", "user@example.com");
+        FirebaseApp.initializeApp(activity);
+        RateUsDialog dialog = openFromSettings(activity);
+        assertEquals(View.VISIBLE, dialog.goodLayout.getVisibility());
+        assertEquals(View.GONE, dialog.badLayout.getVisibility());
+
+        dialog.starFour.performClick();
+        dialog.submitText.performClick();
+        assertEquals("Empty Feedback Not Allowed!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, dialog.successLayout.getVisibility());
+
+        dialog.goodEditText.setText("more songs");
+        dialog.submitText.performClick();
+        assertEquals(View.VISIBLE, dialog.successLayout.getVisibility());
+        assertEquals("more songs", dialog.feedback.otherReason);
     }
 
     @Test
