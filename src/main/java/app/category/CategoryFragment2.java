@@ -216,10 +216,10 @@ public class CategoryFragment2 extends LazyFragment {
                 Logger.error("metchList", categoryThemeCount +  "    " + loadedThemes.size());
                 // A fetch starts only when no request is in flight, canLoadMore is false, the
                 // category id is not -1, the stored count differs from the expected total, and
-                // d2() equals the last index of themes.
+                // the last completely visible row is the last theme's or the loading row below it.
                 if (!isLoading && !canLoadMore) {
                     if (categoryId != -1 && categoryThemeCount != loadedThemes.size() ){
-                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == themes.size() - 1) {
+                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() >= themes.size() - 1) {
                             loadMore();
                         }
                     }

@@ -393,9 +393,9 @@ public class CategoryThemesFragment extends LazyFragment {
                                Logger.error("metchList", totalThemeCount + "    " + fetchedThemes.size());
                                // A further page is requested only when no request is running,
                                // hasMore is false, the category id is not -1, the fetched count
-                               // differs from the total, and d2() is the last theme's index.
+                               // differs from the total, and the last theme or the loading row is fully seen.
                                if (!loading && hasMore == false && categoryId != -1 && totalThemeCount != fetchedThemes.size()) {
-                                   if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == themes.size() - 1) {
+                                   if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() >= themes.size() - 1) {
                                        loadMoreThemes();
                                    }
                                }

@@ -356,10 +356,10 @@ public class CategoryThemesFragment2 extends LazyFragment {
                     MyApplication.songIndexMap.put(categoryName, mLayoutManager.findLastVisibleItemPosition());
                 }
                 Logger.error("metchList", themeCount + "    " + themeList.size());
-                // Request the next page once the last theme is reached
+                // Request the next page once the last theme (or the loading row below it) is fully seen
                 if (!isLoading && (!hasMoreThemes) && (categoryId) != -1 && themeCount != themeList.size()) {
                     if (mLayoutManager != null) {
-                        if (mLayoutManager.findLastCompletelyVisibleItemPosition() == (themes.size() - 1)) {
+                        if (mLayoutManager.findLastCompletelyVisibleItemPosition() >= (themes.size() - 1)) {
 
                             loadMoreThemes();
                         }

@@ -365,9 +365,9 @@ public class ThemeGridFragment extends LazyFragment {
 
                 Logger.error("metchList", categoryThemeCount + "    " + allThemes.size());
 
-                // Requests the next page once the last item is reached
+                // Requests the next page once the last theme (or the loading row below it) is fully seen
                 if (!isLoading && !hasMoreData && categoryId != -1 && categoryThemeCount != allThemes.size()) {
-                    if (mLayoutManager != null && mLayoutManager.findLastCompletelyVisibleItemPosition() == (themes.size() - 1)) {
+                    if (mLayoutManager != null && mLayoutManager.findLastCompletelyVisibleItemPosition() >= (themes.size() - 1)) {
                         loadMore();
                     }
                 }

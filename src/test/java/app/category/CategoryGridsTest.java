@@ -2,6 +2,7 @@ package app.category;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,11 +11,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.bundle.ThemeFileStore;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
+import com.example.beely.activity.AudioStoryActivity;
 import com.example.beely.activity.HomeActivity;
 import com.example.beely.activity.LyricalAnimationActivity;
 import com.example.beely.activity.SlideshowActivity;
@@ -35,11 +38,9 @@ import org.robolectric.annotation.Config;
 import start.AppStart;
 
 /**
- * The theme grids of the section screens: at the end of its first page, a category fetches its
- * second page from the content server and writes it to its own section's folder. The content
- * server's pages hold 3 themes, so the grid's footer shares the last row with the third theme and
- * the scroll listener's "last completely visible item is the last theme" never holds here: the
- * tests call the load-more that the listener calls.
+ * The theme grids of the section screens: scrolled to the end of its first page (8 themes, more
+ * than a phone screen holds), a category fetches its second page from the content server and
+ * writes it to its own section's folder.
  */
 @RunWith(RobolectricTestRunner.class)
 // A phone-sized screen.
@@ -86,40 +87,54 @@ public class CategoryGridsTest {
         return screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":1");
     }
 
+    /** Scrolls the grid to its end, as the user does, and waits for the next page. */
+    static void scrollToEnd(Fragment grid, BooleanSupplier loaded) throws Exception {
+        RecyclerView list = grid.getView().findViewById(R.id.rv_recycler_view);
+        assertTrue(list.computeVerticalScrollRange() > list.getHeight());
+        list.scrollBy(0, list.computeVerticalScrollRange());
+        idleUntil(loaded);
+    }
+
     @Test
     public void slideshowGridPagesIntoTheSlideshowFolder() throws Exception {
         ThemeGridFragment birthday = (ThemeGridFragment) category(R.id.tvPhotoSlideshowAll, SlideshowActivity.class);
-        assertEquals(3, birthday.themes.size());
-        // What the grid's scroll listener calls at the end of the first page.
-        birthday.loadMore();
-        idleUntil(() -> birthday.themes.size() == 4);
+        assertEquals(8, birthday.themes.size());
+        scrollToEnd(birthday, () -> birthday.themes.size() == 10);
 
-        assertEquals(4, count(ThemeFileStore.loadSlideshowJson("Birthday")));
-        assertEquals(4, birthday.themes.size());
+        assertEquals(10, count(ThemeFileStore.loadSlideshowJson("Birthday")));
+        assertEquals(10, birthday.themes.size());
         assertNull(ThemeFileStore.loadAssetThemeJson("Birthday"));
     }
 
     @Test
     public void lyricalGridPagesIntoTheLyricalAnimationFolder() throws Exception {
         CategoryThemesFragment2 romantic = (CategoryThemesFragment2) category(R.id.tvLyricalStatusSeeAll, LyricalAnimationActivity.class);
-        assertEquals(3, romantic.themes.size());
-        romantic.loadMoreThemes();
-        idleUntil(() -> romantic.themes.size() == 4);
+        assertEquals(8, romantic.themes.size());
+        scrollToEnd(romantic, () -> romantic.themes.size() == 10);
 
-        assertEquals(4, count(ThemeFileStore.loadLyricalAnimationJson("Romantic")));
-        assertEquals(4, romantic.themes.size());
+        assertEquals(10, count(ThemeFileStore.loadLyricalAnimationJson("Romantic")));
+        assertEquals(10, romantic.themes.size());
         assertNull(ThemeFileStore.loadAssetThemeJson("Romantic"));
     }
 
     @Test
     public void videoStoryGridPagesIntoTheVideoStoryFolder() throws Exception {
         CategoryFragment2 festival = (CategoryFragment2) category(R.id.tvVideoStoryTempletAll, VideoStoryActivity.class);
-        assertEquals(3, festival.themes.size());
-        festival.loadMore();
-        idleUntil(() -> festival.themes.size() == 4);
+        assertEquals(8, festival.themes.size());
+        scrollToEnd(festival, () -> festival.themes.size() == 10);
 
-        assertEquals(4, count(ThemeFileStore.loadVideoStoryJson("Festival")));
-        assertEquals(4, festival.themes.size());
+        assertEquals(10, count(ThemeFileStore.loadVideoStoryJson("Festival")));
+        assertEquals(10, festival.themes.size());
         assertNull(ThemeFileStore.loadAssetThemeJson("Festival"));
+    }
+
+    @Test
+    public void audioStatusGridPagesIntoTheAudioStatusFolder() throws Exception {
+        CategoryThemesFragment poetry = (CategoryThemesFragment) category(R.id.tvAudioStoryAll, AudioStoryActivity.class);
+        assertEquals(8, poetry.themes.size());
+        scrollToEnd(poetry, () -> poetry.themes.size() == 10);
+
+        assertEquals(10, count(ThemeFileStore.loadAudioStatusJson("Poetry")));
+        assertEquals(10, poetry.themes.size());
     }
 }

@@ -39,15 +39,15 @@ public class CategorySongFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         CategorySongFragment love = (CategorySongFragment) songs.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
-        assertEquals(3, love.MyDataSet.size());
+        assertEquals(8, love.MyDataSet.size());
 
-        for (int i = 0; i < 60 && CategoryGridsTest.count(ThemeFileStore.loadAssetThemeJson("Love")) < 5; i++) {
+        for (int i = 0; i < 60 && CategoryGridsTest.count(ThemeFileStore.loadAssetThemeJson("Love")) < 10; i++) {
             love.recyclerView.scrollBy(0, 50);
             CategoryGridsTest.idleUntil(() -> false, 2);
         }
 
-        assertEquals(5, CategoryGridsTest.count(ThemeFileStore.loadAssetThemeJson("Love")));
-        assertEquals(5, love.MyDataSet.stream().filter(song -> !song.isEetraNative()).count());
+        assertEquals(10, CategoryGridsTest.count(ThemeFileStore.loadAssetThemeJson("Love")));
+        assertEquals(10, love.MyDataSet.stream().filter(song -> !song.isEetraNative()).count());
     }
 
     @Test
@@ -65,6 +65,6 @@ public class CategorySongFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         CategorySongFragment love = (CategorySongFragment) songs.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
-        assertEquals(3, love.MyDataSet.size());
+        assertEquals(8, love.MyDataSet.size());
     }
 }

@@ -86,17 +86,17 @@ public class MainActivityTest {
         CategoryFragment love = page(main, 1);
         assertNotNull(love);
         // The user scrolls the category to its end.
-        for (int i = 0; i < 60 && !love.isLoading; i++) {
+        for (int i = 0; i < 200 && !love.isLoading; i++) {
             love.recyclerView.scrollBy(0, 50);
         }
-        idleUntil(() -> ThemeFileStore.loadAssetThemeJson("Love").split("Theme_Name").length > 4);
+        idleUntil(() -> ThemeFileStore.loadAssetThemeJson("Love").split("Theme_Name").length > 9);
 
-        assertEquals(5, new JSONArray(ThemeFileStore.loadAssetThemeJson("Love")).length());
+        assertEquals(10, new JSONArray(ThemeFileStore.loadAssetThemeJson("Love")).length());
         List<String> names = new ArrayList<>();
         for (MusicData song : love.musicList) {
             if (!song.isEetraNative()) names.add(song.track_displayName);
         }
-        assertEquals(5, names.size());
+        assertEquals(10, names.size());
         assertTrue(names.toString(), names.contains("Paper Boats"));
     }
 
@@ -131,7 +131,7 @@ public class MainActivityTest {
 
         assertEquals("Love", page(main, 1).categoryName);
         assertEquals(View.GONE, page(main, 1).loadingLayout.getVisibility());
-        assertEquals(3, page(main, 1).musicList.size());
+        assertEquals(8, page(main, 1).musicList.size());
     }
 
     @Test

@@ -45,15 +45,17 @@ public class WallpaperActivityTest {
 
         assertEquals(2, activity.categories.size());
         assertEquals("Nature", activity.categories.get(0).getName());
-        // The server's pages hold three wallpapers; scrolling to the end of the first page loads
-        // the rest of Nature's five.
-        await(() -> WallpaperActivity.wallpapers.size() == 5);
-        assertEquals(5, WallpaperActivity.wallpapers.size());
-        assertTrue(WallpaperActivity.wallpapers.get(4).getBigThumb().startsWith("http://127.0.0.1:"));
-        assertEquals(5, activity.wallpaperRecyclerView.getAdapter().getItemCount());
+        // The server's pages hold eight wallpapers; scrolling to the end of the first page loads
+        // the rest of Nature's ten.
+        await(() -> WallpaperActivity.wallpapers.size() == 8);
+        activity.wallpaperRecyclerView.scrollToPosition(7);
+        await(() -> WallpaperActivity.wallpapers.size() == 10);
+        assertEquals(10, WallpaperActivity.wallpapers.size());
+        assertTrue(WallpaperActivity.wallpapers.get(9).getBigThumb().startsWith("http://127.0.0.1:"));
+        assertEquals(10, activity.wallpaperRecyclerView.getAdapter().getItemCount());
 
         row(activity.categoryRecyclerView, 1).performClick();
         assertEquals(1, activity.currentCategoryIndex);
-        assertEquals(3, WallpaperActivity.wallpapers.size());
+        assertEquals(4, WallpaperActivity.wallpapers.size());
     }
 }
