@@ -87,7 +87,9 @@ public class ShareActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(activity.getString(R.string.instagram)));
 
         activity.findViewById(R.id.ivVideoShareMore).performClick();
-        Uri stream = sharedIntent(activity).getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent more = sharedIntent(activity);
+        assertEquals("video/*", more.getType());
+        Uri stream = more.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals(activity.getPackageName(), stream.getAuthority());
     }
 
