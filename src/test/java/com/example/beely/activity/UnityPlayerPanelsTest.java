@@ -178,7 +178,7 @@ public class UnityPlayerPanelsTest {
         unity.showVideoTemplatePanel();
 
         assertEquals(List.of("Festival"), names(list(R.id.rvTemplateCategory), R.id.textView1));
-        assertEquals(3, list(R.id.rvTemplate).getAdapter().getItemCount());
+        assertEquals(8, list(R.id.rvTemplate).getAdapter().getItemCount());
         choose(list(R.id.rvTemplate), 0, R.id.ivThumb, "SelectVideo.ChangeVideoTemplete");
         assertTrue(sent("SelectVideo.ChangeVideoTemplete").get(0).endsWith("LampLights.unity3d?" + MyApplication.videoPath));
     }
