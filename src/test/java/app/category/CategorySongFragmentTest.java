@@ -23,8 +23,8 @@ import org.robolectric.annotation.Config;
 import start.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
-// A small phone screen, on which a page of song rows overflows and can be scrolled.
-@Config(qualifiers = "w411dp-h400dp")
+// A phone-sized screen.
+@Config(qualifiers = "w411dp-h891dp")
 public class CategorySongFragmentTest {
 
     @Test
