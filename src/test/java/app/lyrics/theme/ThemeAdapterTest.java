@@ -56,7 +56,10 @@ public class ThemeAdapterTest {
         }
         List<Activity> screens = AppStart.launch(activity -> activity instanceof HomeActivity, 60);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return (HomeActivity) screens.get(screens.size() - 1);
+        HomeActivity home = (HomeActivity) screens.get(screens.size() - 1);
+        // The home rows fill when the content server answers.
+        runUntil(() -> home.lyricalThemes != null);
+        return home;
     }
 
     static View thumb(RecyclerView row, int position) {

@@ -44,6 +44,8 @@ public class UnityPlayerPanelsTest {
     public void themeFromHomeInTheEditor() throws Exception {
         List<Activity> screens = AppStart.launch(AppStart.HomeActivity(), 60);
         HomeActivity home = (HomeActivity) screens.get(screens.size() - 1);
+        // The home rows fill when the content server answers.
+        runUntil(() -> home.lyricalThemes != null && home.lyricalThemes.size() > 1);
         assertEquals("0", home.lyricalThemes.get(1).getmIsPremium());
         item(home.lyricalRecycler, 1).findViewById(R.id.ivThumb).performClick();
         runUntil(() -> {
