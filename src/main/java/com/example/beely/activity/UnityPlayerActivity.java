@@ -425,6 +425,7 @@ public class UnityPlayerActivity extends BaseActivity {
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() { });
                 ad.show(UnityPlayerActivity.this, rewardItem -> {
                     UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", "true");
+                    MyApplication.slidePath = "true";
                     if (forQuality) {
                         PrefsHelper.obtain(UnityPlayerActivity.this).putStringChecked("pref_export_qulity", "720");
                         prepareExport();
@@ -792,12 +793,21 @@ public class UnityPlayerActivity extends BaseActivity {
         previewThemeClickCount = 0;
     }
 
-    /** Forgets the picks of the last theme before another one opens (the caller sets the new theme's names). */
+    /**
+     * Forgets the picks of the last theme before another one opens (the caller sets the new theme's
+     * names): its watermark reward (MyApplication.slidePath, which drafts keep), the lyrics gallery
+     * mode and the gallery's pictures.
+     */
     public void resetState() {
         selectedFilter = "";
         currentText = "";
         currentStyleName = "none";
         isFilterOrTransitionShown = false;
+        isLyricsGalleryMode = false;
+        MyApplication.slidePath = "";
+        MyApplication.allImages.clear();
+        MyApplication.selectedImageUris.clear();
+        MyApplication.cropPathMaps.clear();
         resetPreview();
     }
 

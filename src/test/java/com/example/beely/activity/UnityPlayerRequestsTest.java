@@ -38,7 +38,7 @@ import app.lyrics.theme.ThemeAdapterTest;
 public class UnityPlayerRequestsTest {
 
     /** From the start: home, a reels theme downloaded and handed to the engine. */
-    static UnityPlayerActivity editor() throws Exception {
+    public static UnityPlayerActivity editor() throws Exception {
         HomeActivity home = ThemeAdapterTest.home();
         ThemeAdapterTest.thumb(home.reelsRecycler, 1, R.id.img_thumb).performClick();
         ThemeAdapterTest.tapDoneWhenDownloaded();
@@ -49,7 +49,7 @@ public class UnityPlayerRequestsTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T shown(UnityPlayerActivity editor, String tag) {
+    public static <T extends Fragment> T shown(UnityPlayerActivity editor, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
         return (T) editor.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -84,6 +84,22 @@ public class UnityPlayerRequestsTest {
 
         assertNull(shown(editor, "adsWaitingDailog"));
         assertEquals("[ExportController.isWatermarkRemoved(true)]", UnityPlayer.messages.toString());
+    }
+
+    @Test
+    public void aDraftSavedAfterTheAdReopensWithTheWatermarkRemoved() throws Exception {
+        UnityPlayerActivity editor = editor();
+        editor.showRemoveWatermarkDialog();
+        shown(editor, "RemoveWatermarkDialog").getView().findViewById(R.id.button_watch_ad).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.onBackPressed();
+        View sheet = shown(editor, "DraftDialogFragment").getView();
+        sheet.findViewById(R.id.btndolater).performClick();
+        sheet.findViewById(R.id.btnSaveDraft).performClick();
+        UnityPlayer.messages.clear();
+
+        DrafActivityTest.row(DrafActivityTest.launch(), 0).performClick();
+        assertTrue(UnityPlayer.messages.toString().contains("ExportController.isWatermarkRemoved(true)"));
     }
 
     @Test

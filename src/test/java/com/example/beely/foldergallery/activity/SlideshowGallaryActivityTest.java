@@ -12,13 +12,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.Trimer.activity.VideoTrimActivityByTime;
+import com.example.beely.Lyricsgallary.activity.LyricsGallaryActivity;
+import com.example.beely.activity.HomeActivity;
 import com.example.beely.activity.UnityPlayerActivity;
+import com.example.beely.activity.UnityPlayerRequestsTest;
 import com.example.beely.application.MyApplication;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.unity3d.player.UnityPlayer;
@@ -66,15 +70,19 @@ public class SlideshowGallaryActivityTest {
     /** Puts three pictures on the phone, opens the picker as home does, taps the given ones and Done. */
     static SlideshowGallaryActivity pick(int... positions) throws Exception {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        // What home does before it opens the picker.
+        MyApplication.allImages.clear();
+        MyApplication.selectedImageUris.clear();
+        return pick(new Intent().putExtra("extra_from_home", true), positions);
+    }
+
+    /** Puts three pictures on the phone, opens the picker that the intent names, taps the given ones and Done. */
+    static SlideshowGallaryActivity pick(Intent intent, int... positions) throws Exception {
         PhoneMedia.install();
         first = PhoneMedia.add("Camera", "a.jpg", 400, 300);
         second = PhoneMedia.add("Camera", "b.jpg", 300, 400);
         third = PhoneMedia.add("Trips", "c.jpg", 200, 200);
-        // What home does before it opens the picker.
-        MyApplication.allImages.clear();
-        MyApplication.selectedImageUris.clear();
-        SlideshowGallaryActivity screen = Robolectric.buildActivity(SlideshowGallaryActivity.class,
-                new Intent().putExtra("extra_from_home", true)).setup().get();
+        SlideshowGallaryActivity screen = Robolectric.buildActivity(SlideshowGallaryActivity.class, intent).setup().get();
         ImageSelectionFragment picker = (ImageSelectionFragment) screen.fragments.get(0);
         idleUntil(() -> picker.imageAlbumList != null && picker.imageAlbumList.getChildCount() == 3);
         // Recent photos, newest first: the grid shows third, second, first.
@@ -164,6 +172,56 @@ public class SlideshowGallaryActivityTest {
         }
         assertEquals(first, MyApplication.cropPathMaps.get(0).getSelectionPath());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Continue in the ratio sheet: the picked pictures are cropped and sent to the engine. */
+    static UnityPlayer.Message continueToTheEngine() throws Exception {
+        UnityPlayer.messages.clear();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnContinue).performClick();
+        idleUntil(() -> !UnityPlayer.messages.isEmpty());
+        return UnityPlayer.messages.get(0);
+    }
+
+    @Test
+    public void aSlideshowAfterALyricsGalleryLeftWithBackIsSentAsASlideshow() throws Exception {
+        UnityPlayerActivity editor = UnityPlayerRequestsTest.editor();
+        editor.changeLyricsImages();
+        Robolectric.buildActivity(LyricsGallaryActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get().onBackPressed();
+        editor.onBackPressed();
+        View sheet = UnityPlayerRequestsTest.shown(editor, "DraftDialogFragment").getView();
+        sheet.findViewById(R.id.btndolater).performClick();
+        sheet.findViewById(R.id.btnNoThanks).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        home.findViewById(R.id.llSlideshow).performClick();
+        pick(shadowOf(home).getNextStartedActivity(), 2, 0, 1);
+
+        UnityPlayer.Message sent = continueToTheEngine();
+        assertEquals("LoadTemplate.LoadSlideShowData", sent.object + "." + sent.method);
+    }
+
+    @Test
+    public void theLyricsGalleryAfterASlideshowStartsEmptyAndSendsItsOwnPictures() throws Exception {
+        pick(2, 0, 1);
+        continueToTheEngine();
+        UnityPlayerActivity editor = UnityPlayerRequestsTest.editor();
+        Uri fourth = PhoneMedia.add("Camera", "d.jpg", 300, 300);
+        editor.changeLyricsImages();
+        LyricsGallaryActivity screen = Robolectric.buildActivity(LyricsGallaryActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        RecyclerView grid = screen.imageFragment.imageAlbumRecyclerView;
+        idleUntil(() -> grid.getChildCount() == 4 && ((GalleryImageAdapter.ImageViewHolder) grid.findViewHolderForAdapterPosition(3)).imageView.getDrawable() != null);
+        assertEquals(6, MyApplication.allImages.size());
+        assertTrue(MyApplication.allImages.stream().allMatch(image -> image.imagePath == null));
+
+        for (int position = 0; position < 4; position++) {
+            ((GalleryImageAdapter.ImageViewHolder) grid.findViewHolderForAdapterPosition(position)).imageView.performClick();
+        }
+        screen.findViewById(R.id.btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UnityPlayer.Message sent = continueToTheEngine();
+        assertEquals("LyricsTransition.LoadImageToLyrics", sent.object + "." + sent.method);
+        JSONArray images = new JSONObject(sent.payload).getJSONArray("orignalImagePath");
+        assertEquals(fourth.toString(), images.getString(0));
+        assertEquals(4, images.length());
     }
 
     @Test
