@@ -182,8 +182,8 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
 
     /**
      * Stars two to four carry the rating through their selected state. Star one is never marked
-     * selected, so a one-star choice counts as no rating in onResume. Each star checks the radio of
-     * its form, and the checked radio shows that form, the one that submit sends.
+     * selected. Each star checks the radio of its form, and the checked radio shows that form, the
+     * one that submit sends.
      */
     public final void bindClickListeners() {
         starFive.setOnClickListener(this::rateFiveStars);
@@ -387,17 +387,6 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Same rule as the submit handler: with a star from two to four selected, the success
-        // panel replaces the form.
-        if (starTwo.isSelected() || starThree.isSelected() || starFour.isSelected()) {
-            mainLayout.setVisibility(View.GONE);
-            successLayout.setVisibility(View.VISIBLE);
-        }
-    }
-
-    @Override
     public void onClick(View v) {
         switch (v.getId()) {
 
@@ -412,8 +401,6 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
     public final void submitFeedback() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(badEditText.getWindowToken(), 0);
-        mainLayout.setVisibility(View.GONE);
-        successLayout.setVisibility(View.VISIBLE);
         try {
             email = PrefsHelper.obtain(context).getString("pref_key_email_id", "no_email_id");
             if (email.equalsIgnoreCase("no_email_id")) {
@@ -464,6 +451,8 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
             mFunctions.child(shareTag).child(time)
                     .setValue(feedback)
                     .addOnSuccessListener(aVoid -> {
+                        mainLayout.setVisibility(View.GONE);
+                        successLayout.setVisibility(View.VISIBLE);
                         Toast.makeText(context, "Your Experience successfully send.", Toast.LENGTH_SHORT).show();
                         // Only good reviews lead on to the store after a successful send.
                         if (shareTag.equalsIgnoreCase("Good_Rate_Exp_Share")) {

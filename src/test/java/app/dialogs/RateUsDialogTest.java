@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.bundle.PrefsHelper;
@@ -75,6 +77,7 @@ public class RateUsDialogTest {
 
         dialog.goodEditText.setText("more songs");
         dialog.submitText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, dialog.successLayout.getVisibility());
         assertEquals("more songs", dialog.feedback.otherReason);
     }
@@ -95,5 +98,25 @@ public class RateUsDialogTest {
         dialog.onActivityResult(1001, android.app.Activity.RESULT_OK, result);
         assertEquals("picked@example.com", PrefsHelper.obtain(activity).getString("pref_key_email_id", "no_email_id"));
         assertEquals("picked@example.com", dialog.feedback.email);
+    }
+
+    @Test
+    public void aCancelledChooserSendsNothingAndKeepsTheForm() {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity activity = controller.get();
+        FirebaseApp.initializeApp(activity);
+        RateUsDialog dialog = openFromSettings(activity);
+        dialog.starTwo.performClick();
+        dialog.badCheck2.setChecked(true);
+        dialog.submitText.performClick();
+
+        // The chooser covers the screen until it is backed out of.
+        controller.pause();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, dialog.successLayout.getVisibility());
+        assertEquals(View.VISIBLE, dialog.mainLayout.getVisibility());
+        assertEquals("", dialog.feedback.email);
     }
 }
