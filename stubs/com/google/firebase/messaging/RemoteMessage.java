@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage, read from a message's extras as they arrive in the service's intent:
-// "gcm.notification.body" is the notification's body, and every key not starting with "gcm." or "google." is data.
+// "gcm.notification.body" is the notification's body, and every key not starting with "gcm." or "google.", other than
+// "from", "message_type" and "collapse_key", is data.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -18,7 +19,8 @@ public class RemoteMessage {
         Map<String, String> data = new HashMap<>();
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);
-            if (value instanceof String && !key.startsWith("gcm.") && !key.startsWith("google.")) {
+            if (value instanceof String && !key.startsWith("gcm.") && !key.startsWith("google.")
+                    && !key.equals("from") && !key.equals("message_type") && !key.equals("collapse_key")) {
                 data.put(key, (String) value);
             }
         }

@@ -41,9 +41,10 @@ public class MyFirebaseMessagingServiceTest {
     final Application app = RuntimeEnvironment.getApplication();
     final List<Intent> broadcasts = new ArrayList<>();
 
-    /** A data message as Firebase hands it over: one "data" key holding the JSON. */
+    /** A data message as Firebase hands it over: one "data" key holding the JSON, sent to the topic. */
     static RemoteMessage message(String appName, String imgUrl) {
         Bundle extras = new Bundle();
+        extras.putString("from", "/topics/all");
         extras.putString("data", "{\"AppName\":\"" + appName + "\",\"AppDes\":\"New themes\",\"ImgUrl\":\"" + imgUrl + "\",\"TimeStamp\":\"Update?Now\"}");
         return new RemoteMessage(extras);
     }
@@ -85,6 +86,7 @@ public class MyFirebaseMessagingServiceTest {
     public void themeMessageIsListedInTheNotifications() {
         appInForeground(false);
         Bundle extras = new Bundle();
+        extras.putString("from", "/topics/all");
         extras.putString("data", "{\"AppName\":\"New theme\",\"AppDes\":\"Balloons\",\"ImgUrl\":\"\",\"TimeStamp\":\"\",\"Thumnail_Big\":\"http://127.0.0.1/b/Balloon.png\","
                 + "\"Thumnail_Small\":\"http://127.0.0.1/s/Balloon.png\",\"Id\":\"5901\",\"Theme_Name\":\"Balloon\",\"GameobjectName\":\"G5901\",\"Is_Preimum\":\"0\","
                 + "\"Theme_Tag\":\"PSS\",\"TiTle\":\"Balloons\",\"SubTiTle\":\"New theme\"}");
