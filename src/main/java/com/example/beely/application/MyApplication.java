@@ -3,6 +3,7 @@ package com.example.beely.application;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -80,6 +81,8 @@ import ads.interstitial.InterstitialMediator;
 
 import app.ffmpeg.FFmpegBinary;
 
+import app.particle.ParticleAdapter;
+
 import nativeads.AdEventListener;
 import nativeads.DialogAdTemplate;
 import nativeads.DownloadAdTemplate;
@@ -93,6 +96,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -1503,8 +1507,18 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         if (soundPath == null || !new File(soundPath).exists()) {
             return;
         }
-        android.media.RingtoneManager.setActualDefaultRingtoneUri(context, android.media.RingtoneManager.TYPE_RINGTONE,
-                Uri.fromFile(new File(soundPath)));
+        // The ringtone is the sound's entry in the phone's audio store, which knows its type.
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.TITLE, new File(soundPath).getName());
+        values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+        values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+        Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        try (InputStream in = new FileInputStream(soundPath); OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            ParticleAdapter.copyStream(in, out);
+            android.media.RingtoneManager.setActualDefaultRingtoneUri(context, android.media.RingtoneManager.TYPE_RINGTONE, uri);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         pendingSound = null;
     }
 

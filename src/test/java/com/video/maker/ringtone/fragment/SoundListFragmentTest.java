@@ -1,5 +1,6 @@
 package com.video.maker.ringtone.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 
@@ -18,7 +20,9 @@ import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
 import com.example.beely.ringtone.activity.RingtoneMainActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,9 +63,14 @@ public class SoundListFragmentTest {
         File sound = new File(MyApplication.pendingSound);
         assertTrue(sound.exists());
 
+        // The phone's audio store numbers its first entry 1 and keeps what is written to it.
+        Uri audio = Uri.parse(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/1");
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(audio, stored);
         appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
-        assertEquals(Uri.fromFile(sound), RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(audio, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        assertArrayEquals(Files.readAllBytes(sound.toPath()), stored.toByteArray());
         sound.delete();
     }
 }
