@@ -155,7 +155,7 @@ public final class ContentServer {
                 out.addProperty("cn", category.get("cn").getAsString());
                 out.addProperty("ttc", String.valueOf(list.size()));
                 JsonArray first = new JsonArray();
-                for (JsonObject theme : page(list, 0)) first.add(shortTheme(id.trim(), category, theme));
+                for (JsonObject theme : page(section, list, 0)) first.add(shortTheme(id.trim(), category, theme));
                 for (JsonObject theme : list) if ("1".equals(str(theme, "nr", "0"))) fresh.add(shortTheme(id.trim(), category, theme));
                 out.add("themes", first);
                 categories.add(out);
@@ -191,7 +191,7 @@ public final class ContentServer {
                 out.addProperty("ttc", String.valueOf(list.size()));
                 JsonArray themesOut = new JsonArray();
                 // A section that no home page opens (the games) counts its pages from its first_page.
-                for (JsonObject theme : page(list, page - intOf(str(section, "first_page", "0")))) themesOut.add(longTheme(sectionId, category, theme));
+                for (JsonObject theme : page(section, list, page - intOf(str(section, "first_page", "0")))) themesOut.add(longTheme(sectionId, category, theme));
                 out.add("themes", themesOut);
                 data.add(out);
             }
@@ -328,8 +328,9 @@ public final class ContentServer {
         return list;
     }
 
-    List<JsonObject> page(List<JsonObject> list, int page) {
-        int size = themes.get("page_size").getAsInt();
+    /** A section's own page_size (the songs', whose short rows need more to fill a screen), else the catalogue's. */
+    List<JsonObject> page(JsonObject section, List<JsonObject> list, int page) {
+        int size = (section.has("page_size") ? section : themes).get("page_size").getAsInt();
         int from = Math.min(list.size(), Math.max(0, page) * size);
         return list.subList(from, Math.min(list.size(), from + size));
     }
@@ -459,6 +460,7 @@ public final class ContentServer {
                 zip.putNextEntry(new ZipEntry(name));
                 if (name.endsWith(".mp3")) zip.write(mp3());
                 else if (name.endsWith(".png")) zip.write(png(theme.get("tn").getAsString()));
+                else if (name.endsWith(".jpg")) zip.write(picture(theme.get("tn").getAsString(), "jpg"));
                 else if (name.endsWith(".json")) {
                     JsonObject lyrics = new JsonObject();
                     lyrics.addProperty("name", theme.get("tn").getAsString());
@@ -471,15 +473,19 @@ public final class ContentServer {
         return bytes.toByteArray();
     }
 
-    /** A 16x16 PNG in a colour taken from the name. */
     static byte[] png(String name) throws IOException {
+        return picture(name, "png");
+    }
+
+    /** A 16x16 picture (png, jpg) in a colour taken from the name. */
+    static byte[] picture(String name, String format) throws IOException {
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.9f)));
         g.fillRect(0, 0, 16, 16);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
+        ImageIO.write(image, format, out);
         return out.toByteArray();
     }
 

@@ -1,6 +1,7 @@
 package app.category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import app.bundle.ThemeFileStore;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
+import com.example.beely.activity.MainActivityTest;
 import com.example.beely.activity.SongActivity;
 import com.example.beely.activity.UnityPlayerActivity;
 
@@ -19,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import start.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
-// A phone-sized screen.
+// A phone-sized screen, drawn as the start draws it.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class CategorySongFragmentTest {
 
@@ -39,15 +43,20 @@ public class CategorySongFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         CategorySongFragment love = (CategorySongFragment) songs.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
-        assertEquals(8, love.MyDataSet.size());
+        assertEquals(20, love.MyDataSet.size());
 
-        for (int i = 0; i < 60 && CategoryGridsTest.count(ThemeFileStore.loadAssetThemeJson("Love")) < 10; i++) {
-            love.recyclerView.scrollBy(0, 50);
-            CategoryGridsTest.idleUntil(() -> false, 2);
+        // The user drags the list up to its end, past the first page's last song.
+        for (int i = 0; i < 30 && !"Sweet Promise".equals(MainActivityTest.lastRowShown(love.recyclerView)); i++) {
+            MainActivityTest.dragUp(love.recyclerView);
+            // At the list's end, until the next page arrives.
+            CategoryGridsTest.idleUntil(() -> love.recyclerView.canScrollVertically(1), 50);
         }
 
-        assertEquals(10, CategoryGridsTest.count(ThemeFileStore.loadAssetThemeJson("Love")));
-        assertEquals(10, love.MyDataSet.stream().filter(song -> !song.isEetraNative()).count());
+        assertEquals(24, CategoryGridsTest.count(ThemeFileStore.loadAssetThemeJson("Love")));
+        assertEquals(24, love.MyDataSet.stream().filter(song -> !song.isEetraNative()).count());
+        // The second page's last song is the list's last row: no loading row below it.
+        assertEquals("Sweet Promise", MainActivityTest.lastRowShown(love.recyclerView));
+        assertFalse(love.recyclerView.canScrollVertically(1));
     }
 
     @Test
@@ -65,6 +74,6 @@ public class CategorySongFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         CategorySongFragment love = (CategorySongFragment) songs.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
-        assertEquals(8, love.MyDataSet.size());
+        assertEquals(20, love.MyDataSet.size());
     }
 }

@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.bundle.BundleFiles;
 import app.bundle.ThemeFileStore;
@@ -34,11 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import start.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
-// A phone-sized screen.
+// A phone-sized screen, drawn as the start draws it.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
 public class MainActivityTest {
 
@@ -62,6 +69,25 @@ public class MainActivityTest {
         return main;
     }
 
+    /** The user's finger drags the list up by half its height, a frame at a time, and lets go. */
+    public static void dragUp(View list) {
+        long down = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() * 3 / 4f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 16, MotionEvent.ACTION_MOVE, x, y - step * list.getHeight() / 40f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 320, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** What the list's last row on screen shows: a song's name, or "loading" for the loading row. */
+    public static String lastRowShown(RecyclerView list) {
+        View row = list.getChildAt(list.getChildCount() - 1);
+        TextView name = row.findViewById(R.id.tvMusicName);
+        return name != null ? name.getText().toString() : row.findViewById(R.id.progressBar) != null ? "loading" : "";
+    }
+
     CategoryFragment page(MainActivity main, int position) {
         return (CategoryFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
     }
@@ -83,21 +109,25 @@ public class MainActivityTest {
     @Test
     public void reachingTheEndOfACategoryAppendsItsSecondPageToItsCache() throws Exception {
         MainActivity main = songs();
+        main.tabLayout.getTabAt(1).select();
         CategoryFragment love = page(main, 1);
         assertNotNull(love);
-        // The user scrolls the category to its end.
-        for (int i = 0; i < 200 && !love.isLoading; i++) {
-            love.recyclerView.scrollBy(0, 50);
+        assertEquals(20, love.musicList.size());
+        // The user drags the category's list up to its end, past the first page's last song.
+        for (int i = 0; i < 30 && !"Sweet Promise".equals(lastRowShown(love.recyclerView)); i++) {
+            dragUp(love.recyclerView);
+            idleUntil(() -> !love.isLoading);
         }
-        idleUntil(() -> ThemeFileStore.loadAssetThemeJson("Love").split("Theme_Name").length > 9);
 
-        assertEquals(10, new JSONArray(ThemeFileStore.loadAssetThemeJson("Love")).length());
+        assertEquals(24, new JSONArray(ThemeFileStore.loadAssetThemeJson("Love")).length());
         List<String> names = new ArrayList<>();
         for (MusicData song : love.musicList) {
             if (!song.isEetraNative()) names.add(song.track_displayName);
         }
-        assertEquals(10, names.size());
-        assertTrue(names.toString(), names.contains("Paper Boats"));
+        assertEquals(24, names.size());
+        // The second page's last song is the list's last row: no loading row below it.
+        assertEquals("Sweet Promise", lastRowShown(love.recyclerView));
+        assertFalse(love.recyclerView.canScrollVertically(1));
     }
 
     @Test
@@ -131,7 +161,7 @@ public class MainActivityTest {
 
         assertEquals("Love", page(main, 1).categoryName);
         assertEquals(View.GONE, page(main, 1).loadingLayout.getVisibility());
-        assertEquals(8, page(main, 1).musicList.size());
+        assertEquals(20, page(main, 1).musicList.size());
     }
 
     @Test

@@ -119,6 +119,8 @@ public class SongActivityTest {
         assertEquals("AudioStory.AudioStoryData", message.object + "." + message.method);
         String[] fields = message.payload.split("\\?");
         assertTrue(message.payload, new File(fields[1]).isFile());
+        // The audio story's picture, from the song's zip.
+        assertTrue(message.payload, new File(fields[3]).isFile());
         assertEquals(song.track_displayName, fields[4]);
     }
 

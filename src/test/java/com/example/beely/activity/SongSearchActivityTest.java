@@ -68,6 +68,7 @@ public class SongSearchActivityTest {
         assertEquals("AudioStory.AudioStoryData", message.object + "." + message.method);
         String[] fields = message.payload.split("\\?");
         assertTrue(message.payload, new File(fields[1]).isFile());
+        assertTrue(message.payload, new File(fields[3]).isFile());
         assertEquals("Moonlight Melody", fields[4]);
         assertTrue(search.isFinishing());
     }
