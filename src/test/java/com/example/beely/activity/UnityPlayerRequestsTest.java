@@ -74,7 +74,7 @@ public class UnityPlayerRequestsTest {
     }
 
     @Test
-    public void watermarkGoesAfterTheAdThatTheWaitingSheetAwaits() throws Exception {
+    public void watermarkGoesAfterTheAdThatTheWaitingSheetAwaitsAndStaysGoneInTheDraft() throws Exception {
         UnityPlayerActivity editor = editor();
         editor.showRemoveWatermarkDialog();
         Fragment sheet = shown(editor, "RemoveWatermarkDialog");
@@ -84,20 +84,13 @@ public class UnityPlayerRequestsTest {
 
         assertNull(shown(editor, "adsWaitingDailog"));
         assertEquals("[ExportController.isWatermarkRemoved(true)]", UnityPlayer.messages.toString());
-    }
 
-    @Test
-    public void aDraftSavedAfterTheAdReopensWithTheWatermarkRemoved() throws Exception {
-        UnityPlayerActivity editor = editor();
-        editor.showRemoveWatermarkDialog();
-        shown(editor, "RemoveWatermarkDialog").getView().findViewById(R.id.button_watch_ad).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A draft saved now reopens with the watermark removed.
         editor.onBackPressed();
-        View sheet = shown(editor, "DraftDialogFragment").getView();
-        sheet.findViewById(R.id.btndolater).performClick();
-        sheet.findViewById(R.id.btnSaveDraft).performClick();
+        View draft = shown(editor, "DraftDialogFragment").getView();
+        draft.findViewById(R.id.btndolater).performClick();
+        draft.findViewById(R.id.btnSaveDraft).performClick();
         UnityPlayer.messages.clear();
-
         DrafActivityTest.row(DrafActivityTest.launch(), 0).performClick();
         assertTrue(UnityPlayer.messages.toString().contains("ExportController.isWatermarkRemoved(true)"));
     }

@@ -145,13 +145,8 @@ public class SlideshowGallaryActivityTest {
     @Test
     public void continueCropsTheImagesToTheChosenRatioAndSendsTheSlideshowToUnity() throws Exception {
         SlideshowGallaryActivity screen = pick(2, 0, 1);
-        Dialog ratio = ShadowDialog.getLatestDialog();
-        ratio.findViewById(R.id.btnStatus).performClick();
-        UnityPlayer.messages.clear();
-        ratio.findViewById(R.id.btnContinue).performClick();
-        idleUntil(() -> !UnityPlayer.messages.isEmpty());
-
-        UnityPlayer.Message sent = UnityPlayer.messages.get(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnStatus).performClick();
+        UnityPlayer.Message sent = continueToTheEngine();
         assertEquals("LoadTemplate.LoadSlideShowData", sent.object + "." + sent.method);
         JSONObject slideshow = new JSONObject(sent.payload);
         assertEquals("0", slideshow.getString("videoSize"));
