@@ -50,7 +50,7 @@ public class BannerAdController {
     public BannerAdController(Context context, String bannerId, String placementId, String adType) {
         this.context = context;
         this.placementId = placementId;
-        this.adUnitId = MyApplication.bannerAdId;
+        this.adUnitId = bannerId;
         adLoaded = false;
         try {
             // A non-numeric adType falls back to 0, AdMob first. Numbers outside 0–4 match no case
