@@ -102,7 +102,7 @@ public class InterstitialEventLogger {
             } else if (id.equals(appContext.getString(R.string.admob_interstitial_home_screen_id))) {
                 MyApplication.getInstance().logAnalyticsEvent("int_close_home_screen", new Bundle());
             } else if (id.equals(appContext.getString(R.string.admob_interstitial_more_app_id))) {
-                MyApplication.getInstance().logAnalyticsEvent("int_close_more_apps ", new Bundle());
+                MyApplication.getInstance().logAnalyticsEvent("int_close_more_apps", new Bundle());
             } else if (id.equals(appContext.getString(R.string.admob_interstitial_tik_tok_saver_id))) {
                 MyApplication.getInstance().logAnalyticsEvent("int_close_tiktok_video_saver", new Bundle());
             } else if (id.equals(appContext.getString(R.string.admob_interstitial_set_wallpaper_id))) {
