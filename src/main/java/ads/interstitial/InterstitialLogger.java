@@ -47,7 +47,7 @@ public class InterstitialLogger {
         } else if (interstitialId.equals(context.getString(R.string.fb_interstitial_home_screen_id))) {
             MyApplication.getInstance().logAnalyticsEvent("fb_close_home_screen", new Bundle());
         } else if (interstitialId.equals(context.getString(R.string.fb_interstitial_more_app_id))) {
-            MyApplication.getInstance().logAnalyticsEvent("fb_close_more_apps ", new Bundle());
+            MyApplication.getInstance().logAnalyticsEvent("fb_close_more_apps", new Bundle());
         } else if (interstitialId.equals(context.getString(R.string.fb_interstitial_tik_tok_saver_id))) {
             MyApplication.getInstance().logAnalyticsEvent("fb_close_tiktok_video_saver", new Bundle());
         } else if (interstitialId.equals(context.getString(R.string.fb_interstitial_set_wallpaper_id))) {
