@@ -187,6 +187,7 @@ public class InterstitialMediator {
                     public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                         super.onAdFailedToShowFullScreenContent(adError);
                         MyApplication.getInstance().logAnalyticsEvent("int_onAdFailedToShowFullScreenContent", new Bundle());
+                        admobAd = null;
                         MyApplication.appOpenAdMode = "1";
                         new InterstitialEventLogger(context).logCloseEvent(admobAdUnitId);
                         callback.onAdDismissed();
