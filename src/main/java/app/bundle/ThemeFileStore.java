@@ -1936,9 +1936,9 @@ public class ThemeFileStore
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
+            fileInputStream.close();
             jsonArray = new JSONArray(sb.toString());
 
-            fileInputStream.close();
             return jsonArray;
 
 
@@ -2043,6 +2043,7 @@ public class ThemeFileStore
         catch (Exception ex)
         {
             Log.i("firebaseError","model==>"+ex.getMessage());
+            return;
         }
 
         // Only these nine keys are kept; any other key in the payload is dropped.
