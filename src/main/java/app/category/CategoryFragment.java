@@ -158,6 +158,7 @@ public class CategoryFragment extends Fragment {
                 .setOnProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onProgress(DownloadProgress progress) {
+                        if (progress.totalBytes <= 0) return;
                         // Multiplying before dividing keeps integer precision: 2,500,000 of
                         // 10,000,000 bytes gives 250,000,000 / 10,000,000 = 25, whereas dividing
                         // first would give 0 until the last byte.
@@ -220,6 +221,10 @@ public class CategoryFragment extends Fragment {
                             isLoading = false;
                             e.printStackTrace();
                         }
+                    } else {
+                        isLoading = false;
+                        isLoadingError = true;
+                        songAdapter.notifyItemChanged(musicList.size());
                     }
                 }
             }
@@ -406,7 +411,7 @@ public class CategoryFragment extends Fragment {
 
     /**
      * Appends one page of themes to both caches, reloads the list from disk, inserts placeholders
-     * and ends paging. A malformed body is only logged.
+     * and ends paging. A malformed body is logged and ends the pending load.
      */
     public final void appendThemes(JSONObject body) {
         if (body != null) {
@@ -504,6 +509,7 @@ public class CategoryFragment extends Fragment {
                 Logger.error("newJsonArray", newJsonArray.toString());
 
             } catch (JSONException e) {
+                isLoading = false;
                 e.printStackTrace();
             }
 
