@@ -264,6 +264,8 @@ public class CategoryFragment2 extends LazyFragment {
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            isLoading = false;
                         }
                     }
                 }
@@ -367,6 +369,7 @@ public class CategoryFragment2 extends LazyFragment {
 
                 Logger.error("newJsonArray", newJsonArray.toString());
             } catch (JSONException e) {
+                isLoading = false;
                 e.printStackTrace();
             }
         }
