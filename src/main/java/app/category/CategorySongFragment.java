@@ -162,6 +162,7 @@ public class CategorySongFragment extends LazyFragment {
                     public void onProgress(DownloadProgress progress) {
                         final long currentBytes = progress.currentBytes;
                         final long totalBytes = progress.totalBytes;
+                        if (totalBytes <= 0) return;
                         // Multiplying before dividing keeps the integer result from truncating
                         // early: 2,500 of 10,000 bytes gives 25.
                         final long prg = (currentBytes * 100) / totalBytes;
@@ -223,6 +224,7 @@ public class CategorySongFragment extends LazyFragment {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                isLoading = false;
 
                 // The response can arrive after the fragment has been detached. In that case
                 // nothing in the list or views is touched.
