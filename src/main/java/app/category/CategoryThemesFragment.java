@@ -184,6 +184,8 @@ public class CategoryThemesFragment extends LazyFragment {
                         loading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    loading = false;
                 }
             }
         });
@@ -260,6 +262,7 @@ public class CategoryThemesFragment extends LazyFragment {
                 }
                 Logger.error("newJsonArray", fetchedRawJsonArray1.toString());
             } catch (JSONException e) {
+                loading = false;
                 e.printStackTrace();
             }
         }
