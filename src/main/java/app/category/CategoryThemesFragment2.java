@@ -159,6 +159,8 @@ public class CategoryThemesFragment2 extends LazyFragment {
                         isLoading = false;
                         e.printStackTrace();
                     }
+                } else {
+                    isLoading = false;
                 }
             }
 
@@ -552,6 +554,7 @@ public class CategoryThemesFragment2 extends LazyFragment {
                 Logger.error("newJsonArray", oldJsonArray.toString() + "");
 
             } catch (JSONException e) {
+                isLoading = false;
                 e.printStackTrace();
             }
         }
