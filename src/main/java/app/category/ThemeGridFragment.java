@@ -186,6 +186,8 @@ public class ThemeGridFragment extends LazyFragment {
                             isLoading = false;
                             e.printStackTrace();
                         }
+                    } else {
+                        isLoading = false;
                     }
 
                 }
@@ -543,6 +545,7 @@ public class ThemeGridFragment extends LazyFragment {
 
 
         } catch (JSONException e) {
+            isLoading = false;
             e.printStackTrace();
         }
 
