@@ -189,10 +189,9 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                             MyApplication.lyricsDraft.setSelectedBG(MyApplication.musicPath);
                             MyApplication.lyricsDraft.setVideoZoom(MyApplication.outputPath);
                             MyApplication.lyricsDraft.setSelectImage(MyApplication.tempPath);
-                            // A null trimPath throws from trim() after the earlier setters have
-                            // already changed the draft. The next type is then tried, and this
-                            // draft is not inserted.
-                            MyApplication.lyricsDraft.setSelectVideo(MyApplication.trimPath.trim());
+                            // A null trimPath is stored as null rather than trimmed, so the draft
+                            // is still inserted.
+                            MyApplication.lyricsDraft.setSelectVideo(MyApplication.trimPath == null ? null : MyApplication.trimPath.trim());
                             MyApplication.lyricsDraft.setSelectMusic(MyApplication.videoPath);
                             MyApplication.lyricsDraft.setSelectRatio(MyApplication.templatePath);
                             MyApplication.lyricsDraft.setSelectFilter(MyApplication.logoPath);
@@ -231,6 +230,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                             return;
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     try {
@@ -243,8 +243,7 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                             MyApplication.slideDraft.setThemeWatermark(MyApplication.slidePath);
                             MyApplication.slideDraft.setVideoSizeSlide(MyApplication.backgroundPath);
                             MyApplication.slideDraft.setThemeName(String.valueOf(draftId));
-                            // As with trimPath above, a null tempPath throws from trim() and skips
-                            // the slide draft.
+                            // A null tempPath throws from trim() and skips the slide draft.
                             MyApplication.slideDraft.setImage(MyApplication.tempPath.trim());
                             MyApplication.slideDraft.setParticale(MyApplication.exportPath);
                             MyApplication.slideDraft.setZipCatchPath(MyApplication.thumbnailPath);
