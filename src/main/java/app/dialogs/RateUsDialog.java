@@ -72,6 +72,29 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(0, R.style.bottomDialog);
+        if (savedInstanceState != null) {
+            shareTag = savedInstanceState.getString("rate_share_tag");
+            if (savedInstanceState.getBoolean("rate_has_feedback", false)) {
+                feedback = new FeedbackRequest();
+                feedback.reason1 = savedInstanceState.getString("rate_reason1");
+                feedback.reason2 = savedInstanceState.getString("rate_reason2");
+                feedback.reason3 = savedInstanceState.getString("rate_reason3");
+                feedback.otherReason = savedInstanceState.getString("rate_other_reason");
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("rate_share_tag", shareTag);
+        outState.putBoolean("rate_has_feedback", feedback != null);
+        if (feedback != null) {
+            outState.putString("rate_reason1", feedback.reason1);
+            outState.putString("rate_reason2", feedback.reason2);
+            outState.putString("rate_reason3", feedback.reason3);
+            outState.putString("rate_other_reason", feedback.otherReason);
+        }
     }
 
     @Override
@@ -396,7 +419,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
     /**
      * email is the account saved under pref_key_email_id. The value "no_email_id" opens an account
      * picker limited to Google accounts, under request code 1001, instead of sending. Any exception
-     * is only printed and nothing is sent.
+     * is printed, the user is told, and nothing is sent.
      */
     public final void submitFeedback() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -416,6 +439,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Something wrong, try again!", Toast.LENGTH_SHORT).show();
         }
     }
 
