@@ -85,7 +85,7 @@ public class RemoveWatermarkDialog extends BottomSheetDialogFragment {
                 dismiss();
             } else {
                 Logger.debug("IntMediation", "=====Ads Not Load Because No Internet Connection====");
-                Toast.makeText(MyApplication.unityPlayerActivity, "No Internet Connection!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(v.getContext(), "No Internet Connection!", Toast.LENGTH_SHORT).show();
             }
         });
 
