@@ -231,7 +231,7 @@ public class WatchAdDialog extends BottomSheetDialogFragment {
                 } catch (Exception e) {
                     Logger.debug("VideoAds", "Error : " + e.getMessage());
                     MyApplication.getInstance().logAnalyticsEvent("dismiss_watch_ad_dailog_failed", new Bundle());
-                    WatchAdDialog.this.dismiss();
+                    WatchAdDialog.this.dismissAllowingStateLoss();
 
                     e.printStackTrace();
                 }
