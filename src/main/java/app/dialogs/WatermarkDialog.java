@@ -87,9 +87,11 @@ public class WatermarkDialog extends BottomSheetDialogFragment {
                 MyApplication.getInstance().logAnalyticsEvent("Rewarded_Int_Dialog_Close", new Bundle());
                 MyApplication.getInstance().logAnalyticsEvent("Dialog_Close_For_Unlock_" + MyApplication.getInstance().currentTag, new Bundle());
                 MyApplication.getInstance();
-                // Unlike the null check above, these close handlers assume unityPlayerActivity is
+                // Like the setup above, these close handlers check that unityPlayerActivity is
                 // set. Removing the listeners stops progress updates reaching a dismissed dialog.
-                MyApplication.unityPlayerActivity.rewardDialogClosed = true;
+                if (MyApplication.unityPlayerActivity != null) {
+                    MyApplication.unityPlayerActivity.rewardDialogClosed = true;
+                }
                 WatermarkDialog.this.mProgressBarAnimator.removeAllListeners();
                 WatermarkDialog.this.dismiss();
             }
@@ -99,7 +101,9 @@ public class WatermarkDialog extends BottomSheetDialogFragment {
                 MyApplication.getInstance().logAnalyticsEvent("Rewarded_Int_Dialog_Close", new Bundle());
                 MyApplication.getInstance().logAnalyticsEvent("Dialog_Close_For_Unlock_" + MyApplication.getInstance().currentTag, new Bundle());
                 MyApplication.getInstance();
-                MyApplication.unityPlayerActivity.rewardDialogClosed = true;
+                if (MyApplication.unityPlayerActivity != null) {
+                    MyApplication.unityPlayerActivity.rewardDialogClosed = true;
+                }
                 WatermarkDialog.this.mProgressBarAnimator.removeAllListeners();
                 WatermarkDialog.this.dismiss();
             }
@@ -113,9 +117,10 @@ public class WatermarkDialog extends BottomSheetDialogFragment {
     public void onDestroy() {
         super.onDestroy();
         Logger.debug("WatermarkRemove", "onDestroy Remove Watermark : ");
-        // The animator is created in onCreateView, so the view must have been created before
-        // destroy.
-        this.mProgressBarAnimator.cancel();
+        // The animator is created in onCreateView, so it is null if the view was never created.
+        if (this.mProgressBarAnimator != null) {
+            this.mProgressBarAnimator.cancel();
+        }
     }
 
     /**
