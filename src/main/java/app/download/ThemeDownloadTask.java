@@ -48,6 +48,9 @@ public class ThemeDownloadTask {
                 .setOnProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onProgress(DownloadProgress progress) {
+                        if (progress.totalBytes <= 0) {
+                            return;
+                        }
                         long per = (progress.currentBytes * 100L) / progress.totalBytes;
                         if (MyApplication.audioStoryActivity != null) {
                             MyApplication.audioStoryActivity.notifyFragmentsProgress(model.getUniqueName(), per);
