@@ -21,7 +21,7 @@ public class TimeFormatter {
             if (floor2 <= 59) {
                 sb = new StringBuilder();
                 sb.append(padTwoDigits((int) floor2));
-                sb.append(" : ");
+                sb.append(":");
             } else {
                 sb = new StringBuilder();
                 sb.append(padTwoDigits((int) ((long) Math.floor(floor2 / 60))));
