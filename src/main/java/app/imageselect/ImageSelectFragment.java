@@ -100,7 +100,8 @@ public class ImageSelectFragment extends Fragment {
         app = MyApplication.getInstance();
 
         bindViews(rootView);
-        // Registers this fragment on MyApplication, where it stays until something replaces it.
+        // Registers this fragment on MyApplication, where it stays until something replaces it or
+        // this fragment is destroyed.
         MyApplication.adConfigHelper = this;
 
         try {
@@ -130,6 +131,9 @@ public class ImageSelectFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (MyApplication.adConfigHelper == this) {
+            MyApplication.adConfigHelper = null;
+        }
     }
 
     @Override
@@ -296,7 +300,7 @@ public class ImageSelectFragment extends Fragment {
         if (MyApplication.allImages.size() > 0) {
             for (int i = 0; i < MyApplication.allImages.size(); i++) {
                 if ((MyApplication.allImages.get(i)).getImagePath() != null) {
-                    if (i == 0) {
+                    if (mAllPath.isEmpty()) {
                         mAllPath = (MyApplication.allImages.get(i)).getImagePath().toString();
                     } else {
                         mAllPath = mAllPath + MyApplication.unknownFolderId + (MyApplication.allImages.get(i)).getImagePath();
@@ -353,6 +357,7 @@ public class ImageSelectFragment extends Fragment {
             super.onPostExecute(aVoid);
             try {
                 if(getContext() == null || !isAdded()){
+                    dismissLoadingDialog();
                     return;
                 }
 
@@ -411,6 +416,7 @@ public class ImageSelectFragment extends Fragment {
             }
             try {
                 if(getContext() == null || !isAdded()){
+                    dismissLoadingDialog();
                     return;
                 }
 
@@ -767,6 +773,18 @@ public class ImageSelectFragment extends Fragment {
         // The font is loaded from assets again on every call.
         Typeface face = Typeface.createFromAsset(activity.getAssets(), "fonts/rubik_light.ttf");
         textView.setTypeface(face);
+    }
+
+    private void dismissLoadingDialog() {
+        try {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            loadingDialog = null;
+        }
     }
 
     @Override
