@@ -199,6 +199,7 @@ public class LocalVideoFragment extends Fragment {
                 cur.close();
                 return null;
             }
+            try {
             while (cur.moveToNext()) {
                 int mediaId = cur.getInt(cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                 String trackName = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
@@ -209,8 +210,14 @@ public class LocalVideoFragment extends Fragment {
                 cur.getString(columnIndexForAlbumId);
                 String totalTime = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 String mediaFolderPath = cur.getString(cur.getColumnIndexOrThrow((MediaStore.Video.Media.BUCKET_ID)));
+                if (totalTime == null) {
+                    continue;
+                }
                 Uri contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaId);
                 MediaInfo mediaInfo = MediaInfo.fromUri(getActivity(), contentUri);
+                if (mediaInfo == null) {
+                    continue;
+                }
 
                 if (mediaInfo != null && mediaInfo.isFictional()){
                     Log.i("STORAGE", "Fictional file exists");
@@ -251,7 +258,9 @@ public class LocalVideoFragment extends Fragment {
 
                 }
             }
-            cur.close();
+            } finally {
+                cur.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -277,6 +286,7 @@ public class LocalVideoFragment extends Fragment {
                 return null;
             }
 
+            try {
             while (cur.moveToNext()) {
                 int mediaId = cur.getInt(cur.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                 String trackName = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
@@ -288,6 +298,9 @@ public class LocalVideoFragment extends Fragment {
                 String bucketId = cur.getString(columnIndexForFolderId);
                 String totalTime = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION));
                 String albumId = cur.getString(cur.getColumnIndexOrThrow((MediaStore.Video.Media.BUCKET_ID)));
+                if (totalTime == null) {
+                    continue;
+                }
                 Uri contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaId);
                 Log.i("viewDiewctory", "::::");
 
@@ -317,8 +330,10 @@ public class LocalVideoFragment extends Fragment {
                     }
                 }
             }
-            Log.e("getAllAudio", "close");
-            cur.close();
+            } finally {
+                Log.e("getAllAudio", "close");
+                cur.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
