@@ -83,6 +83,7 @@ public class FFmpegLoader {
             fos = new FileOutputStream(of);
             byte[] decrypted = crypt(Cipher.DECRYPT_MODE, context, ios);
             fos.write(decrypted);
+            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -275,7 +276,7 @@ public class FFmpegLoader {
 
         @Override
         public Void doInBackground(Void... params) {
-            abi = detectAbi();
+            abi = bundleName;
             ffmpegFile = new File(
                     getContext().getFilesDir()
                             .getAbsolutePath() + File.separator + "ffmpeg");
@@ -349,6 +350,8 @@ public class FFmpegLoader {
                         fout.write(buffer, 0, count);
                     }
                 } catch (Exception ignored) {
+                    fout.close();
+                    file.delete();
                 } finally {
                     fout.close();
                 }
