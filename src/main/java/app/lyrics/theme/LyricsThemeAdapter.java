@@ -205,7 +205,9 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                    MyApplication.unityPlayerActivity.songTitle = "PLS";
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.songTitle = "PLS";
+                    }
                     MyApplication.musicPath = "";
                     MyApplication.tempPath = "";
                     MyApplication.trimPath = "";
@@ -217,8 +219,10 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     MyApplication.cachePath = "";
                     MyApplication.videoPath = "";
                     UnityPlayerActivity unityPlayerActivity = MyApplication.unityPlayerActivity;
-                    unityPlayerActivity.isFilterOrTransitionShown = false;
-                    unityPlayerActivity.showSettingsMode("livebg");
+                    if (unityPlayerActivity != null) {
+                        unityPlayerActivity.isFilterOrTransitionShown = false;
+                        unityPlayerActivity.showSettingsMode("livebg");
+                    }
                     MyApplication.slideDraft.setThemeId("");
                     MyApplication.templateDraft.setThemeId("");
                     MyApplication.audioDraft.setThemeId("");
@@ -271,6 +275,8 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         MyApplication.thumbnailPath = new Gson().toJson(onlineThemeModel).toString();
         final File file = new File(onlineThemeModel.getZipCatchPath());
         new AsyncTask<Void, Void, Void>() {
+            private String songPath = "", jsonPath = "", lyricsStylePath = "", liveBgPath = "";
+
             @Override
             public Void doInBackground(Void... voidArr) {
                 // A theme without one of these files must not reuse the previous theme's path.
@@ -281,12 +287,14 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
                     }
                 } else if (!new File(onlineThemeModel.getUnZipPath()).exists()) {
                     try {
                         BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
                     } catch (IOException e2) {
                         e2.printStackTrace();
+                        ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
                     }
                 }
 
@@ -343,6 +351,10 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                LyricsThemeAdapter.this.songPath = songPath;
+                LyricsThemeAdapter.this.jsonPath = jsonPath;
+                LyricsThemeAdapter.this.lyricsStylePath = lyricsStylePath;
+                LyricsThemeAdapter.this.liveBgPath = liveBgPath;
                 UnityPlayerActivity unityPlayerActivity = MyApplication.unityPlayerActivity;
 
                 if (unityPlayerActivity == null) {
@@ -420,15 +432,15 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void decryptFile(Context context, File file, File file2) {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
             // Mode 2 is Cipher.DECRYPT_MODE
             fileOutputStream.write(applyBlowfish(2, context, fileInputStream));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e2) {
             e2.printStackTrace();
+            file2.delete();
         }
     }
 
@@ -518,7 +530,7 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }).setOnProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onProgress(DownloadProgress downloadProgress) {
-                        long percent = downloadProgress.currentBytes * 100L / downloadProgress.totalBytes;
+                        long percent = downloadProgress.totalBytes > 0 ? downloadProgress.currentBytes * 100L / downloadProgress.totalBytes : 0;
                         donutProgress.setProgress((int) percent);
                         homeActivity.lyricalThemes.get(i).setDownloading(true);
                         homeActivity.lyricalThemes.get(i).setAvailableOffline(false);
