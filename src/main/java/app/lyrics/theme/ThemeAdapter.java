@@ -287,12 +287,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (!zipCatchFile.exists()) {
             File zipFile = new File(item.getZipLocalPath());
             BundleFiles.decryptFile(context, zipFile, zipCatchFile);
-            // An IOException while unzipping is only logged. Missing folders are then caught by
-            // the listing check below.
+            // An IOException while unzipping removes the partial folder. Missing folders are then
+            // caught by the listing check below.
             try {
                 BundleFiles.unzipBundle(new File(item.getZipCatchPath()), new File(item.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(item.getUnZipPath()));
             }
 
         } else {
@@ -302,6 +303,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     BundleFiles.unzipBundle(new File(item.getZipCatchPath()), new File(item.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThemeFileStore.deleteRecursively(new File(item.getUnZipPath()));
                 }
             }
         }
@@ -344,13 +346,15 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
         // Copies the two bundles, encrypted, under a .mbit name: "/x/Particle/snow.unity3d"
-        // becomes "snow.mbit". An empty path throws inside fileNameWithoutExtension, and that
-        // exception is swallowed here too.
+        // becomes "snow.mbit". An empty path throws inside fileNameWithoutExtension, and then the
+        // method stops with a toast before any state changes.
         try {
             MyApplication.encryptFile(new File(particlePath), new File(ThemeFileStore.getParticlesDir() + File.separator + fileNameWithoutExtension(particlePath) + ".mbit"));
             MyApplication.encryptFile(new File(transitionPath), new File(new BundleFiles().getAssetBundleStoragePath() + File.separator + fileNameWithoutExtension(transitionPath) + ".mbit"));
         } catch (Exception e) {
-
+            e.printStackTrace();
+            Toast.makeText(context, "Plaese select another theme", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Joined in transition, particle, sound order, for example
         // "/t/a.unity3d?/p/b.unity3d?/s/c.mp3". An empty path leaves two separators next to each
