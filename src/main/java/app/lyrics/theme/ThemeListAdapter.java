@@ -174,7 +174,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == 1) {
             View moreView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.row_home_more_item_ss, parent, false);
-            MyApplication.unityPlayerActivity.songTitle = "BLS";
+            if (MyApplication.unityPlayerActivity != null) {
+                MyApplication.unityPlayerActivity.songTitle = "BLS";
+            }
             return new MoreViewHolder(moreView);
         } else {
             View view = LayoutInflater.from(parent.getContext())
@@ -195,13 +197,14 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Only templates marked as coming from assets are decrypted into their cache path first.
         // Others are used from the cache path as they are. A decrypt failure is printed and the
-        // launch still goes on.
+        // launch stops.
         if (particalModels.get(currentTemplateId).isFromAsset()) {
             try {
                 copyEncryptedAsset(context, particalModels.get(currentTemplateId).getBundleLocalPath(),
                         new File(particalModels.get(currentTemplateId).getBundleCatchPath()));
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -291,9 +294,13 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void decryptAssetToFile(Context context, File inputFile, File outputFile) {
         try {
             FileInputStream is = new FileInputStream(inputFile);
-            FileOutputStream os = new FileOutputStream(outputFile);
             byte[] bytes = cryptStream(Cipher.DECRYPT_MODE, context, is);
-            os.write(bytes);
+            try (FileOutputStream os = new FileOutputStream(outputFile)) {
+                os.write(bytes);
+            } catch (IOException e) {
+                outputFile.delete();
+                throw e;
+            }
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } catch (Exception e) {
@@ -437,9 +444,9 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }).setOnProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onProgress(DownloadProgress downloadProgress) {
-                        // Whole percent from bytes, e.g. 512 of 2048 gives 25. A totalBytes of 0
-                        // throws ArithmeticException in this long division.
-                        long progress = (downloadProgress.currentBytes * 100L / downloadProgress.totalBytes);
+                        // Whole percent from bytes, e.g. 512 of 2048 gives 25. An unknown or zero
+                        // totalBytes gives 0.
+                        long progress = downloadProgress.totalBytes > 0 ? (downloadProgress.currentBytes * 100L / downloadProgress.totalBytes) : 0;
 
                         Logger.error("PrProgress", "" + progress);
 
@@ -643,14 +650,18 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     MyApplication.cachePath = "";
                     MyApplication.videoPath = "";
                     UnityPlayerActivity unityPlayerActivity = MyApplication.unityPlayerActivity;
-                    unityPlayerActivity.isFilterOrTransitionShown = false;
-                    unityPlayerActivity.showSettingsMode("livebg");
+                    if (unityPlayerActivity != null) {
+                        unityPlayerActivity.isFilterOrTransitionShown = false;
+                        unityPlayerActivity.showSettingsMode("livebg");
+                    }
                     MyApplication.slideDraft.setThemeId("");
                     MyApplication.templateDraft.setThemeId("");
                     MyApplication.audioDraft.setThemeId("");
                     MyApplication.videoEditorDraft.setThemeId("");
                     MyApplication.getInstance().clickCount += 1;
-                    MyApplication.unityPlayerActivity.songTitle = "BLS";
+                    if (unityPlayerActivity != null) {
+                        unityPlayerActivity.songTitle = "BLS";
+                    }
                     if (videoModel.isAvailableOffline()) {
 
                         // Keeps the previous selection so both the old and the new rows are
@@ -737,12 +748,13 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Logger.error("downloadZip", "videoModel.getUnZipPath() : " + videoModel.getUnZipPath());
 
-        // An existing unzip folder counts as done, even if an earlier unzip stopped part way.
+        // An existing unzip folder counts as done; an unzip that stops part way removes it.
         if (!new File(videoModel.getUnZipPath()).exists()) {
             try {
                 unzip(new File(videoModel.getZipCatchPath()), new File(videoModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(videoModel.getUnZipPath()));
             }
         }
 
@@ -773,6 +785,7 @@ public class ThemeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     unzip(new File(videoModel.getZipCatchPath()), new File(videoModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThemeFileStore.deleteRecursively(new File(videoModel.getUnZipPath()));
                 }
             }
         }
