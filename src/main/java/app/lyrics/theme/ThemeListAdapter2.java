@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.bundle.BundleFiles;
+import app.bundle.ThemeFileStore;
 import app.bundle.PrefsHelper;
 import app.ads.RewardAdListener;
 import app.dialogs.WatchAdDialog;
@@ -248,7 +249,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 // 12,000,000 bytes gives 25, and 2,999,999 gives 24. The multiply
                                 // by 100 is done in long before dividing, so it does not overflow
                                 // for large files.
-                                nTotalLength = (v * 100) / downloadProgress.totalBytes;
+                                nTotalLength = downloadProgress.totalBytes > 0 ? (v * 100) / downloadProgress.totalBytes : 0;
                                 Logger.error("PrProgress", nTotalLength + "");
                                 Logger.error("OnProgressListener", "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);
                                 donutProgress.setProgress((int) nTotalLength);
@@ -453,7 +454,9 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // branching. This way the editor or download never picks up stale paths.
             MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
 
-            MyApplication.unityPlayerActivity.songTitle = "VST";
+            if (MyApplication.unityPlayerActivity != null) {
+                MyApplication.unityPlayerActivity.songTitle = "VST";
+            }
 
             MyApplication.tempPath = "";
             MyApplication.fontPath = "";
@@ -584,6 +587,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         new File(model.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(model.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -601,6 +605,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             new File(model.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThemeFileStore.deleteRecursively(new File(model.getUnZipPath()));
                 }
             }
 
