@@ -151,7 +151,9 @@ public class AudioPlayer {
                 mediaPlayer.setLooping(true);
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
-                        mp.start();
+                        if (mp == mediaPlayer && url.equals(currentUrl)) {
+                            mp.start();
+                        }
                     }
                 });
                 // Preparation is asynchronous, so playback starts in onPrepared after this method
@@ -159,6 +161,8 @@ public class AudioPlayer {
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                currentIndex=-1;
+                currentUrl="";
             }
 
 
@@ -237,18 +241,19 @@ public class AudioPlayer {
 
 
     /**
-     * Errors from stop or release are only logged, and release is skipped if stop throws. The
+     * Errors from stop are only logged, and release still runs if stop throws. The
      * static field is not cleared here; playAudio reassigns it right after.
      */
     public void stopPlayer(MediaPlayer mediaPlayer) {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
 
 
             } catch (Exception e) {
                 Logger.debug("ERR", "stopPlaying() = " +e.getMessage());
+            } finally {
+                mediaPlayer.release();
             }
 
         }
