@@ -281,6 +281,11 @@ public final class VideoSink implements Sink, SinkOwner, SinkEvents {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        VideoDecoder decoder = this.decoder;
+        if (decoder != null) {
+            decoder.release();
+            this.decoder = null;
+        }
         this.pendingSurface = null;
         this.state = 2;
     }
