@@ -37,7 +37,7 @@ public class DownloadResultCallback implements DownloadResultListener {
     public void onDownloadComplete() {
         // Success also clears the guard and marks the theme offline, which lets the dialog button
         // open it.
-        this.animatorListener.adapter.isDownloading = true;
+        this.animatorListener.adapter.isDownloading = false;
         MyApplication.isSongSearchOpen = false;
         this.animatorListener.model.setDownloading(false);
         this.animatorListener.model.setAvailableOffline(true);

@@ -71,7 +71,7 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
         new ColorDrawable(Color.parseColor("#0A2D57"))
     };
     /**
-     * DownloadResultCallback sets this to false on error and to true on success.
+     * DownloadResultCallback sets this to false on error and on success.
      */
     public boolean isDownloading = false;
 
