@@ -35,8 +35,8 @@ public class DownloadStateListener implements DownloadResultListener {
 
     @Override
     public void onDownloadComplete() {
-        // Success leaves downloadBusy true; only an error resets it.
-        outer.adapter.downloadBusy = true;
+        // Success and error both reset downloadBusy.
+        outer.adapter.downloadBusy = false;
 
         MyApplication.isRewardedAdShown = false;
         outer.model.setDownloading(false);
