@@ -297,6 +297,7 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
                 BundleFiles.unzipBundle(new File(onlineChLoveModel.getZipCatchPath()), new File(onlineChLoveModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(onlineChLoveModel.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -310,6 +311,7 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
                     BundleFiles.unzipBundle(new File(onlineChLoveModel.getZipCatchPath()), new File(onlineChLoveModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThemeFileStore.deleteRecursively(new File(onlineChLoveModel.getUnZipPath()));
                 }
             }
         }
@@ -339,8 +341,8 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             }
             // Each bundle is encrypted to a ".mbit" copy, e.g. ".../Particle/fire.unity3d" becomes
-            // "<particles dir>/fire.mbit". Any failure, such as an empty path with no ".", skips
-            // the remaining steps without a message.
+            // "<particles dir>/fire.mbit". Any failure, such as an empty path with no ".", stops
+            // opening the theme and shows a message.
             try {
                 File inputFile, outputFile;
                 inputFile = new File(ParticlePath);
@@ -354,6 +356,9 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
                 );
                 MyApplication.encryptFile(inputFile, outputFile);
             } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(context, "Plaese select another theme", 0).show();
+                return;
             }
             Logger.error("finalString", ParticlePath + "?" + TransitionPath);
             Logger.debug("TagUnity", "Path->" + TransitionPath);
