@@ -59,9 +59,13 @@ public class FilterClickListener implements View.OnClickListener {
                         adapter.decryptAsset(adapter.activity, model.getBundleLocalPath(), new File(model.getBundleCatchPath()));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                 } else {
                     adapter.decryptFileToFile(adapter.activity, new File(model.getBundleLocalPath()), new File(model.getBundleCatchPath()));
+                    if (!new File(model.getBundleCatchPath()).exists()) {
+                        return;
+                    }
                 }
             }
 
