@@ -73,14 +73,14 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
                 if (languages.get(position).isLanguageSelect()) {
                     holder.selectLayout.setSelected(false);
                     holder.titleView.setSelected(false);
-                    model.setChecked(false);
+                    holder.checkBox.setChecked(false);
                     holder.selectIndicator.setVisibility(View.GONE);
                     languages.get(position).setLanguageSelect(false);
                 } else {
                     holder.selectLayout.setSelected(true);
                     holder.titleView.setSelected(true);
                     holder.selectIndicator.setVisibility(View.VISIBLE);
-                    model.setChecked(true);
+                    holder.checkBox.setChecked(true);
                     languages.get(position).setLanguageSelect(true);
                 }
             }
@@ -99,6 +99,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             holder.selectLayout.setSelected(true);
             holder.selectIndicator.setVisibility(View.VISIBLE);
             languages.get(position).setLanguageSelect(true);
+        } else {
+            holder.selectLayout.setSelected(false);
+            holder.selectIndicator.setVisibility(View.GONE);
         }
     }
 
