@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.bundle.BundleFiles;
+import app.bundle.ThemeFileStore;
 import app.media.AudioPlayer;
 
 /**
@@ -36,6 +37,8 @@ public class MainCacheTask extends AsyncTask<Void, Void, Void> {
                 BundleFiles.unzipBundle(new File(this.listener.track.getZipCatchPath()), new File(this.listener.track.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(this.listener.track.getUnZipPath()));
+                return;
             }
         }
         // Must be set before prepareTrack, which returns with a toast when currentUrl is empty.
