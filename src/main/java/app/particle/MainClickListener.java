@@ -35,7 +35,7 @@ public class MainClickListener implements View.OnClickListener {
         if (this.position >= this.adapter.activity.visibleSongs.size()) {
             return;
         }
-        if (this.adapter.activity.visibleSongs.get(this.position).isAvailableOffline) {
+        if (this.track.isAvailableOffline) {
             Logger.debug("SELELLELLEPOS", "cp" + this.adapter.checkedTrackId + "==" + this.position);
             // The cache task decrypts off the main thread and then calls prepareTrack.
             new MainCacheTask(this).execute(new Void[0]);
