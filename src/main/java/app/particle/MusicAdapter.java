@@ -40,6 +40,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -130,7 +131,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void copyUriToFile(Uri uri, File output) throws FileNotFoundException {
         InputStream inputStream = activity.getContentResolver().openInputStream(uri);
 
-        try (OutputStream outputStream = new FileOutputStream(output)) {
+        try (InputStream input = inputStream; OutputStream outputStream = new FileOutputStream(output)) {
             byte[] buffer = new byte[4096];
 
             int n;
@@ -163,16 +164,16 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         SecretKeySpec spec = new SecretKeySpec(key.getBytes(), "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(mode, spec);
-        InputStream is = context.getAssets().open(assetFile);
-        // The buffer size is taken from available(), and a single read call fills it.
-        int size = is.available();
-        byte[] buffer = new byte[size];
-        is.read(buffer);
-        bytes = cipher.doFinal(buffer);
-        FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-        fileOutputStream.write(bytes);
-        is.close();
-        fileOutputStream.close();
+        try (InputStream is = context.getAssets().open(assetFile)) {
+            // The buffer size is taken from available(), and a single read call fills it.
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            new DataInputStream(is).readFully(buffer);
+            bytes = cipher.doFinal(buffer);
+        }
+        try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
+            fileOutputStream.write(bytes);
+        }
     }
 
     /**
@@ -180,7 +181,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * minutes, so 65000 ms gives "00:01:05".
      */
     public String formatDuration(long duration) {
-        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(duration), TimeUnit.MILLISECONDS.toMinutes(duration), TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(duration), TimeUnit.MILLISECONDS.toMinutes(duration) % 60, TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
     }
 
     /**
@@ -226,7 +227,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             InputStream is = activity.getAssets().open(fileName);
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             result = new String(buffer, "UTF-8");
         } catch (IOException e) {
@@ -448,6 +449,7 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     prepareAudioStoryBundle();
                     try {
                         File file = new File(getTempFilePath());
+                        file.delete();
                         copyUriToFile(visibleMusic.get(position).getMusicNativePath(), file);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -458,6 +460,11 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
+                    File copied = new File(getTempFilePath());
+                    if (!copied.exists() || copied.length() == 0) {
+                        Toast.makeText(context, "File not supported!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
                     // The message layout matches the trimmed paths, path?start?end?artist, except
                     // that start here is the real play position instead of 0.
@@ -563,16 +570,17 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public Filter getFilter() {
-        // performFiltering runs on a worker thread and already assigns visibleMusic there.
-        // publishResults then assigns it again on the UI thread and rebinds.
+        // performFiltering runs on a worker thread and only builds the result list there.
+        // publishResults then assigns visibleMusic on the UI thread and rebinds.
         return new Filter() {
             @Override
             public FilterResults performFiltering(CharSequence string) {
                 String pattern = string.toString();
                 // An empty query shows only this folder. Any other query matches case-insensitive
                 // substrings of song names across all folders.
+                List<MusicResNew> result;
                 if (pattern.isEmpty()) {
-                    visibleMusic = musicList;
+                    result = musicList;
                 } else {
                     List<MusicResNew> filtered = new ArrayList<>();
                     for (MusicResNew music : allMusic) {
@@ -580,11 +588,11 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             filtered.add(music);
                         }
                     }
-                    visibleMusic = filtered;
+                    result = filtered;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = visibleMusic;
+                filterResults.values = result;
 
                 return filterResults;
             }
