@@ -28,6 +28,7 @@ import app.bundle.ThemeFileStore;
 import app.log.Logger;
 import app.media.AudioPlayer;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -186,7 +187,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
 
                 // Makes sure the bundle is decrypted and unzipped. The second pair of checks
                 // retries once if either output is still missing.
-                if (((OfflineSearchActivity) context).visibleSongs.get(position).isAvailableOffline) {
+                if (s.isAvailableOffline) {
                     Logger.debug("SELELLELLEPOS", "cp" + selectedPosition + "==" + pos);
 
                     if (!new File(s.getZipCatchPath()).exists()) {
@@ -198,6 +199,8 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                             BundleFiles.unzipBundle(new File(s.getZipCatchPath()), new File(s.getUnZipPath()));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ThemeFileStore.deleteRecursively(new File(s.getUnZipPath()));
+                            return;
                         }
                     }
 
@@ -209,6 +212,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                             BundleFiles.unzipBundle(new File(s.getZipCatchPath()), new File(s.getUnZipPath()));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ThemeFileStore.deleteRecursively(new File(s.getUnZipPath()));
                         }
                     }
 
@@ -252,12 +256,16 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
         // play pause
         holder.playPauseLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
 
                 MyApplication.getInstance().clickCount += 1;
 
 
-                if (((OfflineSearchActivity) context).visibleSongs.get(position).isAvailableOffline) {
+                if (s.isAvailableOffline) {
                     Logger.debug("SELELLELLEPOS", "cp" + selectedPosition + "==" + pos);
 
                     if (!new File(s.getZipCatchPath()).exists()) {
@@ -269,6 +277,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                             BundleFiles.unzipBundle(new File(s.getZipCatchPath()), new File(s.getUnZipPath()));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ThemeFileStore.deleteRecursively(new File(s.getUnZipPath()));
                         }
                     }
 
@@ -286,10 +295,10 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                     }
 
                     if (holder.image.isSelected()) {
-                        selectedPosition = pos;
+                        selectedPosition = position;
                         Logger.debug("SELELLELLE", "cp" + selectedPosition + "==" + pos);
-                        if (((OfflineSearchActivity) context).visibleSongs.get(position).getTrack_data() != null) {
-                            player.playAudio(((OfflineSearchActivity) context).visibleSongs.get(position).getTrack_data(), true, 0);
+                        if (s.getTrack_data() != null) {
+                            player.playAudio(s.getTrack_data(), true, 0);
                             // savedIndex is a position in visibleSongs, so it points to a
                             // different song once the filter changes.
                             AudioPlayer.savedIndex = position;
@@ -300,7 +309,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                         Logger.debug("SELELLELLE", "cp-1");
                         // Pausing also clears the selection, so no row stays highlighted by
                         // selectedPosition.
-                        player.playAudio(((OfflineSearchActivity) context).visibleSongs.get(position).getTrack_data(), false, 0);
+                        player.playAudio(s.getTrack_data(), false, 0);
                     }
                     notifyDataSetChanged();
                 }
@@ -362,18 +371,23 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
 
 
     public void decryptFile(Context context, File in, File out) {
-        try {
+        try (FileInputStream inStream = new FileInputStream(in)) {
 
-            FileInputStream inStream = new FileInputStream(in);
-            FileOutputStream outStream = new FileOutputStream(out);
             byte[] outputBytes = cipherStream(Cipher.DECRYPT_MODE, context, inStream);
-            outStream.write(outputBytes);
+            FileOutputStream outStream = new FileOutputStream(out);
+            try {
+                outStream.write(outputBytes);
+            } finally {
+                outStream.close();
+            }
             return;
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
+            out.delete();
             return;
         } catch (Exception e3) {
             e3.printStackTrace();
+            out.delete();
             return;
         }
     }
@@ -386,21 +400,21 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
     }
 
     /**
-     * Reads the whole asset in one read, sized by available(). Both streams are closed only when
-     * every step succeeds.
+     * Reads the whole asset in one read, sized by available(). Both streams are closed whether or
+     * not every step succeeds.
      */
     public final void cipherAsset(int mode, Context context, String assetName, File out) throws Exception {
         SecretKeySpec skeyBlowfish = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(mode, skeyBlowfish);
-        InputStream is = context.getAssets().open(assetName);
-        byte[] inputBytes = new byte[is.available()];
-        is.read(inputBytes);
-        byte[] outputBytes = cipher.doFinal(inputBytes);
-        FileOutputStream fos = new FileOutputStream(out);
-        fos.write(outputBytes);
-        is.close();
-        fos.close();
+        try (InputStream is = context.getAssets().open(assetName)) {
+            byte[] inputBytes = new byte[is.available()];
+            new DataInputStream(is).readFully(inputBytes);
+            byte[] outputBytes = cipher.doFinal(inputBytes);
+            try (FileOutputStream fos = new FileOutputStream(out)) {
+                fos.write(outputBytes);
+            }
+        }
     }
 
     public final byte[] cipherStream(int mode, Context context, InputStream stream) throws Exception {
@@ -408,7 +422,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(mode, skeyBlowfish);
         byte[] inputBytes = new byte[stream.available()];
-        stream.read(inputBytes);
+        new DataInputStream(stream).readFully(inputBytes);
         byte[] outputBytes = cipher.doFinal(inputBytes);
         stream.close();
 
@@ -438,8 +452,9 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<MusicData> result;
                 if (charString.isEmpty()) {
-                    ((OfflineSearchActivity) context).visibleSongs = MusicAdapter2.this.musicList;
+                    result = MusicAdapter2.this.musicList;
                 } else {
                     ArrayList<MusicData> filteredList = new ArrayList<>();
                     for (MusicData versiondata : MusicAdapter2.this.musicList) {
@@ -448,10 +463,10 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                             filteredList.add(versiondata);
                         }
                     }
-                    ((OfflineSearchActivity) context).visibleSongs = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = ((OfflineSearchActivity) context).visibleSongs;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -516,7 +531,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
             InputStream is = this.context.getAssets().open("asset_bundle_json.json");
             int size = is.available();
             byte[] buffer = new byte[size];
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             return new String(buffer, "UTF-8");
         } catch (IOException e) {
