@@ -29,6 +29,7 @@ import app.download.FileDownloader;
 import app.log.Logger;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -175,15 +176,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     /**
      * Failures are printed and not rethrown, so callers cannot tell whether out was written. The
-     * output file is created before decryption starts.
+     * output file is created only after decryption succeeds.
      */
     public void decryptFile(Context context, File in, File out) {
         try {
 
             FileInputStream inStream = new FileInputStream(in);
-            FileOutputStream outStream = new FileOutputStream(out);
             byte[] outputBytes = cipherStream(Cipher.DECRYPT_MODE, context, inStream);
-            outStream.write(outputBytes);
+            FileOutputStream outStream = new FileOutputStream(out);
+            try {
+                outStream.write(outputBytes);
+            } finally {
+                outStream.close();
+            }
             return;
         } catch (FileNotFoundException e2) {
             e2.printStackTrace();
@@ -199,16 +204,20 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     /**
      * Reads the whole input in one read, sized by available(), and holds it in memory. The key
      * bytes come from getBytes(), which uses the platform default charset. The stream is closed
-     * only when decryption succeeds.
+     * whether or not decryption succeeds.
      */
     public final byte[] cipherStream(int mode, Context context, InputStream stream) throws Exception {
-        SecretKeySpec skeyBlowfish = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
-        Cipher cipher = Cipher.getInstance("Blowfish");
-        cipher.init(mode, skeyBlowfish);
-        byte[] inputBytes = new byte[stream.available()];
-        stream.read(inputBytes);
-        byte[] outputBytes = cipher.doFinal(inputBytes);
-        stream.close();
+        byte[] outputBytes;
+        try {
+            SecretKeySpec skeyBlowfish = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
+            Cipher cipher = Cipher.getInstance("Blowfish");
+            cipher.init(mode, skeyBlowfish);
+            byte[] inputBytes = new byte[stream.available()];
+            new DataInputStream(stream).readFully(inputBytes);
+            outputBytes = cipher.doFinal(inputBytes);
+        } finally {
+            stream.close();
+        }
 
         return outputBytes;
     }
@@ -240,8 +249,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     @Override
                     public void onProgress(DownloadProgress downloadProgress) {
                         // Percent is current * 100 / total, for example 512000 of 2048000 bytes
-                        // gives 25. A totalBytes of 0 throws ArithmeticException.
-                        long downloadPercent = (downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes;
+                        // gives 25. An unknown or zero totalBytes gives 0.
+                        long downloadPercent = downloadProgress.totalBytes > 0 ? (downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes : 0;
                         Logger.error("PrProgress", downloadPercent + "");
                         Logger.error("OnProgressListener", "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);
                         holder.progress.setProgress((int) downloadPercent);
@@ -295,13 +304,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     }
                     FileOutputStream fout = new FileOutputStream(file);
                     try {
-                        // A read error inside one entry is logged, the partial file is kept, and
-                        // the loop moves to the next entry.
+                        // A read error inside one entry is logged, the partial file is deleted,
+                        // and the unzip stops.
                         while ((count = zis.read(buffer)) != -1) {
                             fout.write(buffer, 0, count);
                         }
                     } catch (Exception e2) {
                         Logger.debug("Tag", e2.getMessage());
+                        file.delete();
+                        throw e2;
                     } finally {
                         fout.close();
                     }
