@@ -34,6 +34,7 @@ import com.unity3d.player.UnityPlayer;
 
 import app.bundle.BundleFiles;
 import app.bundle.PrefsHelper;
+import app.bundle.ThemeFileStore;
 import app.log.ConnectionChecker;
 import app.log.Logger;
 import app.slideshow.select.ImageSelectionFragment;
@@ -214,6 +215,10 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 BundleFiles.unzipBundle(new File(onlineSlideshowModel.getZipCatchPath()), new File(onlineSlideshowModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                mZipCatchPath.delete();
+                ThemeFileStore.deleteRecursively(new File(onlineSlideshowModel.getUnZipPath()));
+                Toast.makeText(context, "Plaese select another theme", 0).show();
+                return;
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -227,6 +232,10 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     BundleFiles.unzipBundle(new File(onlineSlideshowModel.getZipCatchPath()), new File(onlineSlideshowModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mZipCatchPath.delete();
+                    ThemeFileStore.deleteRecursively(new File(onlineSlideshowModel.getUnZipPath()));
+                    Toast.makeText(context, "Plaese select another theme", 0).show();
+                    return;
                 }
             }
         }
