@@ -28,6 +28,7 @@ import com.unity3d.player.UnityPlayer;
 
 import app.bundle.BundleFiles;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -185,18 +186,18 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
 
     /**
      * Any failure is only logged. The output file is created before decrypting, so a failed
-     * decrypt can leave it empty.
+     * decrypt deletes it again.
      */
     public void decryptFileToFile(Context context, File f, File decryptedF) {
-        try {
-            InputStream inputStream = new FileInputStream(f);
-            FileOutputStream fileOutputStream = new FileOutputStream(decryptedF);
+        try (InputStream inputStream = new FileInputStream(f);
+             FileOutputStream fileOutputStream = new FileOutputStream(decryptedF)) {
             byte[] cipherBytes = cipherBytes(Cipher.DECRYPT_MODE, context, inputStream);
             fileOutputStream.write(cipherBytes);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            decryptedF.delete();
         }
     }
 
@@ -213,14 +214,14 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
         SecretKeySpec key = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(cipherMode, key);
-        InputStream inputStream = context.getAssets().open(assetFileName);
-        byte[] bArr = new byte[inputStream.available()];
-        inputStream.read(bArr);
-        byte[] doFinal = cipher.doFinal(bArr);
-        FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-        fileOutputStream.write(doFinal);
-        inputStream.close();
-        fileOutputStream.close();
+        try (InputStream inputStream = context.getAssets().open(assetFileName)) {
+            byte[] bArr = new byte[inputStream.available()];
+            new DataInputStream(inputStream).readFully(bArr);
+            byte[] doFinal = cipher.doFinal(bArr);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
+                fileOutputStream.write(doFinal);
+            }
+        }
     }
 
     /**
@@ -232,7 +233,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(cipherMode, key);
         byte[] bArr = new byte[inputStream.available()];
-        inputStream.read(bArr);
+        new DataInputStream(inputStream).readFully(bArr);
         byte[] doFinal = cipher.doFinal(bArr);
         inputStream.close();
         return doFinal;
@@ -265,6 +266,7 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
             return Uri.fromFile(decryptedThumbnail);
         } catch (IOException e) {
             e.printStackTrace();
+            decryptedThumbnail.delete();
         } finally {
             if (inputStream != null) {
                 try {
