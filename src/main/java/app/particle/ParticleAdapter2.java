@@ -29,6 +29,7 @@ import app.bundle.PrefsHelper;
 import app.log.ConnectionChecker;
 import app.log.Logger;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -148,17 +149,21 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
 
                     // Decrypt the bundle into its cache path on first use
                     File file = new File(model.getBundleCatchPath());
-                    // Only the file's existence is checked, so decryption runs at most once per
-                    // cache path.
+                    // Only the file's existence is checked, so decryption runs again only while
+                    // the cache file is missing.
                     if (!file.exists()) {
                         if (model.isFromAsset()) {
                             try {
                                 decryptAsset(getContext(ParticleAdapter2.this), model.getBundleLocalPath(), new File(model.getBundleCatchPath()));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return;
                             }
                         } else {
                             decryptFile(getContext(ParticleAdapter2.this), new File(model.getBundleLocalPath()), new File(model.getBundleCatchPath()));
+                            if (!file.exists()) {
+                                return;
+                            }
                         }
                     }
                     String playPath = model.getBundleCatchPath();
@@ -348,31 +353,35 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
         SecretKeySpec secretKeySpec = new SecretKeySpec(passkey.getBytes(), "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(opmode, secretKeySpec);
-        InputStream is = context.getAssets().open(bundleLocalPath);
-        int size = is.available();
-        byte[] buffer = new byte[size];
-        is.read(buffer);
-        byte[] formatter = cipher.doFinal(buffer);
-        FileOutputStream fos = new FileOutputStream(bundleCatchPath);
-        fos.write(formatter);
-        is.close();
-        fos.close();
+        try (InputStream is = context.getAssets().open(bundleLocalPath)) {
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            int offset = 0;
+            int read;
+            while (offset < size && (read = is.read(buffer, offset, size - offset)) != -1) {
+                offset += read;
+            }
+            byte[] formatter = cipher.doFinal(buffer);
+            try (FileOutputStream fos = new FileOutputStream(bundleCatchPath)) {
+                fos.write(formatter);
+            }
+        }
     }
 
     /**
-     * Exceptions are only printed. The click handler goes on to play the cache path whether or not
-     * this succeeded.
+     * Exceptions are printed and a partly written output file is removed. The click handler plays
+     * the cache path only if it exists afterwards.
      */
     public void decryptFile(Context context, File fileToBeDecrypted, File decryptedFile) {
-        try {
-            FileInputStream fis = new FileInputStream(fileToBeDecrypted);
-            FileOutputStream fos = new FileOutputStream(decryptedFile);
+        try (FileInputStream fis = new FileInputStream(fileToBeDecrypted);
+             FileOutputStream fos = new FileOutputStream(decryptedFile)) {
             byte[] formatter = cipherStream(Cipher.DECRYPT_MODE, context, fis);
             fos.write(formatter);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            decryptedFile.delete();
         }
     }
 
@@ -387,7 +396,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
         InputStream is = inputStream;
         int size = is.available();
         byte[] buffer = new byte[size];
-        is.read(buffer);
+        new DataInputStream(is).readFully(buffer);
 
         byte[] formatter = cipher.doFinal(buffer);
         inputStream.close();
@@ -430,6 +439,7 @@ public class ParticleAdapter2 extends RecyclerView.Adapter<ParticleAdapter2.Part
 
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (in != null) {
                 try {
