@@ -24,6 +24,7 @@ import com.example.beely.application.MyApplication;
 import com.example.beely.model.ParticalModel;
 import app.bundle.BundleFiles;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -68,14 +69,13 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
 
     /**
      * Decrypts srcFile into destFile with the same key as cipherAsset. Exceptions are printed and
-     * not rethrown, so the caller gets no signal.
+     * not rethrown; destFile is then removed, so the caller sees it missing.
      */
     public void decryptFileToFile(Context ctx, File srcFile, File destFile) {
-        try {
-            InputStream in = new FileInputStream(srcFile);
-            // Opening the stream creates or truncates destFile before decryption runs, so destFile
-            // exists even if cipher() throws.
-            FileOutputStream fileOut = new FileOutputStream(destFile);
+        try (InputStream in = new FileInputStream(srcFile);
+             // Opening the stream creates or truncates destFile before decryption runs, so it is
+             // deleted again if cipher() throws.
+             FileOutputStream fileOut = new FileOutputStream(destFile)) {
             byte[] outputBytes = cipher(Cipher.DECRYPT_MODE, ctx, in);
 
             fileOut.write(outputBytes);
@@ -83,6 +83,7 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            destFile.delete();
         }
     }
 
@@ -101,14 +102,14 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(cipherMode, key);
 
-        InputStream inputStream = ctx.getAssets().open(assetPath);
-        byte[] inputBytes = new byte[inputStream.available()];
-        inputStream.read(inputBytes);
-        byte[] outputBytes = cipher.doFinal(inputBytes);
-        FileOutputStream outputStream = new FileOutputStream(destFile);
-        outputStream.write(outputBytes);
-        inputStream.close();
-        outputStream.close();
+        try (InputStream inputStream = ctx.getAssets().open(assetPath)) {
+            byte[] inputBytes = new byte[inputStream.available()];
+            new DataInputStream(inputStream).readFully(inputBytes);
+            byte[] outputBytes = cipher.doFinal(inputBytes);
+            try (FileOutputStream outputStream = new FileOutputStream(destFile)) {
+                outputStream.write(outputBytes);
+            }
+        }
     }
 
     /**
@@ -120,7 +121,7 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(cipherMode, key);
         byte[] inputBytes = new byte[inputStream.available()];
-        inputStream.read(inputBytes);
+        new DataInputStream(inputStream).readFully(inputBytes);
         byte[] outputBytes = cipher.doFinal(inputBytes);
         inputStream.close();
         return outputBytes;
@@ -156,10 +157,11 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
                         if (position >= activity.effectParticalModels.size() || !activity.effectParticalModels.get(position).getPrefbName().equals(particalModel.getPrefbName()))
                             return;
                         // Percentage of t. For example, b = 512 and t = 2048 gives 25. The 100L
-                        // keeps the product in long arithmetic. A t of zero throws
-                        // ArithmeticException.
-                        long p = (progress.currentBytes * 100L) / progress.totalBytes;
-                        viewHolder.progressView.setProgress((int) p);
+                        // keeps the product in long arithmetic. An unknown or zero t gives 0.
+                        long p = progress.totalBytes > 0 ? (progress.currentBytes * 100L) / progress.totalBytes : 0;
+                        if (viewHolder.getAdapterPosition() == position) {
+                            viewHolder.progressView.setProgress((int) p);
+                        }
                         particalModel.setDownloading(true);
                         particalModel.setAvailableOffline(false);
                         particalModel.setProgress((int) p);
@@ -171,10 +173,9 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
                         // The busy flag is cleared even when the row no longer matches, so another
                         // download can start.
                         activity.isLayoutLoaded = false;
+                        particalModel.setDownloading(false);
+                        particalModel.setAvailableOffline(false);
                         if (position < activity.effectParticalModels.size() && activity.effectParticalModels.get(position).getPrefbName().equals(particalModel.getPrefbName())) {
-
-                            particalModel.setDownloading(false);
-                            particalModel.setAvailableOffline(false);
 
                             notifyItemChanged(position);
                         }
@@ -185,9 +186,9 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
                         // Same flag reset as the error path. Here the row is marked available
                         // offline.
                         activity.isLayoutLoaded = false;
+                        particalModel.setDownloading(false);
+                        particalModel.setAvailableOffline(true);
                         if (position < activity.effectParticalModels.size() && activity.effectParticalModels.get(position).getPrefbName().equals(particalModel.getPrefbName())) {
-                            particalModel.setDownloading(false);
-                            particalModel.setAvailableOffline(true);
                             notifyItemChanged(position);
                         }
                     }
@@ -221,6 +222,7 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
                 return Uri.fromFile(destFile);
             } catch (IOException e) {
                 e.printStackTrace();
+                destFile.delete();
             } finally {
                 if (in != null) {
                     try {
