@@ -25,6 +25,7 @@ import com.example.beely.application.MyApplication;
 import com.example.beely.model.ParticalModel;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -75,11 +76,14 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
     // Decrypts a downloaded bundle into the cache file
     public void decryptBundle(Context context, File srcFile, File destFile)
     {
-        try
+        try (FileInputStream inStream = new FileInputStream(srcFile))
         {
-            FileInputStream inStream = new FileInputStream(srcFile);
-            // Any failure is only printed, so the caller cannot tell whether destFile was written.
-            new FileOutputStream(destFile).write(transformStream(2, context, inStream));
+            // Any failure is only printed; destFile is written only once decryption has succeeded.
+            byte[] bytes = transformStream(2, context, inStream);
+            try (FileOutputStream fos = new FileOutputStream(destFile))
+            {
+                fos.write(bytes);
+            }
         }
         catch (FileNotFoundException e)
         {
@@ -108,15 +112,18 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
         SecretKeySpec skeySpec = new SecretKeySpec(decodedKey, "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(mode, skeySpec);
-        InputStream inStream = context.getAssets().open(assetLocation);
-        int size = inStream.available();
-        byte[] buffer = new byte[size];
-        inStream.read(buffer);
-        byte[] bytesEnc = cipher.doFinal(buffer);
-        FileOutputStream fos = new FileOutputStream(destFile);
-        fos.write(bytesEnc);
-        inStream.close();
-        fos.close();
+        byte[] bytesEnc;
+        try (InputStream inStream = context.getAssets().open(assetLocation))
+        {
+            int size = inStream.available();
+            byte[] buffer = new byte[size];
+            new DataInputStream(inStream).readFully(buffer);
+            bytesEnc = cipher.doFinal(buffer);
+        }
+        try (FileOutputStream fos = new FileOutputStream(destFile))
+        {
+            fos.write(bytesEnc);
+        }
     }
 
     /**
@@ -149,7 +156,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
         cipher.init(mode, skeySpec);
         int size = inStream.available();
         byte[] buffer = new byte[size];
-        inStream.read(buffer);
+        new DataInputStream(inStream).readFully(buffer);
         byte[] bytesEnc = cipher.doFinal(buffer);
         inStream.close();
         return bytesEnc;
@@ -204,7 +211,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
                                 // Multiplying by 100L first keeps the math in long so the fraction
                                 // isn't truncated to 0 before scaling. For example, 50 against 200
                                 // gives 25.
-                                int percentage = (int) (progress.currentBytes * 100L / progress.totalBytes);
+                                int percentage = (int) (progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0);
                                 holder.progress.setProgress(percentage);
                                 model.setDownloading(true);
                                 model.setAvailableOffline(false);
@@ -222,12 +229,12 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
                         // Releases the one-download-at-a-time gate set in the click handler, even
                         // when the row has since moved.
                         activity.isLayoutLoaded = false;
+                        model.setDownloading(false);
+                        model.setAvailableOffline(false);
                         if (position < activity.selectedVideoModels.size())
                         {
                             if (activity.selectedVideoModels.get(position).getPrefbName().equals(model.getPrefbName()))
                             {
-                                model.setDownloading(false);
-                                model.setAvailableOffline(false);
                                 notifyItemChanged(position);
                             }
                         }
@@ -239,12 +246,12 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
                         // Completion releases the same gate and marks the row offline, so the next
                         // tap decrypts and applies it.
                         activity.isLayoutLoaded = false;
+                        model.setDownloading(false);
+                        model.setAvailableOffline(true);
                         if (position < activity.selectedVideoModels.size())
                         {
                             if (activity.selectedVideoModels.get(position).getPrefbName().equals(model.getPrefbName()))
                             {
-                                model.setDownloading(false);
-                                model.setAvailableOffline(true);
                                 notifyItemChanged(position);
                             }
                         }
@@ -281,6 +288,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
                 return Uri.fromFile(cacheFile);
             }catch (IOException e) {
                 e.printStackTrace();
+                cacheFile.delete();
             } finally {
                 if (inputStream != null) {
                     try {
@@ -426,6 +434,8 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
                             } else
                             {
                                 decryptBundle(activity, new File(model.getBundleLocalPath()), new File(model.getBundleCatchPath()));
+                                if (!new File(model.getBundleCatchPath()).exists())
+                                    return;
                             }
                         }
 
