@@ -31,6 +31,7 @@ import app.dialogs.WatermarkDialog;
 import app.log.ConnectionChecker;
 import app.log.NetworkUtil;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -163,6 +164,7 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
                 copyStream(in, out);
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
                 // Returns null when the asset cannot be opened or copied. Glide then receives a
                 // null model.
                 return null;
@@ -206,18 +208,19 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
     }
 
     /**
-     * Reads the whole source, decrypts it and writes the result to the target. Errors are only
-     * printed, so the target may be missing or empty afterwards.
+     * Reads the whole source, decrypts it and writes the result to the target. Errors are
+     * printed and the target is removed, so it is missing afterwards.
      */
     public void decryptFile(Context context, File srcFile, File targetFile) {
-        try {
-            InputStream inputStream = new FileInputStream(srcFile);
-            FileOutputStream outputStream = new FileOutputStream(targetFile);
+        try (InputStream inputStream = new FileInputStream(srcFile);
+             FileOutputStream outputStream = new FileOutputStream(targetFile)) {
             outputStream.write(cryptStream(Cipher.DECRYPT_MODE, context, inputStream));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            targetFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
+            targetFile.delete();
         }
     }
 
@@ -235,16 +238,16 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(mode, skeySpec);
 
-        InputStream inputStream = cContext.getAssets().open(EncryptedAsset);
-        // The whole asset is buffered in memory and handed to doFinal in one call.
-        int size = inputStream.available();
-        byte[] inputBytes = new byte[size];
-        inputStream.read(inputBytes);
-        byte[] outputBytes = cipher.doFinal(inputBytes);
-        FileOutputStream outputStream = new FileOutputStream(UnencryptedFile);
-        outputStream.write(outputBytes);
-        inputStream.close();
-        outputStream.close();
+        try (InputStream inputStream = cContext.getAssets().open(EncryptedAsset)) {
+            // The whole asset is buffered in memory and handed to doFinal in one call.
+            int size = inputStream.available();
+            byte[] inputBytes = new byte[size];
+            new DataInputStream(inputStream).readFully(inputBytes);
+            byte[] outputBytes = cipher.doFinal(inputBytes);
+            try (FileOutputStream outputStream = new FileOutputStream(UnencryptedFile)) {
+                outputStream.write(outputBytes);
+            }
+        }
     }
 
     /**
@@ -261,7 +264,7 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
         // The entire input is read into one array before the cipher runs.
         int size = inputStream.available();
         byte[] inputBytes = new byte[size];
-        inputStream.read(inputBytes);
+        new DataInputStream(inputStream).readFully(inputBytes);
         byte[] outputBytes = cipher.doFinal(inputBytes);
         inputStream.close();
         return outputBytes;
@@ -336,7 +339,7 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
                             // Multiplying by 100L before dividing keeps the result from truncating
                             // to 0 while b < t. For example, b = 512 and t = 2048 give 51200 /
                             // 2048 = 25.
-                            long current_percent = progress.currentBytes * 100L / progress.totalBytes;
+                            long current_percent = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                             holder.progressView.setProgress((int) current_percent);
                             particalModel.setDownloading(true);
                             particalModel.setAvailableOffline(false);
@@ -351,9 +354,9 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
                         // The busy flag is cleared outside the position guard, so a new download
                         // can start even if this row has moved.
                         activity.isLayoutLoaded = false;
+                        particalModel.setDownloading(false);
+                        particalModel.setAvailableOffline(false);
                         if (itemPosition < activity.allParticleModels.size() && activity.allParticleModels.get(itemPosition).getPrefbName().equals(particalModel.getPrefbName())) {
-                            particalModel.setDownloading(false);
-                            particalModel.setAvailableOffline(false);
                             notifyItemChanged(itemPosition);
                         }
                     }
@@ -363,11 +366,11 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
                         // The busy flag is cleared here too, so the next download click is
                         // accepted.
                         activity.isLayoutLoaded = false;
+                        particalModel.setDownloading(false);
+                        // On completion the item is marked offline, so the next click decrypts
+                        // and selects it.
+                        particalModel.setAvailableOffline(true);
                         if (itemPosition < activity.allParticleModels.size() && activity.allParticleModels.get(itemPosition).getPrefbName().equals(particalModel.getPrefbName())) {
-                            particalModel.setDownloading(false);
-                            // On completion the item is marked offline, so the next click decrypts
-                            // and selects it.
-                            particalModel.setAvailableOffline(true);
                             notifyItemChanged(itemPosition);
                         }
                     }
@@ -429,8 +432,11 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else
+                        } else {
                             adapter.decryptFile(getActivity(adapter), new File(model.getBundleLocalPath()), new File(model.getBundleCatchPath()));
+                            if (!destinationFile.exists())
+                                return;
+                        }
                     }
                     // The selection string has the form "<catch path>?<prefab name>". It becomes
                     // selectedName and the frame folder path.
