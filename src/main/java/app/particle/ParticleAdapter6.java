@@ -19,6 +19,7 @@ import com.example.beely.activity.UnityPlayerActivity;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.ParticleModel;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -171,8 +172,8 @@ public class ParticleAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onProgress(DownloadProgress progress) {
                         // Integer percent, rounded down: b = 512 and t = 2048 give 25. The 100L
-                        // keeps the product in long arithmetic; t of 0 throws ArithmeticException.
-                        long completedPercent = (progress.currentBytes * 100L) / progress.totalBytes;
+                        // keeps the product in long arithmetic; an unknown or zero t gives 0.
+                        long completedPercent = progress.totalBytes > 0 ? (progress.currentBytes * 100L) / progress.totalBytes : 0;
                         model.setDownloading(true);
                         model.setAvailableOffline(false);
                         model.setProgress((int) completedPercent);
@@ -198,16 +199,18 @@ public class ParticleAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             File inputFile = new File(model.getLocalPath());
                             File outputFile = new File(model.getFinalPath());
 
-                            // Selection and refresh come first. decryptAndSave writes the final
-                            // file synchronously before its path reaches the preview as
+                            // decryptFile writes the final file synchronously before the selection
+                            // and before its path reaches the preview as
                             // "<finalPath>?<prefbName>"; "/p/snow" and "snow" give "/p/snow?snow".
+                            decryptFile(inputFile, outputFile, activity);
                             activity.currentThemeId = model.getPrefbName();
                             notifyDataSetChanged();
-                            decryptAndSave(ParticleAdapter6.this, inputFile, outputFile, activity);
                             MyApplication.cachePath = model.getFinalPath();
                             MyApplication.unityPlayerActivity.previewThemeAndSend(model.getFinalPath() + "?" + model.getPrefbName(), activity, 0);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            model.setAvailableOffline(false);
+                            notifyItemChanged(position);
                         }
                     }
 
@@ -268,19 +271,19 @@ public class ParticleAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHold
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(Cipher.DECRYPT_MODE, key);
 
-        FileInputStream inputStream = new FileInputStream(inputFile);
-        // The whole file is held in memory and decrypted in one doFinal call; the int cast bounds
-        // the buffer size.
-        byte[] inputBytes = new byte[(int) inputFile.length()];
-        inputStream.read(inputBytes);
+        byte[] outputBytes;
+        try (FileInputStream inputStream = new FileInputStream(inputFile)) {
+            // The whole file is held in memory and decrypted in one doFinal call; the int cast bounds
+            // the buffer size.
+            byte[] inputBytes = new byte[(int) inputFile.length()];
+            new DataInputStream(inputStream).readFully(inputBytes);
 
-        byte[] outputBytes = cipher.doFinal(inputBytes);
+            outputBytes = cipher.doFinal(inputBytes);
+        }
 
-        FileOutputStream outputStream = new FileOutputStream(outputFile);
-        outputStream.write(outputBytes);
-
-        inputStream.close();
-        outputStream.close();
+        try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+            outputStream.write(outputBytes);
+        }
     }
 
 
@@ -295,18 +298,18 @@ public class ParticleAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHold
         cipher.init(Cipher.DECRYPT_MODE, key);
 
         String path = defaultParticleData+"/"+assetFileName + ".mbit";
-        InputStream inputStream = context.getAssets().open(path);;
-        int size = inputStream.available();
-        byte[] encryptedBytes = new byte[size];
-        inputStream.read(encryptedBytes);
+        byte[] decryptedBytes;
+        try (InputStream inputStream = context.getAssets().open(path)) {
+            int size = inputStream.available();
+            byte[] encryptedBytes = new byte[size];
+            new DataInputStream(inputStream).readFully(encryptedBytes);
 
-        byte[] decryptedBytes = cipher.doFinal(encryptedBytes);
+            decryptedBytes = cipher.doFinal(encryptedBytes);
+        }
 
-        FileOutputStream outputStream = new FileOutputStream(outputFile);
-        outputStream.write(decryptedBytes);
-
-        inputStream.close();
-        outputStream.close();
+        try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+            outputStream.write(decryptedBytes);
+        }
     }
 
 }
