@@ -29,6 +29,7 @@ import app.download.DownloadResultListener;
 import app.download.DownloadStartListener;
 import app.download.FileDownloader;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -119,13 +120,20 @@ public class ParticleAdapter7 extends RecyclerView.Adapter<RecyclerView.ViewHold
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(2, secretKeySpec);
         FileInputStream fileInputStream = new FileInputStream(encryptedFile);
-        byte[] fileBytes = new byte[(int) encryptedFile.length()];
-        fileInputStream.read(fileBytes);
-        byte[] decryptedBytes = cipher.doFinal(fileBytes);
+        byte[] decryptedBytes;
+        try {
+            byte[] fileBytes = new byte[(int) encryptedFile.length()];
+            new DataInputStream(fileInputStream).readFully(fileBytes);
+            decryptedBytes = cipher.doFinal(fileBytes);
+        } finally {
+            fileInputStream.close();
+        }
         FileOutputStream fileOutputStream = new FileOutputStream(decryptedFile);
-        fileOutputStream.write(decryptedBytes);
-        fileInputStream.close();
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(decryptedBytes);
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     public final void downloadParticle(final ParticleModel model, ParticleViewHolder holder, final int position) {
@@ -155,7 +163,7 @@ public class ParticleAdapter7 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 .setOnProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onProgress(DownloadProgress downloadProgress) {
-                        long progress = (downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes;
+                        long progress = downloadProgress.totalBytes > 0 ? (downloadProgress.currentBytes * 100L) / downloadProgress.totalBytes : 0;
                         model.setDownloading(true);
                         model.setAvailableOffline(false);
                         model.setProgress((int) progress);
@@ -176,11 +184,11 @@ public class ParticleAdapter7 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         model.setAvailableOffline(true);
                         model.setDownloading(false);
                         try {
-                            getActivity().currentStyleName = model.getPrefbName();
-                            notifyDataSetChanged();
                             File encryptedFile = new File(model.getLocalPath());
                             File decryptedFile = new File(model.getFinalPath());
-                            decryptFileSafely(encryptedFile, decryptedFile, getActivity());
+                            decryptFile(encryptedFile, decryptedFile, getActivity());
+                            getActivity().currentStyleName = model.getPrefbName();
+                            notifyDataSetChanged();
                             MyApplication.exportPath = model.getFinalPath();
                             MyApplication.unityPlayerActivity.previewThemeAndSend(model.getFinalPath() + "?" + model.getPrefbName(), getActivity(), 1);
                         } catch (Exception e) {
