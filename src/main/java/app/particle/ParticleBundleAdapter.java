@@ -32,6 +32,7 @@ import app.log.ConnectionChecker;
 import com.squareup.picasso.Picasso;
 
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -67,6 +68,8 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } catch (Exception e) {
             Logger.debug("Partical", "File Not decrypted successfully!");
             e.printStackTrace();
+            file2.delete();
+            throw new RuntimeException(e);
         }
     }
 
@@ -75,14 +78,14 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
         Cipher instance = Cipher.getInstance("Blowfish");
         instance.init(2, secretKeySpec);
-        FileInputStream fileInputStream = new FileInputStream(file);
         byte[] bArr = new byte[((int) file.length())];
-        fileInputStream.read(bArr);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
+            new DataInputStream(fileInputStream).readFully(bArr);
+        }
         byte[] doFinal = instance.doFinal(bArr);
-        FileOutputStream fileOutputStream = new FileOutputStream(file2);
-        fileOutputStream.write(doFinal);
-        fileInputStream.close();
-        fileOutputStream.close();
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+            fileOutputStream.write(doFinal);
+        }
     }
 
     @SuppressLint("CheckResult")
@@ -110,7 +113,7 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 .setOnProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onProgress(DownloadProgress progress) {
-                        long progress2 = (progress.currentBytes * 100L) / progress.totalBytes;
+                        long progress2 = progress.totalBytes > 0 ? (progress.currentBytes * 100L) / progress.totalBytes : 0;
                         obj.setDownloading(true);
                         obj.setAvailableOffline(false);
                         obj.setProgress((int) progress2);
@@ -133,10 +136,10 @@ public class ParticleBundleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         obj.setDownloading(false);
 
                         try {
-                            activity.currentStyleName = obj.getPrefbName();
-                            notifyDataSetChanged();
                             File file = new File(obj.getLocalPath());
                             decrypt(file, new File(obj.getFinalPath()), activity);
+                            activity.currentStyleName = obj.getPrefbName();
+                            notifyDataSetChanged();
                             Logger.error("isAvailableOffline", obj.getFinalPath() + "?" + obj.getPrefbName());
                             MyApplication.exportPath = obj.getFinalPath();
                             MyApplication.unityPlayerActivity.previewThemeAndSend(obj.getFinalPath() + "?" + obj.getPrefbName(), activity, 1);
@@ -283,10 +286,10 @@ class BundleClickListener implements View.OnClickListener {
                         }
                     }
                     try {
-                        adapter.activity.currentStyleName = obj.getPrefbName();
-                        adapter.notifyDataSetChanged();
                         File file = new File(obj.getLocalPath());
                         adapter.decrypt(file, new File(obj.getFinalPath()), adapter.activity);
+                        adapter.activity.currentStyleName = obj.getPrefbName();
+                        adapter.notifyDataSetChanged();
                         Logger.error("isAvailableOffline", obj.getFinalPath() + "?" + obj.getPrefbName());
                         MyApplication.exportPath = obj.getFinalPath();
                         MyApplication.unityPlayerActivity.previewThemeAndSend(obj.getFinalPath() + "?" + obj.getPrefbName(), adapter.activity, 1);
