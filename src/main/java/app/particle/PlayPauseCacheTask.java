@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.bundle.BundleFiles;
+import app.bundle.ThemeFileStore;
 import app.log.Logger;
 import app.media.AudioPlayer;
 
@@ -16,6 +17,7 @@ import app.media.AudioPlayer;
  */
 public class PlayPauseCacheTask extends AsyncTask<Void, Void, Void> {
     public final PlayPauseClickListener listener;
+    private boolean unzipFailed;
 
     public PlayPauseCacheTask(PlayPauseClickListener listener2) {
         this.listener = listener2;
@@ -26,18 +28,24 @@ public class PlayPauseCacheTask extends AsyncTask<Void, Void, Void> {
         if (!new File(this.listener.track.getZipCatchPath()).exists()) {
             SongSearchAdapter.decryptFile(this.listener.adapter.activity, new File(this.listener.track.getZipLocalPath()), new File(this.listener.track.getZipCatchPath()));
         }
+        if (!new File(this.listener.track.getUnZipPath()).exists()) {
+            try {
+                BundleFiles.unzipBundle(new File(this.listener.track.getZipCatchPath()), new File(this.listener.track.getUnZipPath()));
+            } catch (IOException e) {
+                e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(this.listener.track.getUnZipPath()));
+                new File(this.listener.track.getZipCatchPath()).delete();
+                this.unzipFailed = true;
+            }
+        }
         return null;
     }
 
     @Override
     public void onPostExecute(Void voidR) {
         super.onPostExecute(voidR);
-        if (!new File(this.listener.track.getUnZipPath()).exists()) {
-            try {
-                BundleFiles.unzipBundle(new File(this.listener.track.getZipCatchPath()), new File(this.listener.track.getUnZipPath()));
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        if (this.unzipFailed) {
+            return;
         }
         // The flip follows the held views' current selection, not checkedTrackId. The holder may
         // already be bound to another row.
@@ -53,13 +61,12 @@ public class PlayPauseCacheTask extends AsyncTask<Void, Void, Void> {
             this.listener.holder.useText.setSelected(true);
         }
         if (this.listener.holder.thumbImage.isSelected()) {
-            // Reads the track at the captured position from the current list, which after a
-            // refilter may differ from listener.track.
-            this.listener.adapter.checkedTrackId = (int) this.listener.adapter.activity.visibleSongs.get(this.listener.position).track_Id;
+            // Uses the track captured at tap time, which stays valid after a refilter.
+            this.listener.adapter.checkedTrackId = (int) this.listener.track.track_Id;
             Logger.debug("SELELLELLE", "cp" + this.listener.adapter.checkedTrackId + "==" + this.listener.position);
-            if (this.listener.adapter.activity.visibleSongs.get(this.listener.position).getTrack_data() != null) {
+            if (this.listener.track.getTrack_data() != null) {
                 try {
-                    SongSearchAdapter.getPlaybackManager(this.listener.adapter).playAudio(this.listener.adapter.activity.visibleSongs.get(this.listener.position).getTrack_data(), true, 0);
+                    SongSearchAdapter.getPlaybackManager(this.listener.adapter).playAudio(this.listener.track.getTrack_data(), true, 0);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -72,7 +79,7 @@ public class PlayPauseCacheTask extends AsyncTask<Void, Void, Void> {
             // -1 clears the checked state for every row on the next bind.
             this.listener.adapter.checkedTrackId = -1;
             try {
-                SongSearchAdapter.getPlaybackManager(this.listener.adapter).playAudio(this.listener.adapter.activity.visibleSongs.get(this.listener.position).getTrack_data(), false, 0);
+                SongSearchAdapter.getPlaybackManager(this.listener.adapter).playAudio(this.listener.track.getTrack_data(), false, 0);
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
