@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 
 import app.bundle.BundleFiles;
+import app.bundle.ThemeFileStore;
 import app.log.Logger;
 import app.media.AudioPlayer;
 
@@ -14,6 +15,8 @@ import java.io.IOException;
 public class PlayPauseTask extends AsyncTask<Void, Void, Void>
 {
     public final SongListPlayPauseClickListener listener;
+
+    private boolean unzipFailed;
 
     public PlayPauseTask(SongListPlayPauseClickListener PlayPauseClickListener)
     {
@@ -28,13 +31,6 @@ public class PlayPauseTask extends AsyncTask<Void, Void, Void>
                     new File(this.listener.track.getZipLocalPath()),
                     new File(this.listener.track.getZipCatchPath())
             );
-        return null;
-    }
-
-    @Override
-    public void onPostExecute(Void d)
-    {
-        super.onPostExecute(d);
         if (!new File(this.listener.track.getUnZipPath()).exists())
             try
             {
@@ -45,7 +41,19 @@ public class PlayPauseTask extends AsyncTask<Void, Void, Void>
             catch (IOException e)
             {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(this.listener.track.getUnZipPath()));
+                new File(this.listener.track.getZipCatchPath()).delete();
+                this.unzipFailed = true;
             }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void d)
+    {
+        super.onPostExecute(d);
+        if (this.unzipFailed)
+            return;
 
         if (this.listener.holder.contentImage.isSelected())
         {
@@ -61,14 +69,12 @@ public class PlayPauseTask extends AsyncTask<Void, Void, Void>
         }
 
         if (listener.holder.contentImage.isSelected()) {
-            this.listener.adapter.selectedTrackId = (int) this.listener.adapter.activity.displayList.get(
-                    this.listener.position).track_Id;
+            this.listener.adapter.selectedTrackId = (int) this.listener.track.track_Id;
             Logger.debug("SELELLELLE", "cp" + this.listener.adapter.selectedTrackId+ "=="+this.listener.position);
-            if (this.listener.adapter.activity.displayList.get(this.listener.position).getTrack_data() != null)
+            if (this.listener.track.getTrack_data() != null)
             {
 
-                SongListAdapter2.getPlayer(this.listener.adapter).playAudio(this.listener.adapter.activity.displayList.get(
-                        this.listener.position).getTrack_data(),
+                SongListAdapter2.getPlayer(this.listener.adapter).playAudio(this.listener.track.getTrack_data(),
                         true,
                         0
                 );
@@ -78,8 +84,7 @@ public class PlayPauseTask extends AsyncTask<Void, Void, Void>
 
             Logger.debug("SELELLELLE", "cp" + -1);
             this.listener.adapter.selectedTrackId = -1;
-            SongListAdapter2.getPlayer(this.listener.adapter).playAudio(this.listener.adapter.activity.displayList.get(
-                    this.listener.position).getTrack_data(),
+            SongListAdapter2.getPlayer(this.listener.adapter).playAudio(this.listener.track.getTrack_data(),
                     false,
                     0
             );
