@@ -1,6 +1,7 @@
 package app.particle;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.activity.MainActivity;
@@ -9,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.bundle.BundleFiles;
+import app.bundle.ThemeFileStore;
 import app.media.AudioPlayer;
 
 /**
@@ -16,6 +18,7 @@ import app.media.AudioPlayer;
  */
 public class PlayToggleTask extends AsyncTask<Void, Void, Void> {
     public final DownloadClickListener listener;
+    private boolean unzipFailed;
 
     public PlayToggleTask(DownloadClickListener listener) {
         this.listener = listener;
@@ -27,6 +30,17 @@ public class PlayToggleTask extends AsyncTask<Void, Void, Void> {
         if (!catchZip.exists()) {
             BundleFiles.decryptFile(SongListAdapter3.getContext(listener.adapter), new File(listener.track.getZipLocalPath()), new File(listener.track.getZipCatchPath()));
         }
+        File catchUnZip = new File(listener.track.getUnZipPath());
+        if (!catchUnZip.exists()) {
+            try {
+                BundleFiles.unzipBundle(new File(listener.track.getZipCatchPath()), new File(listener.track.getUnZipPath()));
+            } catch (IOException e1) {
+                e1.printStackTrace();
+                ThemeFileStore.deleteRecursively(catchUnZip);
+                new File(listener.track.getZipCatchPath()).delete();
+                unzipFailed = true;
+            }
+        }
         return null;
     }
 
@@ -34,13 +48,9 @@ public class PlayToggleTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
 
-        File catchUnZip = new File(listener.track.getUnZipPath());
-        if (!catchUnZip.exists()) {
-            try {
-                BundleFiles.unzipBundle(new File(listener.track.getZipCatchPath()), new File(listener.track.getUnZipPath()));
-            } catch (IOException e1) {
-                e1.printStackTrace();
-            }
+        if (unzipFailed) {
+            Toast.makeText(SongListAdapter3.getContext(listener.adapter), "Unable to prepare this track", Toast.LENGTH_SHORT).show();
+            return;
         }
         // The thumbnail's selected state is the row's play state. It is flipped here and read back
         // below.
