@@ -3,6 +3,7 @@ package app.particle;
 import android.os.AsyncTask;
 
 import app.bundle.BundleFiles;
+import app.bundle.ThemeFileStore;
 import app.media.AudioPlayer;
 
 import java.io.File;
@@ -11,6 +12,8 @@ import java.io.IOException;
 public class PrepareTrackTask extends AsyncTask<Void, Void, Void>
 {
     public final SongListClickListener listener;
+
+    private boolean unzipFailed;
 
     public PrepareTrackTask(SongListClickListener MainClickListener)
     {
@@ -25,14 +28,6 @@ public class PrepareTrackTask extends AsyncTask<Void, Void, Void>
                     new File(this.listener.track.getZipLocalPath()),
                     new File(this.listener.track.getZipCatchPath())
             );
-        return null;
-    }
-
-    @Override
-    public void onPostExecute(Void d)
-    {
-        super.onPostExecute(d);
-
         if (!new File(this.listener.track.getUnZipPath()).exists())
             try
             {
@@ -43,7 +38,19 @@ public class PrepareTrackTask extends AsyncTask<Void, Void, Void>
             catch (IOException e)
             {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(this.listener.track.getUnZipPath()));
+                new File(this.listener.track.getZipCatchPath()).delete();
+                this.unzipFailed = true;
             }
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void d)
+    {
+        super.onPostExecute(d);
+        if (this.unzipFailed)
+            return;
 
         AudioPlayer.currentUrl = this.listener.track.getTrack_data();
         this.listener.adapter.openTrack(this.listener.track);
