@@ -417,11 +417,13 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder.downloadLayout.setVisibility(View.VISIBLE);
                     holder.useButton.setVisibility(View.GONE);
                     holder.downloadIconLayout.setVisibility(View.VISIBLE);
+                    holder.downloadImage.setVisibility(View.VISIBLE);
                     holder.progressView.setVisibility(View.GONE);
                 } else {
                     holder.downloadLayout.setVisibility(View.GONE);
                     holder.useButton.setVisibility(View.VISIBLE);
                     holder.downloadIconLayout.setVisibility(View.GONE);
+                    holder.progressView.setVisibility(View.GONE);
                 }
 
                 // The row playing now is found by a case-insensitive display-name match, so two
@@ -640,11 +642,12 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         /**
-         * Decrypts the song's zip on a background thread, then unzips and starts the song on the
+         * Decrypts and unzips the song's zip on a background thread, then starts the song on the
          * main thread.
          */
         private class ZipCopyTask extends AsyncTask<Void, Void, Void> {
             private final SongItemClickListener listener;
+            private boolean unzipFailed;
 
             public ZipCopyTask(SongItemClickListener songItemClickListener) {
                 this.listener = songItemClickListener;
@@ -659,23 +662,27 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             new File(listener.data.getZipLocalPath()),
                             new File(listener.data.getZipCatchPath()));
                 }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
                 File un = new File(listener.data.getUnZipPath());
-                // Unzipping is skipped if the folder already exists. It runs on the main thread,
-                // and an IOException is only printed before startSong runs.
+                // Unzipping is skipped if the folder already exists. On an IOException the
+                // partial folder and the cached zip are removed and startSong does not run.
                 if (!un.exists()) {
                     try {
                         BundleFiles.unzipBundle(new File(listener.data.getZipCatchPath()),
                                 new File(listener.data.getUnZipPath()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ThemeFileStore.deleteRecursively(un);
+                        new File(listener.data.getZipCatchPath()).delete();
+                        unzipFailed = true;
                     }
                 }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                if (unzipFailed) return;
                 // This must be set before startSong, which refuses to run while currentUrl is
                 // empty.
                 AudioPlayer.currentUrl = listener.data.getTrack_data();
@@ -731,6 +738,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private class PlayPauseCopyTask extends AsyncTask<Void, Void, Void> {
             private final PlayPauseClickListener listener;
+            private boolean unzipFailed;
 
             public PlayPauseCopyTask(PlayPauseClickListener playPauseClickListener) {
                 this.listener = playPauseClickListener;
@@ -744,12 +752,6 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             new File(listener.data.getZipLocalPath()),
                             new File(listener.data.getZipCatchPath()));
                 }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
                 File un = new File(listener.data.getUnZipPath());
                 if (!un.exists()) {
                     try {
@@ -757,8 +759,18 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 new File(listener.data.getUnZipPath()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        ThemeFileStore.deleteRecursively(un);
+                        new File(listener.data.getZipCatchPath()).delete();
+                        unzipFailed = true;
                     }
                 }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                if (unzipFailed) return;
                 // The new play state is the reverse of what the holder shows now, so this flips
                 // the row between playing and paused.
                 if (listener.holder.coverImage.isSelected()) {
