@@ -85,10 +85,16 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
         try {
             fileInputStream = new FileInputStream(encryptedFile);
             // mode 2 is Cipher.DECRYPT_MODE
-            new FileOutputStream(decryptedFile).write(cryptStream(2, context, fileInputStream));
+            FileOutputStream fileOutputStream = new FileOutputStream(decryptedFile);
+            try {
+                fileOutputStream.write(cryptStream(2, context, fileInputStream));
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            decryptedFile.delete();
             e.printStackTrace();
         }
     }
@@ -310,8 +316,9 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
             @Override
             public Filter.FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<MusicData> resultList;
                 if (charString.isEmpty()) {
-                    activity.displayList = originalList;
+                    resultList = originalList;
                 } else {
                     ArrayList<MusicData> filteredList = new ArrayList<>();
                     for (MusicData row : originalList) {
@@ -321,10 +328,10 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
                             filteredList.add(row);
                         }
                     }
-                    activity.displayList = filteredList;
+                    resultList = filteredList;
                 }
                 Filter.FilterResults filterResults = new Filter.FilterResults();
-                filterResults.values = activity.displayList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
