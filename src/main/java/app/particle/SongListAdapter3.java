@@ -28,6 +28,7 @@ import com.example.beely.model.ParticalModel;
 import com.example.beely.songUtils.RoundProgressTextView;
 import com.google.gson.Gson;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -192,22 +193,22 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * The mode i goes straight to Cipher.init. The whole asset is read into memory with a single
-     * read() into a buffer sized by available(), and the result replaces destFile. The key is the
+     * The mode i goes straight to Cipher.init. The whole asset is read fully into memory, into a
+     * buffer sized by available(), and the result replaces destFile. The key is the
      * signature key string's bytes in the default charset.
      */
     public final void processAsset(int i, Context context, String assetBundle, File destFile) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
         Cipher instance = Cipher.getInstance("Blowfish");
         instance.init(i, secretKeySpec);
-        InputStream openAsset = context.getAssets().open(assetBundle);
-        byte[] bArr = new byte[openAsset.available()];
-        openAsset.read(bArr);
-        byte[] resultBytes = instance.doFinal(bArr);
-        FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-        fileOutputStream.write(resultBytes);
-        openAsset.close();
-        fileOutputStream.close();
+        try (InputStream openAsset = context.getAssets().open(assetBundle)) {
+            byte[] bArr = new byte[openAsset.available()];
+            new DataInputStream(openAsset).readFully(bArr);
+            byte[] resultBytes = instance.doFinal(bArr);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(destFile)) {
+                fileOutputStream.write(resultBytes);
+            }
+        }
     }
 
     /**
@@ -352,6 +353,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     } else {
                         holder.downloadProgress.setVisibility(View.GONE);
+                        holder.downloadIcon.setVisibility(View.VISIBLE);
                     }
 
                 }
