@@ -79,16 +79,19 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
 
     /**
      * Decrypts file into file2. Every exception, including a missing source, is printed and
-     * swallowed, so callers cannot tell failure from success. file2 may then be missing or
-     * partial.
+     * swallowed, so callers cannot tell failure from success. file2 is then missing, so a
+     * later call decrypts again.
      */
     public static void decryptFile(Context context, File file, File file2) {
         try {
-            FileInputStream fileInputStream = new FileInputStream(file);
-            new FileOutputStream(file2).write(cipher(Cipher.DECRYPT_MODE, context, fileInputStream));
+            try (FileInputStream fileInputStream = new FileInputStream(file);
+                 FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                fileOutputStream.write(cipher(Cipher.DECRYPT_MODE, context, fileInputStream));
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e2) {
+            file2.delete();
             e2.printStackTrace();
         }
     }
@@ -124,14 +127,14 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
         SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
         Cipher instance = Cipher.getInstance("Blowfish");
         instance.init(i, secretKeySpec);
-        InputStream open = context.getAssets().open(str);
-        byte[] bArr = new byte[open.available()];
-        open.read(bArr);
-        byte[] doFinal = instance.doFinal(bArr);
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(doFinal);
-        open.close();
-        fileOutputStream.close();
+        try (InputStream open = context.getAssets().open(str)) {
+            byte[] bArr = new byte[open.available()];
+            open.read(bArr);
+            byte[] doFinal = instance.doFinal(bArr);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                fileOutputStream.write(doFinal);
+            }
+        }
     }
 
     /**
@@ -142,14 +145,14 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
         SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
         Cipher instance = Cipher.getInstance("Blowfish");
         instance.init(i, secretKeySpec);
-        InputStream open = context.getAssets().open(str);
-        byte[] bArr = new byte[open.available()];
-        open.read(bArr);
-        byte[] doFinal = instance.doFinal(bArr);
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(doFinal);
-        open.close();
-        fileOutputStream.close();
+        try (InputStream open = context.getAssets().open(str)) {
+            byte[] bArr = new byte[open.available()];
+            open.read(bArr);
+            byte[] doFinal = instance.doFinal(bArr);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                fileOutputStream.write(doFinal);
+            }
+        }
     }
 
     /**
@@ -368,8 +371,9 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
                 String charSequence2 = charSequence.toString();
+                ArrayList<MusicData> filtered;
                 if (charSequence2.isEmpty()) {
-                    SongSearchAdapter.this.activity.visibleSongs = SongSearchAdapter.this.allTracks;
+                    filtered = SongSearchAdapter.this.allTracks;
                 } else {
                     ArrayList arrayList = new ArrayList();
                     Iterator<MusicData> it = SongSearchAdapter.this.allTracks.iterator();
@@ -379,10 +383,10 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
                             arrayList.add(next);
                         }
                     }
-                    SongSearchAdapter.this.activity.visibleSongs = arrayList;
+                    filtered = arrayList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = SongSearchAdapter.this.activity.visibleSongs;
+                filterResults.values = filtered;
                 return filterResults;
             }
 
