@@ -29,6 +29,7 @@ import com.example.beely.model.OnlineThemeModel;
 import com.unity3d.player.UnityPlayer;
 
 import app.bundle.BundleFiles;
+import app.bundle.ThemeFileStore;
 import app.category.CategoryThemesFragment;
 import app.log.Logger;
 import com.bumptech.glide.request.RequestOptions;
@@ -75,13 +76,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public static void decryptFile(Context context, File file, File targetFile) {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
-            FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
             fileOutputStream.write(decryptStream(2, context, fileInputStream));
         } catch (FileNotFoundException e) {
+            targetFile.delete();
             e.printStackTrace();
         } catch (Exception e) {
+            targetFile.delete();
             e.printStackTrace();
         }
     }
@@ -183,6 +185,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         new File(model.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(model.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -197,6 +200,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             new File(model.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThemeFileStore.deleteRecursively(new File(model.getUnZipPath()));
                 }
             }
         }
@@ -242,7 +246,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         MyApplication.getInstance().lastTitle = finalString;
         MyApplication.getInstance().isLoadingFirstTime = true;
         MyApplication.isCropping = false;
-        MyApplication.unityPlayerActivity.showCropInterstitialAd();
+        if (MyApplication.unityPlayerActivity != null) {
+            MyApplication.unityPlayerActivity.showCropInterstitialAd();
+        }
         this.context.startActivity(
                 new Intent(this.context, SlideshowGallaryActivity.class).putExtra("extra_from_home", true).putExtra(
                         "extra_from_Editor", true).putExtra("preview", false));
