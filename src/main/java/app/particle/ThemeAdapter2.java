@@ -143,7 +143,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // Whole-percent progress, rounded down. For example, 512 of 2048
                                 // bytes gives (512 * 100) / 2048 = 25. The multiply is done in
                                 // long, so large byte counts do not overflow before the divide.
-                                long per = (progress.currentBytes * 100L) / progress.totalBytes;
+                                long per = progress.totalBytes > 0 ? (progress.currentBytes * 100L) / progress.totalBytes : 0;
                                 Logger.error("PrProgress", per + "");
                                 Logger.error("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 
@@ -170,12 +170,11 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                             @Override
                             public void onDownloadComplete() {
-                                // On success the flag is cleared only when the activity reference
-                                // still exists. Otherwise it stays set and later taps only get the
-                                // please-wait toast.
+                                // On success the flag is cleared, so the next tap can start
+                                // another download.
                                 downloadActive = true;
+                                MyApplication.isRewardedAdShown = false;
                                 if (MyApplication.lyricalAnimationActivity != null) {
-                                    MyApplication.isRewardedAdShown = false;
                                     MyApplication.lyricalAnimationActivity.setAdContainerVisible(false);
                                     MyApplication.lyricalAnimationActivity.updateFragmentsPair(onlineSlideshowModel.getUniqueName(), "");
                                 }
@@ -370,10 +369,11 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     MyApplication.lyricsPath = "";
                     MyApplication.cachePath = "";
                     MyApplication.videoPath = "";
-                    // Requires MyApplication.unityPlayerActivity to be set. These two calls are
-                    // not null-checked.
-                    MyApplication.unityPlayerActivity.isFilterOrTransitionShown = false;
-                    MyApplication.unityPlayerActivity.showSettingsMode("livebg");
+                    // These two calls are skipped when MyApplication.unityPlayerActivity is not set.
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.isFilterOrTransitionShown = false;
+                        MyApplication.unityPlayerActivity.showSettingsMode("livebg");
+                    }
 
                     MyApplication.slideDraft.setThemeId("");
                     MyApplication.templateDraft.setThemeId("");
@@ -498,8 +498,8 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Logger.debug("TagZip","ZipCatch2->"+new File(onlineSlideshowModel.getUnZipPath()).getAbsolutePath());
 
         // With no decrypted copy yet, the downloaded file is decrypted into the cache path and
-        // then unpacked. Unzip failures are only printed, and the folder checks below decide what
-        // happens next.
+        // then unpacked. An unzip failure removes the partial folder, and the folder checks below
+        // decide what happens next.
         if (!outputFile.exists()){
             Logger.debug("TagFile","If");
             BundleFiles.decryptFile(context, new File(onlineSlideshowModel.getZipLocalPath()), outputFile);
@@ -507,6 +507,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 BundleFiles.unzipBundle(new File(onlineSlideshowModel.getZipCatchPath()), new File(onlineSlideshowModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(onlineSlideshowModel.getUnZipPath()));
             }
         }else {
             Logger.debug("TagFile","Else");
@@ -523,6 +524,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     BundleFiles.unzipBundle(new File(onlineSlideshowModel.getZipCatchPath()), new File(onlineSlideshowModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThemeFileStore.deleteRecursively(new File(onlineSlideshowModel.getUnZipPath()));
                 }
             }
         }
@@ -578,14 +580,16 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             // Copies the lyrics style bundle into the particles folder as <name>.mbit, for example
-            // rain.unity3d becomes rain.mbit. Any failure here is dropped silently, and the theme
-            // still opens.
+            // rain.unity3d becomes rain.mbit. Any failure here shows the select-another-theme
+            // toast, and the theme does not open.
             try {
                 File input = new File(lrycStyleCatch);
                 String fileNameWithoutExtension = getFileNameWithoutExtension(lrycStyleCatch);
                 File output = new File(ThemeFileStore.getParticlesDir() + File.separator + fileNameWithoutExtension + ".mbit");
                 MyApplication.encryptFile(input, output);
             } catch (Exception e) {
+                Toast.makeText(context, "Plaese select another theme", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // Same copy for the wallpaper file into asset bundle storage. If no wallpaper was
