@@ -167,10 +167,9 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if (model.getThemeBundle().equals(activity.themeList.get(position).getThemeBundle())) {
                                 // Whole percent from byte counts, e.g. 512 of 2048 bytes gives
                                 // 51200 / 2048 = 25. Multiplying first keeps integer division from
-                                // truncating to 0. A zero totalBytes would throw
-                                // ArithmeticException.
+                                // truncating to 0. An unknown or zero totalBytes gives 0.
                                 long p1 = progress.currentBytes * 100L;
-                                long PercentProgress = p1 / progress.totalBytes;
+                                long PercentProgress = progress.totalBytes > 0 ? p1 / progress.totalBytes : 0;
                                 Logger.error("PrProgress", PercentProgress + "");
                                 Logger.error("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                                 holder.progressView.setProgress((int) PercentProgress);
@@ -252,8 +251,9 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String audioFilePath = "";
             String preFabPath = "";
 
-            // Set before extraction, so a theme whose files are not found still counts as selected
-            // and a second tap returns early.
+            // Set before extraction; restored below when the theme's files are not found, so a
+            // later tap can try again.
+            String previousTheme = activity.selectedTheme2;
             activity.selectedTheme2 = model.getName();
 
             File zipPathFile = new File(model.getZipCatchPath());
@@ -263,8 +263,8 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Logger.debug("TagZip", "ZipCatch1->" + new File(model.getZipLocalPath()).getAbsolutePath());
             Logger.debug("TagZip", "ZipCatch2->" + new File(model.getUnZipPath()).getAbsolutePath());
             // With no cached zip, the local file is decrypted into the cache and then unzipped.
-            // With a cached zip, it is unzipped only when the target directory is absent. Unzip
-            // errors are only printed; the null check below handles the result.
+            // With a cached zip, it is unzipped only when the target directory is absent. On an
+            // unzip error the partial directory is removed, so the null check below handles it.
             if (!zipPathFile.exists()) {
                 Logger.debug("TagFile", "If");
                 BundleFiles.decryptFile(activity, new File(model.getZipLocalPath()), zipPathFile);
@@ -272,6 +272,7 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     BundleFiles.unzipBundle(new File(model.getZipCatchPath()), new File(model.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    deleteRecursively(new File(model.getUnZipPath()));
                 }
             } else {
                 Logger.debug("TagFile", "Else");
@@ -286,6 +287,7 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         BundleFiles.unzipBundle(new File(model.getZipCatchPath()), new File(model.getUnZipPath()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        deleteRecursively(new File(model.getUnZipPath()));
                     }
                 }
             }
@@ -336,6 +338,7 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 MyApplication.getInstance().isLoadingFirstTime = true;
                 MyApplication.isHomeAdLoaded = true;
             } else {
+                activity.selectedTheme2 = previousTheme;
                 Toast.makeText(activity, "Plaese Select Another theme", Toast.LENGTH_SHORT).show();
             }
 
@@ -352,6 +355,16 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         return activity.themeList.size();
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
 
