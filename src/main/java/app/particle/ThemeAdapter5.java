@@ -152,15 +152,25 @@ public class ThemeAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     // Decrypts the theme bundle into the destination file
     public void decryptToFile(Context context, File source, File destination) {
-        // Any failure is printed and not rethrown, so the caller cannot tell whether the
-        // destination was written.
+        // Any failure is printed and not rethrown, and a partly written destination is deleted.
         try {
             InputStream input = new FileInputStream(source);
+            byte[] plain;
+            try {
+                plain = cipherStream(Cipher.DECRYPT_MODE, context, input);
+            } finally {
+                input.close();
+            }
             FileOutputStream fos = new FileOutputStream(destination);
-            fos.write(cipherStream(Cipher.DECRYPT_MODE, context, input));
+            try {
+                fos.write(plain);
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception ex) {
+            destination.delete();
             ex.printStackTrace();
         }
     }
@@ -216,7 +226,7 @@ public class ThemeAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Multiplying by 100L in long keeps large byte counts from overflowing
                         // before the division. For example, 512000 of 2048000 bytes gives 25, and
                         // fractions are truncated.
-                        long p = progress.currentBytes * 100L / progress.totalBytes;
+                        long p = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                         Logger.error("PrProgress", "" + p);
                         Logger.error("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
                         // The held view is updated at once. The model is updated too, so the
