@@ -178,7 +178,7 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onProgress(DownloadProgress progressA) {
                         // Integer percent, truncated. For example, 512000 of 2048000 bytes gives
                         // 25.
-                        long pValue = (progressA.currentBytes * 100) / progressA.totalBytes;
+                        long pValue = progressA.totalBytes > 0 ? (progressA.currentBytes * 100) / progressA.totalBytes : 0;
                         Logger.error("PrProgress", pValue + "");
                         Logger.error("OnProgressListener", "currentBytes :-  " + progressA.currentBytes + "  totalBytes :-  " + progressA.totalBytes);
                         progress.setProgress((int) pValue);
@@ -193,8 +193,8 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // sets it before opening this dialog and refuses new downloads while it is
                         // true.
                         isDownloading = true;
+                        MyApplication.isSongSearchOpen = false;
                         if (MyApplication.slideshowActivity != null) {
-                            MyApplication.isSongSearchOpen = false;
                             MyApplication.slideshowActivity.onThemeDownloadComplete(model.getUniqueName(), "");
                         }
                         button.setBackground(MyApplication.getAppContext().getResources().getDrawable(R.drawable.new_downloding_button));
@@ -400,6 +400,7 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 BundleFiles.unzipBundle(new File(model.getZipCatchPath()), new File(model.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(model.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -415,6 +416,7 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     BundleFiles.unzipBundle(new File(model.getZipCatchPath()), new File(model.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThemeFileStore.deleteRecursively(new File(model.getUnZipPath()));
                 }
             }
         }
