@@ -214,7 +214,9 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // Clears global paths and draft theme ids so nothing from a previously chosen
                     // theme carries into this one.
-                    MyApplication.unityPlayerActivity.songTitle = "PLS";
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.songTitle = "PLS";
+                    }
                     MyApplication.musicPath = "";
                     MyApplication.tempPath = "";
                     MyApplication.trimPath = "";
@@ -226,8 +228,10 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     MyApplication.cachePath = "";
                     MyApplication.videoPath = "";
 
-                    MyApplication.unityPlayerActivity.isFilterOrTransitionShown = false;
-                    MyApplication.unityPlayerActivity.showSettingsMode("livebg");
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.isFilterOrTransitionShown = false;
+                        MyApplication.unityPlayerActivity.showSettingsMode("livebg");
+                    }
                     MyApplication.slideDraft.setThemeId("");
                     MyApplication.templateDraft.setThemeId("");
                     MyApplication.audioDraft.setThemeId("");
@@ -305,6 +309,7 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 BundleFiles.unzipBundle(new File(m.getZipCatchPath()), new File(m.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(m.getUnZipPath()));
             }
 
         } else {
@@ -320,6 +325,7 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     BundleFiles.unzipBundle(new File(m.getZipCatchPath()), new File(m.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThemeFileStore.deleteRecursively(new File(m.getUnZipPath()));
                 }
             }
         }
@@ -424,9 +430,10 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Five "?"-separated fields: song, song json, lyrics bundle, lyrics base name,
                 // wallpaper bundle. For example
                 // "/x/a.mp3?/x/a.json?/y/L1.unity3d?L1?/z/bg.unity3d". Empty fields stay as "".
-                MyApplication.getInstance().lastTitle = MP3Path + "?" + JsonPath + "?" + lyricsPath + "?" + fileBaseName(lyricsPath) + "?" + bgImageFiles1;
+                String lyricsBaseName = lyricsPath.isEmpty() ? "" : fileBaseName(lyricsPath);
+                MyApplication.getInstance().lastTitle = MP3Path + "?" + JsonPath + "?" + lyricsPath + "?" + lyricsBaseName + "?" + bgImageFiles1;
 
-                MyApplication.getInstance().lastTitle = MP3Path + "?" + JsonPath + "?" + lyricsPath + "?" + fileBaseName(lyricsPath) + "?" + bgImageFiles1;
+                MyApplication.getInstance().lastTitle = MP3Path + "?" + JsonPath + "?" + lyricsPath + "?" + lyricsBaseName + "?" + bgImageFiles1;
                 Logger.debug("TagUnity", "Path->" + MyApplication.getInstance().lastTitle);
 
                 MyApplication.videoPath = "";
@@ -434,7 +441,7 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // path.
                 MyApplication.cachePath = lyricsPath;
 
-                Logger.info("TagUnity", "lyrics->" + fileBaseName(lyricsPath));
+                Logger.info("TagUnity", "lyrics->" + lyricsBaseName);
                 MyApplication.musicPath = bgImageFiles1;
 
                 MyApplication.tempPath = "";
