@@ -9,10 +9,11 @@ import app.bundle.BundleFiles;
 import app.media.AudioPlayer;
 
 /**
- * Decrypts the track zip off the main thread, then unzips it and applies it on the main thread.
+ * Decrypts and unzips the track zip off the main thread, then applies it on the main thread.
  */
 public class TrackExtractTask extends AsyncTask<Void, Void, Void> {
     public final TrackClickListener listener;
+    private boolean unzipFailed;
 
     public TrackExtractTask(TrackClickListener listener) {
         this.listener = listener;
@@ -25,6 +26,18 @@ public class TrackExtractTask extends AsyncTask<Void, Void, Void> {
         if (!catchZip.exists()) {
             BundleFiles.decryptFile(SongListAdapter3.getContext(listener.adapter), new File(listener.track.getZipLocalPath()), new File(listener.track.getZipCatchPath()));
         }
+        File catchUnZip = new File(listener.track.getUnZipPath());
+        // Unzipping is skipped when the folder exists.
+        if (!catchUnZip.exists()) {
+            try {
+                BundleFiles.unzipBundle(new File(listener.track.getZipCatchPath()), new File(listener.track.getUnZipPath()));
+            } catch (IOException e1) {
+                e1.printStackTrace();
+                deleteRecursive(catchUnZip);
+                new File(listener.track.getZipCatchPath()).delete();
+                unzipFailed = true;
+            }
+        }
         return null;
     }
 
@@ -32,14 +45,8 @@ public class TrackExtractTask extends AsyncTask<Void, Void, Void> {
     public void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
 
-        File catchUnZip = new File(listener.track.getUnZipPath());
-        // Unzipping is skipped when the folder exists, and it runs on the main thread.
-        if (!catchUnZip.exists()) {
-            try {
-                BundleFiles.unzipBundle(new File(listener.track.getZipCatchPath()), new File(listener.track.getUnZipPath()));
-            } catch (IOException e1) {
-                e1.printStackTrace();
-            }
+        if (unzipFailed) {
+            return;
         }
         // This must be set before useTrack, which only shows "Must select audio" while currentUrl
         // is empty.
@@ -47,5 +54,15 @@ public class TrackExtractTask extends AsyncTask<Void, Void, Void> {
 
         listener.adapter.useTrack(listener.track);
         listener.adapter.notifyDataSetChanged();
+    }
+
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 }
