@@ -160,17 +160,21 @@ public class SlideshowCropper
         {
             for (int i = 0; i < imageUris.length; i++) {
                 // An entry counts as matching only when the URI sits at the same position. A
-                // non-matching URI gets a new entry appended at the end, not inserted at position
-                // i.
+                // non-matching URI gets a new entry at position i, replacing any old one there.
                 boolean alreadyCropped = i < MyApplication.cropPathMaps.size()
                         && imageUris[i].equals(MyApplication.cropPathMaps.get(i).getSelectionPath());
                 if (!alreadyCropped)
                 {
                     CropPathMap entry = new CropPathMap();
                     entry.setSelectionPath(imageUris[i]);
-                    MyApplication.cropPathMaps.add(entry);
+                    if (i < MyApplication.cropPathMaps.size())
+                        MyApplication.cropPathMaps.set(i, entry);
+                    else
+                        MyApplication.cropPathMaps.add(entry);
                 }
             }
+            while (MyApplication.cropPathMaps.size() > imageUris.length)
+                MyApplication.cropPathMaps.remove(MyApplication.cropPathMaps.size() - 1);
         }
         else
         {
@@ -285,9 +289,8 @@ public class SlideshowCropper
                         cropped.compress(compressFormat, 100, out);
 
                     croppedPaths.add(fileName);
-                    // The entry is chosen by the count of paths collected so far, so it lines up
-                    // with index only while every earlier image added a path.
-                    MyApplication.cropPathMaps.get(croppedPaths.size() - 1).setCropPath(fileName);
+                    // The entry at index belongs to this image.
+                    MyApplication.cropPathMaps.get(index).setCropPath(fileName);
                     // Frees the composed bitmap right after it is written.
                     cropped.recycle();
                     return true;
@@ -442,7 +445,7 @@ public class SlideshowCropper
                 {
                     // Re-open from draft preview path (format: slideshowBundle?particleBundle?song)
                     String previewPath = MyApplication.getInstance().lastTitle;
-                    if (previewPath != null && previewPath != "") {
+                    if (previewPath != null && !previewPath.equals("")) {
                         // "?" is a regex quantifier, so it is escaped to split on the literal
                         // character. Index 0 is the slideshow bundle, 1 the particle bundle and 2
                         // the song.
@@ -460,15 +463,19 @@ public class SlideshowCropper
                         particleBundlePath = pathParts[1] + "?" + getNameWithoutExtension(pathParts[1]);
                     } else {
                         MyApplication.isCropping = false;
+                        pathParts = null;
                     }
 
                     MyApplication.tempPath   = String.valueOf(imagesArray);
                     MyApplication.musicPath = "";
                     MyApplication.trimPath = "";
-                    MyApplication.selectedSongPath    = pathParts[2];
+                    if (pathParts != null)
+                        MyApplication.selectedSongPath    = pathParts[2];
                     MyApplication.backgroundPath    = ratioToVideoSize(cropRatio);
-                    MyApplication.stickerPath = getNameWithoutExtension(pathParts[0]);
-                    MyApplication.shareFolderPath  = pathParts[0];
+                    if (pathParts != null) {
+                        MyApplication.stickerPath = getNameWithoutExtension(pathParts[0]);
+                        MyApplication.shareFolderPath  = pathParts[0];
+                    }
                     Log.i("callSlideimagecall", "callSlideimagecall-->slide");
                 }
                 else
