@@ -137,6 +137,7 @@ public class ImageSelectionFragment extends Fragment {
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
                     return;
                 }
                 try {
@@ -149,6 +150,7 @@ public class ImageSelectionFragment extends Fragment {
                         noOfImages = getActivity().getIntent().getIntExtra("NoOfImages", 1);;
                     } catch (NullPointerException e1) {
                         e1.printStackTrace();
+                        dismissLoadingDialog();
                         return;
                     }
                 }
@@ -211,6 +213,16 @@ public class ImageSelectionFragment extends Fragment {
         super.onDestroy();
     }
 
+    private void dismissLoadingDialog() {
+        try {
+            if (loadingDialog != null) loadingDialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            loadingDialog = null;
+        }
+    }
+
 
 
     @Override
@@ -266,7 +278,10 @@ public class ImageSelectionFragment extends Fragment {
             }
 
             try {
-                if (getContext() == null || !isAdded()) return;
+                if (getContext() == null || !isAdded()) {
+                    dismissLoadingDialog();
+                    return;
+                }
 
                 if (albumAdapter != null) {
                     albumAdapter.folderNames = new ArrayList<>(application.getFolderImagesMap().keySet());
@@ -468,7 +483,7 @@ public class ImageSelectionFragment extends Fragment {
             String path = "";
             for (int i = 0; i < MyApplication.allImages.size(); i++) {
                 if ((MyApplication.allImages.get(i)).getImagePath() != null) {
-                    if (i == 0) {
+                    if (path.isEmpty()) {
                         path = (MyApplication.allImages.get(i)).getImagePath().toString();
                     } else {
                         path = path + MyApplication.unknownFolderId + (MyApplication.allImages.get(i)).getImagePath();
@@ -526,11 +541,11 @@ public class ImageSelectionFragment extends Fragment {
             if (application.getAllImages().size() > MyApplication.activeSessionCount) {
                 if (application.getAllImages().size() > MyApplication.activeSessionCount) {
                     int size = ((application.getAllImages()).size() - MyApplication.activeSessionCount);
+                    String selected = getString(R.string.selected);
+                    String s = getString(R.string.img);
+                    Toast.makeText(context, selected + MyApplication.activeSessionCount + s, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String selected = getString(R.string.selected);
-                String s = getString(R.string.img);
-                Toast.makeText(context, selected + MyApplication.activeSessionCount + s, Toast.LENGTH_SHORT).show();
 
             } else {
                 // Copies the crop list before clearing it. The loop below refills
