@@ -144,8 +144,18 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> im
                 BundleFiles.unzipBundle(new File(song.getZipCatchPath()), new File(song.getUnZipPath()));
             } catch (Exception e) {
                 e.printStackTrace();
+                deleteTree(new File(song.getUnZipPath()));
+                new File(song.getZipCatchPath()).delete();
             }
         }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) deleteTree(child);
+        }
+        file.delete();
     }
 
     public class PlayTask extends AsyncTask<Void, Void, Void> {
@@ -165,6 +175,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> im
 
         @Override
         public void onPostExecute(Void unused) {
+            if (!new File(song.getUnZipPath()).exists()) return;
             AudioPlayer.currentUrl = song.getTrack_data();
             player.playAudio(song.getTrack_data(), true, position);
             refresh();
@@ -182,6 +193,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> im
         @Override
         public String doInBackground(Void... voids) {
             unpack(activity, song);
+            if (!new File(song.getUnZipPath()).exists()) return null;
             try {
                 InputStream in = activity.getAssets().open("asset_bundle_json.json");
                 byte[] buffer = new byte[in.available()];
