@@ -30,6 +30,13 @@ public class LyricsGallaryActivity extends BaseActivity {
         MyApplication.lyricsGallaryActivity = this;
         imageFragment = ImageSelectFragment.newInstance();
         videoFragment = LocalVideoFragment.newInstance();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof ImageSelectFragment) {
+                imageFragment = (ImageSelectFragment) restored;
+            } else if (restored instanceof LocalVideoFragment) {
+                videoFragment = (LocalVideoFragment) restored;
+            }
+        }
         final Fragment[] pages = {imageFragment, videoFragment};
         final String[] titles = {"Image", "Video"};
         ViewPager viewPager = findViewById(R.id.lyricsViewPager);
@@ -54,5 +61,13 @@ public class LyricsGallaryActivity extends BaseActivity {
 
     public LocalVideoFragment getVideoFragment() {
         return videoFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (MyApplication.lyricsGallaryActivity == this) {
+            MyApplication.lyricsGallaryActivity = null;
+        }
     }
 }
