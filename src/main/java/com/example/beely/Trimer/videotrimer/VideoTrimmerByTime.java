@@ -973,11 +973,11 @@ public class VideoTrimmerByTime extends FrameLayout {
 
     /**
      * A FileNotFoundException from opening the source is thrown before the target file is created.
-     * Later failures are only logged, so the caller carries on either way.
+     * Later failures are logged and the partial target file is deleted.
      */
     public void copyUriToFile(Uri sourceUri, File targetFile) throws FileNotFoundException {
         InputStream is = context.getContentResolver().openInputStream(sourceUri);
-        try (OutputStream os = new FileOutputStream(targetFile)) {
+        try (InputStream input = is; OutputStream os = new FileOutputStream(targetFile)) {
             int length;
             byte[] buffer = new byte[4096];
 
@@ -987,6 +987,7 @@ public class VideoTrimmerByTime extends FrameLayout {
             }
             os.flush();
         } catch (Exception e) {
+            targetFile.delete();
             Log.e("Save File", e.getMessage());
             e.printStackTrace();
         }
@@ -1076,7 +1077,7 @@ public class VideoTrimmerByTime extends FrameLayout {
         // 15000 ms. Programmatic progress changes do nothing here. Only user drags are clamped
         // into startMs..endMs. setProgressBarPosition re-enters this listener with fromUser false,
         // which is a no-op, so the clamp cannot loop.
-        int position = (int) (durationMs * progress / 1000L);
+        int position = (int) ((long) durationMs * progress / 1000L);
         if (fromUser) {
             if (position < startMs) {
                 setProgressBarPosition(startMs);
@@ -1166,7 +1167,7 @@ public class VideoTrimmerByTime extends FrameLayout {
 
         // This uses the same thousandths mapping as onSeekProgress. Progress was clamped during
         // the drag, so this position falls inside the selection, to that precision.
-        int duration = (int) ((durationMs * sb.getProgress()) / 1000L);
+        int duration = (int) (((long) durationMs * sb.getProgress()) / 1000L);
         videoView.seekTo(duration);
         setTimeVideo(duration);
         notifyRangeListeners(false);
@@ -1175,9 +1176,9 @@ public class VideoTrimmerByTime extends FrameLayout {
     public void exportVideo() throws IOException {
 
         Log.e("TAGDuration", "Duration : " + endMs + " :: " + startMs);
-        // Only endMs is tested. Any selection whose end lies at or past 1000 ms passes; for
-        // example, 900..1200 ms gives diff 1. A selection ending before 1 s shows the toast.
-        long diff = endMs > 0 ? endMs / 1000 : 0;
+        // The selection must span at least 1000 ms; for example, 900..1200 ms gives diff 0. A
+        // selection shorter than 1 s shows the toast.
+        long diff = endMs > startMs ? (endMs - startMs) / 1000 : 0;
 
         if (diff > 0) {
             // Playback and the refresh loop are stopped before exporting.
@@ -1193,14 +1194,18 @@ public class VideoTrimmerByTime extends FrameLayout {
             if (MyApplication.unityPlayerActivity != null) MyApplication.unityPlayerActivity.adCallbackHandler = exportListener;
 
             AsyncTask<Void, Void, Void> copyTask = new AsyncTask<Void, Void, Void>() {
+                private boolean copied;
+
                 @Override
                 protected Void doInBackground(Void... voids) {
 
                     try {
                         // The picked content URI is copied to a local temp file off the main
                         // thread. getTempFilePath and exportListener both refer to this copy. A
-                        // failed copy is only logged, and onPostExecute still runs.
-                        copyUriToFile(Uri.parse(VideoTrimActivityByTime.path), new File(getTempFilePath(Uri.parse(VideoTrimActivityByTime.path))));
+                        // failed copy is logged, and onPostExecute then stops the export.
+                        File target = new File(getTempFilePath(Uri.parse(VideoTrimActivityByTime.path)));
+                        copyUriToFile(Uri.parse(VideoTrimActivityByTime.path), target);
+                        copied = target.length() > 0;
                     } catch (Exception e) {
                         Log.i("VVB", "E : " + e.getMessage());
                         e.printStackTrace();
@@ -1213,6 +1218,11 @@ public class VideoTrimmerByTime extends FrameLayout {
                     super.onPostExecute(aVoid);
 
                     Log.i("VVBB", "getOutFilePath(Uri.parse(VideoTrimActivityByTime.path) : " + getTempFilePath(Uri.parse(VideoTrimActivityByTime.path)));
+
+                    if (!copied) {
+                        Toast.makeText(getContext(), "File not supported!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
 
                     // On API 29+ no audio is cut and the ad is shown at once. Below 29, ffmpeg
@@ -1432,6 +1442,7 @@ public class VideoTrimmerByTime extends FrameLayout {
 
             try {
 
+                new File(audioPath).delete();
                 process = Runtime.getRuntime().exec(ffmpegCommand);
 
                 // ProcessUtil decides when the process is done. Meanwhile stderr is drained line
