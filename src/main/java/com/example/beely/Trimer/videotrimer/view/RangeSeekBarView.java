@@ -50,6 +50,7 @@ public class RangeSeekBarView extends View {
         thumb.pos = valueToPos(thumb.value);
         // Placed by the code, not dragged: listeners hear onCreate, as for the first placing.
         for (RangeSeekListener l : listeners) l.onCreate(this, index, thumb.value);
+        invalidate();
     }
 
     public void refreshThumbs() {
