@@ -111,7 +111,7 @@ public class AudioStoryActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Rebuilds the category list from scratch on every call, including retries, so tabs are never
-     * duplicated. When the JSON is missing, the list stays empty and no view state changes here.
+     * duplicated. When the JSON is missing, the list stays empty and populateCategories shows retry.
      */
     public final void initCategories(final boolean ignoreInCache) {
 
@@ -149,9 +149,9 @@ public class AudioStoryActivity extends BaseActivity implements View.OnClickList
             // toMinutes truncates, so 150,000 ms gives 2 and 59,999 ms gives 0. A stored time
             // later than now gives a negative count.
             diffInMinute = tu.toMinutes(diff);
-
-            populateCategories();
         }
+
+        populateCategories();
     }
 
     /**
@@ -205,14 +205,15 @@ public class AudioStoryActivity extends BaseActivity implements View.OnClickList
             ArrayList<CategoryModel> categoryList = ThemeFileStore.parseCategoryModels(jsonString);
             if (categoryList != null) {
                 categories.addAll(categoryList);
-                // A null parse result leaves the loading view as it is. Only a missing JSON shows
-                // the retry layout.
                 if (MyApplication.lyricIndexMap.size() == 0) {
                     for (CategoryModel category : categories) {
                         MyApplication.lyricIndexMap.put(category.getCat_Name(), 0);
                     }
                 }
                 setupViewPager();
+            } else {
+                loadingLayout.setVisibility(View.GONE);
+                llRetry.setVisibility(View.VISIBLE);
             }
         } else {
             loadingLayout.setVisibility(View.GONE);
@@ -406,6 +407,14 @@ public class AudioStoryActivity extends BaseActivity implements View.OnClickList
             return v;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (MyApplication.audioStoryActivity == this) {
+            MyApplication.audioStoryActivity = null;
+        }
     }
 
     @Override
