@@ -328,10 +328,9 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                                     OnlineThemeModel onlineThemeModel2 = new Gson().fromJson(dbHelper.getSlideData().get(i).getMusic(), OnlineThemeModel.class);
                                     prepareTheme(onlineThemeModel2);
                                     Logger.info("onlineTHemeZipData", "VST==>" + onlineThemeModel2.getZipCatchPath());
-                                    // In this branch the song is taken from the zip catch path.
-                                    // The video-editor and PLS branches take it from the unzip
-                                    // path.
-                                    songPath = onlineThemeModel2.getZipCatchPath() + File.separator + "song.mp3";
+                                    // The song is taken from the unzip path, as in the
+                                    // video-editor and PLS branches.
+                                    songPath = onlineThemeModel2.getUnZipPath() + File.separator + "song.mp3";
                                 } catch (Exception e3) {
                                     Toast.makeText(context, e3.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
@@ -482,8 +481,8 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                                 prepareTheme(onlineThemeModel3);
                                 Logger.info("onlineTHemeZipData", "VST==>" + onlineThemeModel3.getZipCatchPath());
                                 unityPlayerActivity.songTitle = "NotTemplate";
-                                // The song is read from the unzip path here, unlike the slideshow
-                                // branch.
+                                // The song is read from the unzip path here, as in the other
+                                // branches.
                                 sndFilePath1 = onlineThemeModel3.getUnZipPath() + File.separator + "song.mp3";
                                 Logger.info("MusicVideoEditor", "MusicVideoEditor==>" + sndFilePath1 + "?0?" + musicTime2);
                             }
@@ -513,7 +512,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         MyApplication.lyricsDraft.setThemeId("");
                         MyApplication.videoEditorDraft.setThemeId(dbHelper.getVideoEditorData().get(i8).getThemeId());
                         MyApplication.videoEditorDraft.setThemeImage(dbHelper.getVideoEditorData().get(i8).getThemeImage());
-                        MyApplication.videoEditorDraft.setThemeName(dbHelper.getVideoEditorData().get(i8).getThemeImage());
+                        MyApplication.videoEditorDraft.setThemeName(dbHelper.getVideoEditorData().get(i8).getThemeName());
                         MyApplication.trimPath   = dbHelper.getVideoEditorData().get(i8).getImage();
                         MyApplication.exportPath = dbHelper.getVideoEditorData().get(i8).getPartical();
                         MyApplication.videoPath  = dbHelper.getVideoEditorData().get(i8).getMusic();
@@ -988,9 +987,9 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                                 // repeated call only re-checks the paths.
                                 prepareTheme(onlineThemeModel8);
                                 unityPlayerActivity.songTitle = "NotTemplate";
-                                // The song is read from the zip catch path, as in the slideshow
-                                // branch.
-                                songPath = onlineThemeModel8.getZipCatchPath() + File.separator + "song.mp3";
+                                // The song is read from the unzip path, as in the other
+                                // branches.
+                                songPath = onlineThemeModel8.getUnZipPath() + File.separator + "song.mp3";
                             }
                         } catch (Exception e9) {
                         }
@@ -1151,22 +1150,22 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
 
     /**
      * Despite its name, this passes mode 2, which is Cipher.DECRYPT_MODE, so file2 receives the
-     * decrypted bytes of file. Any failure is only printed. Because FileOutputStream creates file2
-     * before decryption starts, file2 still exists after a failed decrypt, and prepareTheme then
-     * treats it as ready.
+     * decrypted bytes of file. Any failure is printed and file2 is removed, so prepareTheme tries
+     * again on a later call.
      */
     public void encryptFile(Context context, File file, File file2) {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
             // Mode 2 is Cipher.DECRYPT_MODE (ENCRYPT_MODE is 1). Changing it turns this into
             // encryption for every prepareTheme caller.
             byte[] blowfishCipher = blowfishCipher(2, context, fileInputStream);
             fileOutputStream.write(blowfishCipher);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file2.delete();
         } catch (Exception e2) {
             e2.printStackTrace();
+            file2.delete();
         }
     }
 
@@ -1229,8 +1228,8 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                     FileOutputStream fileOutputStream = new FileOutputStream(file3);
                     try {
                         // Copies the current entry in 8192-byte chunks until read returns -1. A
-                        // copy error is only logged, so a partial file stays on disk and
-                        // extraction moves on to the next entry.
+                        // copy error ends the extraction, and the target folder is removed so
+                        // that a later call extracts again.
                         while (true) {
                             int read = zipInputStream.read(bArr);
                             if (read == -1) {
@@ -1240,21 +1239,35 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         }
                     } catch (Exception e2) {
                         Logger.debug("Tag", e2.getMessage());
+                        throw new IOException(e2);
                     } finally {
                         fileOutputStream.close();
                     }
                 }
             }
+        } catch (IOException e) {
+            deleteRecursively(file2);
+            throw e;
         } finally {
             zipInputStream.close();
         }
     }
 
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
+    }
+
     /**
      * Makes the theme bundle usable in two stages. First the encrypted download at getZipLocalPath
      * is decrypted to getZipCatchPath, then that zip is extracted to getUnZipPath. Each stage runs
-     * only when its target is missing. An existing unzip folder counts as finished even if an
-     * earlier extraction stopped part way.
+     * only when its target is missing. An existing unzip folder counts as finished, since a failed
+     * extraction removes it.
      */
     public void prepareTheme(OnlineThemeModel onlineThemeModel) {
         // The decrypted zip is created only once. A later call reuses whatever file is already at
