@@ -93,6 +93,10 @@ public class FavoriteSlideshowActivity extends BaseActivity {
 
     public final void loadThemes() {
         loadSearchList();
+        if (displayedThemes.size() == 0) {
+            emptyLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
     }
 
     public final void filterFavorites() {
@@ -273,5 +277,13 @@ public class FavoriteSlideshowActivity extends BaseActivity {
 
     private void onBackIconClick(View view) {
         onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (MyApplication.favoriteSlideshowActivity == this) {
+            MyApplication.favoriteSlideshowActivity = null;
+        }
     }
 }
