@@ -118,7 +118,8 @@ public class FavoriteVideoActivity extends AppCompatActivity {
 
 
     /**
-     * If loadVideoStoryJson returns null, the lists and the grid are left untouched.
+     * If loadVideoStoryJson returns null, the lists are left untouched and, with no video shown,
+     * the empty layout appears.
      */
     public final void loadSearchList() {
         String jSonStr = ThemeFileStore.loadVideoStoryJson("searchlist");
@@ -126,8 +127,8 @@ public class FavoriteVideoActivity extends AppCompatActivity {
             allVideos = new ArrayList<>();
             allVideos.addAll(ThemeFileStore.parseOnlineThemesByBundle(jSonStr, "data"));
             filterFavoriteVideos();
-            setupRecyclerView();
         }
+        setupRecyclerView();
     }
 
     /**
@@ -148,6 +149,8 @@ public class FavoriteVideoActivity extends AppCompatActivity {
         // An empty match list returns before the adapter exists; updateItemView checks for that
         // null adapter.
         if (favoriteVideos.size() == 0) {
+            emptyVideoLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
             return;
         }
         updateOfflineStatus();
@@ -209,6 +212,14 @@ public class FavoriteVideoActivity extends AppCompatActivity {
         bindViews();
         loadFavoriteIds();
         setListeners();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.favoriteVideoActivity == this) {
+            MyApplication.favoriteVideoActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
