@@ -332,6 +332,8 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
                             @Override
                             public void onSuccess(Void aVoid) {
                                 Log.d("feedback", "feedback send successfully");
+                                Toast.makeText(FeedbackDetailedActivity.this, "Feedback successfully send.", Toast.LENGTH_SHORT).show();
+                                FeedbackDetailedActivity.this.finish();
                             }
                         }).addOnFailureListener(new OnFailureListener() {
                             @Override
@@ -343,10 +345,6 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
                                 FeedbackDetailedActivity.this.finish();
                             }
                         });
-        // These run as soon as the write is started, not when it completes. The listeners above
-        // fire later.
-        Toast.makeText(this, "Feedback successfully send.", Toast.LENGTH_SHORT).show();
-        finish();
     }
 
     public final String getAudioStoryAnswer() {
@@ -547,14 +545,16 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
                 if (ConnectionChecker.isOnline(FeedbackDetailedActivity.this)) {
 
 
-                    // Sending is refused only when every getter returns "N/A". The && chain stops
+                    // Sending is refused only when every getter returns "N/A" and no social
+                    // downloader box is checked. The && chain stops
                     // at the first real answer, so the getters after it do not run here.
                     if (getAnswerOneChoice().equals("N/A") && getAnsOneTwoAnswer().equals("N/A") && getAnsTwoTwoAnswer().equals("N/A") && getAnsThreeTwoAnswer().equals("N/A") && getAnsFourTwoAnswer().equals("N/A")
                             && getAnsFiveTwoAnswer().equals("N/A") && getAnsSixTwoAnswer().equals("N/A") && getOneThreeAnswer().equals("N/A") && getTwoThreeAnswer().equals("N/A") && getThreeThreeAnswer().equals("N/A")
                             && getFourThreeAnswer().equals("N/A") && getFiveThreeAnswer().equals("N/A") && getSixThreeAnswer().equals("N/A") && getSevenThreeAnswer().equals("N/A") && getEightThreeAnswer().equals("N/A")
                             && getFirstFeatureCheckAnswer().equals("N/A") && getOneTwoAnswer().equals("N/A") && getFeatureOneAnswer().equals("N/A") && getBeelyFeatureAnswer().equals("N/A") && getAnswerThreeChoice().equals("N/A") && getAnswerFourChoice().equals("N/A")
                                                 && getAnswerFiveChoice().equals("N/A") && getInstaSaverAnswer().equals("N/A") && getVideoEditorAnswer().equals("N/A") && getAudioStoryAnswer().equals("N/A") && getAnswerNineChoice().equals("N/A")
-                            && getAnswerNineAltChoice().equals("N/A") && getSuggestionText().equals("N/A")) {
+                            && getAnswerNineAltChoice().equals("N/A") && getSuggestionText().equals("N/A")
+                            && !whatsAppCheck.isChecked() && !instagramCheck.isChecked() && !facebookCheck.isChecked()) {
                             Toast.makeText(FeedbackDetailedActivity.this, "Empty feedback not allowed !", Toast.LENGTH_SHORT).show();
                         } else {
                             String body;
