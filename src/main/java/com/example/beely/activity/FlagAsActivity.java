@@ -49,7 +49,7 @@ public class FlagAsActivity extends AppCompatActivity {
                 if (isPrivacyAccepted) {
                     try {
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                        builder.setColorSchemeParams(2, new CustomTabColorSchemeParams.Builder().setToolbarColor(ContextCompat.getColor(FlagAsActivity.this, R.color.app_bg_color)).build());
+                        builder.setDefaultColorSchemeParams(new CustomTabColorSchemeParams.Builder().setToolbarColor(ContextCompat.getColor(FlagAsActivity.this, R.color.app_bg_color)).build());
                         CustomTabsIntent customTabsIntent = builder.build();
                         // The link is restricted to the Chrome package. Any exception is printed,
                         // and nothing else happens.
