@@ -441,15 +441,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             // versionName and the stored value are compared as floats, so "2.5" against a stored
             // "2.6" shows the dialog. Because the comparison is numeric, "1.10" reads as 1.1 and
-            // ranks below "1.9". Both must parse as numbers, since only NameNotFoundException is
-            // caught. With nothing stored, the default is the current version, so no dialog
+            // ranks below "1.9". When either does not parse as a number, the check is skipped.
+            // With nothing stored, the default is the current version, so no dialog
             // appears.
             float versionCode = Float.parseFloat(pInfo.versionName);
             String newVersionCode = PrefsHelper.obtain(this).getString("pref_key_latest_app_version", "" + versionCode);
             if (Float.parseFloat(newVersionCode) > versionCode) {
                 showUpdateDialog();
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
@@ -499,7 +499,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 tvDescription.setText(text);
-                builder.setCancelable(false);
+                dialog.setCancelable(false);
                 if (data[0].equals("0")) {
 
                     btnExit.setText("NO,THANKS");
@@ -604,14 +604,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 MyApplication.lyricalBackgroundSelection = "";
                 MyApplication.songSelection = "";
                 MyApplication.editorSelection = "";
-                MyApplication.unityPlayerActivity.isFilterOrTransitionShown = false;
-                MyApplication.unityPlayerActivity.showSettingsMode("livebg");
+                if (MyApplication.unityPlayerActivity != null) {
+                    MyApplication.unityPlayerActivity.isFilterOrTransitionShown = false;
+                    MyApplication.unityPlayerActivity.showSettingsMode("livebg");
+                }
                 MyApplication.templateDraft.setThemeId("");
                 MyApplication.slideDraft.setThemeId("");
                 MyApplication.audioDraft.setThemeId("");
                 MyApplication.videoEditorDraft.setThemeId("");
                 MyApplication.getInstance().logAnalyticsEvent("slideshow_click", new Bundle());
-                MyApplication.unityPlayerActivity.songTitle = "BLS";
+                if (MyApplication.unityPlayerActivity != null) {
+                    MyApplication.unityPlayerActivity.songTitle = "BLS";
+                }
                 Intent intent1 = new Intent(HomeActivity.this, MainActivity.class);
                 startActivity(intent1);
                 finish();
@@ -746,8 +750,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.llAudioStory:
-                MyApplication.unityPlayerActivity.songTitle = "Audio";
-                MyApplication.unityPlayerActivity.songArtist = "Audio";
+                if (MyApplication.unityPlayerActivity != null) {
+                    MyApplication.unityPlayerActivity.songTitle = "Audio";
+                    MyApplication.unityPlayerActivity.songArtist = "Audio";
+                }
                 MyApplication.themeSelection = "";
                 MyApplication.storySelection = "";
                 MyApplication.songSelection = "";
@@ -772,7 +778,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     PrefsHelper.obtain(this).putBoolean("pref_is_audio_story_new", true);
                 }
                 MyApplication.getInstance().lastArtist = "";
-                MyApplication.unityPlayerActivity.currentStyleName = "none";
+                if (MyApplication.unityPlayerActivity != null) {
+                    MyApplication.unityPlayerActivity.currentStyleName = "none";
+                }
                 Intent intent = new Intent(appContext, SongActivity.class);
                 intent.putExtra("extra_from_AudioStory", true);
                 intent.putExtra("extra_from_preview", false);
@@ -1072,7 +1080,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
                     // Passing false makes loadHomeData show whatever file now exists, or the retry
                     // layout when there is none, without starting another request. A response that
-                    // is not successful never reaches this call.
+                    // is not successful takes the same path below.
+                    refreshHomeData(HomeActivity.this, false);
+                } else {
                     refreshHomeData(HomeActivity.this, false);
                 }
             }
@@ -1398,12 +1408,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // from an interrupted request, changes nothing.
         if (requestCode == 123) {
             if (grantResults.length > 0) {
-                // Only the first entry is examined: WRITE_EXTERNAL_STORAGE below API 33 and
-                // READ_MEDIA_VIDEO from API 33. A grant needs no action here, because the next
+                // The first denied entry is examined, or the last entry when all are granted. A
+                // grant needs no action here, because the next
                 // onResume runs handlePermissions again and reaches FFmpegLoader.init.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                    boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(HomeActivity.this, permissions[0]);
+                int idx = 0;
+                while (idx < grantResults.length - 1 && grantResults[idx] == PackageManager.PERMISSION_GRANTED) {
+                    idx++;
+                }
+                if (grantResults[idx] == PackageManager.PERMISSION_GRANTED) {
+                } else if (grantResults[idx] == PackageManager.PERMISSION_DENIED) {
+                    boolean shouldShowRequestPermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(HomeActivity.this, permissions[idx]);
                     // When shouldShowRequestPermissionRationale is false after a denial,
                     // permissionDenied stops onResume from asking again and the settings dialog is
                     // shown instead.
