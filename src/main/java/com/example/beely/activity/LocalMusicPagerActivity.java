@@ -78,7 +78,8 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
     public TextView noMusicText;
     public Handler handler = new Handler();
     public boolean firstStart = true;
-    public boolean playing = true;
+    public volatile boolean playing = true;
+    private Thread pollThread;
     public SimpleDateFormat timeFormat;
     public List<Integer> directoryIdList;
     public Map<Integer, FolderInfo> foldersById;
@@ -230,6 +231,7 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
         musicByDirectoryId = new ConcurrentHashMap();
         String[] projection = new String[]{"_id", "title", "artist", "mime_type", "duration", "_data", "_size", "is_music", "album_id"};
         List<MusicResNew> musicList = new ArrayList();
+        Cursor cursor = null;
         try {
             Uri allSongsUri;
             if (Build.VERSION.SDK_INT >= 29) {
@@ -239,7 +241,7 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
             }
             // Only audio/mpeg rows are read, sorted by title_key. Songs therefore come back in
             // title order, and so do the folders' lists.
-            Cursor cursor = getContentResolver().query(allSongsUri, projection, "mime_type = ? ", new String[]{"audio/mpeg"}, "title_key");
+            cursor = getContentResolver().query(allSongsUri, projection, "mime_type = ? ", new String[]{"audio/mpeg"}, "title_key");
             // A null cursor returns the empty list, but a query with zero rows returns null.
             // Callers see both cases.
             if (cursor == null) {
@@ -299,6 +301,10 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
             cursor.close();
         } catch (Exception e2) {
             e2.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return musicList;
     }
@@ -401,12 +407,16 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
         selectedMusicId = music.getMusicId();
         MusicAdapter mp3Adapter = getPageForTab(selectedTabIndex);
         // getPageForTab can return null when the page is not attached.
-        mp3Adapter.refresh();
+        if (mp3Adapter != null) {
+            mp3Adapter.refresh();
+        }
         // Clearing resumePosition makes the resumePlayback inside startPlayer's posted block seek
         // the new track to 0.
         resumePosition = 0;
         startPlayer(music);
-        musicPlayer.play();
+        if (music.getMusicNativePath().equals(musicPlayer.getUri())) {
+            musicPlayer.play();
+        }
     }
 
     @Override
@@ -454,6 +464,9 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
         playerReleased = false;
         if (this.musicPlayer != null) {
             this.musicPlayer.stop();
+        }
+        if (MyApplication.localMusicActivity == this) {
+            MyApplication.localMusicActivity = null;
         }
     }
 
@@ -579,17 +592,19 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
                 musicPlayer.setUri(music.getMusicNativePath());
                 musicPlayer.prepare();
                 boolean released = LocalMusicPagerActivity.playerReleased;
+                resumePosition = 0;
                 resumePlayback();
                 controllerView.setDuration(music.getMusicTotalTime(), music.getMusicTotalTime());
                 controllerView.startProgress();
             }
         });
         // Polls the player once a second to update the progress and loop back to the start position
-        new Thread(new Runnable() {
+        if (pollThread == null || !pollThread.isAlive()) {
+        pollThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Each startPlayer call starts another polling thread. All of them run until
-                // onDestroy clears playing.
+                // Only one polling thread runs at a time. It runs until onDestroy clears
+                // playing.
                 while (playing) {
                     controllerView.setPlayProgress(musicPlayer.getPosition());
                     // When the position reaches the reported total, the loop seeks back to
@@ -610,7 +625,9 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
                     }
                 }
             }
-        }).start();
+        });
+        pollThread.start();
+        }
     }
 
     @Override
