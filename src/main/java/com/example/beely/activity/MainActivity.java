@@ -111,6 +111,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (MyApplication.mainActivity == MainActivity.this)
+            MyApplication.mainActivity = null;
     }
 
     @Override
@@ -285,8 +287,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 categories.add(trendingCategory);
                 categories.addAll(tabJsonBeans);
                 setupViewPager();
-            } else
+            } else {
                 Logger.error("tabJsonBeans", "tabJsonBeans == null");
+                this.loadingLayout.setVisibility(View.GONE);
+                this.retryLayout.setVisibility(View.VISIBLE);
+            }
         }
     }
 
@@ -313,8 +318,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     // Also reached after a JSONException, in which case the save and timestamp are
                     // skipped. Passing false keeps this from calling the API again: if there is
-                    // still no stored tab JSON, the retry layout is shown. Non-2xx responses reach
-                    // neither branch.
+                    // still no stored tab JSON, the retry layout is shown. Non-2xx responses take
+                    // the same path below.
+                    loadData(false);
+                } else {
                     loadData(false);
                 }
             }
@@ -360,6 +367,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (mediaPlayer2 != null) {
             try {
                 mediaPlayer2.stop();
+            } catch (Exception e) {
+                Logger.debug("ERR", "stopPlaying() = " + e.getMessage());
+            }
+            try {
                 mediaPlayer2.release();
             } catch (Exception e) {
                 Logger.debug("ERR", "stopPlaying() = " + e.getMessage());
