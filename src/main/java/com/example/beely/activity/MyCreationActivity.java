@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -127,16 +128,21 @@ public class MyCreationActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mycreations);
-        // Failures here are only printed, so the screen still builds if the broadcast cannot be
-        // sent.
+        // Failures here are only printed, so the screen still builds if the scan cannot be
+        // requested.
         try {
             MyApplication.screenFlag = 0;
             MyApplication.updateData();
-            // Announces the output directory as mounted so that newly written videos can appear in
-            // the MediaStore query in loadVideos.
-            String str = "android.intent.action.MEDIA_MOUNTED";
-            Intent destinationIntent = new Intent(str, Uri.fromFile(NetworkUtil.appDataFile));
-            sendBroadcast(destinationIntent);
+            // Asks the media scanner to scan the files in the output directory so that newly written
+            // videos can appear in the MediaStore query in loadVideos.
+            File[] files = NetworkUtil.appDataFile.listFiles();
+            if (files != null) {
+                String[] paths = new String[files.length];
+                for (int i = 0; i < files.length; i++) {
+                    paths[i] = files[i].getAbsolutePath();
+                }
+                MediaScannerConnection.scanFile(this, paths, null, null);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
