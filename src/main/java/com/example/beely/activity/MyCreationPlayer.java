@@ -91,9 +91,9 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
 
     @Override
     public void toggleOrientation() {
-        // Switches between the two fixed orientations. isLandscape only matches
-        // SCREEN_ORIENTATION_LANDSCAPE, so after onPrepared requests SENSOR_LANDSCAPE the first
-        // toggle goes to landscape, not portrait.
+        // Switches between the two fixed orientations. isLandscape also matches
+        // SCREEN_ORIENTATION_SENSOR_LANDSCAPE, so after onPrepared requests it the first
+        // toggle goes to portrait.
         setRequestedOrientation(isLandscape()?
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
@@ -241,9 +241,10 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
 
             } while (c.moveToNext());
 
-            c.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            c.close();
         }
     }
 
@@ -326,7 +327,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent _intent;
-                    if(videoInfo.getBoolean("is_from_preview",false)) {
+                    if(videoInfo != null && videoInfo.getBoolean("is_from_preview",false)) {
 
 
                         _intent   = new Intent(MyCreationPlayer.this, GeneralMyCreation.class);
@@ -346,7 +347,8 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
     }
 
     public boolean isLandscape() {
-        return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     }
 
     @Override
@@ -563,12 +565,13 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         if (videoWidth > 0 && videoHeight > 0)
             surfaceView.adjustSize(
                     SwipeGestureListener.getScreenWidth(this), SwipeGestureListener.getScreenHeight(this),
-                    surfaceView.getWidth(), surfaceView.getHeight(), scaleMode
+                    videoWidth, videoHeight, scaleMode
             );
     }
 
     @Override
     public void onDestroy() {
+        releasePlayer();
         super.onDestroy();
     }
 
@@ -669,7 +672,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         // Rescaling waits until onPrepared has recorded both dimensions as positive.
         if (videoHeight > 0 && videoWidth > 0) {
             surfaceView.adjustSize(videoContainer.getWidth(), videoContainer.getHeight(), mediaPlayer.getVideoWidth(),
-                    mediaPlayer.getVideoHeight(), "Fit Screen");
+                    mediaPlayer.getVideoHeight(), scaleMode);
             surfaceView.setVideoSize(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
         }
     }
