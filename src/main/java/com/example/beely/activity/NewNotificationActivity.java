@@ -30,6 +30,7 @@ import app.bundle.ThemeFileStore;
 import app.log.Logger;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -170,16 +171,23 @@ public class NewNotificationActivity extends BaseActivity {
         cipher.init(cryptMode, sks);
 
         InputStream inputStream = context.getAssets().open(inputFile);
-        // The whole asset is read into memory in one read call, sized by available().
-        byte[] inputBytes = new byte[inputStream.available()];
-        inputStream.read(inputBytes);
-        // doFinal runs before the output stream is opened, so a wrong key or corrupt asset throws
-        // here and outputFile is neither created nor truncated.
-        byte[] outputBytes = cipher.doFinal(inputBytes);
+        byte[] outputBytes;
+        try {
+            // The whole asset is read into memory, sized by available().
+            byte[] inputBytes = new byte[inputStream.available()];
+            new DataInputStream(inputStream).readFully(inputBytes);
+            // doFinal runs before the output stream is opened, so a wrong key or corrupt asset throws
+            // here and outputFile is neither created nor truncated.
+            outputBytes = cipher.doFinal(inputBytes);
+        } finally {
+            inputStream.close();
+        }
         FileOutputStream outputStream = new FileOutputStream(outputFile);
-        outputStream.write(outputBytes);
-        inputStream.close();
-        outputStream.close();
+        try {
+            outputStream.write(outputBytes);
+        } finally {
+            outputStream.close();
+        }
     }
 
     /**
@@ -229,8 +237,8 @@ public class NewNotificationActivity extends BaseActivity {
         Logger.debug("TagZip", "ZipCatch1->" + new File(onlineThemeModel.getZipLocalPath()).getAbsolutePath());
         Logger.debug("TagZip", "ZipCatch2->" + new File(onlineThemeModel.getUnZipPath()).getAbsolutePath());
         // The decrypted zip is produced only when its cache file is absent. When it exists,
-        // unzipping is skipped if the unzip folder exists at all, so a partly extracted folder is
-        // reused as is.
+        // unzipping is skipped if the unzip folder exists at all; a failed unzip removes its
+        // partly extracted folder.
         if (!tempZipFile.exists()) {
             Logger.debug("TagFile", "If");
             BundleFiles.decryptFile(this, new File(onlineThemeModel.getZipLocalPath()), tempZipFile);
@@ -238,6 +246,7 @@ public class NewNotificationActivity extends BaseActivity {
                 BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -251,6 +260,7 @@ public class NewNotificationActivity extends BaseActivity {
                     BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
                 }
             }
         }
@@ -295,6 +305,10 @@ public class NewNotificationActivity extends BaseActivity {
             if (file.getName().endsWith(".unity3d")) {
                 lyricStyle = file.getAbsolutePath();
             }
+        }
+        if (lyricStyle.isEmpty()) {
+            Toast.makeText(this, "Plaese select another theme", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         String liveBG = "";
@@ -412,6 +426,7 @@ public class NewNotificationActivity extends BaseActivity {
                 BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -425,6 +440,7 @@ public class NewNotificationActivity extends BaseActivity {
                     BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
                 }
             }
         }
@@ -465,6 +481,10 @@ public class NewNotificationActivity extends BaseActivity {
 
         try {
             MyApplication.encryptFile(new File(particleFilePath), new File(ThemeFileStore.getParticlesDir() + File.separator + getFileNameWithoutExtension(particleFilePath) + ".mbit"));
+        } catch (Exception e) {
+
+        }
+        try {
             MyApplication.encryptFile(new File(transitionFilePath), new File(new BundleFiles().getAssetBundleStoragePath() + File.separator + getFileNameWithoutExtension(transitionFilePath) + ".mbit"));
         } catch (Exception e) {
 
@@ -507,7 +527,7 @@ public class NewNotificationActivity extends BaseActivity {
      */
     public final String readFileText(Context context, String fileName) throws IOException {
         String returnStr = null;
-        FileInputStream inputStream;
+        FileInputStream inputStream = null;
         try {
             inputStream = context.openFileInput(fileName);
             InputStreamReader isr = new InputStreamReader(inputStream);
@@ -520,6 +540,10 @@ public class NewNotificationActivity extends BaseActivity {
             returnStr = sb.toString();
         } catch (FileNotFoundException e) {
             // a missing file yields null
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
+            }
         }
 
         return returnStr;
@@ -530,7 +554,9 @@ public class NewNotificationActivity extends BaseActivity {
      * theme-named subfolder.
      */
     public void startTemplateTheme(OnlineThemeModel onlineThemeModel) {
-        MyApplication.unityPlayerActivity.songTitle = "VST";
+        if (MyApplication.unityPlayerActivity != null) {
+            MyApplication.unityPlayerActivity.songTitle = "VST";
+        }
         MyApplication.getInstance();
         // With no Unity activity, that activity is launched instead and this screen closes, so the
         // chosen theme is not started on this tap.
@@ -560,6 +586,7 @@ public class NewNotificationActivity extends BaseActivity {
                 BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -573,6 +600,7 @@ public class NewNotificationActivity extends BaseActivity {
                     BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
                 }
             }
         }
@@ -581,11 +609,10 @@ public class NewNotificationActivity extends BaseActivity {
         File[] template = new File(onlineThemeModel.getUnZipPath() + File.separator + onlineThemeModel.getName() + File.separator + "Template").listFiles();
         File[] soundFiles = new File(onlineThemeModel.getUnZipPath() + File.separator + onlineThemeModel.getName() + File.separator + "Sound").listFiles();
         Logger.debug("TagUnZIPPath", "-->" + onlineThemeModel.getUnZipPath() + File.separator + onlineThemeModel.getName());
-        // When either folder is missing the toast is shown, but the activities below are still
-        // closed.
+        // When either folder is missing the toast is shown and the screens stay open.
         if (template == null || soundFiles == null) {
             Toast.makeText(this, "Plaese select another theme", Toast.LENGTH_SHORT).show();
-
+            return;
         } else {
 
             String musicPath = "";
@@ -695,9 +722,9 @@ public class NewNotificationActivity extends BaseActivity {
                 JSONArray array = new JSONArray(jsonString);
                 Logger.log("NotificationFile", "MainModel ==>" + jsonString);
                 // A missing key makes o.get throw JSONException, and a non-numeric Id makes
-                // parseInt throw. The outer catch then ends the loop, keeps the entries already
-                // added and sets no adapter.
+                // parseInt throw. That entry is then skipped and the loop goes on.
                 for (int i = 0; i < array.length(); ++i) {
+                    try {
                     // A fresh model per entry, because the list stores references.
                     currentTheme = new OnlineThemeModel();
                     JSONObject o = array.getJSONObject(i);
@@ -737,6 +764,9 @@ public class NewNotificationActivity extends BaseActivity {
                     // added.
                     Logger.log("loadJSONFromAsset", "loadJSONFromAsset==>json-->" + currentTheme.getSmallThumb());
                     Logger.log("loadJSONFromAsset", "loadJSONFromAsset==>" + new Gson().toJson(themeModels));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // Reversed so the last entry in the file is listed first.
