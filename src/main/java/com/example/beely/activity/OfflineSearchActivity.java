@@ -80,6 +80,14 @@ public class OfflineSearchActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.offlineSearchActivity == this) {
+            MyApplication.offlineSearchActivity = null;
+        }
+        super.onDestroy();
+    }
+
     // ================================
     // Initialization Methods
     // ================================
@@ -176,7 +184,7 @@ public class OfflineSearchActivity extends BaseActivity {
 
                         // Gives a whole percent, rounded down. For example, 512 of 2048 bytes
                         // gives 25.
-                        long progressPercent = progress.currentBytes * 100L / progress.totalBytes;
+                        long progressPercent = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
                         notifyDownloadProgress(OfflineSearchActivity.this, songTitle, progressPercent); Logger.error("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
 
                     }
@@ -347,6 +355,10 @@ public class OfflineSearchActivity extends BaseActivity {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
+            } catch (Exception e) {
+                Logger.debug("ERR", "stopPlaying() = " + e.getMessage());
+            }
+            try {
                 mediaPlayer.release();
             } catch (Exception e) {
                 Logger.debug("ERR", "stopPlaying() = " + e.getMessage());
