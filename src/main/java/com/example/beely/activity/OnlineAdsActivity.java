@@ -93,6 +93,7 @@ public class OnlineAdsActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				MyApplication.getInstance().clickCount++;
+				retryLayout.setVisibility(View.GONE);
 				loadAdsIfStale();
 			}
 		});
