@@ -276,8 +276,7 @@ public class SelectCountryAndLanguage extends BaseActivity {
     }
 
     /**
-     * Only a successful response is handled. Other status codes leave the current views as they
-     * are.
+     * A successful response fills the list. Other status codes are handled like a failed request.
      */
     public final void requestLanguages() {
         Call<LanguageDetails> languageDetailsCall = APIClient.createV3Client().create(APIClient.ApiInterface.class).getLanguages(BundleFiles.numericCode);
@@ -338,6 +337,8 @@ public class SelectCountryAndLanguage extends BaseActivity {
 
                     }
 
+                } else {
+                    onFailure(call, new Exception("HTTP " + response.code()));
                 }
             }
 
