@@ -151,6 +151,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setupClickListeners();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.settingsActivity == SettingsActivity.this) {
+            MyApplication.settingsActivity = null;
+        }
+        super.onDestroy();
+    }
+
     public final void loadNotificationState() {
         if (PrefsHelper.obtain(this).getString("pref_is_notification_active", "1").equals("1"))
             notificationSwitch.setChecked(true);
