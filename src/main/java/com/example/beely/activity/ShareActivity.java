@@ -218,17 +218,21 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * If the duration metadata is missing, parseLong throws, and release is never reached.
+     * If the duration metadata is missing, parseLong throws, and the retriever is still released.
      * initData catches that exception.
      */
     public final String getVideoDurationText(Uri uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(this, uri);
-        long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        long duration;
         try {
-            retriever.release();
-        } catch (Exception e) {
-            //Ignore
+            retriever.setDataSource(this, uri);
+            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                //Ignore
+            }
         }
         return formatDuration(duration);
     }
@@ -267,8 +271,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         MyApplication.isInterstitialShown = false;
         MyApplication.isAdLoading = false;
         MyApplication.currentAdTag = "";
-        MyApplication.unityPlayerActivity.currentStyleName = "none";
-        MyApplication.unityPlayerActivity.currentText = "";
+        if (MyApplication.unityPlayerActivity != null) {
+            MyApplication.unityPlayerActivity.currentStyleName = "none";
+            MyApplication.unityPlayerActivity.currentText = "";
+        }
         UnityPlayerActivity.selectedIndex = -1;
         if (AndroidPluginClass.interstitialAd == null && MyApplication.unityPlayerActivity != null) {
             InterstitialMediator interstitialMediator = MyApplication.unityPlayerActivity.interstitialAd2;
@@ -316,8 +322,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     public final void initData() {
         this.videoFolders = new ArrayList<>();
         this.videoFolders.clear();
-        // Every step shares one try block. If reading the duration fails, videoIndex and
-        // fromPreview keep their defaults of 0 and false.
+        // Every step shares one try block. videoIndex and fromPreview are read before the
+        // duration, so a duration failure does not leave them at their defaults.
         try {
             if (getIntent().getExtras() != null) {
                 // Without extras, videoUri stays null and the toString call below throws inside
@@ -325,9 +331,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 this.videoUri = Uri.parse(getIntent().getExtras().getString("videoPath"));
             }
             Logger.error("VideoPath", this.videoUri.toString());
-            this.videoDurationText = getVideoDurationText(this.videoUri);
             this.videoIndex = getIntent().getExtras().getInt("video_index");
             this.fromPreview = getIntent().getExtras().getBoolean("is_from_preview");
+            this.videoDurationText = getVideoDurationText(this.videoUri);
         } catch (Exception e) {
             e.printStackTrace();
         }
