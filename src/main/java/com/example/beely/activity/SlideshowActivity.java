@@ -181,9 +181,10 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
         String slideshowJson = ThemeFileStore.loadSlideshowTabJson();
         if (slideshowJson != null) {
             ArrayList<CategoryModel> categoryModels = ThemeFileStore.parseCategoryModels(slideshowJson);
-            // If parsing fails, the loading layout stays visible and the list holds only the
-            // Trending entry.
+            // If parsing fails, the loading layout is swapped for the retry layout.
             if(categoryModels == null) {
+                loadingLayout.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.VISIBLE);
                 return;
             }
             categories.addAll(categoryModels);
@@ -280,6 +281,14 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
     }
 
 
+
+    @Override
+    public void onDestroy() {
+        if (MyApplication.slideshowActivity == this) {
+            MyApplication.slideshowActivity = null;
+        }
+        super.onDestroy();
+    }
 
     public void refreshFragmentsWithTimestamp(String str, long prevTimestamp) {
         // categories is null only until loadCategories first runs, so calls that arrive earlier do
