@@ -221,6 +221,9 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
                 setupViewPager();
             } else {
                 Logger.error("tabJsonBeans", "tabJsonBeans == null");
+                loadingLayout.setVisibility(View.GONE);
+                searchButton.setVisibility(View.GONE);
+                retryLayout.setVisibility(View.VISIBLE);
             }
 
         } else {
@@ -263,8 +266,10 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // An unsuccessful response changes nothing, so the loading view stays as it was.
-                if (response.isSuccessful()) {
+                // An unsuccessful response reloads the categories without a second request.
+                if (!response.isSuccessful()) {
+                    SongActivity.reloadCategories(SongActivity.this, false);
+                } else {
 
                     JSONObject testJsonObject = null;
                     try {
@@ -324,6 +329,7 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
 
         }
         tabLayout.setVisibility(View.VISIBLE);
+        searchButton.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.GONE);
         retryLayout.setVisibility(View.GONE);
 
@@ -336,6 +342,10 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
+            } catch (Exception e2) {
+                Logger.debug("ERR", "stopPlaying() = " + e2.getMessage());
+            }
+            try {
                 mediaPlayer.release();
             } catch (Exception e2) {
                 Logger.debug("ERR", "stopPlaying() = " + e2.getMessage());
@@ -512,6 +522,9 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (MyApplication.songActivity == this) {
+            MyApplication.songActivity = null;
+        }
         super.onDestroy();
     }
 
