@@ -239,7 +239,13 @@ public class SongSearchActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        resultList.setVisibility(View.GONE);
+                        findViewById(R.id.list_empty).setVisibility(View.VISIBLE);
                     }
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    resultList.setVisibility(View.GONE);
+                    findViewById(R.id.list_empty).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -293,6 +299,7 @@ public class SongSearchActivity extends BaseActivity {
 
     public void refreshDownloadStatus() {
         // Marks favourites and whether each song's zip is already on disk
+        final ArrayList<MusicData> songs = new ArrayList<>(this.songs);
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
@@ -501,11 +508,15 @@ public class SongSearchActivity extends BaseActivity {
         Logger.error("stopPlaying", "" + mediaPlayer);
         if (mediaPlayer != null) {
             try {
-                // If stop throws, release is skipped and the error is only logged.
+                // If stop throws, the error is only logged and the player is still released.
                 mediaPlayer.stop();
-                mediaPlayer.release();
             } catch (Exception e) {
                 Logger.debug("ERR", "stopPlaying() = " + e.getMessage());
+            } finally {
+                mediaPlayer.release();
+                if (AudioPlayer.mediaPlayer == mediaPlayer) {
+                    AudioPlayer.mediaPlayer = null;
+                }
             }
         }
     }
@@ -515,6 +526,14 @@ public class SongSearchActivity extends BaseActivity {
         super.onPause();
         // Playback is stopped whenever the screen leaves the foreground.
         stopPlayer(AudioPlayer.mediaPlayer);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (MyApplication.songSearchActivity == this) {
+            MyApplication.songSearchActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
