@@ -316,7 +316,7 @@ public class SongSearchBaseActivity extends AppCompatActivity {
                 long currentBytes = progress.currentBytes;
                 // Multiplying before dividing keeps integer precision: 512 of 2048 bytes gives
                 // 51200 / 2048 = 25, while 512 / 2048 * 100 would give 0.
-                long percents = (100 * currentBytes) / totalBytes;
+                long percents = totalBytes > 0 ? (100 * currentBytes) / totalBytes : 0;
                 markDownloadProgress(displayName, percents);
                 Logger.error("OnProgressListener", "currentBytes :-  " + currentBytes + "  totalBytes :-  " + totalBytes);
             }
@@ -518,7 +518,12 @@ public class SongSearchBaseActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        songList.setVisibility(View.GONE);
+                        findViewById(R.id.list_empty).setVisibility(View.VISIBLE);
                     }
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    findViewById(R.id.list_empty).setVisibility(View.VISIBLE);
                 }
             }
 
@@ -535,6 +540,7 @@ public class SongSearchBaseActivity extends AppCompatActivity {
      * Marks favorites and checks in the background which songs are already stored on the device.
      */
     public void updateOfflineStatus() {
+        final ArrayList<MusicData> items = new ArrayList<>(musicList);
         new AsyncTask<Void, Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
@@ -542,28 +548,28 @@ public class SongSearchBaseActivity extends AppCompatActivity {
                     // This runs on a background thread. Favorite flags are rewritten only when
                     // favoriteNames has entries; with an empty or null list, the existing flags
                     // are left as they are.
-                    for (int i = 0; i < musicList.size(); i++) {
+                    for (int i = 0; i < items.size(); i++) {
                         if (favoriteNames != null) {
                             if (favoriteNames.size() != 0) {
-                                if (favoriteNames.contains(musicList.get(i).track_displayName)) {
-                                    musicList.get(i).setFaverite(true);
+                                if (favoriteNames.contains(items.get(i).track_displayName)) {
+                                    items.get(i).setFaverite(true);
                                 } else {
-                                    musicList.get(i).setFaverite(false);
+                                    items.get(i).setFaverite(false);
                                 }
                             }
                         }
-                        ArrayList<MusicData> arrayList = musicList;
+                        ArrayList<MusicData> arrayList = items;
                         // The playable file is expected as song.mp3 inside the song's unzip
                         // folder.
-                        arrayList.get(i).track_data = musicList.get(i).getUnZipPath() + File.separator + "song.mp3";
+                        arrayList.get(i).track_data = items.get(i).getUnZipPath() + File.separator + "song.mp3";
                         // A song counts as offline when either its cache zip or its local zip
                         // exists.
-                        if (new File(musicList.get(i).getZipCatchPath()).exists()) {
-                            musicList.get(i).isAvailableOffline = true;
-                        } else if (new File(musicList.get(i).getZipLocalPath()).exists()) {
-                            musicList.get(i).isAvailableOffline = true;
+                        if (new File(items.get(i).getZipCatchPath()).exists()) {
+                            items.get(i).isAvailableOffline = true;
+                        } else if (new File(items.get(i).getZipLocalPath()).exists()) {
+                            items.get(i).isAvailableOffline = true;
                         } else {
-                            musicList.get(i).isAvailableOffline = false;
+                            items.get(i).isAvailableOffline = false;
                         }
                     }
                 } catch (Exception e) {
@@ -624,6 +630,10 @@ public class SongSearchBaseActivity extends AppCompatActivity {
         if (mPlayer != null) {
             try {
                 mPlayer.stop();
+            } catch (Exception ex) {
+                Logger.debug("ERR", "stopPlaying() = " + ex.getMessage());
+            }
+            try {
                 mPlayer.release();
             } catch (Exception ex) {
                 Logger.debug("ERR", "stopPlaying() = " + ex.getMessage());
@@ -686,5 +696,13 @@ public class SongSearchBaseActivity extends AppCompatActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (MyApplication.songSearchBaseActivity == this) {
+            MyApplication.songSearchBaseActivity = null;
+        }
+        super.onDestroy();
     }
 }
