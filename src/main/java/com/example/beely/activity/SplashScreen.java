@@ -228,8 +228,15 @@ public class SplashScreen extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        adFinished=true;
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(screenReceiver);
+        super.onPause();
     }
 
     @Override
