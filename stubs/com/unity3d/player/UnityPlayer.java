@@ -41,4 +41,17 @@ public class UnityPlayer extends FrameLayout {
         messages.add(message);
         Log.d("UnityPlayer", "UnitySendMessage " + message);
     }
+
+    // The engine's lifecycle: the stand-in renders nothing, so there is nothing to pause, resume or release.
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void windowFocusChanged(boolean hasFocus) {
+    }
+
+    public void destroy() {
+    }
 }

@@ -174,10 +174,29 @@ public class UnityPlayerActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        unityPlayer.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        unityPlayer.pause();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        unityPlayer.windowFocusChanged(hasFocus);
+    }
+
+    @Override
     public void onDestroy() {
         if (MyApplication.unityPlayerActivity == this) {
             MyApplication.unityPlayerActivity = null;
         }
+        unityPlayer.destroy();
         super.onDestroy();
     }
 
