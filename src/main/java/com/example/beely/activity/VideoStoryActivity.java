@@ -213,6 +213,9 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 setupLayout();
+            } else {
+                this.loadingLayout.setVisibility(View.GONE);
+                this.retryLayout.setVisibility(View.VISIBLE);
             }
         } else {
             // No tab file, so the loading view is swapped for the retry view.
@@ -421,6 +424,14 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
         } catch (Exception e2) {
             e2.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (MyApplication.videoStoryActivity == this) {
+            MyApplication.videoStoryActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
