@@ -566,7 +566,9 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
         // A failure while constructing the crash handler aborts application start.
         try {
-            new CrashHandler(this);
+            if (PrefsHelper.getInstance(this).getString("is_handle_crash", "no").equalsIgnoreCase("yes")) {
+                new CrashHandler(this);
+            }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -972,7 +974,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
         AppOpenAdManager manager = appOpenAdManager;
         if (manager != null) {
-            manager.requestAd(currentActivity);
+            manager.requestAd(currentActivity != null ? currentActivity : this);
         }
 
     }
@@ -1275,7 +1277,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
                         imageDataRecent.imageThumbnail = uri;
                         // GIFs are skipped by a case-sensitive ".gif" suffix on the file path;
                         // files ending in ".GIF" are kept.
-                        if (!data.endsWith(".gif")) {
+                        if (data != null && !data.endsWith(".gif")) {
 
                             String folderName = cursor.getString(nameColumn);
                             String folderId = cursor.getString(bucketIdColumn);
@@ -1315,14 +1317,18 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
 
                         }
                     } while (cursor.moveToNext());
-                    // Stored only if the loop finishes. An exception inside the loop is swallowed
-                    // and leaves the folders partly filled with no recent entry. The key matches
-                    // recentBucketId.
+                    // The catch below also stores the list if a row fails part way. The key
+                    // matches recentBucketId.
                     folderImagesMap.put("-2", recentImages);
 
 
                 }
             } catch (Exception e) {
+                Logger.debug("Excepation", "Error : " + e.getMessage());
+                e.printStackTrace();
+                folderImagesMap.put("-2", recentImages);
+            } finally {
+                cursor.close();
             }
         }
 
@@ -1375,14 +1381,14 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         Cipher instance = Cipher.getInstance("Blowfish");
         // 2 is Cipher.DECRYPT_MODE.
         instance.init(2, secretKeySpec);
-        InputStream open = context.getAssets().open(folder + "/" + str + ".mbit");
-        byte[] bArr = new byte[open.available()];
-        open.read(bArr);
-        byte[] doFinal = instance.doFinal(bArr);
-        FileOutputStream fileOutputStream = new FileOutputStream(destinationFile);
-        fileOutputStream.write(doFinal);
-        open.close();
-        fileOutputStream.close();
+        try (InputStream open = context.getAssets().open(folder + "/" + str + ".mbit")) {
+            byte[] bArr = new byte[open.available()];
+            open.read(bArr);
+            byte[] doFinal = instance.doFinal(bArr);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(destinationFile)) {
+                fileOutputStream.write(doFinal);
+            }
+        }
 
 
     }
@@ -1395,14 +1401,14 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(getInstance()).getBytes(), "Blowfish");
         Cipher instance = Cipher.getInstance("Blowfish");
         instance.init(i, secretKeySpec);
-        FileInputStream fileInputStream = new FileInputStream(sourceFile);
-        byte[] bArr = new byte[(int) sourceFile.length()];
-        fileInputStream.read(bArr);
-        byte[] doFinal = instance.doFinal(bArr);
-        FileOutputStream fileOutputStream = new FileOutputStream(destinationFile);
-        fileOutputStream.write(doFinal);
-        fileInputStream.close();
-        fileOutputStream.close();
+        try (FileInputStream fileInputStream = new FileInputStream(sourceFile)) {
+            byte[] bArr = new byte[(int) sourceFile.length()];
+            fileInputStream.read(bArr);
+            byte[] doFinal = instance.doFinal(bArr);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(destinationFile)) {
+                fileOutputStream.write(doFinal);
+            }
+        }
 
 
     }
@@ -1513,11 +1519,17 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         Uri uri = context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            Log.e("Ringtone", "Media insert returned no entry for " + soundPath);
+            return;
+        }
         try (InputStream in = new FileInputStream(soundPath); OutputStream out = context.getContentResolver().openOutputStream(uri)) {
             ParticleAdapter.copyStream(in, out);
             android.media.RingtoneManager.setActualDefaultRingtoneUri(context, android.media.RingtoneManager.TYPE_RINGTONE, uri);
         } catch (Exception e) {
             e.printStackTrace();
+            context.getContentResolver().delete(uri, null, null);
+            return;
         }
         pendingSound = null;
     }
