@@ -65,6 +65,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             try {
                 url = "market://details?id=" + context.getPackageName();
                 intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+                if (intent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
             } catch (ActivityNotFoundException e) {
                 url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
                 intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
@@ -83,6 +84,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             try {
                 url = "market://details?id=" + context.getPackageName();
                 intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+                if (intent.resolveActivity(context.getPackageManager()) == null) throw new ActivityNotFoundException();
             } catch (ActivityNotFoundException e) {
                 url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
                 intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
@@ -97,8 +99,8 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
     }
 
     /**
-     * Versions are compared as decimal numbers: "1.5" from the push against an installed "1.4"
-     * gives 1.5 > 1.4 and shows the prompt, while an equal or lower value shows nothing. A
+     * Versions are compared part by part: "1.10" from the push against an installed "1.9"
+     * gives 10 > 9 in the second part and shows the prompt, while an equal or lower value shows nothing. A
      * non-numeric playStoreVersion or versionName throws NumberFormatException, which this method
      * does not catch.
      */
@@ -133,12 +135,23 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             // prompt is shown, but not when the installed version fails to parse.
             PrefsHelper.obtain(context).putStringChecked
                     ("pref_key_latest_version", playStoreVersion);
-            if (playStoreVersionCode > currentAppVersionName2d) {
+            if (compareVersions(playStoreVersion, currentAppVersionName) > 0) {
                 showUpdateNotification(context, R.drawable.icon_update, title, message);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long va = i < pa.length && !pa[i].trim().isEmpty() ? Long.parseLong(pa[i].trim()) : 0;
+            long vb = i < pb.length && !pb[i].trim().isEmpty() ? Long.parseLong(pb[i].trim()) : 0;
+            if (va != vb) return va < vb ? -1 : 1;
+        }
+        return 0;
     }
 
     public final void saveLatestAppVersion(String pushVersion) {
