@@ -275,6 +275,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 boolean z;
                 ArrayList<CropPathMap> arrayList = new ArrayList<>(MyApplication.cropPathMaps);
                 MyApplication.cropPathMaps.clear();
+                this.selectedPaths = null;
+                this.selectedSeqs = null;
                 for (ImageData imageItem : myApplication.getAllImages()) {
                     if (imageItem.getImagePath() == null) continue;
                     z = false;
@@ -329,6 +331,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 return;
             } else if (countSelected() > MyApplication.activeSessionCount) {
                 string = "Please Remove " + (countSelected() - MyApplication.activeSessionCount) + " Images";
+                Toast.makeText(this, string, 0).show();
                 return;
             } else {
                 string = getString(R.string.selected) + MyApplication.activeSessionCount + getString(R.string.img);
