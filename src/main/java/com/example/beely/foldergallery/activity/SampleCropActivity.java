@@ -52,6 +52,7 @@ import com.example.beely.application.MyApplication;
 import com.example.beely.videogallary.activity.VideoGallaryActivity;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -161,6 +162,10 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
 
 
         parseIntentPaths();
+        if (imagePaths == null) {
+            finish();
+            return;
+        }
         launchCrop(Uri.parse(imagePaths[currentIndex]));
     }
 
@@ -238,6 +243,9 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
     public
     void onDestroy() {
         super.onDestroy();
+        if (MyApplication.sampleCropActivity == this) {
+            MyApplication.sampleCropActivity = null;
+        }
     }
 
     @Override
@@ -400,9 +408,9 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
     void setFullscreen() {
         int apiLevel = Build.VERSION.SDK_INT;
         if (apiLevel > 11 && apiLevel < 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
@@ -655,15 +663,20 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
 
         Logger.debug("CropPath", currentIndex + " Image Crop Set : " + imageSeqs[currentIndex]);
 
-        FileInputStream fis = new FileInputStream(new File(resultUri.getPath()));
-        FileOutputStream fos = new FileOutputStream(destFile);
+        try (FileInputStream fis = new FileInputStream(new File(resultUri.getPath()));
+             FileOutputStream fos = new FileOutputStream(destFile)) {
+            FileChannel src = fis.getChannel();
+            FileChannel dest = fos.getChannel();
+            src.transferTo(0, src.size(), dest);
+        }
 
-        FileChannel src = fis.getChannel();
-        FileChannel dest = fos.getChannel();
-        src.transferTo(0, src.size(), dest);
-        fis.close();
+        // This runs before the next crop or the hand-off is started. The copy is re-encoded at
+        // JPEG 90 only when its height is under 1280 or its width is under 720.
+        Bitmap outBitmap = BitmapFactory.decodeFile(destFile.getAbsolutePath());
+        if (outBitmap != null && (outBitmap.getHeight() < maxHeight || outBitmap.getWidth() < maxWidth)) {
 
-        fos.close();
+            saveBitmap(outBitmap, destFile);
+        }
 
         // Example with 3 images: after index 2 is saved, currentIndex becomes 3, so no further
         // crop launches and finishCropping runs.
@@ -678,13 +691,6 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
             // Keeps currentIndex a valid array index, for example 2 for 3 images.
             currentIndex = imagePaths.length - 1;
             finishCropping();
-        }
-        // This runs after the next crop or the hand-off has already been started. The copy is
-        // re-encoded at JPEG 90 only when its height is under 1280 or its width is under 720.
-        Bitmap outBitmap = BitmapFactory.decodeFile(destFile.getAbsolutePath());
-        if (outBitmap.getHeight() < maxHeight || outBitmap.getWidth() < maxWidth) {
-
-            saveBitmap(outBitmap, destFile);
         }
     }
 
@@ -919,17 +925,16 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
         // bytes must match those used when the asset was produced.
         cipher.init(cipherMode, secretKey);
 
-        InputStream input = context.getAssets().open(assetName);
-        byte[] inputBytes = new byte[input.available()];
-        input.read(inputBytes);
+        try (InputStream input = context.getAssets().open(assetName)) {
+            byte[] inputBytes = new byte[input.available()];
+            new DataInputStream(input).readFully(inputBytes);
 
-        byte[] outputBytes = cipher.doFinal(inputBytes);
+            byte[] outputBytes = cipher.doFinal(inputBytes);
 
-        FileOutputStream outputStream = new FileOutputStream(outFile);
-        outputStream.write(outputBytes);
-
-        input.close();
-        outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(outFile)) {
+                outputStream.write(outputBytes);
+            }
+        }
     }
 
     /**
