@@ -83,6 +83,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
     public String toolbarTitle;
     public FrameLayout adContainer;
     public boolean loading;
+    private boolean copying;
 
     public float aspectRatio = 1.0F;
     public String[] selectionPaths = null;
@@ -145,7 +146,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
         // onCropFinish.
         doneButton.setOnClickListener(view -> {
             MyApplication.getInstance().clickCount =  MyApplication.getInstance().clickCount + 1;
-            if (cropFragment != null && cropFragment.isAdded()) {
+            if (!copying && cropFragment != null && cropFragment.isAdded()) {
                 cropFragment.cropAndSaveImage();
             }
         });
@@ -371,7 +372,9 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
                             if (MyApplication.frameFolderPath.equals("")) {
                                 MyApplication.frameFolderPath = transitionModelListTemp.get(n2).getBundleCatchPath() + "?" + transitionModelListTemp.get(n2).getPrefbName();
                             }
-                            MyApplication.unityPlayerActivity.currentText = transitionModelListTemp.get(n2).getBundleCatchPath() + "?" + transitionModelListTemp.get(n2).getPrefbName();
+                            if (MyApplication.unityPlayerActivity != null) {
+                                MyApplication.unityPlayerActivity.currentText = transitionModelListTemp.get(n2).getBundleCatchPath() + "?" + transitionModelListTemp.get(n2).getPrefbName();
+                            }
 
                             lyricsJson = jObject.toString();
 
@@ -393,6 +396,10 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
                             // When isCropping is set, lastTitle holds "?"-separated parts: [0] is
                             // the slideshow bundle, [1] the particle bundle and [2] the song path.
                             // At least three parts are expected.
+                            String savedTitle = MyApplication.getInstance().lastTitle;
+                            if (savedTitle == null || savedTitle.isEmpty() || savedTitle.split("\\?").length < 3) {
+                                MyApplication.isCropping = false;
+                            }
                             if (MyApplication.isCropping) {
                                 imagesPath = MyApplication.getInstance().lastTitle;
                                 MyApplication.slideDraft.setThemeImage(application.cropPathMaps.get(0).getCropPath());
@@ -501,9 +508,8 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
 
     public void hideSystemUi() {
         View decorView = getWindow().getDecorView();
-        // Only the sticky immersive flag is set. onResume reapplies it because the system can
-        // clear it.
-        int uiOptions =  View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        // onResume reapplies the flags because the system can clear them.
+        int uiOptions =  View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         decorView.setSystemUiVisibility(uiOptions);
     }
 
@@ -570,8 +576,10 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
 
 
                 UnityPlayerActivity.isAudioStoryMode = false;
-                MyApplication.unityPlayerActivity.showLyricsSettingPanel();
-                MyApplication.unityPlayerActivity.isFilterOrTransitionShown = false;
+                if (MyApplication.unityPlayerActivity != null) {
+                    MyApplication.unityPlayerActivity.showLyricsSettingPanel();
+                    MyApplication.unityPlayerActivity.isFilterOrTransitionShown = false;
+                }
                 if (MyApplication.lyricsGallaryActivity != null)
                     MyApplication.lyricsGallaryActivity.finish();
             }
@@ -596,15 +604,19 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
 
                     String ratio = PrefsHelper.obtain(SampleCropActivityold.this)
                             .getString("pref_key_crop_ratio", "16:9");
-                    MyApplication.unityPlayerActivity.selectAspectRatio(ratio);
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.selectAspectRatio(ratio);
+                    }
 
                     MyApplication.getInstance().isPrivacyAccepted = true;
                     UnityPlayerActivity.isLyricsGalleryMode = false;
-                    MyApplication.unityPlayerActivity.showLyricsSettingPanel();
-                    MyApplication.unityPlayerActivity.isFilterOrTransitionShown = false;
+                    if (MyApplication.unityPlayerActivity != null) {
+                        MyApplication.unityPlayerActivity.showLyricsSettingPanel();
+                        MyApplication.unityPlayerActivity.isFilterOrTransitionShown = false;
 
-                    MyApplication.unityPlayerActivity.applyLyricsSelection();
-                    MyApplication.unityPlayerActivity.reloadLyricsPreview();
+                        MyApplication.unityPlayerActivity.applyLyricsSelection();
+                        MyApplication.unityPlayerActivity.reloadLyricsPreview();
+                    }
 
                     // This branch finishes and returns early, so the finish() at the end of the
                     // method is not reached twice. An exception returns without finishing, which
@@ -740,6 +752,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
     }
 
     public final void startCopyTask(Uri source) throws Exception {
+        copying = true;
         sourceUri = source;
         // THREAD_POOL_EXECUTOR runs the copy on the shared pool instead of the serial AsyncTask
         // queue. sourceUri is set first because the task reads it from the field.
@@ -764,15 +777,21 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
         c.init(mode, key);
         AssetManager assetManager = context.getAssets();
         InputStream fis = assetManager.open(assetName);
-        // The whole asset is read into one buffer sized by available(), and doFinal output is
-        // written in one go. Memory use is therefore about twice the asset size.
-        byte[] inputBuffer = new byte[fis.available()];
-        fis.read(inputBuffer);
-        byte[] outputBuffer = c.doFinal(inputBuffer);
-        FileOutputStream fos = new FileOutputStream(outputFile);
-        fos.write(outputBuffer);
-        fis.close();
-        fos.close();
+        try {
+            // The whole asset is read into one buffer sized by available(), and doFinal output is
+            // written in one go. Memory use is therefore about twice the asset size.
+            byte[] inputBuffer = new byte[fis.available()];
+            fis.read(inputBuffer);
+            byte[] outputBuffer = c.doFinal(inputBuffer);
+            FileOutputStream fos = new FileOutputStream(outputFile);
+            try {
+                fos.write(outputBuffer);
+            } finally {
+                fos.close();
+            }
+        } finally {
+            fis.close();
+        }
     }
 
     public class CropCopyTask extends AsyncTask<Void, Void, Void> {
@@ -832,11 +851,18 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
                         // Other formats are copied byte for byte through FileChannel.transferTo.
                         // sourceUri must be a file URI, which handleCroppedUri ensures.
                         FileInputStream in = new FileInputStream(new File(sourceUri.getPath()));
-                        fos = new FileOutputStream(outputFile);
-                        FileChannel source = in.getChannel();
-                        FileChannel target = fos.getChannel();
-                        source.transferTo(0, source.size(), target);
-                        in.close();
+                        try {
+                            fos = new FileOutputStream(outputFile);
+                            try {
+                                FileChannel source = in.getChannel();
+                                FileChannel target = fos.getChannel();
+                                source.transferTo(0, source.size(), target);
+                            } finally {
+                                fos.close();
+                            }
+                        } finally {
+                            in.close();
+                        }
                     }
                     fos.close();
 
@@ -860,6 +886,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
             super.onPostExecute(aVoid);
             // Crops run strictly one after another. The next crop starts only after the previous
             // file has been copied, because each crop reuses the same output file.
+            copying = false;
             currentIndex++;
             if (currentIndex < imageUris.length) {
                 startCrop(imageUris[currentIndex]);
@@ -976,7 +1003,9 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        if (MyApplication.sampleCropActivity == this) {
+            MyApplication.sampleCropActivity = null;
+        }
     }
 
     public final String getPrefabName(String allPath) {
@@ -1026,7 +1055,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
         if (UnityPlayerActivity.isLyricsGalleryMode || UnityPlayerActivity.isAudioStoryMode) {
             // An isNew value of "1" tells Unity to reload the earlier lyrics images. Otherwise the
             // matching gallery is reopened with the session count and the preview flag.
-            if (isNewFlag.equals("1")) {
+            if ("1".equals(isNewFlag)) {
                 UnityPlayer.UnitySendMessage("SettingController", "LoadLyricsImageDataOnBack", "");
                 Log.i("CropImageView","CropImageView==>1");
             } else {

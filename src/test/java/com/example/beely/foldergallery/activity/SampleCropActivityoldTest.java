@@ -46,7 +46,9 @@ public class SampleCropActivityoldTest {
 
         for (int image = 0; image < 2; image++) {
             int done = MyApplication.cropPathMaps.size();
-            SlideshowGallaryActivityTest.idleUntil(() -> screen.cropFragment.isAdded());
+            int shown = image;
+            // Done comes back with the next image's crop, once the last copy is written.
+            SlideshowGallaryActivityTest.idleUntil(() -> screen.currentIndex == shown && screen.cropFragment.isAdded());
             screen.findViewById(R.id.img_btn_done).performClick();
             SlideshowGallaryActivityTest.idleUntil(() -> MyApplication.cropPathMaps.size() > done);
         }
