@@ -70,7 +70,7 @@ public class SlideshowGallaryActivity extends AppCompatActivity {
     public LocalVideoFragment getVideoFragment() {
         // tag under which the pager adapter stores the fragment at position 1
         Fragment fragment = this.getSupportFragmentManager().findFragmentByTag
-                ("android:switcher:2131297675:1");
+                ("android:switcher:" + R.id.viewPager_wa + ":1");
         // Returns null until the pager has created the video page, so callers must check for it.
         if (fragment != null && fragment instanceof LocalVideoFragment) {
             return (LocalVideoFragment) fragment;
