@@ -223,8 +223,8 @@ public class GameZopActivity extends HomeActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    onLoadFinished(GameZopActivity.this);
                 }
+                onLoadFinished(GameZopActivity.this);
             }
         });
     }
@@ -261,10 +261,10 @@ public class GameZopActivity extends HomeActivity {
      */
     public final void writeJsonFile(String json, String filename) {
         try {
-            FileWriter fileWriter = new FileWriter(getHomeJsonDir() + "/" + filename + ".json");
-            fileWriter.write(json);
-            fileWriter.flush();
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(getHomeJsonDir() + "/" + filename + ".json")) {
+                fileWriter.write(json);
+                fileWriter.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
