@@ -140,6 +140,9 @@ public class GeneralMyCreation extends HomeActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (MyApplication.myCreationActivity == this) {
+            MyApplication.myCreationActivity = null;
+        }
         // adLoader stays null if onStart never ran.
         if (adLoader != null) {
             adLoader.destroy();
