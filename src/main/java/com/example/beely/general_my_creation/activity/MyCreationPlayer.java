@@ -226,7 +226,12 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
             Logger.debug("CLICKPOS", "IS_FROM_VIDEO_COMMUNITY Else");
         }
 
-        loadVideos(videoPath.getAbsolutePath());
+        try {
+            loadVideos(videoPath.getAbsolutePath());
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.videoFiles.clear();
+        }
         videoInfo = getIntent().getBundleExtra("video_info");
         Logger.debug("CLICKPOS", "arrFolderVideo Size=>" + videoFiles.size());
 
@@ -566,14 +571,14 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
     }
 
     /**
-     * Resizes with the surface view's current size as the video size, and only once the video
+     * Resizes with the screen size and the last known video size, and only once the video
      * dimensions are known.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (this.videoWidth > 0 && this.videoHeight > 0) {
-            this.surfaceView.adjustSize(SwipeGestureListener.getScreenWidth(this), SwipeGestureListener.getScreenHeight(this), this.surfaceView.getWidth(), this.surfaceView.getHeight(), this.scaleMode);
+            this.surfaceView.adjustSize(SwipeGestureListener.getScreenWidth(this), SwipeGestureListener.getScreenHeight(this), this.videoWidth, this.videoHeight, this.scaleMode);
         }
     }
 
@@ -625,7 +630,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
 
     @Override
     public void onDestroy() {
-
+        releaseMediaPlayer();
         super.onDestroy();
     }
 
@@ -713,13 +718,13 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
     }
 
     /**
-     * Acts only after onPrepared has stored the video size. It always uses "Fit Screen" and the
-     * container size, ignoring scaleMode.
+     * Acts only after onPrepared has stored the video size. It uses scaleMode and the container
+     * size.
      */
     @Override
     public void onVideoSizeChanged(MediaPlayer mediaPlayer, int w, int h) {
         if (this.videoHeight > 0 && this.videoWidth > 0) {
-            this.surfaceView.adjustSize(this.videoContainer.getWidth(), this.videoContainer.getHeight(), this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight(), "Fit Screen");
+            this.surfaceView.adjustSize(this.videoContainer.getWidth(), this.videoContainer.getHeight(), this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight(), this.scaleMode);
             this.surfaceView.setVideoSize(this.mediaPlayer.getVideoWidth(), this.mediaPlayer.getVideoHeight());
         }
     }
