@@ -298,6 +298,7 @@ public class VideoCreationActivity extends BaseActivity {
         for (int i = 0; i < videoDatas.size(); i++) {
             if (videoDatas.get(i).isEetraNative) {
                 videoDatas.remove(i);
+                i--;
             }
         }
 
@@ -630,13 +631,13 @@ public class VideoCreationActivity extends BaseActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            refreshVideoList();
             return null;
         }
 
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            refreshVideoList();
 
             // The dialog is dismissed only if it is still showing, so a dialog already closed
             // elsewhere is skipped.
@@ -712,6 +713,14 @@ public class VideoCreationActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (MyApplication.videoCreationActivity == this) {
+            MyApplication.videoCreationActivity = null;
         }
     }
 
