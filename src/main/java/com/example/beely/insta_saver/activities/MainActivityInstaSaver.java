@@ -333,7 +333,7 @@ public class MainActivityInstaSaver extends AppCompatActivity {
                 public void onProgress(DownloadProgress progress) {
                     // Percentage of the current file only, reset to 0 for each file. Example: 512
                     // of 2048 bytes gives 51200 / 2048 = 25.
-                    downloadProgressDialog.setProgress((int) ((progress.currentBytes * 100) / progress.totalBytes));
+                    downloadProgressDialog.setProgress((int) (progress.totalBytes > 0 ? (progress.currentBytes * 100) / progress.totalBytes : 0));
                 }
             });
 
@@ -381,6 +381,7 @@ public class MainActivityInstaSaver extends AppCompatActivity {
         // list.
         database.execSQL("INSERT or replace INTO posts (id, profile_pic_url, username, caption, media, time) " + "VALUES(?, ?, ?, ?, ?, ?)",
                 new Object[]{String.valueOf(post.getId()), String.valueOf(post.getProfilePicUrl()), String.valueOf(post.getUsername()), Base64.encodeToString(data, Base64.DEFAULT), jsonArray.toString(), String.valueOf(System.currentTimeMillis())});
+        database.close();
 
         dismissDownloadDialog();
         loadPostsFromDatabase();
@@ -447,6 +448,7 @@ public class MainActivityInstaSaver extends AppCompatActivity {
             allMedia.addAll(p.getMedia());
         }
         cursor.close();
+        database.close();
 
         // Only the adapter matching viewMode is notified, so callers must set viewMode before
         // calling this, as switchLayoutMode does.
@@ -548,13 +550,17 @@ public class MainActivityInstaSaver extends AppCompatActivity {
                         }
 
                         try {
-                            currentPost.setProfilePicUrl(owner.getString("profile_pic_url"));
+                            if (owner != null) {
+                                currentPost.setProfilePicUrl(owner.getString("profile_pic_url"));
+                            }
                         } catch (JSONException e2) {
                             e2.printStackTrace();
                         }
 
                         try {
-                            currentPost.setUsername(owner.getString("username"));
+                            if (owner != null) {
+                                currentPost.setUsername(owner.getString("username"));
+                            }
                         } catch (JSONException e2) {
                             e2.printStackTrace();
                         }
@@ -567,7 +573,7 @@ public class MainActivityInstaSaver extends AppCompatActivity {
                         }
                         // An empty caption edge list stores an empty caption, so savePost always
                         // has text to encode.
-                        if (captions.length() > 0) {
+                        if (captions != null && captions.length() > 0) {
                             try {
                                 currentPost.setCaption(captions.getJSONObject(0).getJSONObject("node").getString("text"));
                             } catch (JSONException e2) {
@@ -591,12 +597,15 @@ public class MainActivityInstaSaver extends AppCompatActivity {
                                 e2.printStackTrace();
                             }
 
-                            for (int i = 0; i < items.length(); i++) {
+                            for (int i = 0; items != null && i < items.length(); i++) {
                                 JSONObject node = null;
                                 try {
                                     node = items.getJSONObject(i).getJSONObject("node");
                                 } catch (JSONException e2) {
                                     e2.printStackTrace();
+                                }
+                                if (node == null) {
+                                    continue;
                                 }
                                 JSONArray resources = null;
                                 try {
@@ -952,7 +961,9 @@ public class MainActivityInstaSaver extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        if (interstitialAd == null) {
+            super.onBackPressed();
+        }
         showInterstitialThenExit();
     }
 
