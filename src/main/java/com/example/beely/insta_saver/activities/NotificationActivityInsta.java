@@ -24,7 +24,7 @@ public class NotificationActivityInsta extends AppCompatActivity {
         intent.setFlags(268468224);
         // The notification id travels as an extra so onCreate can cancel that same notification.
         intent.putExtra("AUTO_DOWNLOAD", id);
-        return PendingIntent.getActivity(context, 0, intent, 268435456);
+        return PendingIntent.getActivity(context, id, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
