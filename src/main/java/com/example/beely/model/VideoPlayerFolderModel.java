@@ -2,6 +2,9 @@ package com.example.beely.model;
 
 import android.net.Uri;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class VideoPlayerFolderModel implements Serializable {
@@ -15,7 +18,7 @@ public class VideoPlayerFolderModel implements Serializable {
      * The fields are public as well as having accessors, so they can change without going through
      * the setters.
      */
-    public Uri videoPath;
+    public transient Uri videoPath;
     public long videoId;
     public String videoName;
 
@@ -47,5 +50,16 @@ public class VideoPlayerFolderModel implements Serializable {
 
     public void setVideoPath(Uri videoPath) {
         this.videoPath = videoPath;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(videoPath != null ? videoPath.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String path = (String) in.readObject();
+        videoPath = path != null ? Uri.parse(path) : null;
     }
 }
