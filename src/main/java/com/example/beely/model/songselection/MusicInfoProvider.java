@@ -34,12 +34,13 @@ public class MusicInfoProvider {
      */
     public List<MusicRes> getList() {
         List<MusicRes> mMusicList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             ContentResolver resolver = this.context.getContentResolver();
 
 
             // Sorting by title_key makes the list follow MediaStore's title sort order.
-            Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title_key");
+            cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title_key");
 
 
             if (cursor == null) {
@@ -67,14 +68,14 @@ public class MusicInfoProvider {
                     // MediaStore's "<unknown>" placeholder and empty strings are both shown as
                     // "unknown". The author check puts the literal first, so a null artist is kept
                     // rather than throwing.
-                    if (musicName.equals("<unknown>") || musicName.equals("")) {
+                    if (musicName == null || musicName.equals("<unknown>") || musicName.equals("")) {
                         musicName = "unknown";
                     }
                     if ("<unknown>".equals(musicAuthor) || "".equals(musicAuthor)) {
                         musicAuthor = "unknown";
                     }
                     // endsWith is case-sensitive, so ".MP3" paths are skipped.
-                    if (musicNativePath.endsWith(".mp3") ) {
+                    if (musicNativePath != null && musicNativePath.endsWith(".mp3") ) {
                         mMusicList.add(initItem(musicId, musicName, musicAuthor, musicNativePath, musicTotalTime));
                     }
 
@@ -88,6 +89,9 @@ public class MusicInfoProvider {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
             return mMusicList;
         }
     }
