@@ -62,6 +62,11 @@ public class Indicator extends View {
         super.onLayout(changed, left, top, right, bottom);
         // Rebuilds the steps and animators on every layout pass, so size changes take effect.
         List<Float> step = createSteps(stepNum, measuredHeight);
+        if (animators != null) {
+            for (ValueAnimator old : animators) {
+                old.cancel();
+            }
+        }
         startAnimations(step, barNum);
     }
 
@@ -115,11 +120,11 @@ public class Indicator extends View {
         // bars, each bar is 133.3, each gap 50, and bars start at 0, 183.3 and 366.7.
         double spaceL = canvas.getWidth() * 0.8 / barNum;
 
-        double spaceC = (canvas.getWidth() * 0.2) / (barNum - 1);
+        double spaceC = (canvas.getWidth() * 0.2) / (barNum > 1 ? barNum - 1 : 1);
         double blockW = spaceL + spaceC; //每个条带加上条带间距的宽度
 
         // Relies on animators holding barNum entries, which startAnimations fills during layout.
-        for (int i = 0; i < (barNum - 1); i++) {
+        for (int i = 0; i < (barNum == 1 ? 1 : barNum - 1); i++) {
 
             float new_height = (float) animators.get(i).getAnimatedValue();
             canvas.drawRect((float) (i * blockW), canvas.getHeight() - new_height, (float) (i * blockW + spaceL), canvas.getHeight(), paint);
