@@ -224,6 +224,8 @@ public class RingtoneMainActivity extends HomeActivity {
                     // This runs with false whether or not parsing succeeded, so it ends at either
                     // the cached categories or the retry screen and never at another request.
                     loadCategories(false);
+                } else {
+                    showCachedCategories();
                 }
             }
         });
@@ -238,6 +240,9 @@ public class RingtoneMainActivity extends HomeActivity {
             if (items != null) {
                 categories.addAll(items);
                 setupViewPager();
+            } else {
+                retryLayout.setVisibility(View.VISIBLE);
+                soundLoadLayout.setVisibility(View.GONE);
             }
         } else {
             retryLayout.setVisibility(View.VISIBLE);
@@ -276,6 +281,10 @@ public class RingtoneMainActivity extends HomeActivity {
         if (mPlayer != null) {
             try {
                 mPlayer.stop();
+            } catch (Exception e1) {
+                Log.d("ERR", "stopPlaying() = " + e1.getMessage());
+            }
+            try {
                 mPlayer.release();
             } catch (Exception e1) {
                 Log.d("ERR", "stopPlaying() = " + e1.getMessage());
