@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.activity.HomeActivity;
+import com.example.beely.activity.UnityPlayerActivity;
+import com.example.beely.application.MyApplication;
 import com.example.beely.model.OnlineThemeModel;
 import com.unity3d.player.UnityPlayer;
 
@@ -68,5 +70,18 @@ public class LyricsThemeAdapterTest {
         assertNull(home.getSupportFragmentManager().findFragmentByTag("Watch Video Ads"));
         assertTrue(home.lyricalThemes.get(0).isAvailableOffline());
         assertFalse(home.lyricalThemes.get(1).isAvailableOffline());
+    }
+
+    @Test
+    public void withNoUnityActivityAliveATappedThemeIsDownloadedAndTheEditorStartedAgain() throws Exception {
+        HomeActivity home = ThemeAdapterTest.home();
+        PrefsHelper.getInstance(home).putString("tag_beely_sub_active", "1");
+        MyApplication.unityPlayerActivity = null;
+        ThemeAdapterTest.thumb(home.lyricalRecycler, 0).performClick();
+        ThemeAdapterTest.tapDoneWhenDownloaded();
+
+        ThemeAdapterTest.nextStarted(UnityPlayerActivity.class);
+        assertTrue(home.lyricalThemes.get(0).isAvailableOffline());
+        assertTrue(home.isFinishing());
     }
 }
