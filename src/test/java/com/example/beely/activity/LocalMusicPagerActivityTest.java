@@ -165,6 +165,20 @@ public class LocalMusicPagerActivityTest {
     }
 
     @Test
+    public void aSongOfAnHourOrMoreShowsItsLengthInHoursMinutesAndSeconds() throws Exception {
+        song("Music", 1, "Long", 1, 3905000);
+        ActivityController<LocalMusicPagerActivity> controller = Robolectric.buildActivity(LocalMusicPagerActivity.class).setup();
+        LocalMusicPagerActivity activity = controller.get();
+        await(() -> activity.tabLayout != null);
+        SongFolderFragment tab = (SongFolderFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        await(() -> tab.recyclerView != null && tab.recyclerView.getChildCount() > 0);
+
+        assertEquals("01:05:05", ((TextView) tab.recyclerView.getChildAt(0).findViewById(R.id.tvMusicEndTime)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aSongWithLessThanFiveSecondsLeftIsRefused() throws Exception {
         song("Music", 1, "Short", 1, 4000);
         ActivityController<LocalMusicPagerActivity> controller = Robolectric.buildActivity(LocalMusicPagerActivity.class).setup();
