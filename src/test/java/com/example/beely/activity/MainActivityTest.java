@@ -150,6 +150,28 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSongWhoseDownloadFailsShowsItsDownloadButtonAgain() throws Exception {
+        new File(new BundleFiles().getDataDirPath(), "t1001.zip").delete();
+        new File(new BundleFiles().getZipDirPath(), "t1001.zip").delete();
+        MainActivity main = songs();
+        CategoryFragment trending = page(main, 0);
+        idleUntil(() -> trending.recyclerView.getChildCount() > 0);
+        MusicData song = trending.musicList.get(0);
+        // The connection drops: the song's file can't be fetched.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            song.SongDownloadUri = "http://127.0.0.1:" + closed.getLocalPort() + "/t1001.zip";
+        }
+
+        trending.recyclerView.getChildAt(0).findViewById(R.id.iv_dowload).performClick();
+        assertFalse(trending.recyclerView.getChildAt(0).findViewById(R.id.iv_dowload).isShown());
+        idleUntil(() -> !MyApplication.isCropEnabled);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertFalse(song.isAvailableOffline);
+        assertTrue(trending.recyclerView.getChildAt(0).findViewById(R.id.iv_dowload).isShown());
+    }
+
+    @Test
     public void songTabsAreRestoredWhenTheScreenIsRecreated() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> controller.get().tabLayout != null && controller.get().tabLayout.getTabCount() > 0);
