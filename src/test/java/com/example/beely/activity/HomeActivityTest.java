@@ -182,4 +182,11 @@ public class HomeActivityTest {
         assertEquals(View.GONE, offline.retryLayout.getVisibility());
         assertTrue(offline.lyricalThemes.size() > 0);
     }
+
+    @Test
+    public void aLatestVersionOfThreePartsStillOpensHome() throws Exception {
+        // As a push stores it (MyFirebaseMessagingService), e.g. "1.0.1".
+        PrefsHelper.obtain(app).putString("pref_key_latest_app_version", "1.0.1");
+        assertTrue(home().lyricalThemes.size() > 0);
+    }
 }
