@@ -102,4 +102,25 @@ public class VideoTrimActivityByTimeTest {
         assertEquals(0, UnityPlayer.messages.size());
         assertEquals(false, screen.isFinishing());
     }
+
+    @Test
+    public void anEmptySelectionIsNotExported() throws Exception {
+        VideoTrimActivityByTime screen = open(60000);
+        // Drag the end thumb onto the start thumb: 00:15 to 00:15.
+        RangeSeekBarView bar = screen.findViewById(R.id.timeLineBar);
+        RangeThumb end = bar.getThumbs().get(1);
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, end.pos + 1, 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, bar.valueToPos(0), 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.valueToPos(0), 10, 0));
+        assertEquals("00:15 sec - 00:15 sec", selection(screen));
+
+        UnityPlayer.messages.clear();
+        screen.findViewById(R.id.btnDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Please select atleast 1 sec", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, UnityPlayer.messages.size());
+        assertEquals(false, screen.isFinishing());
+    }
 }
