@@ -59,6 +59,18 @@ public class SelectCountryAndLanguageTest {
     }
 
     @Test
+    public void serverErrorOffersRetry() throws Exception {
+        Application app = AppStart.preparePhone();
+        // The server answers, with an error status (404).
+        APIClient.baseUrl = APIClient.baseUrl.replace("/master/api/", "/nothing/");
+        Intent intent = new Intent(app, SelectCountryAndLanguage.class)
+                .putExtra("isFromMain", true).putExtra("isFromLyrics", false).putExtra("isPreview", true);
+        SelectCountryAndLanguage activity = Robolectric.buildActivity(SelectCountryAndLanguage.class, intent).setup().get();
+        waitFor(() -> activity.retryLayout.getVisibility() == View.VISIBLE);
+        assertFalse(activity.loadingDialog.isAdded());
+    }
+
+    @Test
     public void languageChosenFromSettingsIsSavedAndHomeOpens() throws Exception {
         Application app = AppStart.preparePhone();
         Intent intent = new Intent(app, SelectCountryAndLanguage.class)
