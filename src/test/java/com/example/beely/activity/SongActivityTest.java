@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import app.bundle.BundleFiles;
 import app.category.CategorySongFragment;
@@ -14,6 +15,7 @@ import app.media.AudioPlayer;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
 import com.example.beely.model.MusicData;
+import com.example.beely.retrofit.APIClient;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -75,6 +77,17 @@ public class SongActivityTest {
         SongActivity activity = Robolectric.buildActivity(SongActivity.class, intent).setup().get();
         await(() -> activity.categories != null);
         return activity;
+    }
+
+    @Test
+    public void serverErrorOffersRetry() throws Exception {
+        // The server answers, with an error status (404).
+        APIClient.baseUrl = APIClient.baseUrl.replace("/master/api/", "/nothing/");
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        SongActivity activity = Robolectric.buildActivity(SongActivity.class, new Intent().putExtra("extra_from_AudioStory", true)).setup().get();
+        await(() -> activity.retryLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.retryLayout.getVisibility());
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
     }
 
     @Test
