@@ -7,7 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.example.beely.retrofit.APIClient;
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 
 import org.junit.Test;
@@ -38,5 +42,28 @@ public class GameZopActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(200, ((HttpURLConnection) new URL(opened.getDataString()).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void aServerErrorWithNoSavedGamesShowsTheRetryScreen() throws Exception {
+        AppStart.preparePhone();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            APIClient.baseUrl = "http://127.0.0.1:" + failing.getAddress().getPort() + "/master/api/";
+            GameZopActivity activity = Robolectric.buildActivity(GameZopActivity.class).setup().get();
+            for (int i = 0; i < 150 && activity.errorLayout.getVisibility() != View.VISIBLE; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(View.VISIBLE, activity.errorLayout.getVisibility());
+            assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+        } finally {
+            failing.stop(0);
+        }
     }
 }
