@@ -49,7 +49,7 @@ public class ParticleDownloader {
                 .setOnProgressListener(new DownloadProgressListener() {
                     @Override
                     public void onProgress(DownloadProgress progress) {
-                        long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
+                        long progressPercent = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
                         model.setProgress((int) progressPercent);
                         if (MyApplication.unityPlayerActivity != null) {
                             MyApplication.unityPlayerActivity.onBundleDownloadProgress(model.getPrefbName(), (int) progressPercent);
