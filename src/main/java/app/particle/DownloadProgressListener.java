@@ -13,8 +13,8 @@ public class DownloadProgressListener implements app.download.DownloadProgressLi
     @Override
     public void onProgress(DownloadProgress progress) {
         // Integer percent, e.g. 512000 of 2048000 bytes gives 25. Long math keeps currentBytes *
-        // 100 from overflowing, and a totalBytes of 0 throws ArithmeticException.
-        long percentCurrent = progress.currentBytes * 100L / progress.totalBytes;
+        // 100 from overflowing, and an unknown or zero totalBytes gives 0.
+        long percentCurrent = progress.totalBytes > 0 ? progress.currentBytes * 100L / progress.totalBytes : 0;
         Logger.error("PrProgress", "" + percentCurrent);
         Logger.error("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
         outer.adapter.activity.favoriteStatuses.get(outer.position).setDownloading(true);
