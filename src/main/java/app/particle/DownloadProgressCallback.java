@@ -17,9 +17,9 @@ public class DownloadProgressCallback implements DownloadProgressListener {
     @Override
     public void onProgress(DownloadProgress p) {
         // Computes a percentage with integer division, e.g. 512000 * 100 / 2048000 = 25.
-        // Multiplying first keeps small ratios from truncating to 0. A totalBytes of 0 throws
-        // ArithmeticException.
-        long pr = p.currentBytes * 100 / p.totalBytes;
+        // Multiplying first keeps small ratios from truncating to 0. An unknown or zero totalBytes
+        // gives 0.
+        long pr = p.totalBytes > 0 ? p.currentBytes * 100 / p.totalBytes : 0;
         Logger.error("PrProgress", pr + "");
         Logger.error(
             "OnProgressListener",
