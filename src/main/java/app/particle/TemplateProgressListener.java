@@ -12,12 +12,12 @@ public class TemplateProgressListener implements app.download.DownloadProgressLi
     }
 
     /**
-     * pers is b * 100 / t in truncated long arithmetic, e.g. b = 512000, t = 2048000 gives 25. A t
-     * of 0 throws ArithmeticException.
+     * pers is b * 100 / t in truncated long arithmetic, e.g. b = 512000, t = 2048000 gives 25. An
+     * unknown or zero t gives 0.
      */
     @Override
     public void onProgress(app.download.DownloadProgress progress) {
-        long pers = (progress.currentBytes * 100L) / progress.totalBytes;
+        long pers = progress.totalBytes > 0 ? (progress.currentBytes * 100L) / progress.totalBytes : 0;
         Logger.error("PrProgress", pers + "");
 
         Logger.error("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
