@@ -13,7 +13,7 @@ public class FavoriteVideoProgressListener implements app.download.DownloadProgr
 
     @Override
     public void onProgress(DownloadProgress progress) {
-        long progressPercent = progress.currentBytes * 100 / progress.totalBytes;
+        long progressPercent = progress.totalBytes > 0 ? progress.currentBytes * 100 / progress.totalBytes : 0;
         Logger.error("PrProgress", "" + progressPercent);
         Logger.error("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
         animationListener.progress.setProgress((int) progressPercent);
