@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bundle.BundleFiles;
+import app.bundle.ThemeFileStore;
 import com.airbnb.lottie.LottieAnimationView;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
@@ -304,6 +305,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 BundleFiles.unzipBundle(file1, new File(onlineVideoStoryModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
+                ThemeFileStore.deleteRecursively(new File(onlineVideoStoryModel.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -321,6 +323,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     BundleFiles.unzipBundle(file1, new File(onlineVideoStoryModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThemeFileStore.deleteRecursively(new File(onlineVideoStoryModel.getUnZipPath()));
                 }
             }
         }
