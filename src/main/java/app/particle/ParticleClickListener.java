@@ -40,7 +40,7 @@ public class ParticleClickListener implements View.OnClickListener {
             if (model.isAvailableOffline()) {
                   // The decrypted bundle is cached at getBundleCatchPath and produced only when
                   // missing. Asset items decrypt from the app assets, downloaded ones from the
-                  // local file. Failures are only logged, and playback is attempted anyway.
+                  // local file. Failures are logged, and nothing is played.
                   File catchParticleFile = new File(model.getBundleCatchPath());
                   if (!catchParticleFile.exists()) {
                         if (model.isFromAsset()) {
@@ -48,9 +48,13 @@ public class ParticleClickListener implements View.OnClickListener {
                                     ParticleAdapter.decryptAssetToFile(adapter, ParticleAdapter.getContext(adapter), model.getBundleLocalPath(), new File(model.getBundleCatchPath()));
                               } catch (Exception e) {
                                     e.printStackTrace();
+                                    return;
                               }
                         } else {
                               adapter.decryptFileToFile(ParticleAdapter.getContext(adapter), new File(model.getBundleLocalPath()), new File(model.getBundleCatchPath()));
+                              if (!catchParticleFile.exists()) {
+                                    return;
+                              }
                         }
                   }
                   String s = model.getBundleCatchPath();
