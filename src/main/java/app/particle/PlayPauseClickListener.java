@@ -35,7 +35,7 @@ public class PlayPauseClickListener implements View.OnClickListener {
         if (this.position >= this.adapter.activity.visibleSongs.size()) {
             return;
         }
-        if (this.adapter.activity.visibleSongs.get(this.position).isAvailableOffline) {
+        if (this.track.isAvailableOffline) {
             Logger.debug("SELELLELLEPOS", "cp" + this.adapter.checkedTrackId + "==" + this.position);
             // Decryption runs in the background. The toggle itself happens in onPostExecute.
             new PlayPauseCacheTask(this).execute(new Void[0]);
