@@ -40,7 +40,9 @@ public class FavoriteSlideshowClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // RewardAdCallback resets this counter to 0 after a rewarded ad.
         MyApplication.getInstance().clickCount += 1;
-        MyApplication.unityPlayerActivity.songTitle = "PSS";
+        if (MyApplication.unityPlayerActivity != null) {
+            MyApplication.unityPlayerActivity.songTitle = "PSS";
+        }
         MyApplication.getInstance().showAdCount = 0;
         // These resets run before any branch, including the no-connection return, so every tap
         // clears the previous theme's paths.
