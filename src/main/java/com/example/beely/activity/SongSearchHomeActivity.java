@@ -177,6 +177,13 @@ public class SongSearchHomeActivity extends HomeActivity{
                 if (mediaPlayer != null)
                 {
                     mediaPlayer.stop();
+                }
+            } catch (Exception e) {
+                Logger.info("ERR","stopPlaying() = " + e.getMessage());
+            }
+            try {
+                if (mediaPlayer != null)
+                {
                     mediaPlayer.release();
                 }
             } catch (Exception e) {
@@ -238,9 +245,9 @@ public class SongSearchHomeActivity extends HomeActivity{
         down_cat.setOnProgressListener(new DownloadProgressListener() {
             @Override
             public void onProgress(DownloadProgress progress) {
-                // Integer percentage, e.g. 512 of 2048 bytes gives 100 * 512 / 2048 = 25. A total
-                // of 0 makes this long division throw.
-                long per = 100 * progress.currentBytes / progress.totalBytes;
+                // Integer percentage, e.g. 512 of 2048 bytes gives 100 * 512 / 2048 = 25. An
+                // unknown or zero total gives 0.
+                long per = progress.totalBytes > 0 ? 100 * progress.currentBytes / progress.totalBytes : 0;
                 onDownloadProgress(SongSearchHomeActivity.this, songId, per);
                 Logger.debug("OnProgressListener", "currentBytes :-  " + progress.currentBytes + "  totalBytes :-  " + progress.totalBytes);
             }
