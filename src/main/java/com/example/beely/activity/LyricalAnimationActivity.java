@@ -54,7 +54,7 @@ public class LyricalAnimationActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lyrical_animation);
         // Stores this instance in a static MyApplication field, which keeps it reachable from
-        // there until another instance replaces it.
+        // there until another instance replaces it or this one is destroyed.
         MyApplication.lyricalAnimationActivity = this;
 
         adLoadFailed = false;
@@ -113,6 +113,14 @@ public class LyricalAnimationActivity extends BaseActivity implements View.OnCli
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (MyApplication.lyricalAnimationActivity == this) {
+            MyApplication.lyricalAnimationActivity = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -238,8 +246,6 @@ public class LyricalAnimationActivity extends BaseActivity implements View.OnCli
         String json = ThemeFileStore.loadLyricalAnimationTabJson();
 
         if (json != null) {
-            // A null parse result leaves the screen unchanged, with neither the pager nor the
-            // error layout shown.
             ArrayList<CategoryModel> list = ThemeFileStore.parseCategoryModels(json);
             if (list != null) {
                 categories.addAll(list);
@@ -251,6 +257,9 @@ public class LyricalAnimationActivity extends BaseActivity implements View.OnCli
                     }
                 }
                 setupViewPager();
+            } else {
+                loadingLayout.setVisibility(View.GONE);
+                errorLayout.setVisibility(View.VISIBLE);
             }
         } else {
             loadingLayout.setVisibility(View.GONE);
