@@ -124,8 +124,7 @@ public class FavoriteStatusActivity extends AppCompatActivity {
 
 
     /**
-     * On null JSON nothing is parsed and the grid is left unset, even though loadFavoriteIds has
-     * already made it visible.
+     * On null JSON nothing is parsed and, with no status shown, the empty layout appears.
      */
     public final void loadSearchList() {
         String jSonStr = ThemeFileStore.loadLyricalAnimationJson("searchlist");
@@ -133,8 +132,8 @@ public class FavoriteStatusActivity extends AppCompatActivity {
             allStatuses = new ArrayList<>();
             allStatuses.addAll(ThemeFileStore.parseOnlineThemesByBundle(jSonStr, "data"));
             filterFavoriteStatuses();
-            setupRecyclerView();
         }
+        setupRecyclerView();
     }
 
     /**
@@ -156,6 +155,8 @@ public class FavoriteStatusActivity extends AppCompatActivity {
         // With no matches, no adapter is created, so updateItemView does nothing until a later
         // setup.
         if (favoriteStatuses.size() == 0) {
+            emptyStatusLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
             return;
         }
         updateOfflineStatus();
