@@ -130,7 +130,7 @@ public class BundleFiles {
         }
     }
 
-    /** Unzips zip into targetDirectory, creating the folders that the entries name. */
+    /** Unzips zip into targetDirectory, creating the folders that the entries name; on an error the folder is removed and the error rethrown. */
     public static void unzipBundle(File zip, File targetDirectory) throws IOException {
         String root = targetDirectory.getCanonicalPath() + File.separator;
         try (ZipInputStream zipInput = new ZipInputStream(new BufferedInputStream(new FileInputStream(zip)))) {
@@ -155,6 +155,10 @@ public class BundleFiles {
                     }
                 }
             }
+        } catch (IOException | RuntimeException e) {
+            // A partial folder would count as unzipped on the next try, so it goes.
+            ThemeFileStore.deleteRecursively(targetDirectory);
+            throw e;
         }
     }
 }

@@ -297,7 +297,6 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
                 BundleFiles.unzipBundle(new File(onlineChLoveModel.getZipCatchPath()), new File(onlineChLoveModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(onlineChLoveModel.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -311,7 +310,6 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
                     BundleFiles.unzipBundle(new File(onlineChLoveModel.getZipCatchPath()), new File(onlineChLoveModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThemeFileStore.deleteRecursively(new File(onlineChLoveModel.getUnZipPath()));
                 }
             }
         }

@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.IOException;
 
 import app.bundle.BundleFiles;
-import app.bundle.ThemeFileStore;
 import app.media.AudioPlayer;
 
 /**
@@ -37,7 +36,6 @@ public class MainCacheTask extends AsyncTask<Void, Void, Void> {
                 BundleFiles.unzipBundle(new File(this.listener.track.getZipCatchPath()), new File(this.listener.track.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(this.listener.track.getUnZipPath()));
                 return;
             }
         }

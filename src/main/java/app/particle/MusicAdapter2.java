@@ -199,7 +199,6 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                             BundleFiles.unzipBundle(new File(s.getZipCatchPath()), new File(s.getUnZipPath()));
                         } catch (IOException e) {
                             e.printStackTrace();
-                            ThemeFileStore.deleteRecursively(new File(s.getUnZipPath()));
                             return;
                         }
                     }
@@ -212,7 +211,6 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                             BundleFiles.unzipBundle(new File(s.getZipCatchPath()), new File(s.getUnZipPath()));
                         } catch (IOException e) {
                             e.printStackTrace();
-                            ThemeFileStore.deleteRecursively(new File(s.getUnZipPath()));
                         }
                     }
 
@@ -277,7 +275,6 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                             BundleFiles.unzipBundle(new File(s.getZipCatchPath()), new File(s.getUnZipPath()));
                         } catch (IOException e) {
                             e.printStackTrace();
-                            ThemeFileStore.deleteRecursively(new File(s.getUnZipPath()));
                         }
                     }
 

@@ -34,7 +34,6 @@ import com.unity3d.player.UnityPlayer;
 
 import app.bundle.BundleFiles;
 import app.bundle.PrefsHelper;
-import app.bundle.ThemeFileStore;
 import app.log.ConnectionChecker;
 import app.log.Logger;
 import app.slideshow.select.ImageSelectionFragment;
@@ -216,7 +215,6 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } catch (IOException e) {
                 e.printStackTrace();
                 mZipCatchPath.delete();
-                ThemeFileStore.deleteRecursively(new File(onlineSlideshowModel.getUnZipPath()));
                 Toast.makeText(context, "Plaese select another theme", 0).show();
                 return;
             }
@@ -233,7 +231,6 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } catch (IOException e) {
                     e.printStackTrace();
                     mZipCatchPath.delete();
-                    ThemeFileStore.deleteRecursively(new File(onlineSlideshowModel.getUnZipPath()));
                     Toast.makeText(context, "Plaese select another theme", 0).show();
                     return;
                 }

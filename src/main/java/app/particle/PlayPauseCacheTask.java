@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.IOException;
 
 import app.bundle.BundleFiles;
-import app.bundle.ThemeFileStore;
 import app.log.Logger;
 import app.media.AudioPlayer;
 
@@ -33,7 +32,6 @@ public class PlayPauseCacheTask extends AsyncTask<Void, Void, Void> {
                 BundleFiles.unzipBundle(new File(this.listener.track.getZipCatchPath()), new File(this.listener.track.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(this.listener.track.getUnZipPath()));
                 new File(this.listener.track.getZipCatchPath()).delete();
                 this.unzipFailed = true;
             }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 
 import app.bundle.BundleFiles;
-import app.bundle.ThemeFileStore;
 import app.log.Logger;
 import app.media.AudioPlayer;
 
@@ -41,7 +40,6 @@ public class PlayPauseTask extends AsyncTask<Void, Void, Void>
             catch (IOException e)
             {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(this.listener.track.getUnZipPath()));
                 new File(this.listener.track.getZipCatchPath()).delete();
                 this.unzipFailed = true;
             }

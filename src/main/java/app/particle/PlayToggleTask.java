@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.IOException;
 
 import app.bundle.BundleFiles;
-import app.bundle.ThemeFileStore;
 import app.media.AudioPlayer;
 
 /**
@@ -36,7 +35,6 @@ public class PlayToggleTask extends AsyncTask<Void, Void, Void> {
                 BundleFiles.unzipBundle(new File(listener.track.getZipCatchPath()), new File(listener.track.getUnZipPath()));
             } catch (IOException e1) {
                 e1.printStackTrace();
-                ThemeFileStore.deleteRecursively(catchUnZip);
                 new File(listener.track.getZipCatchPath()).delete();
                 unzipFailed = true;
             }

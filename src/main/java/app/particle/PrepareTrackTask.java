@@ -3,7 +3,6 @@ package app.particle;
 import android.os.AsyncTask;
 
 import app.bundle.BundleFiles;
-import app.bundle.ThemeFileStore;
 import app.media.AudioPlayer;
 
 import java.io.File;
@@ -38,7 +37,6 @@ public class PrepareTrackTask extends AsyncTask<Void, Void, Void>
             catch (IOException e)
             {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(this.listener.track.getUnZipPath()));
                 new File(this.listener.track.getZipCatchPath()).delete();
                 this.unzipFailed = true;
             }

@@ -671,7 +671,6 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 new File(listener.data.getUnZipPath()));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        ThemeFileStore.deleteRecursively(un);
                         new File(listener.data.getZipCatchPath()).delete();
                         unzipFailed = true;
                     }
@@ -759,7 +758,6 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 new File(listener.data.getUnZipPath()));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        ThemeFileStore.deleteRecursively(un);
                         new File(listener.data.getZipCatchPath()).delete();
                         unzipFailed = true;
                     }

@@ -29,7 +29,6 @@ import com.example.beely.model.OnlineThemeModel;
 import com.unity3d.player.UnityPlayer;
 
 import app.bundle.BundleFiles;
-import app.bundle.ThemeFileStore;
 import app.category.CategoryThemesFragment;
 import app.log.Logger;
 import com.bumptech.glide.request.RequestOptions;
@@ -185,7 +184,6 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         new File(model.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(model.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -200,7 +198,6 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             new File(model.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThemeFileStore.deleteRecursively(new File(model.getUnZipPath()));
                 }
             }
         }

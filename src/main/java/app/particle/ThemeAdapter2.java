@@ -507,7 +507,6 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 BundleFiles.unzipBundle(new File(onlineSlideshowModel.getZipCatchPath()), new File(onlineSlideshowModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(onlineSlideshowModel.getUnZipPath()));
             }
         }else {
             Logger.debug("TagFile","Else");
@@ -524,7 +523,6 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     BundleFiles.unzipBundle(new File(onlineSlideshowModel.getZipCatchPath()), new File(onlineSlideshowModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThemeFileStore.deleteRecursively(new File(onlineSlideshowModel.getUnZipPath()));
                 }
             }
         }

@@ -22,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.bundle.BundleFiles;
-import app.bundle.ThemeFileStore;
 import com.airbnb.lottie.LottieAnimationView;
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
@@ -305,7 +304,6 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 BundleFiles.unzipBundle(file1, new File(onlineVideoStoryModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(onlineVideoStoryModel.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -323,7 +321,6 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     BundleFiles.unzipBundle(file1, new File(onlineVideoStoryModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThemeFileStore.deleteRecursively(new File(onlineVideoStoryModel.getUnZipPath()));
                 }
             }
         }

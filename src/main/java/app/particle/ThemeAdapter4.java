@@ -272,7 +272,6 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     BundleFiles.unzipBundle(new File(model.getZipCatchPath()), new File(model.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    deleteRecursively(new File(model.getUnZipPath()));
                 }
             } else {
                 Logger.debug("TagFile", "Else");
@@ -287,7 +286,6 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         BundleFiles.unzipBundle(new File(model.getZipCatchPath()), new File(model.getUnZipPath()));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        deleteRecursively(new File(model.getUnZipPath()));
                     }
                 }
             }
@@ -355,16 +353,6 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         return activity.themeList.size();
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
 

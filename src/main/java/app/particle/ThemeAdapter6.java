@@ -400,7 +400,6 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 BundleFiles.unzipBundle(new File(model.getZipCatchPath()), new File(model.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(model.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -416,7 +415,6 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     BundleFiles.unzipBundle(new File(model.getZipCatchPath()), new File(model.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThemeFileStore.deleteRecursively(new File(model.getUnZipPath()));
                 }
             }
         }

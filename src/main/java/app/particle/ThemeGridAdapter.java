@@ -309,7 +309,6 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 BundleFiles.unzipBundle(new File(m.getZipCatchPath()), new File(m.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(m.getUnZipPath()));
             }
 
         } else {
@@ -325,7 +324,6 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     BundleFiles.unzipBundle(new File(m.getZipCatchPath()), new File(m.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThemeFileStore.deleteRecursively(new File(m.getUnZipPath()));
                 }
             }
         }

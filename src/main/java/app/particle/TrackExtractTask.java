@@ -33,7 +33,6 @@ public class TrackExtractTask extends AsyncTask<Void, Void, Void> {
                 BundleFiles.unzipBundle(new File(listener.track.getZipCatchPath()), new File(listener.track.getUnZipPath()));
             } catch (IOException e1) {
                 e1.printStackTrace();
-                deleteRecursive(catchUnZip);
                 new File(listener.track.getZipCatchPath()).delete();
                 unzipFailed = true;
             }
@@ -54,15 +53,5 @@ public class TrackExtractTask extends AsyncTask<Void, Void, Void> {
 
         listener.adapter.useTrack(listener.track);
         listener.adapter.notifyDataSetChanged();
-    }
-
-    private static void deleteRecursive(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
     }
 }

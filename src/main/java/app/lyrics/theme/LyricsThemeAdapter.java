@@ -287,14 +287,12 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
                     }
                 } else if (!new File(onlineThemeModel.getUnZipPath()).exists()) {
                     try {
                         BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
                     } catch (IOException e2) {
                         e2.printStackTrace();
-                        ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
                     }
                 }
 

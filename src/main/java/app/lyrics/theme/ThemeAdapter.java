@@ -293,7 +293,6 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 BundleFiles.unzipBundle(new File(item.getZipCatchPath()), new File(item.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(item.getUnZipPath()));
             }
 
         } else {
@@ -303,7 +302,6 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     BundleFiles.unzipBundle(new File(item.getZipCatchPath()), new File(item.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThemeFileStore.deleteRecursively(new File(item.getUnZipPath()));
                 }
             }
         }

@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.IOException;
 
 import app.bundle.BundleFiles;
-import app.bundle.ThemeFileStore;
 import app.bundle.PrefsHelper;
 import app.ads.RewardAdListener;
 import app.dialogs.WatchAdDialog;
@@ -587,7 +586,6 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         new File(model.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(model.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -605,7 +603,6 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                             new File(model.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThemeFileStore.deleteRecursively(new File(model.getUnZipPath()));
                 }
             }
 

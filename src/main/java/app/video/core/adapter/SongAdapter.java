@@ -144,18 +144,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> im
                 BundleFiles.unzipBundle(new File(song.getZipCatchPath()), new File(song.getUnZipPath()));
             } catch (Exception e) {
                 e.printStackTrace();
-                deleteTree(new File(song.getUnZipPath()));
                 new File(song.getZipCatchPath()).delete();
             }
         }
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) deleteTree(child);
-        }
-        file.delete();
     }
 
     public class PlayTask extends AsyncTask<Void, Void, Void> {

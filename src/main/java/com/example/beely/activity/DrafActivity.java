@@ -1246,21 +1246,11 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                 }
             }
         } catch (IOException e) {
-            deleteRecursively(file2);
+            ThemeFileStore.deleteRecursively(file2);
             throw e;
         } finally {
             zipInputStream.close();
         }
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     /**

@@ -246,7 +246,6 @@ public class NewNotificationActivity extends BaseActivity {
                 BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -260,7 +259,6 @@ public class NewNotificationActivity extends BaseActivity {
                     BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
                 }
             }
         }
@@ -426,7 +424,6 @@ public class NewNotificationActivity extends BaseActivity {
                 BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -440,7 +437,6 @@ public class NewNotificationActivity extends BaseActivity {
                     BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
                 }
             }
         }
@@ -586,7 +582,6 @@ public class NewNotificationActivity extends BaseActivity {
                 BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
-                ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
             }
         } else {
             Logger.debug("TagFile", "Else");
@@ -600,7 +595,6 @@ public class NewNotificationActivity extends BaseActivity {
                     BundleFiles.unzipBundle(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThemeFileStore.deleteRecursively(new File(onlineThemeModel.getUnZipPath()));
                 }
             }
         }
