@@ -46,6 +46,7 @@ public class RoundProgressTextView extends AppCompatTextView {
     public Paint backgroundPaint = new Paint(1);
     public Path progressPath = new Path();
     public Path backgroundPath = new Path();
+    private ValueAnimator progressAnimator;
 
 
 
@@ -127,6 +128,11 @@ public class RoundProgressTextView extends AppCompatTextView {
         // Integer.MAX_VALUE/100 overflow first. There is no lower bound.
         int newProgress = Math.min(this.maxProgressScaled, progress * 100);
 
+        if (this.progressAnimator != null) {
+            this.progressAnimator.cancel();
+            this.progressAnimator = null;
+        }
+
         // Unchanged progress returns without touching the paint or starting an animation.
         if (this.progress == newProgress) {
             return;
@@ -161,6 +167,7 @@ public class RoundProgressTextView extends AppCompatTextView {
                     RoundProgressTextView.this.invalidate();
                 }
             });
+            this.progressAnimator = animator;
             animator.start();
         } else {
             this.progress = newProgress;
@@ -280,6 +287,9 @@ public class RoundProgressTextView extends AppCompatTextView {
      */
     public void setMaxProgress(int max) {
         this.maxProgressScaled = max * 100;
+        float length = new PathMeasure(this.progressPath, false).getLength();
+        this.progressPaint.setPathEffect(new DashPathEffect(new float[]{length, length}, (float)(this.maxProgressScaled - this.progress) / this.maxProgressScaled * length));
+        this.invalidate();
     }
 
     @Override
