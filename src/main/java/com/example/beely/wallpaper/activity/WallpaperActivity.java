@@ -173,6 +173,8 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
                         loadingMap.put(categories.get(categoryIndex).getName(), false);
                         e.printStackTrace();
                     }
+                } else {
+                    loadingMap.put(categories.get(categoryIndex).getName(), false);
                 }
             }
 
@@ -219,8 +221,8 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
                     try {
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         String timeStamp = String.valueOf(System.currentTimeMillis());
-                        // The timestamp is saved before loadCategories(false) runs, so the
-                        // re-entry finds the data fresh and reads it from the store.
+                        // The timestamp is saved before loadCategories(false) runs, so after a
+                        // complete parse the re-entry finds the data fresh and reads it from the store.
                         prefs.putString("pref_last_load_wallpaper", timeStamp);
                         parseCategories(jsonObject);
                         loadCategories(false);
@@ -302,6 +304,7 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
 
         } catch (JSONException e) {
             e.printStackTrace();
+            prefs.putString("pref_last_load_wallpaper", "1570007491990");
         }
     }
 
@@ -477,12 +480,13 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
                         wallpapers.addAll(JsonStore.readWallpapers(tempData, categoryName));
                         wallpaperAdapter.notifyDataSetChanged();
                         hasMoreMap.put(categories.get(categoryIndex).getName(), true);
-                        loadingMap.put(categories.get(categoryIndex).getName(), false);
                     }
                 }
+                loadingMap.put(categories.get(categoryIndex).getName(), false);
                 Log.e("newJsonArray", oldJsonArray.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
+                loadingMap.put(categories.get(categoryIndex).getName(), false);
             }
 
         }

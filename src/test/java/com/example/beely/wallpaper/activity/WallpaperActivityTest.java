@@ -1,6 +1,7 @@
 package com.example.beely.wallpaper.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
+import com.example.beely.retrofit.APIClient;
 
 import java.util.function.BooleanSupplier;
 
@@ -57,5 +59,28 @@ public class WallpaperActivityTest {
         row(activity.categoryRecyclerView, 1).performClick();
         assertEquals(1, activity.currentCategoryIndex);
         assertEquals(4, WallpaperActivity.wallpapers.size());
+    }
+
+    @Test
+    public void aPageThatTheServerRefusesIsAskedForAgainOnTheNextScroll() throws Exception {
+        AppStart.preparePhone();
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        await(() -> WallpaperActivity.wallpapers.size() == 8);
+        String server = APIClient.baseUrl;
+        try {
+            // The server answers the next page with an error status (404).
+            APIClient.baseUrl = server.replace("/master/api/", "/nothing/");
+            activity.wallpaperRecyclerView.scrollToPosition(7);
+            await(() -> activity.loadingMap.get("Nature"));
+            await(() -> !activity.loadingMap.get("Nature"));
+            assertFalse(activity.loadingMap.get("Nature"));
+        } finally {
+            APIClient.baseUrl = server;
+        }
+        activity.wallpaperRecyclerView.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.wallpaperRecyclerView.scrollToPosition(7);
+        await(() -> WallpaperActivity.wallpapers.size() == 10);
+        assertEquals(10, WallpaperActivity.wallpapers.size());
     }
 }
