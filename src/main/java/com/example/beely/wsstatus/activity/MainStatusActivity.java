@@ -104,7 +104,6 @@ public class MainStatusActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         showInterstitialOrMain();
     }
 
@@ -165,7 +164,7 @@ public class MainStatusActivity extends AppCompatActivity {
         if (StoragePermissions.hasAccess(this)) {
             setupTabs();
         } else {
-            requestCameraAccess();
+            StoragePermissions.requestAccess(this, 11001);
         }
     }
 
