@@ -136,7 +136,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                             File directory = new File(fullPath);
 
                             File[] files = directory.listFiles();
-                            for (int i = 0; i < files.length; i++) {
+                            for (int i = 0; files != null && i < files.length; i++) {
 
                                 if (files[i].getName().equals(currentFile.getName())) {
                                     downloadedPath = files[i].getAbsolutePath();
@@ -204,7 +204,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                     final Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), new StringBuffer().append(getPackageName()).toString(), currentFile);
                     try {
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/*");
+                        intent.setType(currentFile.getAbsolutePath().endsWith(".mp4") ? "video/*" : "image/*");
                         // Restricting the intent to the "com.whatsapp" package makes startActivity
                         // throw ActivityNotFoundException when that app is not installed. That
                         // case is reported with a toast.
@@ -219,7 +219,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                     Uri imageUri = Uri.parse(new StringBuffer().append("file://").append(currentFile.getAbsolutePath()).toString());
                     try {
                         Intent waIntent = new Intent(Intent.ACTION_SEND);
-                        waIntent.setType("image/*");
+                        waIntent.setType(currentFile.getAbsolutePath().endsWith(".mp4") ? "video/*" : "image/*");
                         waIntent.setPackage("com.whatsapp");
                         waIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         startActivity(waIntent);
@@ -373,7 +373,7 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
             directory.mkdir();
         }
         File[] files = directory.listFiles();
-        if(files.length>0){
+        if(files != null && files.length>0){
             for (int i = 0; i < files.length; i++) {
 
                 if (files[i].getName().equals(currentFile.getName())) {
