@@ -28,7 +28,9 @@ public class StatusFileHelper {
         File folder = FolderSetup.savedFolder();
         folder.mkdirs();
         File target = new File(folder, source.getName());
+        boolean opened = false;
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            opened = true;
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
@@ -36,6 +38,9 @@ public class StatusFileHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (opened) {
+                target.delete();
+            }
             return;
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
