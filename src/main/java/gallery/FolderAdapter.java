@@ -85,7 +85,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         String folder = getFolderName(position);
         ImageData data = null;
         // The label and thumbnail come from the folder's first image. A folder with no images
-        // shows "Unknown", and its size text and thumbnail are left as they are.
+        // shows "Unknown", with its size text and thumbnail cleared.
         if (folder != null && app.getImagesForFolder(folder).size() > 0) {
             data = app.getImagesForFolder(folder).get(0);
         }
@@ -96,6 +96,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         if (folder != null && data != null) {
             holder.sizeText.setText(app.getImagesForFolder(folder).size() + "");
             glide.load(data.imagePath).into(holder.thumbImage);
+        } else {
+            holder.sizeText.setText("");
+            glide.clear(holder.thumbImage);
         }
 
         // A final copy, so the click listener can capture it.
