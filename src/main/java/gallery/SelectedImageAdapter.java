@@ -82,15 +82,18 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
                 holder.removeButton.setVisibility(View.GONE);
                 MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount+1;
                 ArrayList<ImageData> list = app.getAllImages();
+                ImageData removed = getImageData(pos);
                 ImageData d = new ImageData();
                 d.setImagePath(null);
-                list.set(position, d);
-                MyApplication.selectedImageUris.set(position, null);
-                if (listener != null) listener.onItemClick(v, data);
-                // A full rebind refreshes the position captured by each row's listener.
+                list.set(pos, d);
+                MyApplication.selectedImageUris.set(pos, null);
+                if (listener != null) listener.onItemClick(v, removed);
+                // A full rebind refreshes every row.
                 SelectedImageAdapter.this.notifyDataSetChanged();
             }
         });

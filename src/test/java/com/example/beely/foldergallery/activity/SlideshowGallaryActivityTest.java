@@ -2,6 +2,7 @@ package com.example.beely.foldergallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import app.gallery.VideoFolderFragment;
 import app.imageselect.LocalVideoFragment;
 import app.slideshow.select.ImageSelectionFragment;
 import gallery.GalleryImageAdapter;
+import gallery.SelectedImageAdapter;
 import gallery.SongAdapter;
 
 import org.json.JSONArray;
@@ -132,6 +134,22 @@ public class SlideshowGallaryActivityTest {
         assertEquals("Photo Gallery", ((TextView) screen.findViewById(R.id.tvCatText)).getText().toString());
         // Recent photos, Camera and Trips fit on the screen together.
         assertEquals(3, picker.albumList.getChildCount());
+    }
+
+    @Test
+    public void aPictureDraggedToAnotherSlotIsTheOneItsRemoveButtonTakesOut() throws Exception {
+        SlideshowGallaryActivity screen = pick(2, 1);
+        ImageSelectionFragment picker = (ImageSelectionFragment) screen.fragments.get(0);
+        RecyclerView strip = picker.imagesList;
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 300);
+        // Dropping the first slot on the second, as the strip's drag does.
+        picker.itemTouchCallback.onMoved(strip, strip.findViewHolderForAdapterPosition(0), 0, strip.findViewHolderForAdapterPosition(1), 1, 0, 0);
+        assertEquals(Arrays.asList(second, first), MyApplication.selectedImageUris.subList(0, 2));
+
+        ((SelectedImageAdapter.SelectedViewHolder) strip.findViewHolderForAdapterPosition(1)).removeButton.performClick();
+        assertEquals(second, MyApplication.selectedImageUris.get(0));
+        assertNull(MyApplication.selectedImageUris.get(1));
     }
 
     @Test
