@@ -114,12 +114,14 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     ("%s",
                             formatHoursMinutesSeconds(music.getMusicTotalTime())));
 
-            // Search entries show a fixed icon and label, and their total time text is not set.
+            // Search entries show a fixed icon and label, and their total time text is left empty.
             if (music.isSearch()) {
                 glide.load(R.drawable.ic_search).into(viewHolder.contentImage);
                 viewHolder.contentImage.setBackground(ContextCompat.getDrawable(fragmentHost.getActivity(), R.drawable.search_background));
                 viewHolder.nameText.setText("Search");
+                viewHolder.totalTimeText.setText("");
             } else {
+                viewHolder.contentImage.setBackground(null);
                 viewHolder.nameText.setText(music.getMusicName());
                 Logger.info("video", "VideoTime==>" + music.getEndTime());
                 glide.load(music.getUriPath())
@@ -133,20 +135,20 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
+                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
                         // songTitle selects which drafts to update. "VE" starts a new video editor
                         // draft, "VST" updates the template draft, and the lyrics draft is always
                         // updated. Any exception in this block ends in the "Video Not Supported!"
                         // toast.
-                        if (MyApplication.unityPlayerActivity.songTitle.equalsIgnoreCase("VE")) {
+                        if (MyApplication.unityPlayerActivity != null && MyApplication.unityPlayerActivity.songTitle.equalsIgnoreCase("VE")) {
                             MyApplication.videoEditorDraft = new VideoEditorDraf();
                             MyApplication.videoEditorDraft.setThemeId(String.valueOf(music.getMusicId()));
                             MyApplication.videoEditorDraft.setThemeImage(String.valueOf(music.getUriPath()));
                         }
 
-                        if (MyApplication.unityPlayerActivity.songTitle.equalsIgnoreCase("VST")) {
+                        if (MyApplication.unityPlayerActivity != null && MyApplication.unityPlayerActivity.songTitle.equalsIgnoreCase("VST")) {
                             MyApplication.templateDraft.setThemeImage(String.valueOf(music.getUriPath()));
                         }
 
@@ -170,6 +172,11 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     } catch (Exception e) {
                         Toast.makeText(fragmentHost.getContext(), "Video Not Supported!", Toast.LENGTH_SHORT).show();
+                    } finally {
+                        try {
+                            retriever.release();
+                        } catch (Exception ignored) {
+                        }
                     }
 
                 }
@@ -178,11 +185,11 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Minutes are total minutes, not minutes past the hour. 3,725,000 ms gives hours 1, minutes
-     * 62, seconds 5, shown as "01:62:05".
+     * Minutes are minutes past the hour. 3,725,000 ms gives hours 1, minutes
+     * 2, seconds 5, shown as "01:02:05".
      */
     public String formatHoursMinutesSeconds(long mSecond) {
-        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(mSecond), TimeUnit.MILLISECONDS.toMinutes(mSecond),
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(mSecond), TimeUnit.MILLISECONDS.toMinutes(mSecond) % 60,
                 TimeUnit.MILLISECONDS.toSeconds(mSecond) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(mSecond)));
     }
