@@ -95,12 +95,14 @@ public class AppStart {
 
     /**
      * What the phone does before the app's first screen: the signing certificate installed, the
-     * content server on 127.0.0.1 with APIClient pointed at it, the manifest's providers started.
+     * content server on 127.0.0.1 with APIClient pointed at it, the manifest's providers started,
+     * the app's data folder at the /data/data path that the app's code names.
      */
     public static Application preparePhone() throws Exception {
         // Retrofit hands its callbacks to the main thread only on Dalvik, as on a phone.
         System.setProperty("java.vm.name", "Dalvik");
         Application app = RuntimeEnvironment.getApplication();
+        new File("/data/data/" + app.getPackageName()).mkdirs();
         byte[] certificate;
         try (InputStream in = AppStart.class.getResourceAsStream("signing.der")) {
             certificate = in.readAllBytes();
