@@ -138,21 +138,10 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
     }
 
     /**
-     * Same steps as cipherAssetToFile. Both must change together for the two decrypt paths to
-     * behave alike.
+     * The same steps as cipherAssetToFile, so the two decrypt paths behave alike.
      */
     public final void cipherAssetToFileCopy(int i, Context context, String str, File file) throws Exception {
-        SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
-        Cipher instance = Cipher.getInstance("Blowfish");
-        instance.init(i, secretKeySpec);
-        try (InputStream open = context.getAssets().open(str)) {
-            byte[] bArr = new byte[open.available()];
-            open.read(bArr);
-            byte[] doFinal = instance.doFinal(bArr);
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-                fileOutputStream.write(doFinal);
-            }
-        }
+        cipherAssetToFile(i, context, str, file);
     }
 
     /**
