@@ -116,6 +116,15 @@ public class LocalMusicPagerActivityTest {
         return file;
     }
 
+    /** The first folder's song list, once its rows show. */
+    static RecyclerView firstFolderRows(LocalMusicPagerActivity activity) throws Exception {
+        await(() -> activity.tabLayout != null);
+        SongFolderFragment tab = (SongFolderFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        await(() -> tab.recyclerView != null && tab.recyclerView.getChildCount() > 0);
+        return tab.recyclerView;
+    }
+
     @Before
     public void setUp() throws Exception {
         MediaStoreProvider.rows.clear();
@@ -141,10 +150,7 @@ public class LocalMusicPagerActivityTest {
         assertEquals(2, activity.tabLayout.getTabCount());
         assertEquals(2, activity.musicList.size());
 
-        SongFolderFragment tab = (SongFolderFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-        await(() -> tab.recyclerView != null && tab.recyclerView.getChildCount() > 0);
-        RecyclerView rows = tab.recyclerView;
+        RecyclerView rows = firstFolderRows(activity);
         String title = ((TextView) rows.getChildAt(0).findViewById(R.id.tvMusicName)).getText().toString();
 
         rows.getChildAt(0).findViewById(R.id.image_layout).performClick();
@@ -169,12 +175,9 @@ public class LocalMusicPagerActivityTest {
         song("Music", 1, "Long", 1, 3905000);
         ActivityController<LocalMusicPagerActivity> controller = Robolectric.buildActivity(LocalMusicPagerActivity.class).setup();
         LocalMusicPagerActivity activity = controller.get();
-        await(() -> activity.tabLayout != null);
-        SongFolderFragment tab = (SongFolderFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-        await(() -> tab.recyclerView != null && tab.recyclerView.getChildCount() > 0);
+        RecyclerView rows = firstFolderRows(activity);
 
-        assertEquals("01:05:05", ((TextView) tab.recyclerView.getChildAt(0).findViewById(R.id.tvMusicEndTime)).getText().toString());
+        assertEquals("01:05:05", ((TextView) rows.getChildAt(0).findViewById(R.id.tvMusicEndTime)).getText().toString());
         controller.pause().stop().destroy();
     }
 
@@ -183,14 +186,11 @@ public class LocalMusicPagerActivityTest {
         song("Music", 1, "Short", 1, 4000);
         ActivityController<LocalMusicPagerActivity> controller = Robolectric.buildActivity(LocalMusicPagerActivity.class).setup();
         LocalMusicPagerActivity activity = controller.get();
-        await(() -> activity.tabLayout != null);
-        SongFolderFragment tab = (SongFolderFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-        await(() -> tab.recyclerView != null && tab.recyclerView.getChildCount() > 0);
-        tab.recyclerView.getChildAt(0).findViewById(R.id.image_layout).performClick();
+        RecyclerView rows = firstFolderRows(activity);
+        rows.getChildAt(0).findViewById(R.id.image_layout).performClick();
         await(activity::isMusicPlaying);
 
-        tab.recyclerView.getChildAt(0).findViewById(R.id.tvUseMusic).performClick();
+        rows.getChildAt(0).findViewById(R.id.tvUseMusic).performClick();
 
         assertEquals("Please select minimum 5 seconds", ShadowToast.getTextOfLatestToast());
         assertTrue(UnityPlayer.messages.isEmpty());

@@ -130,14 +130,20 @@ public class MainActivityTest {
         assertFalse(love.recyclerView.canScrollVertically(1));
     }
 
-    @Test
-    public void downloadingASongMakesItAvailableOffline() throws Exception {
+    /** The songs screen's first tab, once its rows show; its first song's files are gone. */
+    CategoryFragment trendingWithItsFirstSongNotOnThePhone() throws Exception {
         // The app keeps songs under fixed phone paths, which outlive a test here.
         new File(new BundleFiles().getDataDirPath(), "t1001.zip").delete();
         new File(new BundleFiles().getZipDirPath(), "t1001.zip").delete();
         MainActivity main = songs();
         CategoryFragment trending = page(main, 0);
         idleUntil(() -> trending.recyclerView.getChildCount() > 0);
+        return trending;
+    }
+
+    @Test
+    public void downloadingASongMakesItAvailableOffline() throws Exception {
+        CategoryFragment trending = trendingWithItsFirstSongNotOnThePhone();
         MusicData song = trending.musicList.get(0);
         assertFalse(song.isAvailableOffline);
 
@@ -151,11 +157,7 @@ public class MainActivityTest {
 
     @Test
     public void aSongWhoseDownloadFailsShowsItsDownloadButtonAgain() throws Exception {
-        new File(new BundleFiles().getDataDirPath(), "t1001.zip").delete();
-        new File(new BundleFiles().getZipDirPath(), "t1001.zip").delete();
-        MainActivity main = songs();
-        CategoryFragment trending = page(main, 0);
-        idleUntil(() -> trending.recyclerView.getChildCount() > 0);
+        CategoryFragment trending = trendingWithItsFirstSongNotOnThePhone();
         MusicData song = trending.musicList.get(0);
         // The connection drops: the song's file can't be fetched.
         try (ServerSocket closed = new ServerSocket(0)) {

@@ -91,9 +91,8 @@ public class VideoTrimActivityByTimeTest {
         assertEquals("00:00 sec - 00:20 sec", selection(open(20000)));
     }
 
-    @Test
-    public void lessThanASecondIsNotExported() throws Exception {
-        VideoTrimActivityByTime screen = open(900);
+    /** Done refuses the selection: a toast, nothing sent to the engine, the screen stays. */
+    static void assertDoneExportsNothing(VideoTrimActivityByTime screen) {
         UnityPlayer.messages.clear();
         screen.findViewById(R.id.btnDone).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,6 +100,12 @@ public class VideoTrimActivityByTimeTest {
         assertEquals("Please select atleast 1 sec", ShadowToast.getTextOfLatestToast());
         assertEquals(0, UnityPlayer.messages.size());
         assertEquals(false, screen.isFinishing());
+    }
+
+    @Test
+    public void lessThanASecondIsNotExported() throws Exception {
+        VideoTrimActivityByTime screen = open(900);
+        assertDoneExportsNothing(screen);
     }
 
     @Test
@@ -115,12 +120,6 @@ public class VideoTrimActivityByTimeTest {
         bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.valueToPos(0), 10, 0));
         assertEquals("00:15 sec - 00:15 sec", selection(screen));
 
-        UnityPlayer.messages.clear();
-        screen.findViewById(R.id.btnDone).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("Please select atleast 1 sec", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, UnityPlayer.messages.size());
-        assertEquals(false, screen.isFinishing());
+        assertDoneExportsNothing(screen);
     }
 }
