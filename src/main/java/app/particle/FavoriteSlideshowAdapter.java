@@ -355,7 +355,7 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
                 MyApplication.encryptFile(inputFile, outputFile);
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(context, "Plaese select another theme", 0).show();
+                Toast.makeText(context, "Plaese select another theme", Toast.LENGTH_SHORT).show();
                 return;
             }
             Logger.error("finalString", ParticlePath + "?" + TransitionPath);
@@ -415,8 +415,7 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
             // The toast below is reached only when one of the three folders could not be listed.
             return;
         }
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, "Plaese select another theme", 0).show();
+        Toast.makeText(context, "Plaese select another theme", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -494,8 +493,7 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (!MyApplication.isSongSearchOpen) {
                         activity.removeFavorite(i);
                     } else {
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(context, context.getString(R.string.please_wait_untill_videoStory), 1).show();
+                        Toast.makeText(context, context.getString(R.string.please_wait_untill_videoStory), Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -64,7 +64,7 @@ public class FavoriteSlideshowClickListener implements View.OnClickListener {
             adapter.openTheme(model);
         } else {
             if (!ConnectionChecker.isOnline(adapter.context)) {
-                Toast.makeText(adapter.context, R.string.no_internet_con, 0).show();
+                Toast.makeText(adapter.context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                 return;
             }
             // isSongSearchOpen allows only one download at a time. DownloadResultCallback clears
@@ -97,7 +97,7 @@ public class FavoriteSlideshowClickListener implements View.OnClickListener {
                 FavoriteSlideshowAdapter.showDownloadDialogFromAdapter(adapter, model, holder, position);
             } else {
                 Context context = adapter.context;
-                Toast.makeText(context, context.getString(R.string.please_wait_untill), 1).show();
+                Toast.makeText(context, context.getString(R.string.please_wait_untill), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -91,7 +91,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (!MyApplication.isExitDialogShown) {
                         activity.deleteVideoFavorite(position1);
                     } else {
-                        Toast.makeText(context, context.getString(R.string.please_wait_untill_videoStory), 1).show();
+                        Toast.makeText(context, context.getString(R.string.please_wait_untill_videoStory), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -176,10 +176,10 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             holder2.useThemeButton.setVisibility(View.GONE);
                             showDownloadDialog(onlineSlideshowModel, holder2, position1);
                         } else {
-                            Toast.makeText(context, context.getString(R.string.please_wait_untill_videoStory), 1).show();
+                            Toast.makeText(context, context.getString(R.string.please_wait_untill_videoStory), Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(context, R.string.no_internet_con, 0).show();
+                        Toast.makeText(context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -215,7 +215,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } catch (IOException e) {
                 e.printStackTrace();
                 mZipCatchPath.delete();
-                Toast.makeText(context, "Plaese select another theme", 0).show();
+                Toast.makeText(context, "Plaese select another theme", Toast.LENGTH_SHORT).show();
                 return;
             }
         } else {
@@ -231,7 +231,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } catch (IOException e) {
                     e.printStackTrace();
                     mZipCatchPath.delete();
-                    Toast.makeText(context, "Plaese select another theme", 0).show();
+                    Toast.makeText(context, "Plaese select another theme", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -248,7 +248,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Logger.debug("TagUnZIPPath", "-->" + onlineSlideshowModel.getUnZipPath() + File.separator + onlineSlideshowModel.getName());
 
         if (unZipAbsolutePath == null || musicAbsolutePath == null) {
-            Toast.makeText(context, "Plaese select another theme", 0).show();
+            Toast.makeText(context, "Plaese select another theme", Toast.LENGTH_SHORT).show();
             return;
         }
         for (File wtf : musicAbsolutePath) {

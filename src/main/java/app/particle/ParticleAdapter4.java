@@ -79,7 +79,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
         try (FileInputStream inStream = new FileInputStream(srcFile))
         {
             // Any failure is only printed; destFile is written only once decryption has succeeded.
-            byte[] bytes = transformStream(2, context, inStream);
+            byte[] bytes = transformStream(Cipher.DECRYPT_MODE, context, inStream);
             try (FileOutputStream fos = new FileOutputStream(destFile))
             {
                 fos.write(bytes);
@@ -98,7 +98,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
     // Decrypts a bundle shipped in the assets into the cache file
     public final void decryptAsset(Context context, String assetLocation, File destFile) throws Exception
     {
-        transformAsset(2, context, assetLocation, destFile);
+        transformAsset(Cipher.DECRYPT_MODE, context, assetLocation, destFile);
     }
 
     /**

@@ -118,7 +118,7 @@ public class ParticleAdapter7 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final void decryptFile(File encryptedFile, File decryptedFile, Context context) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
-        cipher.init(2, secretKeySpec);
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
         FileInputStream fileInputStream = new FileInputStream(encryptedFile);
         byte[] decryptedBytes;
         try {

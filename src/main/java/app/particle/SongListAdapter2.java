@@ -84,10 +84,9 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
         FileInputStream fileInputStream;
         try {
             fileInputStream = new FileInputStream(encryptedFile);
-            // mode 2 is Cipher.DECRYPT_MODE
             FileOutputStream fileOutputStream = new FileOutputStream(decryptedFile);
             try {
-                fileOutputStream.write(cryptStream(2, context, fileInputStream));
+                fileOutputStream.write(cryptStream(Cipher.DECRYPT_MODE, context, fileInputStream));
             } finally {
                 fileOutputStream.close();
             }
@@ -100,7 +99,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
     }
 
     public final void decryptAsset(Context context, String str, File file) throws Exception {
-        cryptAssetToFile(2, context, str, file);
+        cryptAssetToFile(Cipher.DECRYPT_MODE, context, str, file);
     }
 
     public final void cryptAssetToFile(
@@ -494,7 +493,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
             }
             return;
         }
-        Toast.makeText(this.activity, "Must select audio", 0).show();
+        Toast.makeText(this.activity, "Must select audio", Toast.LENGTH_SHORT).show();
     }
 
 

@@ -126,8 +126,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     MyApplication.getInstance().logAnalyticsEvent("Theme_Click_Error", new Bundle());
                     try {
                         Intent intent = new Intent(context.getApplicationContext(), UnityPlayerActivity.class);
-                        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-                        intent.addFlags(335544320);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                         ((Activity) context).finish();
                     } catch (Exception e4) {
@@ -187,8 +186,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The mode passed as 2 makes processAsset decrypt rather than encrypt.
      */
     public final void decryptAssetToFile(Context context, String bundle_loc_path, File destnation) throws Exception {
-        // 2 is Cipher.DECRYPT_MODE
-        processAsset(2, context, bundle_loc_path, destnation);
+        processAsset(Cipher.DECRYPT_MODE, context, bundle_loc_path, destnation);
 
     }
 

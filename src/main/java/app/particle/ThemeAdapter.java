@@ -77,7 +77,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public static void decryptFile(Context context, File file, File targetFile) {
         try (FileInputStream fileInputStream = new FileInputStream(file);
              FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
-            fileOutputStream.write(decryptStream(2, context, fileInputStream));
+            fileOutputStream.write(decryptStream(Cipher.DECRYPT_MODE, context, fileInputStream));
         } catch (FileNotFoundException e) {
             targetFile.delete();
             e.printStackTrace();
@@ -88,7 +88,6 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
 
-    // Cipher mode 2 is DECRYPT_MODE.
     public static byte[] decryptStream(int mode, Context context, InputStream inputStream) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(),
                 "Blowfish");

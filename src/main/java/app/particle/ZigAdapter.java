@@ -82,12 +82,11 @@ public class ZigAdapter extends RecyclerView.Adapter<EditTextHolder> {
         });
         holder.editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
-                // 5 is EditorInfo.IME_ACTION_NEXT and 6 is IME_ACTION_DONE. Other actions return
-                // false and get default handling.
-                if (actionId == 5) {
+                // Other actions return false and get default handling.
+                if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     onNextClicked(position);
                     return true;
-                } else if (actionId != 6) {
+                } else if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 } else {
                     onDoneClicked();
@@ -99,11 +98,11 @@ public class ZigAdapter extends RecyclerView.Adapter<EditTextHolder> {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // While the field is focused, the parent stops intercepting so the field gets the
-                // gestures. 8 is MotionEvent.ACTION_SCROLL, which hands them back to the parent.
+                // gestures. ACTION_SCROLL hands them back to the parent.
                 if (holder.editText.hasFocus()) {
                     v.getParent().requestDisallowInterceptTouchEvent(true);
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
-                        case 8:
+                        case MotionEvent.ACTION_SCROLL:
                             v.getParent().requestDisallowInterceptTouchEvent(false);
                             return true;
                         default:
