@@ -52,12 +52,12 @@ public class CategoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // category.
         if (activity.exportPath.equals(activity.itemNames.get(position))) {
 
-            ( (LinearLayout) catBinder.container).setSelected(true);
-            ( (LinearLayout) catBinder.indicator).setSelected(true);
+            catBinder.container.setSelected(true);
+            catBinder.indicator.setSelected(true);
 
         } else {
-            ( (LinearLayout) catBinder.container).setSelected(false);
-            ( (LinearLayout) catBinder.indicator).setSelected(false);
+            catBinder.container.setSelected(false);
+            catBinder.indicator.setSelected(false);
 
         }
 

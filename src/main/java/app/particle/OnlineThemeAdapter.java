@@ -122,7 +122,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (onlineSlideshowModel.isDownloading()) {
                 holder2.downloadProgress.setVisibility(View.VISIBLE);
-                holder2.downloadProgress.setProgress(((OnlineThemeModel) activity.favoriteVideos.get(position1)).getProgress());
+                holder2.downloadProgress.setProgress(activity.favoriteVideos.get(position1).getProgress());
                 holder2.downloadMask.setVisibility(View.VISIBLE);
                 holder2.downloadIcon.setVisibility(View.GONE);
                 holder2.useThemeButton.setVisibility(View.GONE);

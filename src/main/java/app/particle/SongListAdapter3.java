@@ -99,14 +99,14 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
      * activity. AudioPlayer.currentUrl must already hold the track audio.
      */
     public void useTrack(final MusicData musicData) {
-        final ArrayList arrayList = new ArrayList();
+        final ArrayList<ParticalModel> arrayList = new ArrayList<>();
         arrayList.addAll(ThemeFileStore.parseParticalModels(loadBundleJson()));
         // Random.nextInt throws on a size of 0, so the bundle JSON must list at least one model.
         int i = new Random().nextInt(arrayList.size());
         // A failed decryption is only printed. The theme still points at the cache path.
-        if (((ParticalModel) arrayList.get(i)).isFromAsset()) {
+        if (arrayList.get(i).isFromAsset()) {
             try {
-                decryptAssetToFile(this.context, ((ParticalModel) arrayList.get(i)).getBundleLocalPath(), new File(((ParticalModel) arrayList.get(i)).getBundleCatchPath()));
+                decryptAssetToFile(this.context, arrayList.get(i).getBundleLocalPath(), new File(arrayList.get(i).getBundleCatchPath()));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -137,16 +137,16 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     unityPlayerActivity.loadAdBanner();
                     // Four fields are joined by '?': track?json?cache?prefab. For example,
                     // "a.mp3?/c/t1/json.json?/c/b1?p1".
-                    themeName = track_data + "?" + json_path + "?" + ((ParticalModel) arrayList.get(i)).getBundleCatchPath() + "?" + ((ParticalModel) arrayList.get(i)).getPrefbName();
+                    themeName = track_data + "?" + json_path + "?" + arrayList.get(i).getBundleCatchPath() + "?" + arrayList.get(i).getPrefbName();
                     // videoPath holds the first two fields and cachePath the last two of the same
                     // descriptor.
                     MyApplication.videoPath = track_data + "?" + json_path;
-                    MyApplication.cachePath = ((ParticalModel) arrayList.get(i)).getBundleCatchPath() + "?" + ((ParticalModel) arrayList.get(i)).getPrefbName();
+                    MyApplication.cachePath = arrayList.get(i).getBundleCatchPath() + "?" + arrayList.get(i).getPrefbName();
                     MyApplication.unityPlayerActivity.prepareThemeLoad();
                     MyApplication.unityPlayerActivity.showOverlayLayouts();
                     MyApplication.unityPlayerActivity.showInstaTab();
-                    MyApplication.unityPlayerActivity.currentThemeId = ((ParticalModel) arrayList.get(i)).getPrefbName();
-                    MyApplication.unityPlayerActivity.lyricsPath = ((ParticalModel) arrayList.get(i)).getBundleCatchPath() + "?" + ((ParticalModel) arrayList.get(i)).getPrefbName();
+                    MyApplication.unityPlayerActivity.currentThemeId = arrayList.get(i).getPrefbName();
+                    MyApplication.unityPlayerActivity.lyricsPath = arrayList.get(i).getBundleCatchPath() + "?" + arrayList.get(i).getPrefbName();
                     MyApplication.unityPlayerActivity.resetState();
                 }
             } catch (Exception e5) {

@@ -494,14 +494,14 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
                         }
                         activity.finish();
                         if (MyApplication.homeActivity != null){
-                            ((Activity)MyApplication.homeActivity).finish();
+                            MyApplication.homeActivity.finish();
                         }
                         if (MyApplication.videoCreationActivity != null){
-                            ((Activity)MyApplication.videoCreationActivity).finish();
+                            MyApplication.videoCreationActivity.finish();
                         }
 
                         if (MyApplication.songActivity != null){
-                            ((Activity)MyApplication.songActivity).finish();
+                            MyApplication.songActivity.finish();
                         }
                     }
                     // Sent for both the preview and the new audio story path.
