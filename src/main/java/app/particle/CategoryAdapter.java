@@ -59,9 +59,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int clickcount = MyApplication.getInstance().clickCount;
-                clickcount++;
-                MyApplication.getInstance().clickCount = clickcount;
+                MyApplication.getInstance().clickCount++;
                 final String categoryName = getActivity().defaultParticleNames.get(position1);
                 getListener().onCategorySelected(categoryName);
                 notifyDataSetChanged();

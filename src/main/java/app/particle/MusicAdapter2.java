@@ -137,15 +137,13 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                 holder.playPauseIcon.setImageResource(R.drawable.ic_pause);
                 holder.musicName.setTextColor(context.getResources().getColor(R.color.centre_button_color));
                 holder.image.setImageResource(R.drawable.icon_song_thumb_select);
-                String a = "T checked=" + selectedPosition + "  Position=" + position;
-                Logger.debug("check", a);
+                Logger.debug("check", "T checked=" + selectedPosition + "  Position=" + position);
             } else {
                 holder.image.setSelected(false);
                 holder.playPauseIcon.setImageResource(R.drawable.ic_play);
                 holder.musicName.setTextColor(context.getResources().getColor(R.color.white));
                 holder.image.setImageResource(R.drawable.icon_song_thumb);
-                String a = "F checked=" + selectedPosition + "  Position=" + position;
-                Logger.debug("check", a);
+                Logger.debug("check", "F checked=" + selectedPosition + "  Position=" + position);
             }
         }
 
@@ -231,8 +229,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                                 .show();
                     else {
 
-                        AudioPlayer pal = new AudioPlayer();
-                        if (!pal.isNetworkOrWarn(context, true)) {
+                        if (!new AudioPlayer().isNetworkOrWarn(context, true)) {
                             return;
                         }
 
@@ -316,8 +313,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                         Toast.makeText(context, context.getString(R.string.please_wait_untill), Toast.LENGTH_SHORT).show();
                     else {
 
-                        AudioPlayer pal = new AudioPlayer();
-                        if (!pal.isNetworkOrWarn(context, true)) {
+                        if (!new AudioPlayer().isNetworkOrWarn(context, true)) {
                             return;
                         }
 
@@ -345,8 +341,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                     Toast.makeText(context, context.getString(R.string.please_wait_untill), Toast.LENGTH_SHORT).show();
                 else {
 
-                    AudioPlayer pal = new AudioPlayer();
-                    if (!pal.isNetworkOrWarn(context, true)) {
+                    if (!new AudioPlayer().isNetworkOrWarn(context, true)) {
                         return;
                     }
 

@@ -93,7 +93,6 @@ public class ParticleClickListener implements View.OnClickListener {
                         watermarkDialog.setCancelable(false);
                         watermarkDialog.show(((BaseActivity) ParticleAdapter.getContext(adapter)).getSupportFragmentManager(), "WatermarkBottomSheetFragment");
                   } else {
-                        String str2 = "Please wait...";
                         if (ConnectionChecker.isOnline(ParticleAdapter.getContext(adapter))) {
                               // While isInterstitialShown is true, further taps only get a wait
                               // toast. The flag is set before starting, and the row switches to
@@ -105,7 +104,7 @@ public class ParticleClickListener implements View.OnClickListener {
                                     ParticleAdapter.ParticleViewHolder.getDownloadIcon(holder).setVisibility(View.GONE);
                                     new ParticleDownloader(model, ParticleAdapter.getContext(adapter));
                               } else
-                                    Toast.makeText(ParticleAdapter.getContext(adapter), str2, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(ParticleAdapter.getContext(adapter), "Please wait...", Toast.LENGTH_SHORT).show();
                         } else
                               Toast.makeText(ParticleAdapter.getContext(adapter), ParticleAdapter.getContext(adapter).getString(R.string.no_internet_con), Toast.LENGTH_SHORT).show();
                   }

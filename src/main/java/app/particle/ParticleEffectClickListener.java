@@ -30,9 +30,7 @@ public class ParticleEffectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int clickcount = MyApplication.getInstance().clickCount;
-        clickcount++;
-        MyApplication.getInstance().clickCount = clickcount;
+        MyApplication.getInstance().clickCount++;
 
         if (adapter.getActivity().currentStyleName.equals(model.getPrefbName()))
             return;

@@ -25,8 +25,7 @@ public class RewardVideoCallback implements RewardAdListener {
 
     @Override
     public void onRewarded() {
-        Bundle bundle = new Bundle();
-        MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_preview_video_tmplt", bundle);
+        MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_preview_video_tmplt", new Bundle());
         // A reward resets the tap counter to zero and then follows the same download steps as a
         // free theme.
         MyApplication.getInstance().clickCount = 0;

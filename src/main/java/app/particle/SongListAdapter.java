@@ -344,8 +344,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             byte[] buffer = new byte[size];
             rawResource.read(buffer);
             rawResource.close();
-            String value = new String(buffer, "UTF-8");
-            return value;
+            return new String(buffer, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
             return null;

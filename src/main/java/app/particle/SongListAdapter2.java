@@ -249,8 +249,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
                 if (pos >= activity.displayList.size()) return;
                 if (!new AudioPlayer().isNetworkOrWarn(activity, true)) return;
 
-                MusicData mi = track;
-                final String url = mi.SongDownloadUri;
+                final String url = track.SongDownloadUri;
                 if (MyApplication.downloadRunning) {
                     Toast.makeText(
                             activity,
@@ -259,9 +258,9 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
                     ).show();
                     return;
                 }
-                if (!mi.isDownloading) {
+                if (!track.isDownloading) {
                     MyApplication.downloadRunning = true;
-                    mi.setDownloading(true);
+                    track.setDownloading(true);
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.downloadProgress.setVisibility(View.VISIBLE);
                     holder.downloadProgress.setProgress(0.0f);
@@ -291,8 +290,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
             byte[] buffer = new byte[open.available()];
             open.read(buffer);
             open.close();
-            String str = "utf8";
-            json = new String(buffer, str);
+            json = new String(buffer, "utf8");
         } catch (IOException ex) {
             ex.printStackTrace();
             return null;

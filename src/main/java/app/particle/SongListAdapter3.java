@@ -424,8 +424,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             Logger.debug("SongNativeAd", "Ad_Type");
             View v = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.admob_native_ad_container_song_list_obj, viewGroup, false);
-            AdViewHolder adViewHolder = new AdViewHolder(v, i);
-            return adViewHolder;
+            return new AdViewHolder(v, i);
         } else if (i == VIEW_TYPE_LOADING) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_loading, viewGroup, false);
             return new LoadingViewHolder(view);

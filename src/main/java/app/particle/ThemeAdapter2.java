@@ -431,8 +431,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                     // paths.
                                                     MyApplication.getInstance().clickCount = 0;
 
-                                                    Bundle bundle = new Bundle();
-                                                    MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_lyrics_tmplt", bundle);
+                                                    MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_lyrics_tmplt", new Bundle());
 
                                                     MyApplication.isRewardedAdShown = true;
                                                     holder.downloadProgress.setVisibility(View.VISIBLE);
@@ -488,8 +487,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Wallpaper is optional.
      */
     public final void openTheme(OnlineThemeModel onlineSlideshowModel){
-        String jsonStr = new Gson().toJson(onlineSlideshowModel);
-        MyApplication.thumbnailPath = jsonStr.toString();
+        MyApplication.thumbnailPath = new Gson().toJson(onlineSlideshowModel);
 
         File outputFile = new File(onlineSlideshowModel.getZipCatchPath());
 

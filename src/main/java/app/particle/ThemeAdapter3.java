@@ -300,8 +300,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             BundleFiles.decryptFile(context, ZipCatch1, ZipCatch);
 
             try {
-                File file1 = new File(onlineVideoStoryModel.getZipCatchPath());
-                BundleFiles.unzipBundle(file1, new File(onlineVideoStoryModel.getUnZipPath()));
+                BundleFiles.unzipBundle(new File(onlineVideoStoryModel.getZipCatchPath()), new File(onlineVideoStoryModel.getUnZipPath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -317,8 +316,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 try {
                     Logger.debug("TagFile", "Zip Path->" + onlineVideoStoryModel.getZipCatchPath());
                     Logger.debug("TagFile", "Target Path->" + new File(onlineVideoStoryModel.getUnZipPath()));
-                    File file1 = new File(onlineVideoStoryModel.getZipCatchPath());
-                    BundleFiles.unzipBundle(file1, new File(onlineVideoStoryModel.getUnZipPath()));
+                    BundleFiles.unzipBundle(new File(onlineVideoStoryModel.getZipCatchPath()), new File(onlineVideoStoryModel.getUnZipPath()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -339,16 +337,14 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // specified. With no match the path stays empty.
             for (File a : audio) {
 
-                boolean check = a.getName().endsWith(".mp3");
-                if (check) {
+                if (a.getName().endsWith(".mp3")) {
                     videoArray = a.getAbsolutePath();
                 }
             }
 
             for (File str : files) {
 
-                boolean check = str.getName().endsWith(".unity3d");
-                if (check) {
+                if (str.getName().endsWith(".unity3d")) {
                     title = str.getAbsolutePath();
                 }
             }
