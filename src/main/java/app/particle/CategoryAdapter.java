@@ -45,11 +45,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position1) {
-        CategoryViewHolder holder = (CategoryViewHolder) holder1;
-        holder.categoryName.setText(activity.defaultParticleNames.get(position1));
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
+        holder.categoryName.setText(activity.defaultParticleNames.get(position));
         Logger.debug("loadParticleData", "name : " + holder.categoryName.getText());
-        if (activity.currentParticleName.equals(activity.defaultParticleNames.get(position1))) {
+        if (activity.currentParticleName.equals(activity.defaultParticleNames.get(position))) {
             holder.layoutMain.setSelected(true);
             holder.indicator.setSelected(true);
         } else {
@@ -60,7 +60,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 MyApplication.getInstance().clickCount++;
-                final String categoryName = getActivity().defaultParticleNames.get(position1);
+                final String categoryName = getActivity().defaultParticleNames.get(position);
                 getListener().onCategorySelected(categoryName);
                 notifyDataSetChanged();
             }

@@ -26,17 +26,17 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
-        categoryViewHolder.nameText.setText(activity.defaultVideoEffectNames.get(i));
+        categoryViewHolder.nameText.setText(activity.defaultVideoEffectNames.get(position));
         Logger.debug("loadParticleData","name : "+categoryViewHolder.nameText.getText());
-        categoryViewHolder.mainLayout.setSelected(activity.assetFileName.equals(activity.defaultVideoEffectNames.get(i)));
-        categoryViewHolder.indicator.setSelected(activity.assetFileName.equals(activity.defaultVideoEffectNames.get(i)));
+        categoryViewHolder.mainLayout.setSelected(activity.assetFileName.equals(activity.defaultVideoEffectNames.get(position)));
+        categoryViewHolder.indicator.setSelected(activity.assetFileName.equals(activity.defaultVideoEffectNames.get(position)));
         categoryViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                selectListener.onCategorySelected(activity.defaultVideoEffectNames.get(i));
+                selectListener.onCategorySelected(activity.defaultVideoEffectNames.get(position));
                 notifyDataSetChanged();
             }
         });
@@ -49,7 +49,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface CategorySelectListener {
-        void onCategorySelected(String str);
+        void onCategorySelected(String category);
     }
 
     public class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -64,8 +64,8 @@ public class CategoryAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    public CategoryAdapter2(UnityPlayerActivity particleDialogFragment, CategoryAdapter2.CategorySelectListener categorySelectListener) {
-        this.activity = particleDialogFragment;
+    public CategoryAdapter2(UnityPlayerActivity activity, CategoryAdapter2.CategorySelectListener categorySelectListener) {
+        this.activity = activity;
         this.selectListener = categorySelectListener;
     }
 }

@@ -24,9 +24,9 @@ public class CategoryAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public UnityPlayerActivity activity;
     public CategorySelectListener categoryListener;
 
-    public CategoryAdapter3(final UnityPlayerActivity context, final CategorySelectListener listener) {
+    public CategoryAdapter3(final UnityPlayerActivity activity, final CategorySelectListener listener) {
 
-        this.activity = context;
+        this.activity = activity;
         this.categoryListener = listener;
     }
 

@@ -26,8 +26,8 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public UnityPlayerActivity activity;
     public boolean longPressed = false;
 
-    public EffectAdapter(UnityPlayerActivity previewActivityNew) {
-        activity = previewActivityNew;
+    public EffectAdapter(UnityPlayerActivity activity) {
+        this.activity = activity;
     }
 
 
@@ -38,22 +38,22 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int i) {
-        final ParticleModel obj = activity.currentParticleList.get(i);
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
+        final ParticleModel particle = activity.currentParticleList.get(position);
         EffectViewHolder bundleViewHolder = (EffectViewHolder) holder;
-        if (obj.getBundlePath().equals("")) {
-            Picasso.get().load("file:///android_asset/DefaultParticleData/" + obj.getImgPath()).into(bundleViewHolder.thumb);
+        if (particle.getBundlePath().equals("")) {
+            Picasso.get().load("file:///android_asset/DefaultParticleData/" + particle.getImgPath()).into(bundleViewHolder.thumb);
         } else {
 
-            Picasso.get().load(obj.getImgPath()).into(bundleViewHolder.thumb);
+            Picasso.get().load(particle.getImgPath()).into(bundleViewHolder.thumb);
         }
-        bundleViewHolder.title.setText(obj.getThemeName());
+        bundleViewHolder.title.setText(particle.getThemeName());
         bundleViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
                 longPressed = true;
 
-                UnityPlayer.UnitySendMessage("SelectVideo", "videoEffectData", obj.getPrefbName());
+                UnityPlayer.UnitySendMessage("SelectVideo", "videoEffectData", particle.getPrefbName());
                 UnityPlayer.UnitySendMessage("TimeLineManager", "EffectClickDown", "");
                 bundleViewHolder.thumbContainer.setSelected(true);
                 return true;

@@ -15,8 +15,8 @@ import app.media.AudioPlayer;
 public class MainCacheTask extends AsyncTask<Void, Void, Void> {
     public final MainClickListener listener;
 
-    public MainCacheTask(MainClickListener listener2) {
-        this.listener = listener2;
+    public MainCacheTask(MainClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -158,8 +158,8 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
     /**
      * Static forwarders used by ParticleClickListener and DownloadAdCallback.
      */
-    public static void playBundle(ParticleAdapter activity2, String str, int position) {
-        activity2.selectParticle(str, position);
+    public static void playBundle(ParticleAdapter adapter, String path, int position) {
+        adapter.selectParticle(path, position);
     }
 
     /**
@@ -176,12 +176,12 @@ public class ParticleAdapter extends RecyclerView.Adapter<ParticleAdapter.Partic
         }
     }
 
-    public static Context getContext(ParticleAdapter activity2) {
-        return activity2.context;
+    public static Context getContext(ParticleAdapter adapter) {
+        return adapter.context;
     }
 
-    public static void decryptAssetToFile(ParticleAdapter activity2, Context context, String str, File assetCatchFolder) throws Exception {
-        activity2.decryptAsset(context, str, assetCatchFolder);
+    public static void decryptAssetToFile(ParticleAdapter adapter, Context context, String assetName, File assetCatchFolder) throws Exception {
+        adapter.decryptAsset(context, assetName, assetCatchFolder);
     }
 
     /**

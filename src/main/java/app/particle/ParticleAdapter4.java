@@ -263,7 +263,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
      * Returns a file Uri for fileName in cacheDirPath, copying it once from assets
      * "DefaultParticleData/" when absent. It returns null if the copy fails.
      */
-    public final Uri getCachedUri(String fileName, String cacheDirPath, Context c)
+    public final Uri getCachedUri(String fileName, String cacheDirPath, Context context)
     {
         File cacheFile = new File(cacheDirPath,fileName);
         if(cacheFile.exists())
@@ -281,7 +281,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
-                AssetManager assetManager = c.getAssets();
+                AssetManager assetManager = context.getAssets();
                 inputStream = assetManager.open("DefaultParticleData/" + fileName);
                 outputStream = new FileOutputStream(cacheFile);
                 copy(inputStream, outputStream);

@@ -224,27 +224,27 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
         }
     }
 
-    public final void decryptAsset(Context Context, String AssetName, File FileName) throws Exception {
-        cryptAsset(Cipher.DECRYPT_MODE, Context, AssetName, FileName);
+    public final void decryptAsset(Context context, String assetName, File outputFile) throws Exception {
+        cryptAsset(Cipher.DECRYPT_MODE, context, assetName, outputFile);
     }
 
     /**
      * The key comes from getSignatureKey. Encryption and decryption must derive it the same way,
      * or doFinal fails or yields wrong bytes.
      */
-    public final void cryptAsset(int mode, Context cContext, String EncryptedAsset, File UnencryptedFile) throws Exception {
-        String key = BundleFiles.getSignatureKey(cContext);
+    public final void cryptAsset(int mode, Context context, String assetName, File outputFile) throws Exception {
+        String key = BundleFiles.getSignatureKey(context);
         SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(mode, skeySpec);
 
-        try (InputStream inputStream = cContext.getAssets().open(EncryptedAsset)) {
+        try (InputStream inputStream = context.getAssets().open(assetName)) {
             // The whole asset is buffered in memory and handed to doFinal in one call.
             int size = inputStream.available();
             byte[] inputBytes = new byte[size];
             new DataInputStream(inputStream).readFully(inputBytes);
             byte[] outputBytes = cipher.doFinal(inputBytes);
-            try (FileOutputStream outputStream = new FileOutputStream(UnencryptedFile)) {
+            try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
                 outputStream.write(outputBytes);
             }
         }
@@ -254,9 +254,9 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
      * Uses the same key derivation as cryptAsset. The input stream is closed here, but the
      * caller's output is not.
      */
-    public final byte[] cryptStream(int mode, Context cContext, InputStream inputStream) throws Exception {
+    public final byte[] cryptStream(int mode, Context context, InputStream inputStream) throws Exception {
 
-        String key = BundleFiles.getSignatureKey(cContext);
+        String key = BundleFiles.getSignatureKey(context);
         SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
         cipher.init(mode, skeySpec);
@@ -519,8 +519,8 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
         adapter.startDownload(model, holder, position);
     }
 
-    public static void decryptAssetTo(ParticleAdapter5 adapterin, Context context, String name, File file) throws Exception {
-        adapterin.decryptAsset(context, name, file);
+    public static void decryptAssetTo(ParticleAdapter5 adapter, Context context, String name, File file) throws Exception {
+        adapter.decryptAsset(context, name, file);
     }
 
 

@@ -52,8 +52,8 @@ public class ParticleAdapter7 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
-        ParticleViewHolder holder = (ParticleViewHolder) holder1;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        ParticleViewHolder holder = (ParticleViewHolder) viewHolder;
         final ParticleModel particleData = activity.defaultParticles.get(position);
 
         if (particleData.isAvailableOffline() || !particleData.isDownloading()) {

@@ -18,8 +18,8 @@ public class PlayPauseCacheTask extends AsyncTask<Void, Void, Void> {
     public final PlayPauseClickListener listener;
     private boolean unzipFailed;
 
-    public PlayPauseCacheTask(PlayPauseClickListener listener2) {
-        this.listener = listener2;
+    public PlayPauseCacheTask(PlayPauseClickListener listener) {
+        this.listener = listener;
     }
 
     @Override

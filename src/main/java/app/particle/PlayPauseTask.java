@@ -17,9 +17,9 @@ public class PlayPauseTask extends AsyncTask<Void, Void, Void>
 
     private boolean unzipFailed;
 
-    public PlayPauseTask(SongListPlayPauseClickListener PlayPauseClickListener)
+    public PlayPauseTask(SongListPlayPauseClickListener listener)
     {
-        this.listener = PlayPauseClickListener;
+        this.listener = listener;
     }
 
     @Override

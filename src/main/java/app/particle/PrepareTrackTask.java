@@ -14,9 +14,9 @@ public class PrepareTrackTask extends AsyncTask<Void, Void, Void>
 
     private boolean unzipFailed;
 
-    public PrepareTrackTask(SongListClickListener MainClickListener)
+    public PrepareTrackTask(SongListClickListener listener)
     {
-        this.listener = MainClickListener;
+        this.listener = listener;
     }
 
     @Override

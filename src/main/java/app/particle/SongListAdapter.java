@@ -72,10 +72,10 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private CategorySongFragment songData;
     private Context context;
 
-    public SongListAdapter(ArrayList<MusicData> list, Context context2, CategorySongFragment songActivity) {
-        context = context2;
+    public SongListAdapter(ArrayList<MusicData> list, Context context, CategorySongFragment songActivity) {
+        this.context = context;
         player = new AudioPlayer();
-        preferences = PrefsHelper.obtain(context2);
+        preferences = PrefsHelper.obtain(context);
         songData = songActivity;
     }
 

@@ -98,8 +98,8 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
         }
     }
 
-    public final void decryptAsset(Context context, String str, File file) throws Exception {
-        cryptAssetToFile(Cipher.DECRYPT_MODE, context, str, file);
+    public final void decryptAsset(Context context, String assetName, File file) throws Exception {
+        cryptAssetToFile(Cipher.DECRYPT_MODE, context, assetName, file);
     }
 
     public final void cryptAssetToFile(
@@ -150,8 +150,8 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
         return outputBytes;
     }
 
-    public static AudioPlayer getPlayer(SongListAdapter2 a) {
-        return a.player;
+    public static AudioPlayer getPlayer(SongListAdapter2 adapter) {
+        return adapter.player;
     }
 
     @Override
@@ -407,7 +407,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
 
         String path = track.getUnZipPath() + File.separator + "json.json";
         if (!AudioPlayer.currentUrl.equals("")) {
-            String str = AudioPlayer.currentUrl +
+            String songPath = AudioPlayer.currentUrl +
                     "?" +
                     path +
                     "?" +
@@ -451,7 +451,7 @@ public class SongListAdapter2 extends RecyclerView.Adapter<SongListAdapter2.Song
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
-                this.activity.exportWithSong(str);
+                this.activity.exportWithSong(songPath);
             } else {
                 String unityParam, unityFunction;
                 if (!UnityPlayerActivity.isMusicAdding) {

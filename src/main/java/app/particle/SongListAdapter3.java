@@ -85,12 +85,12 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * This static accessor is used by the click listeners and tasks in this package.
      */
-    public static CategoryFragment getSongModel(SongListAdapter3 songListAdapter3) {
-        return songListAdapter3.songModel;
+    public static CategoryFragment getSongModel(SongListAdapter3 adapter) {
+        return adapter.songModel;
     }
 
-    public static Context getContext(SongListAdapter3 songListAdapter3) {
-        return songListAdapter3.context;
+    public static Context getContext(SongListAdapter3 adapter) {
+        return adapter.context;
     }
 
     /**
@@ -185,8 +185,8 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * The mode passed as 2 makes processAsset decrypt rather than encrypt.
      */
-    public final void decryptAssetToFile(Context context, String bundle_loc_path, File destnation) throws Exception {
-        processAsset(Cipher.DECRYPT_MODE, context, bundle_loc_path, destnation);
+    public final void decryptAssetToFile(Context context, String assetPath, File destination) throws Exception {
+        processAsset(Cipher.DECRYPT_MODE, context, assetPath, destination);
 
     }
 

@@ -18,13 +18,13 @@ public class SongListClickListener implements View.OnClickListener
     public final MusicData track;
 
     public SongListClickListener(
-            SongListAdapter2 sa,
+            SongListAdapter2 adapter,
             int position,
             MusicData track,
             SongListAdapter2.SongViewHolder holder
     )
     {
-        this.adapter = sa;
+        this.adapter = adapter;
         this.position = position;
         this.track = track;
         this.holder = holder;

@@ -18,13 +18,13 @@ public class SongListPlayPauseClickListener implements View.OnClickListener
     public final MusicData track;
 
     public SongListPlayPauseClickListener(
-            SongListAdapter2 SongListAdapter2,
+            SongListAdapter2 adapter,
             int position,
             MusicData track,
             SongListAdapter2.SongViewHolder holder
     )
     {
-        this.adapter = SongListAdapter2;
+        this.adapter = adapter;
         this.position = position;
         this.track = track;
         this.holder = holder;

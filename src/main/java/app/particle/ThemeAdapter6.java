@@ -597,7 +597,7 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((ThemeViewHolder) holder).favoriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FavorateModelClass draftModel = new FavorateModelClass();
+                    FavorateModelClass favorite = new FavorateModelClass();
                     if (fragment.themes.get(position).isFavorite()) {
                         fragment.themes.get(position).setFavorite(false);
                         ((ThemeViewHolder) holder).favoriteButton.setSelected(false);
@@ -607,10 +607,10 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } else {
                         fragment.themes.get(position).setFavorite(true);
                         ((ThemeViewHolder) holder).favoriteButton.setSelected(true);
-                        draftModel.setStatusId(0);
-                        draftModel.setVideoId(0);
-                        draftModel.setSlideShowId(fragment.themes.get(position).getId());
-                        dbHelper.insert(draftModel);
+                        favorite.setStatusId(0);
+                        favorite.setVideoId(0);
+                        favorite.setSlideShowId(fragment.themes.get(position).getId());
+                        dbHelper.insert(favorite);
                     }
                 }
             });

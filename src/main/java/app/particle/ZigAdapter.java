@@ -29,8 +29,8 @@ public class ZigAdapter extends RecyclerView.Adapter<EditTextHolder> {
     public ArrayList<String> hints;
     public DateTextDialog listener;
 
-    public ZigAdapter(ArrayList<String> usernames, Context c, DateTextDialog listener) {
-        this.hints = usernames;
+    public ZigAdapter(ArrayList<String> hints, Context c, DateTextDialog listener) {
+        this.hints = hints;
         appContext = c;
         this.listener = listener;
     }
@@ -71,10 +71,10 @@ public class ZigAdapter extends RecyclerView.Adapter<EditTextHolder> {
             public void afterTextChanged(Editable editable) {
             }
 
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Overwrites the hint entry with the typed text, so on rebind that text shows as
                 // the hint.
                 hints.set(position, holder.editText.getText().toString());
