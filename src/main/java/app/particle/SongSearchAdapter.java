@@ -177,17 +177,17 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
     @Override
     public void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
         Logger.debug("ONCRE", "onBindViewHolder : " + i);
-        // i2 is captured by every listener bound below, so clicks act on the position at bind
+        // Every listener below captures boundPosition, so clicks act on the position at bind
         // time. The filter can shrink visibleSongs afterwards, which is why each listener checks
         // the size again.
-        final int i2 = itemViewHolder.getAdapterPosition();
-        Logger.debug("ONCRE", "onBindViewHolder : " + i2);
+        final int boundPosition = itemViewHolder.getAdapterPosition();
+        Logger.debug("ONCRE", "onBindViewHolder : " + boundPosition);
         // After a refilter the bound position can be past the end of the list. Returning here
         // avoids an IndexOutOfBoundsException.
-        if (i2 >= this.activity.visibleSongs.size()) {
+        if (boundPosition >= this.activity.visibleSongs.size()) {
             return;
         }
-        final MusicData musicData = this.activity.visibleSongs.get(i2);
+        final MusicData musicData = this.activity.visibleSongs.get(boundPosition);
         itemViewHolder.useText.setText("use");
         itemViewHolder.nameText.setText(musicData.track_displayName);
         itemViewHolder.endTimeText.setText("00.30");
@@ -214,13 +214,13 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
                 itemViewHolder.useText.setSelected(true);
                 itemViewHolder.playPauseIcon.setImageResource(R.drawable.ic_pause);
                 itemViewHolder.useText.setSelected(true);
-                Logger.debug("check", "T checked=" + checkedTrackId + "  Position=" + i2);
+                Logger.debug("check", "T checked=" + checkedTrackId + "  Position=" + boundPosition);
             } else {
                 itemViewHolder.thumbImage.setSelected(false);
                 itemViewHolder.useText.setSelected(false);
                 itemViewHolder.playPauseIcon.setImageResource(R.drawable.ic_play);
                 itemViewHolder.useText.setSelected(false);
-                Logger.debug("check", "F checked=" + checkedTrackId + "  Position=" + i2);
+                Logger.debug("check", "F checked=" + checkedTrackId + "  Position=" + boundPosition);
             }
         }
         // This block always runs after the checkedTrackId block above and sets the same four
@@ -231,29 +231,29 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
             itemViewHolder.useText.setSelected(true);
             itemViewHolder.playPauseIcon.setImageResource(R.drawable.ic_pause);
             itemViewHolder.useText.setSelected(true);
-            Logger.debug("check", "T checked=" + checkedTrackId + "  Position=" + i2);
+            Logger.debug("check", "T checked=" + checkedTrackId + "  Position=" + boundPosition);
         } else {
             itemViewHolder.thumbImage.setSelected(false);
             itemViewHolder.useText.setSelected(false);
             itemViewHolder.playPauseIcon.setImageResource(R.drawable.ic_play);
             itemViewHolder.useText.setSelected(false);
-            Logger.debug("check", "F checked=" + checkedTrackId + "  Position=" + i2);
+            Logger.debug("check", "F checked=" + checkedTrackId + "  Position=" + boundPosition);
         }
         // Offline rows keep the layout set earlier. Other rows show the download icon, plus a
         // progress ring while downloading. The int cast drops the fraction, so 42.7 shows as 42 on
         // the 0-100 ring.
         if (!musicData.isAvailableOffline) {
-            Logger.debug("CCC", i2 + "isAvailableOffline==false");
+            Logger.debug("CCC", boundPosition + "isAvailableOffline==false");
             itemViewHolder.downloadLayout.setVisibility(View.VISIBLE);
             itemViewHolder.useMusicLayout.setVisibility(View.GONE);
             itemViewHolder.iconDownloadLayout.setVisibility(View.VISIBLE);
             itemViewHolder.downloadProgress.setVisibility(View.GONE);
             if (musicData.isDownloading) {
-                Logger.debug("CCCCC", i2 + "isDownloading==true:::" + musicData.down_prg);
+                Logger.debug("CCCCC", boundPosition + "isDownloading==true:::" + musicData.down_prg);
                 itemViewHolder.downloadProgress.setVisibility(View.VISIBLE);
                 itemViewHolder.downloadProgress.setProgress((int) musicData.down_prg);
             } else {
-                Logger.debug("CCC", i2 + "isDownloading==false");
+                Logger.debug("CCC", boundPosition + "isDownloading==false");
                 itemViewHolder.downloadProgress.setVisibility(View.GONE);
             }
         }
@@ -261,7 +261,7 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                if (i2 >= SongSearchAdapter.this.activity.visibleSongs.size()) {
+                if (boundPosition >= SongSearchAdapter.this.activity.visibleSongs.size()) {
                     return;
                 }
                 // The toggle follows the icon's selected state, which matches isFaverite only
@@ -284,13 +284,13 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
                 PrefsHelper.obtain(SongSearchAdapter.this.activity).putString("pref_key_tag_liste", new Gson().toJson(SongSearchAdapter.this.activity.favoriteNames));
             }
         });
-        itemViewHolder.mainClickArea.setOnClickListener(new MainClickListener(this, i2, musicData, itemViewHolder));
-        itemViewHolder.playPauseArea.setOnClickListener(new PlayPauseClickListener(this, i2, musicData, itemViewHolder));
+        itemViewHolder.mainClickArea.setOnClickListener(new MainClickListener(this, boundPosition, musicData, itemViewHolder));
+        itemViewHolder.playPauseArea.setOnClickListener(new PlayPauseClickListener(this, boundPosition, musicData, itemViewHolder));
         itemViewHolder.downloadIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MyApplication.getInstance().clickCount++;
-                if (i2 >= SongSearchAdapter.this.activity.visibleSongs.size()) {
+                if (boundPosition >= SongSearchAdapter.this.activity.visibleSongs.size()) {
                     return;
                 }
                 if (new AudioPlayer().isNetworkOrWarn(SongSearchAdapter.this.activity, true)) {
@@ -359,16 +359,16 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
         return new Filter() {
             @Override
             public FilterResults performFiltering(CharSequence charSequence) {
-                String charSequence2 = charSequence.toString();
+                String query = charSequence.toString();
                 ArrayList<MusicData> filtered;
-                if (charSequence2.isEmpty()) {
+                if (query.isEmpty()) {
                     filtered = SongSearchAdapter.this.allTracks;
                 } else {
                     ArrayList arrayList = new ArrayList();
                     Iterator<MusicData> it = SongSearchAdapter.this.allTracks.iterator();
                     while (it.hasNext()) {
                         MusicData next = it.next();
-                        if (next.track_displayName.toLowerCase().contains(charSequence2.toLowerCase())) {
+                        if (next.track_displayName.toLowerCase().contains(query.toLowerCase())) {
                             arrayList.add(next);
                         }
                     }
@@ -452,8 +452,8 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
                     }
-                } catch (Exception e22222) {
-                    e22222.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (MyApplication.unityPlayerActivity != null) {
                     MyApplication.unityPlayerActivity.prepareTemplatePreview();
@@ -464,8 +464,8 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
                 } else {
                     try {
                         Toast.makeText(activity, "Something wrong,Please Restart Tunevid!", Toast.LENGTH_SHORT).show();
-                    } catch (Exception e222) {
-                        e222.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
 
                     }
                 }
