@@ -329,31 +329,31 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         File audio[] = new File(onlineVideoStoryModel.getUnZipPath() + File.separator + onlineVideoStoryModel.getName() + File.separator + "Sound").listFiles();
         Logger.debug("TagUnZIPPath", "-->" + onlineVideoStoryModel.getUnZipPath() + File.separator + onlineVideoStoryModel.getName());
-        String videoArray = "";
-        String title = "";
+        String audioPath = "";
+        String templatePath = "";
         if (files != null && audio != null) {
 
             // If several files match, the last one in listFiles order wins, and that order is not
             // specified. With no match the path stays empty.
-            for (File a : audio) {
+            for (File audioFile : audio) {
 
-                if (a.getName().endsWith(".mp3")) {
-                    videoArray = a.getAbsolutePath();
+                if (audioFile.getName().endsWith(".mp3")) {
+                    audioPath = audioFile.getAbsolutePath();
                 }
             }
 
-            for (File str : files) {
+            for (File templateFile : files) {
 
-                if (str.getName().endsWith(".unity3d")) {
-                    title = str.getAbsolutePath();
+                if (templateFile.getName().endsWith(".unity3d")) {
+                    templatePath = templateFile.getAbsolutePath();
                 }
             }
 
-            Logger.error("finalString", videoArray + "?" + title);
+            Logger.error("finalString", audioPath + "?" + templatePath);
             // UnitySendMessage takes a game object name, a method name and a string message.
             UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemovable",
                     MyApplication.removeWatermarkFlag);
-            Logger.debug("TagUnity", "Path->" + title);
+            Logger.debug("TagUnity", "Path->" + templatePath);
 
             try {
                 if (MyApplication.unityPlayerActivity != null) {
@@ -369,10 +369,10 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Audio path and .unity3d path joined with "?", e.g.
             // "/d/Sound/a.mp3?/d/Template/t.unity3d".
-            MyApplication.getInstance().lastTitle = videoArray + "?" + title;
+            MyApplication.getInstance().lastTitle = audioPath + "?" + templatePath;
             // videoPath receives the .mp3 path and fontPath the .unity3d path.
-            MyApplication.videoPath = videoArray;
-            MyApplication.fontPath = title;
+            MyApplication.videoPath = audioPath;
+            MyApplication.fontPath = templatePath;
             MyApplication.getInstance().isLoadingFirstTime = true;
             MyApplication.isCropping = false;
             ImageSelectionFragment.isSelectionDone = true;
@@ -398,13 +398,13 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Scales the row from 0 to 1 around its center over 400 ms, only the first time a position
      * beyond every earlier one is bound. Scrolling back does not replay it.
      */
-    public void playEntranceAnimation(final View a, int position) {
+    public void playEntranceAnimation(final View view, int position) {
         if (position > lastAnimatedPosition) {
 
-            ScaleAnimation fadeInAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
+            ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            fadeInAnimation.setDuration(400);
-            a.startAnimation(fadeInAnimation);
+            scaleAnimation.setDuration(400);
+            view.startAnimation(scaleAnimation);
             lastAnimatedPosition = position;
         }
     }
