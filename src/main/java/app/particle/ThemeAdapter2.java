@@ -420,8 +420,8 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             animateAndDownload(onlineSlideshowModel, holder, position);
                                         } else {
 
-                                            String admob_rewared_video_ad_for_premium_theme = PrefsHelper.getInstance(context).getString("admob_rewared_video_ad_for_premium_theme", context.getString(R.string.admob_rewared_video_ad_for_premium_theme));
-                                            WatchAdDialog dialog = WatchAdDialog.newInstance(admob_rewared_video_ad_for_premium_theme, onlineSlideshowModel.getName() + " template");
+                                            String adUnitId = PrefsHelper.getInstance(context).getString("admob_rewared_video_ad_for_premium_theme", context.getString(R.string.admob_rewared_video_ad_for_premium_theme));
+                                            WatchAdDialog dialog = WatchAdDialog.newInstance(adUnitId, onlineSlideshowModel.getName() + " template");
                                             dialog.setRewardCallback(new RewardAdListener() {
                                                 @Override
                                                 public void onRewarded() {
