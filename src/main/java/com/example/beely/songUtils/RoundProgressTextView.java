@@ -11,6 +11,7 @@ import android.graphics.PathMeasure;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -42,8 +43,8 @@ public class RoundProgressTextView extends AppCompatTextView {
     public RectF progressRightRect = new RectF();
     public RectF backgroundLeftRect = new RectF();
     public RectF backgroundRightRect = new RectF();
-    public Paint progressPaint = new Paint(1);
-    public Paint backgroundPaint = new Paint(1);
+    public Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public Path progressPath = new Path();
     public Path backgroundPath = new Path();
     private ValueAnimator progressAnimator;
@@ -88,8 +89,7 @@ public class RoundProgressTextView extends AppCompatTextView {
         a.recycle();
 
 
-        // 1 is LAYER_TYPE_SOFTWARE.
-        this.setLayerType(1, (Paint)null);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
         this.initPaints();
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -202,7 +203,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
             }
             new SlideshowCropper().initialize(this, str);
         } else {
-            Toast.makeText(this, getString(R.string.please_select_image), 0).show();
+            Toast.makeText(this, getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -257,7 +258,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
             // This is the instance stored in onCreate, which is normally this activity.
             MyApplication.imageSelectionActivity.finish();
         } else {
-            Toast.makeText(this, getString(R.string.please_select_image), 0).show();
+            Toast.makeText(this, getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -331,16 +332,16 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 return;
             } else if (countSelected() > MyApplication.activeSessionCount) {
                 string = "Please Remove " + (countSelected() - MyApplication.activeSessionCount) + " Images";
-                Toast.makeText(this, string, 0).show();
+                Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
                 return;
             } else {
                 string = getString(R.string.selected) + MyApplication.activeSessionCount + getString(R.string.img);
-                Toast.makeText(this, string, 0).show();
+                Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         string = getString(R.string.please_select_image);
-        Toast.makeText(this, string, 0).show();
+        Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -552,7 +553,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         // With no albums, the recyclers and listeners are never set up. onBackPressed then closes
         // the screen only if returnToMain or fromPreview is set.
         if (myApplication.getFolderImagesMap() == null || myApplication.getFolderImagesMap().size() <= 0) {
-            Toast.makeText(this, "No Images Found!", 0).show();
+            Toast.makeText(this, "No Images Found!", Toast.LENGTH_SHORT).show();
             onBackPressed();
         } else {
             setupRecyclers();
@@ -564,8 +565,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_selection, menu);
         Button button = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.menu_done));
-        // 17 is Gravity.CENTER.
-        button.setGravity(17);
+        button.setGravity(Gravity.CENTER);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,6 +24,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -408,8 +409,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
      */
     public final void preparePlayer() {
         releaseMediaPlayer();
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display awake during playback.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
         if (this.playerController == null) {
@@ -447,8 +447,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         if (failed) {
             // The video could not be opened: tell the user and close the player
             this.mediaPlayer.setDisplay(this.surfaceView.getHolder());
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "Can't play this video", 0).show();
+            Toast.makeText(this, "Can't play this video", Toast.LENGTH_SHORT).show();
             finish();
         }
         this.mediaPlayer.setDisplay(this.surfaceView.getHolder());
@@ -490,10 +489,9 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
             }
         });
         LinearLayout ll = new LinearLayout(this);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        ll.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ll.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         parms.weight = 1.0f;
         parms.gravity = Gravity.START;
         startDefaultCheckBox.setLayoutParams(parms);
@@ -585,8 +583,8 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // It must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -676,11 +674,10 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
                     showResumeDialog(resumePos);
                 }
             }
-            // Counts the audio tracks (type 2 is the audio track type) and hands the count to the
-            // controller.
+            // Counts the audio tracks and hands the count to the controller.
             int j = 0;
             for (int i = 0; i < this.mediaPlayer.getTrackInfo().length; i++) {
-                if (this.mediaPlayer.getTrackInfo()[i].getTrackType() == 2) {
+                if (this.mediaPlayer.getTrackInfo()[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                     j++;
                 }
             }
@@ -737,14 +734,14 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
     public void showAudioTrackDialog() {
         int currentIndex = -1;
         int i = 0;
-        int selectedTrack = this.mediaPlayer.getSelectedTrack(2);
+        int selectedTrack = this.mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
         this.audioTracks.clear();
         if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
             this.playerController.refreshAfterSeek();
         }
         int j = 0;
         for (int i2 = 0; i2 < this.mediaPlayer.getTrackInfo().length; i2++) {
-            if (this.mediaPlayer.getTrackInfo()[i2].getTrackType() == 2) {
+            if (this.mediaPlayer.getTrackInfo()[i2].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                 MediaPlayer.TrackInfo audioTrack = this.mediaPlayer.getTrackInfo()[i2];
                 if (selectedTrack == i2) {
                     currentIndex = j;
@@ -762,7 +759,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
             trackNames[i] = this.audioTracks.get(i).getTrackName();
             i++;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 4);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
         builder.setTitle("Select audio track");
         builder.setSingleChoiceItems(trackNames, currentIndex, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {

@@ -21,10 +21,10 @@ public class NotificationActivityInsta extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     public static PendingIntent createPendingIntent(int id, Context context) {
         Intent intent = new Intent(context, NotificationActivityInsta.class);
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The notification id travels as an extra so onCreate can cancel that same notification.
         intent.putExtra("AUTO_DOWNLOAD", id);
-        return PendingIntent.getActivity(context, id, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

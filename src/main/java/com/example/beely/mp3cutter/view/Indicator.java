@@ -157,8 +157,7 @@ public class Indicator extends View {
             ValueAnimator valueAnimator = new ValueAnimator();
             valueAnimator = ValueAnimator.ofFloat(p); //创建值动画
             valueAnimator.setDuration(duration);  //设置动画时长
-            // -1 repeats the animation without end.
-            valueAnimator.setRepeatCount(-1);
+            valueAnimator.setRepeatCount(ValueAnimator.INFINITE);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

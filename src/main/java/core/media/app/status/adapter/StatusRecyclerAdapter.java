@@ -40,8 +40,8 @@ public class StatusRecyclerAdapter extends RecyclerView.Adapter<StatusRecyclerAd
             image = new ImageView(frame.getContext());
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             video = new VideoView(frame.getContext());
-            frame.addView(image, new FrameLayout.LayoutParams(-1, -1));
-            frame.addView(video, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+            frame.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            frame.addView(video, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         }
     }
 

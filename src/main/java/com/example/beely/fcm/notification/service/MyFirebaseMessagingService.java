@@ -54,7 +54,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             // have it.
             if (notificationManager.getNotificationChannel("com.photo.slideshow.birthdaywishes.appupdate_id") == null) {
                 NotificationChannel channel;
-                channel = new NotificationChannel("com.photo.slideshow.birthdaywishes.appupdate_id", "com.photo.slideshow.birthdaywishes.appupdate", 4);
+                channel = new NotificationChannel("com.photo.slideshow.birthdaywishes.appupdate_id", "com.photo.slideshow.birthdaywishes.appupdate", NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription("com.photo.slideshow.birthdaywishes_appupdate_channel");
                 channel.enableVibration(true);
                 channel.setVibrationPattern(new long[]{0});
@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             // and overwrites its data. FLAG_IMMUTABLE is passed only from API 23, where it exists.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.setContentTitle(paramString1).setContentText(paramString2).setSmallIcon(paramInt).setDefaults(-1).setAutoCancel(true).setContentIntent(pendingIntent).setSound(null).setLargeIcon(
+            builder.setContentTitle(paramString1).setContentText(paramString2).setSmallIcon(paramInt).setDefaults(NotificationCompat.DEFAULT_ALL).setAutoCancel(true).setContentIntent(pendingIntent).setSound(null).setLargeIcon(
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon)).setVibrate
                     (new long[]{0});
         } else {
@@ -92,8 +92,8 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.setContentTitle(paramString1).setContentText(paramString2).setSmallIcon(paramInt).setDefaults(-1).setAutoCancel(true).setContentIntent(pendingIntent).setSound(null).setLargeIcon(
-                    BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon)).setVibrate(new long[]{0}).setPriority(1);
+            builder.setContentTitle(paramString1).setContentText(paramString2).setSmallIcon(paramInt).setDefaults(NotificationCompat.DEFAULT_ALL).setAutoCancel(true).setContentIntent(pendingIntent).setSound(null).setLargeIcon(
+                    BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon)).setVibrate(new long[]{0}).setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         notificationManager.notify(1003, builder.build());
     }
