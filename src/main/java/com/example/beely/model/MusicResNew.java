@@ -24,7 +24,7 @@ public class MusicResNew implements Parcelable {
             musicResNew.musicAuthor = parcel.readString();
             musicResNew.musicTotalTime = parcel.readLong();
             // Uri's class loader is passed so the Parcelable can be rebuilt.
-            musicResNew.musicNativePath = (Uri) parcel.readParcelable(Uri.class.getClassLoader());
+            musicResNew.musicNativePath = parcel.readParcelable(Uri.class.getClassLoader());
             musicResNew.startTime = parcel.readLong();
             musicResNew.endTime = parcel.readLong();
             musicResNew.musicWidth = parcel.readFloat();

@@ -62,10 +62,10 @@ public class RoundProgressTextView extends AppCompatTextView {
         TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.RoundProgressTextView);
 
 
-        this.progressStrokeWidth = (float)a.getDimensionPixelSize(4, this.dpToPixelSize(2.5F, ctx));
+        this.progressStrokeWidth = a.getDimensionPixelSize(4, this.dpToPixelSize(2.5F, ctx));
 
         this.progressInset = this.progressStrokeWidth / 2.0F;
-        this.backgroundStrokeWidth = (float)a.getDimensionPixelSize(5, this.dpToPixelSize(1.0F, ctx));
+        this.backgroundStrokeWidth = a.getDimensionPixelSize(5, this.dpToPixelSize(1.0F, ctx));
 
         // This places the background stroke along the inner edge of the progress stroke. For
         // example, with a progress width of 6 and a background width of 2, they span 0–6 and 4–6.
@@ -89,7 +89,7 @@ public class RoundProgressTextView extends AppCompatTextView {
         a.recycle();
 
 
-        this.setLayerType(View.LAYER_TYPE_SOFTWARE, (Paint)null);
+        this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.initPaints();
     }
 
@@ -98,7 +98,7 @@ public class RoundProgressTextView extends AppCompatTextView {
      */
     public final float dpToPixels(float dp, Context ctx) {
         DisplayMetrics metrics = this.getDisplayMetrics2(ctx);
-        float densityDpi = (float)metrics.densityDpi;
+        float densityDpi = metrics.densityDpi;
         return dp * (densityDpi / 160.0F);
     }
 
@@ -147,7 +147,7 @@ public class RoundProgressTextView extends AppCompatTextView {
             // Animates in scaled units. Each frame writes progress and moves the dash phase.
             ValueAnimator animator = ValueAnimator.ofInt(new int[]{this.progress, newProgress});
 
-            animator.setDuration((long)durationMs);
+            animator.setDuration(durationMs);
 
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -308,7 +308,7 @@ public class RoundProgressTextView extends AppCompatTextView {
 
         // Zero or negative sizes keep the previously built paths.
         if (w > 0 && h > 0) {
-            this.buildProgressPaths((float)w, (float)h);
+            this.buildProgressPaths(w, h);
             // The new path gets the dash for the current progress, so a value set before layout shows.
             float length = new PathMeasure(this.progressPath, false).getLength();
             this.progressPaint.setPathEffect(new DashPathEffect(new float[]{length, length}, (float)(this.maxProgressScaled - this.progress) / this.maxProgressScaled * length));

@@ -57,7 +57,7 @@ public class MusicInfoProvider {
                 String musicName = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                 String musicAuthor = cursor.getString(cursor.getColumnIndexOrThrow("artist"));
                 String musicNativePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                long musicTotalTime = (long) cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
+                long musicTotalTime = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
                 cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
 
 
