@@ -63,8 +63,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     @Override
     public SelectedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.recycler_selected_item_view, parent, false);
-        SelectedViewHolder holder = new SelectedViewHolder(v);
-        return holder;
+        return new SelectedViewHolder(v);
     }
 
     @Override

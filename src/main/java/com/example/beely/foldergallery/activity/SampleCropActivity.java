@@ -563,8 +563,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
 
     public final
     String getAppFolderName() {
-        String appFolderName = MyApplication.appFolderName;
-        return appFolderName;
+        return MyApplication.appFolderName;
     }
 
     public final
@@ -604,9 +603,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
         // The extension keeps its dot. A name with no dot makes substring(-1) throw, and
         // handleCroppedUri shows that exception's message.
         String extension = imgName.substring(imgName.lastIndexOf("."));
-        String cropPath = tempDir + timeStamp + "_" + index + "_" + extension;
-
-        return cropPath;
+        return tempDir + timeStamp + "_" + index + "_" + extension;
     }
 
     public final
@@ -891,9 +888,7 @@ public class SampleCropActivity extends AppCompatActivity implements UCropFragme
 
     public
     void setTitleTypeface(Context context, TextView textView) {
-        Typeface myTypeface;
-        myTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/museosans_thik.otf");
-        textView.setTypeface(myTypeface);
+        textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/museosans_thik.otf"));
 
     }
 

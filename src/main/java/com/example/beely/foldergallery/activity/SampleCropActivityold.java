@@ -1011,8 +1011,7 @@ public class SampleCropActivityold extends BaseActivity implements UCropFragment
     public final String getPrefabName(String allPath) {
         // Requires a "." after the last "/". Otherwise substring throws.
         String subpath = allPath.substring(allPath.lastIndexOf("/") + 1);
-        String prefabName = subpath.substring(0, subpath.lastIndexOf("."));
-        return prefabName;
+        return subpath.substring(0, subpath.lastIndexOf("."));
     }
 
     // Maps a crop ratio to the video size code sent to Unity

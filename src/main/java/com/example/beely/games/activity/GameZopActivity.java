@@ -218,8 +218,7 @@ public class GameZopActivity extends HomeActivity {
                         // save and the timestamp.
                         saveJson(GameZopActivity.this, response.body().toString(), getCacheFileName(GameZopActivity.this));
                         PrefsHelper.getInstance(GameZopActivity.this).putString("pref_last_load_time_game", String.valueOf(System.currentTimeMillis()));
-                        String pretty = jsonObject.toString();
-                        Log.e("RetrofitResponce", pretty);
+                        Log.e("RetrofitResponce", jsonObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
