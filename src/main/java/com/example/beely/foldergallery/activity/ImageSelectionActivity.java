@@ -188,20 +188,20 @@ public class ImageSelectionActivity extends AppCompatActivity {
         // Cleared so that back from this screen no longer returns to MainActivity.
         returnToMain = false;
         if (countSelected() > 0) {
-            String str = "";
+            String paths = "";
             for (int i = 0; i < MyApplication.allImages.size(); i++) {
-                String str2;
+                String next;
                 // Empty slots hold no image
                 if (MyApplication.allImages.get(i).getImagePath() == null) {
                     continue;
-                } else if (str.isEmpty()) {
-                    str2 = MyApplication.allImages.get(i).getImagePath().toString();
+                } else if (paths.isEmpty()) {
+                    next = MyApplication.allImages.get(i).getImagePath().toString();
                 } else {
-                    str2 = str + MyApplication.unknownFolderId + MyApplication.allImages.get(i).getImagePath();
+                    next = paths + MyApplication.unknownFolderId + MyApplication.allImages.get(i).getImagePath();
                 }
-                str = str2;
+                paths = next;
             }
-            new SlideshowCropper().initialize(this, str);
+            new SlideshowCropper().initialize(this, paths);
         } else {
             Toast.makeText(this, getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
         }
@@ -229,27 +229,27 @@ public class ImageSelectionActivity extends AppCompatActivity {
      * message is sent, but the activity is still finished.
      */
     public final void DoneWithSelection() {
-        JSONObject jSONObject = new JSONObject();
-        JSONArray jSONArray = new JSONArray();
-        String string = PrefsHelper.getInstance(this).getString("pref_key_crop_ratio", "16:9");
+        JSONObject json = new JSONObject();
+        JSONArray croppedPaths = new JSONArray();
+        String ratio = PrefsHelper.getInstance(this).getString("pref_key_crop_ratio", "16:9");
         if (MyApplication.cropPathMaps.size() != 0) {
             for (int i = 0; i < MyApplication.cropPathMaps.size(); i++) {
-                jSONArray.put(MyApplication.cropPathMaps.get(i).getCropPath());
+                croppedPaths.put(MyApplication.cropPathMaps.get(i).getCropPath());
             }
 
             Logger.debug("ArraySeq", "as : " + null);
             Logger.error("Theme", "Path : " + null);
             try {
-                jSONObject.put("imagesPath", jSONArray);
-                jSONObject.put("videoSize", getVideoSizeCode(string));
+                json.put("imagesPath", croppedPaths);
+                json.put("videoSize", getVideoSizeCode(ratio));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
             if (countSelected() > 1) {
-                String jSONObject2 = jSONObject.toString();
+                String payload = json.toString();
                 Logger.info("VVV", "isSlideshowGallry :  getSelectedImages ");
-                UnityPlayer.UnitySendMessage("SelectImage", "LoadNewImages", jSONObject2);
+                UnityPlayer.UnitySendMessage("SelectImage", "LoadNewImages", payload);
             } else if (countSelected() == 1) {
                 UnityPlayer.UnitySendMessage("SelectImage", "ReceiveSelectedSingleImagePath", null);
                 Logger.info("VVV", "isSlideshowGallry :  ReceiveSelectedSingleImagePath ");
@@ -264,7 +264,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
     public void onDoneClick() {
 
-        String string;
+        String message;
         int i = 0;
         Logger.debug("checkdoneclick", "" + countSelected());
         if (countSelected() != 0) {
@@ -273,31 +273,31 @@ public class ImageSelectionActivity extends AppCompatActivity {
             // B cropped leaves cropImageList as [crop of B], selectedSeqs as "0" + separator + "2"
             // and selectedPaths as "A" + separator + "C".
             if (countSelected() <= MyApplication.activeSessionCount) {
-                boolean z;
-                ArrayList<CropPathMap> arrayList = new ArrayList<>(MyApplication.cropPathMaps);
+                boolean isCropped;
+                ArrayList<CropPathMap> earlierCrops = new ArrayList<>(MyApplication.cropPathMaps);
                 MyApplication.cropPathMaps.clear();
                 this.selectedPaths = null;
                 this.selectedSeqs = null;
                 for (ImageData imageItem : myApplication.getAllImages()) {
                     if (imageItem.getImagePath() == null) continue;
-                    z = false;
-                    int i2 = 0;
-                    while (i2 < arrayList.size()) {
-                        CropPathMap croppedImage = arrayList.get(i2);
+                    isCropped = false;
+                    int cropIndex = 0;
+                    while (cropIndex < earlierCrops.size()) {
+                        CropPathMap croppedImage = earlierCrops.get(cropIndex);
                         // Paths match ignoring case, and only the first matching crop is reused
                         // for each selected image.
                         if (imageItem.getImagePath().equals(croppedImage.getSelectionPath())) {
-                            z = true;
+                            isCropped = true;
                             break;
                         }
-                        i2++;
+                        cropIndex++;
                     }
-                    if (!z) {
-                        i2 = -1;
+                    if (!isCropped) {
+                        cropIndex = -1;
                     }
-                    Logger.debug("isCropped", "  " + z);
-                    if (z) {
-                        MyApplication.cropPathMaps.add(arrayList.get(i2));
+                    Logger.debug("isCropped", "  " + isCropped);
+                    if (isCropped) {
+                        MyApplication.cropPathMaps.add(earlierCrops.get(cropIndex));
                     } else {
                         // The indices kept in selectedSeqs count every selected image, cropped or
                         // not, so they point back into the full selection.
@@ -331,28 +331,28 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 }
                 return;
             } else if (countSelected() > MyApplication.activeSessionCount) {
-                string = "Please Remove " + (countSelected() - MyApplication.activeSessionCount) + " Images";
-                Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
+                message = "Please Remove " + (countSelected() - MyApplication.activeSessionCount) + " Images";
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                string = getString(R.string.selected) + MyApplication.activeSessionCount + getString(R.string.img);
-                Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
+                message = getString(R.string.selected) + MyApplication.activeSessionCount + getString(R.string.img);
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
-        string = getString(R.string.please_select_image);
-        Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
+        message = getString(R.string.please_select_image);
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * Maps a ratio to a size code. "1:1" gives "2", "9:16" gives "0", and anything else, including
      * "16:9", gives "1". The argument must not be null.
      */
-    public String getVideoSizeCode(String str) {
-        if (str.equals("1:1")) {
+    public String getVideoSizeCode(String ratio) {
+        if (ratio.equals("1:1")) {
             return "2";
         }
-        return str.equals("9:16") ? "0" : "1";
+        return ratio.equals("9:16") ? "0" : "1";
     }
 
     @SuppressLint("NewApi")
@@ -367,8 +367,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
         this.selectedImagesRecycler.setLayoutManager(linearLayoutManager);
         this.selectedImagesRecycler.setAdapter(this.selectedImagesAdapter);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
-        this.albumRecycler.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager albumLayoutManager = new LinearLayoutManager(getApplicationContext(), RecyclerView.HORIZONTAL, false);
+        this.albumRecycler.setLayoutManager(albumLayoutManager);
         this.albumRecycler.setItemAnimator(new DefaultItemAnimator());
         this.albumRecycler.setAdapter(this.albumAdapter);
         this.selectedImagesRecycler.getLayoutManager().scrollToPosition(0);
@@ -414,31 +414,31 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
     public final void createRatioDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppAlertDialogExit);
-        View inflate = getLayoutInflater().inflate(R.layout.custom_ratio_dialog, null);
-        builder.setView(inflate);
+        View dialogView = getLayoutInflater().inflate(R.layout.custom_ratio_dialog, null);
+        builder.setView(dialogView);
         final AlertDialog dialog = builder.create();
-        final TextView textView = (TextView) inflate.findViewById(R.id.tvMainTitle);
-        final CardView cardView = (CardView) inflate.findViewById(R.id.btninstagram);
-        final CardView cardView2 = (CardView) inflate.findViewById(R.id.btnStatus);
-        final CardView cardView3 = (CardView) inflate.findViewById(R.id.btnYoutube);
-        Button button = (Button) inflate.findViewById(R.id.btnContinue);
-        Button button2 = (Button) inflate.findViewById(R.id.btnDoLatter);
+        final TextView textView = (TextView) dialogView.findViewById(R.id.tvMainTitle);
+        final CardView squareCard = (CardView) dialogView.findViewById(R.id.btninstagram);
+        final CardView portraitCard = (CardView) dialogView.findViewById(R.id.btnStatus);
+        final CardView landscapeCard = (CardView) dialogView.findViewById(R.id.btnYoutube);
+        Button continueButton = (Button) dialogView.findViewById(R.id.btnContinue);
+        Button laterButton = (Button) dialogView.findViewById(R.id.btnDoLatter);
         setTitleFont(this, textView);
         // Any stored ratio other than "1:1" or "9:16" preselects the 16:9 card.
         String ratio = PrefsHelper.getInstance(this).getString("pref_key_crop_ratio", "16:9");
         if (ratio.equals("1:1")) {
-            cardView2.setSelected(false);
-            cardView3.setSelected(false);
-            cardView.setSelected(true);
+            portraitCard.setSelected(false);
+            landscapeCard.setSelected(false);
+            squareCard.setSelected(true);
         } else {
             if (ratio.equals("9:16")) {
-                cardView2.setSelected(true);
-                cardView3.setSelected(false);
+                portraitCard.setSelected(true);
+                landscapeCard.setSelected(false);
             } else {
-                cardView2.setSelected(false);
-                cardView3.setSelected(true);
+                portraitCard.setSelected(false);
+                landscapeCard.setSelected(true);
             }
-            cardView.setSelected(false);
+            squareCard.setSelected(false);
         }
         View.OnClickListener instagramListener = new View.OnClickListener() {
             @Override
@@ -446,40 +446,40 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 // Each card writes the ratio right away, so the choice is kept however the dialog
                 // closes.
                 PrefsHelper.getInstance(ImageSelectionActivity.this).putString("pref_key_crop_ratio", "1:1");
-                cardView2.setSelected(false);
-                cardView3.setSelected(false);
-                cardView.setSelected(true);
+                portraitCard.setSelected(false);
+                landscapeCard.setSelected(false);
+                squareCard.setSelected(true);
             }
         };
-        cardView.setOnClickListener(instagramListener);
-        cardView2.setOnClickListener(new View.OnClickListener() {
+        squareCard.setOnClickListener(instagramListener);
+        portraitCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PrefsHelper.getInstance(ImageSelectionActivity.this).putString("pref_key_crop_ratio", "9:16");
-                cardView2.setSelected(true);
-                cardView3.setSelected(false);
-                cardView.setSelected(false);
+                portraitCard.setSelected(true);
+                landscapeCard.setSelected(false);
+                squareCard.setSelected(false);
             }
         });
-        cardView3.setOnClickListener(new View.OnClickListener() {
+        landscapeCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PrefsHelper.getInstance(ImageSelectionActivity.this).putString("pref_key_crop_ratio", "16:9");
-                cardView2.setSelected(false);
-                cardView3.setSelected(true);
-                cardView.setSelected(false);
+                portraitCard.setSelected(false);
+                landscapeCard.setSelected(true);
+                squareCard.setSelected(false);
             }
         });
         // Continue starts the slideshow from imageList. The other button opens the crop screen
         // with the uncropped paths.
-        button.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShowDialog();
                 dialog.dismiss();
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        laterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PathSetForImageSelection();
@@ -648,13 +648,13 @@ public class ImageSelectionActivity extends AppCompatActivity {
                     // Album names sort ignoring case, and a null name compares equal to anything.
                     Collections.sort(ImageSelectionActivity.this.albumAdapter.folderNames, new Comparator<String>() {
                         @Override
-                        public int compare(String str, String str2) {
-                            if (str == null || str2 == null) {
+                        public int compare(String lhs, String rhs) {
+                            if (lhs == null || rhs == null) {
                                 return 0;
                             }
                             try {
 
-                                return str.compareToIgnoreCase(str2);
+                                return lhs.compareToIgnoreCase(rhs);
                             } catch (Exception exception) {
                                 exception.printStackTrace();
                                 return 0;
