@@ -213,13 +213,13 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // If inflating the video row fails, the error is printed and null is returned.
-        RecyclerView.ViewHolder viewHolder2 = null;
+        RecyclerView.ViewHolder viewHolder = null;
 
         if (viewType == AD_TYPE) {
             Logger.debug("SongNativeAd", "Ad_Type");
 
             View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.admob_native_ad_container_song_list_obj, parent, false);
-            viewHolder2 = new AdViewHolder(contactView, viewType);
+            viewHolder = new AdViewHolder(contactView, viewType);
         } else {
             try {
                 Logger.debug("EPEP", "onCreateViewHolder()");
@@ -230,7 +230,7 @@ public class SongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
         }
-        return viewHolder2;
+        return viewHolder;
     }
 
 

@@ -25,8 +25,8 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE favoriteImage (statusId TEXT,videoId TEXT,slideShowId TEXT)");
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE favoriteImage (statusId TEXT,videoId TEXT,slideShowId TEXT)");
     }
 
     /**
@@ -34,9 +34,9 @@ public class DBHelper extends SQLiteOpenHelper {
      * empty.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        sQLiteDatabase.execSQL("DROP TABLE IF EXISTS favoriteImage");
-        onCreate(sQLiteDatabase);
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS favoriteImage");
+        onCreate(db);
     }
 
     /**
@@ -59,21 +59,21 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Deletes only rows matching all three ids. Duplicate matching rows are all removed.
      */
-    public void deleteData(int i, int i2, int i3) {
-        getWritableDatabase().delete(tableName, "statusId = ? AND videoId = ? AND slideShowId = ?", new String[]{String.valueOf(i), String.valueOf(i2), String.valueOf(i3)});
+    public void deleteData(int statusId, int videoId, int slideShowId) {
+        getWritableDatabase().delete(tableName, "statusId = ? AND videoId = ? AND slideShowId = ?", new String[]{String.valueOf(statusId), String.valueOf(videoId), String.valueOf(slideShowId)});
     }
 
     /**
-     * str must be a column name. An unknown name gives index -1 and getString throws. Every value
+     * column must be a column name. An unknown name gives index -1 and getString throws. Every value
      * is parsed as an int, and a null cell throws NumberFormatException. An empty table yields an
      * empty list.
      */
-    public ArrayList<Integer> getData(String str) {
+    public ArrayList<Integer> getData(String column) {
         Cursor rawQuery = getReadableDatabase().rawQuery("SELECT * FROM favoriteImage", null);
         ArrayList<Integer> arrayList = new ArrayList<>();
         if (rawQuery.moveToFirst()) {
             do {
-                arrayList.add(Integer.valueOf(Integer.parseInt(rawQuery.getString(rawQuery.getColumnIndex(str)))));
+                arrayList.add(Integer.valueOf(Integer.parseInt(rawQuery.getString(rawQuery.getColumnIndex(column)))));
             } while (rawQuery.moveToNext());
         }
         rawQuery.close();

@@ -34,8 +34,8 @@ public class MusicResNew implements Parcelable {
             return musicResNew;
         }
 
-        public MusicResNew[] newArray(int i) {
-            return new MusicResNew[i];
+        public MusicResNew[] newArray(int size) {
+            return new MusicResNew[size];
         }
     };
     private long endTime;
@@ -222,13 +222,13 @@ public class MusicResNew implements Parcelable {
      * Write order defines the Parcel layout read by CREATOR. Add or reorder fields in both places
      * together.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.musicId);
         parcel.writeString(this.realPath);
         parcel.writeString(this.musicName);
         parcel.writeString(this.musicAuthor);
         parcel.writeLong(this.musicTotalTime);
-        parcel.writeParcelable(this.musicNativePath, i);
+        parcel.writeParcelable(this.musicNativePath, flags);
         parcel.writeLong(this.startTime);
         parcel.writeLong(this.endTime);
         parcel.writeFloat(this.musicWidth);

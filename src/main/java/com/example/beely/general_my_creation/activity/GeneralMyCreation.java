@@ -175,17 +175,17 @@ public class GeneralMyCreation extends HomeActivity {
             return GeneralMyCreation.this.fragments.get(position);
         }
 
-        public void addTab(String str, Fragment fragment) {
+        public void addTab(String title, Fragment fragment) {
             GeneralMyCreation.this.fragments.add(fragment);
-            GeneralMyCreation.this.tabTitles.add(str);
+            GeneralMyCreation.this.tabTitles.add(title);
         }
 
         public View createTabView(int index) {
             // Inflated with a null parent, so layout params on the item layout's root are not
             // applied.
             View view = LayoutInflater.from(GeneralMyCreation.this).inflate(R.layout.main_category_items, null);
-            TextView parma = view.findViewById(R.id.tvThemeName);
-            parma.setText(tabTitles.get(index));
+            TextView titleView = view.findViewById(R.id.tvThemeName);
+            titleView.setText(tabTitles.get(index));
             return view;
         }
     }

@@ -740,15 +740,15 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
             this.playerController.refreshAfterSeek();
         }
         int j = 0;
-        for (int i2 = 0; i2 < this.mediaPlayer.getTrackInfo().length; i2++) {
-            if (this.mediaPlayer.getTrackInfo()[i2].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-                MediaPlayer.TrackInfo audioTrack = this.mediaPlayer.getTrackInfo()[i2];
-                if (selectedTrack == i2) {
+        for (int track = 0; track < this.mediaPlayer.getTrackInfo().length; track++) {
+            if (this.mediaPlayer.getTrackInfo()[track].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+                MediaPlayer.TrackInfo audioTrack = this.mediaPlayer.getTrackInfo()[track];
+                if (selectedTrack == track) {
                     currentIndex = j;
                 }
                 j++;
                 AudioTrackItem audioTrackItem = new AudioTrackItem();
-                audioTrackItem.setTrackIndex(i2);
+                audioTrackItem.setTrackIndex(track);
                 // Names are 1-based, so the first audio track shows as "Track 1".
                 audioTrackItem.setTrackName("Track " + j);
                 this.audioTracks.add(audioTrackItem);
@@ -856,12 +856,12 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
             return this.trackName;
         }
 
-        public void setTrackIndex(int trackIndex2) {
-            this.trackIndex = trackIndex2;
+        public void setTrackIndex(int trackIndex) {
+            this.trackIndex = trackIndex;
         }
 
-        public void setTrackName(String trackName2) {
-            this.trackName = trackName2;
+        public void setTrackName(String trackName) {
+            this.trackName = trackName;
         }
     }
 }

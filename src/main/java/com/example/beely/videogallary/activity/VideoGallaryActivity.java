@@ -100,9 +100,9 @@ public class VideoGallaryActivity extends AppCompatActivity {
         /**
          * Titles and fragments stay index-aligned; a title at i belongs to the fragment at i.
          */
-        public void addTab(String str, Fragment fragment) {
+        public void addTab(String title, Fragment fragment) {
             VideoGallaryActivity.this.tabFragments.add(fragment);
-            VideoGallaryActivity.this.tabTitles.add(str);
+            VideoGallaryActivity.this.tabTitles.add(title);
         }
 
         /**

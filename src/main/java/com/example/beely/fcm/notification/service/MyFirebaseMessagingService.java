@@ -42,8 +42,8 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
      * Posts the store-update prompt under the fixed id 1003, so a newer prompt replaces an older
      * one instead of stacking.
      */
-    public static void showUpdateNotification(Context context, int paramInt, String paramString1,
-                                               String paramString2) {
+    public static void showUpdateNotification(Context context, int smallIcon, String title,
+                                               String message) {
         NotificationManager notificationManager = (NotificationManager) context.
                 getSystemService(Context.NOTIFICATION_SERVICE);
         String url;
@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             // and overwrites its data. FLAG_IMMUTABLE is passed only from API 23, where it exists.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.setContentTitle(paramString1).setContentText(paramString2).setSmallIcon(paramInt).setDefaults(NotificationCompat.DEFAULT_ALL).setAutoCancel(true).setContentIntent(pendingIntent).setSound(null).setLargeIcon(
+            builder.setContentTitle(title).setContentText(message).setSmallIcon(smallIcon).setDefaults(NotificationCompat.DEFAULT_ALL).setAutoCancel(true).setContentIntent(pendingIntent).setSound(null).setLargeIcon(
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon)).setVibrate
                     (new long[]{0});
         } else {
@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends  FirebaseMessagingService {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.setContentTitle(paramString1).setContentText(paramString2).setSmallIcon(paramInt).setDefaults(NotificationCompat.DEFAULT_ALL).setAutoCancel(true).setContentIntent(pendingIntent).setSound(null).setLargeIcon(
+            builder.setContentTitle(title).setContentText(message).setSmallIcon(smallIcon).setDefaults(NotificationCompat.DEFAULT_ALL).setAutoCancel(true).setContentIntent(pendingIntent).setSound(null).setLargeIcon(
                     BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon)).setVibrate(new long[]{0}).setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         notificationManager.notify(1003, builder.build());
