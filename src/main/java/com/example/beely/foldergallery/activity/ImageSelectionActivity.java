@@ -634,14 +634,14 @@ public class ImageSelectionActivity extends AppCompatActivity {
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... params) {
             ImageSelectionActivity.this.myApplication.loadImagesFromMediaStore();
             return null;
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
-            super.onPostExecute(voidR);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
             try {
                 if (ImageSelectionActivity.this.albumAdapter != null) {
                     ImageSelectionActivity.this.albumAdapter.folderNames = new ArrayList<>(ImageSelectionActivity.this.myApplication.getFolderImagesMap().keySet());

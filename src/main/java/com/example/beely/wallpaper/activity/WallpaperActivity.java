@@ -339,22 +339,22 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
     }
 
     @Override
-    public void onCategoryClick(View view, int i) {
-        String jsonData = JsonStore.getWallpaperJson(this, categories.get(i).getName());
+    public void onCategoryClick(View view, int position) {
+        String jsonData = JsonStore.getWallpaperJson(this, categories.get(position).getName());
         if (categoryRecyclerView != null)
-            categoryRecyclerView.smoothScrollToPosition(i);
+            categoryRecyclerView.smoothScrollToPosition(position);
         if (jsonData != null) {
             if (wallpapers == null)
                 wallpapers = new ArrayList<>();
             if (wallpapers.size() > 0) {
                 wallpapers.clear();
             }
-            currentCategoryIndex = i;
-            wallpapers.addAll(JsonStore.readWallpapers(jsonData, categories.get(i).getName()));
-            if (wallpapers.size() != categories.get(i).getWallpaperCount()) {
-                hasMoreMap.put(categories.get(i).getName(), false);
+            currentCategoryIndex = position;
+            wallpapers.addAll(JsonStore.readWallpapers(jsonData, categories.get(position).getName()));
+            if (wallpapers.size() != categories.get(position).getWallpaperCount()) {
+                hasMoreMap.put(categories.get(position).getName(), false);
             } else {
-                hasMoreMap.put(categories.get(i).getName(), true);
+                hasMoreMap.put(categories.get(position).getName(), true);
             }
             // Recomputed from disk each time, so files deleted outside the app show as not
             // downloaded again.
@@ -408,13 +408,13 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
             // which always reads the current category.
             wallpaperRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-                    super.onScrollStateChanged(recyclerView, i);
+                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                    super.onScrollStateChanged(recyclerView, newState);
                 }
 
                 @Override
-                public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                    super.onScrolled(recyclerView, i, i2);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     Log.e("metchList", categories.get(currentCategoryIndex).getWallpaperCount() + "    " + wallpapers.size());
                     // Load the next page once the last item is visible and the category is neither loading nor complete
                     if (!loadingMap.get(categories.get(currentCategoryIndex).getName()) && !hasMoreMap.get(categories.get(currentCategoryIndex).getName()) && categories.get(currentCategoryIndex).getWallpaperCount() != wallpapers.size() && gridLayoutManager != null && gridLayoutManager.findLastVisibleItemPosition() == wallpapers.size() - 1) {
@@ -425,12 +425,12 @@ public class WallpaperActivity extends HomeActivity implements CategoryAdapter.O
 
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
-                    int g = wallpaperAdapter.getItemViewType(i);
-                    if (g == 0) {
+                public int getSpanSize(int position) {
+                    int viewType = wallpaperAdapter.getItemViewType(position);
+                    if (viewType == 0) {
                         return 1;
                     }
-                    if (g != 4) {
+                    if (viewType != 4) {
                         return -1;
                     }
                     return 2;

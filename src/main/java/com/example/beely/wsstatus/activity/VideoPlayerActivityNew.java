@@ -156,12 +156,12 @@ public class VideoPlayerActivityNew extends AppCompatActivity {
                         // copy at downloadedPath, never the original status file.
                         AlertDialog.Builder builder = new AlertDialog.Builder(VideoPlayerActivityNew.this, R.style.AppAlertDialogExit);
                         LayoutInflater inflater = getLayoutInflater();
-                        View Viewlayout = inflater.inflate(R.layout.custom_delete_dialog, null);
+                        View dialogView = inflater.inflate(R.layout.custom_delete_dialog, null);
 
-                        builder.setView(Viewlayout);
+                        builder.setView(dialogView);
                         final AlertDialog dialog = builder.create();
-                        Button delete = (Button) Viewlayout.findViewById(R.id.delete);
-                        Button cancel = (Button) Viewlayout.findViewById(R.id.Cancel);
+                        Button delete = (Button) dialogView.findViewById(R.id.delete);
+                        Button cancel = (Button) dialogView.findViewById(R.id.Cancel);
 
                         delete.setOnClickListener(new View.OnClickListener() {
                                                       @Override
