@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -499,9 +500,8 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. If the picker is cancelled, nothing is saved and nothing is
-        // sent.
-        if (requestCode == 1 && resultCode == -1) {
+        // If the picker is cancelled, nothing is saved and nothing is sent.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             String accountName = null;
             try {
                 // If data is null, the exception is caught and nothing is sent. The log after the
@@ -530,8 +530,7 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.feedback_menu_activity, menu);
         // The menu_send item's action view must be a Button, or this cast fails.
         final Button sendButton = (Button) MenuItemCompat.getActionView(menu.findItem(R.id.menu_send));
-        // 17 is Gravity.CENTER, which is CENTER_VERTICAL (16) combined with CENTER_HORIZONTAL (1).
-        sendButton.setGravity(17);
+        sendButton.setGravity(Gravity.CENTER);
 
 
         sendButton.setOnClickListener(new View.OnClickListener() {

@@ -36,9 +36,8 @@ public class FlagAsActivity extends AppCompatActivity {
     public CheckBox termsCheckBox;
 
     public void setImmersiveMode() {
-        // 4096 is View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY. It is set in onCreate and again in
-        // onResume.
-        getWindow().getDecorView().setSystemUiVisibility(4096);
+        // Set in onCreate and again in onResume.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     public final void setupListeners() {

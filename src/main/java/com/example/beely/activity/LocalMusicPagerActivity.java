@@ -172,7 +172,7 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
 
     public void hideStatusBar() {
         try {
-            getWindow().getDecorView().setSystemUiVisibility(4096);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,7 +364,7 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
             // banner load.
             String showOrHideAd = PrefsHelper.obtain(this).getString("tag_bly_blk_bg_local_music_bnr", "0");
             if (showOrHideAd.equalsIgnoreCase("off")) {
-                this.adContainer.setVisibility(8);
+                this.adContainer.setVisibility(View.GONE);
                 return;
             }
             View adView;
@@ -398,8 +398,8 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
         selectedTabIndex = directoryIdList.indexOf(dirId);
         selectedItemPosition = itemPosition;
         // 8 and 0 are View.GONE and View.VISIBLE. The slide-up runs only when the bar was hidden.
-        if (controllerLayout.getVisibility() == 8) {
-            controllerLayout.setVisibility(0);
+        if (controllerLayout.getVisibility() == View.GONE) {
+            controllerLayout.setVisibility(View.VISIBLE);
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.anim_slide_up);
             anim.setInterpolator(new LinearInterpolator());
             controllerLayout.setAnimation(anim);
@@ -476,7 +476,7 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
         try {
             // After the indices are reset, resetSelectedItemView does nothing until playMusic
             // selects an item again.
-            this.controllerLayout.setVisibility(8);
+            this.controllerLayout.setVisibility(View.GONE);
             resetSelectedItemView();
             selectedTabIndex = -1;
             selectedItemPosition = -1;
@@ -525,10 +525,10 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
     public void togglePlayback() {
         if (this.musicPlayer.isPlaying()) {
             pausePlayback();
-            this.controllerLayout.setVisibility(8);
+            this.controllerLayout.setVisibility(View.GONE);
             return;
         }
-        this.controllerLayout.setVisibility(0);
+        this.controllerLayout.setVisibility(View.VISIBLE);
         resumePlayback();
     }
 
@@ -554,7 +554,7 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
     }
 
     public void loadLocalMusic() {
-        this.loadingLayout.setVisibility(0);
+        this.loadingLayout.setVisibility(View.VISIBLE);
         new LoadLocalMusicTask().execute();
     }
 
@@ -579,7 +579,7 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
             }
             tabLayout.getTabAt(0).select();
         }
-        loadingLayout.setVisibility(8);
+        loadingLayout.setVisibility(View.GONE);
     }
 
     public final void startPlayer(final MusicResNew music) {

@@ -708,8 +708,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         });
 
         LinearLayout layout = new LinearLayout(this);
-        // -1 is MATCH_PARENT for both width and height.
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -444,9 +444,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_free_) + "  Beely™ : Black BG Lyrical Video Status 🇮🇳 - Made in India - 🇮🇳 https://play.google.com/store/apps/details?id=" + getPackageName());
         shareIntent.putExtra(Intent.EXTRA_TITLE, "Beely Music : Particle.ly Video Status Maker");
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName(), new File(videoUri.getPath())));
-        // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-        // video URI.
-        shareIntent.addFlags(1);
+        // Lets the receiving app read the video URI.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (type != null) {
             // If the target app is not installed, a "please install" toast is shown and nothing is
             // shared.

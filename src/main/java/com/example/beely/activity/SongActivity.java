@@ -3,6 +3,7 @@ package com.example.beely.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -427,7 +428,7 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
         this.audioPlayer = new AudioPlayer();
         this.oopsText = (TextView) findViewById(R.id.tvOoops);
         this.retryLayout = (LinearLayout) findViewById(R.id.llRetry);
-        this.oopsText.setTypeface(this.oopsText.getTypeface(), 1);// Typeface.BOLD
+        this.oopsText.setTypeface(this.oopsText.getTypeface(), Typeface.BOLD);
         this.retryButton = (Button) findViewById(R.id.btnRetry);
         this.titleText = (TextView) findViewById(R.id.tvTitle);
         this.allSongLayout = (RelativeLayout) findViewById(R.id.rlallsong);
