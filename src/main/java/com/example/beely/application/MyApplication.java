@@ -1372,16 +1372,15 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     }
 
     /**
-     * Decrypts assets/<folder>/<str>.mbit with Blowfish under the key from
+     * Decrypts assets/<folder>/<assetName>.mbit with Blowfish under the key from
      * BundleFiles.getSignatureKey, and writes the plain bytes to destinationFile, replacing it.
      * The whole file is held in memory.
      */
-    public static void decryptAssetFile(Context context, String str, File destinationFile, String folder) throws Exception {
+    public static void decryptAssetFile(Context context, String assetName, File destinationFile, String folder) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
         Cipher instance = Cipher.getInstance("Blowfish");
-        // 2 is Cipher.DECRYPT_MODE.
-        instance.init(2, secretKeySpec);
-        try (InputStream open = context.getAssets().open(folder + "/" + str + ".mbit")) {
+        instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
+        try (InputStream open = context.getAssets().open(folder + "/" + assetName + ".mbit")) {
             byte[] bArr = new byte[open.available()];
             open.read(bArr);
             byte[] doFinal = instance.doFinal(bArr);
@@ -1394,13 +1393,13 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     }
 
     /**
-     * i is the Cipher mode: 1 for ENCRYPT_MODE or 2 for DECRYPT_MODE. The whole source is read
+     * mode is the Cipher mode, ENCRYPT_MODE or DECRYPT_MODE. The whole source is read
      * into one buffer sized by its length, and the result is then written over destinationFile.
      */
-    public static void processCipherFile(int i, File sourceFile, File destinationFile) throws Exception {
+    public static void processCipherFile(int mode, File sourceFile, File destinationFile) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(getInstance()).getBytes(), "Blowfish");
         Cipher instance = Cipher.getInstance("Blowfish");
-        instance.init(i, secretKeySpec);
+        instance.init(mode, secretKeySpec);
         try (FileInputStream fileInputStream = new FileInputStream(sourceFile)) {
             byte[] bArr = new byte[(int) sourceFile.length()];
             fileInputStream.read(bArr);
@@ -1417,9 +1416,9 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
      * The first file is read and the second written. Encryption happens only when the second file
      * does not exist yet; an existing one is left as it is, and the message prints either way.
      */
-    public static void encryptFile(File encryptedTxt, File str) throws Exception {
-        if (!str.exists()) {
-            MyApplication.processCipherFile(1, encryptedTxt, str);
+    public static void encryptFile(File sourceFile, File destinationFile) throws Exception {
+        if (!destinationFile.exists()) {
+            MyApplication.processCipherFile(Cipher.ENCRYPT_MODE, sourceFile, destinationFile);
         }
         System.out.println("File encrypted successfully!");
     }
