@@ -616,8 +616,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 if (MyApplication.unityPlayerActivity != null) {
                     MyApplication.unityPlayerActivity.songTitle = "BLS";
                 }
-                Intent intent1 = new Intent(HomeActivity.this, MainActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(HomeActivity.this, MainActivity.class));
                 finish();
                 break;
             case R.id.llVideoEditor:
@@ -817,21 +816,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.ivDrawer:
-                Intent intent2 = new Intent(appContext, SettingsActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(appContext, SettingsActivity.class));
                 overridePendingTransition(R.anim.enter, R.anim.exit);
                 finish();
                 break;
 
             case R.id.ivLanguage:
-                Intent intent4 = new Intent(appContext, SelectCountryAndLanguage.class)
-                        .putExtra("isPreview", true).putExtra("isFromMain", true).putExtra("isFromLyrics", false);
-                startActivity(intent4);
+                startActivity(new Intent(appContext, SelectCountryAndLanguage.class)
+                        .putExtra("isPreview", true).putExtra("isFromMain", true).putExtra("isFromLyrics", false));
                 finish();
                 break;
             case R.id.ivMyCreation:
-                Intent intent5 = new Intent(appContext, VideoCreationActivity.class).putExtra("isHome", true);
-                startActivity(intent5);
+                startActivity(new Intent(appContext, VideoCreationActivity.class).putExtra("isHome", true));
                 finish();
                 break;
             case R.id.ivPrimium:
