@@ -771,10 +771,10 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
      * Returns the MD5 of the string's bytes in the platform default charset as 32 lowercase hex
      * digits, or "" if MD5 is unavailable.
      */
-    public String md5Hash(String str) {
+    public String md5Hash(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(str.getBytes());
+            digest.update(text.getBytes());
             byte[] messageDigest = digest.digest();
             StringBuffer hexString = new StringBuffer();
             for (byte aMessageDigest : messageDigest) {
@@ -1378,14 +1378,14 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
      */
     public static void decryptAssetFile(Context context, String assetName, File destinationFile, String folder) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
-        Cipher instance = Cipher.getInstance("Blowfish");
-        instance.init(Cipher.DECRYPT_MODE, secretKeySpec);
-        try (InputStream open = context.getAssets().open(folder + "/" + assetName + ".mbit")) {
-            byte[] bArr = new byte[open.available()];
-            open.read(bArr);
-            byte[] doFinal = instance.doFinal(bArr);
+        Cipher cipher = Cipher.getInstance("Blowfish");
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+        try (InputStream input = context.getAssets().open(folder + "/" + assetName + ".mbit")) {
+            byte[] data = new byte[input.available()];
+            input.read(data);
+            byte[] result = cipher.doFinal(data);
             try (FileOutputStream fileOutputStream = new FileOutputStream(destinationFile)) {
-                fileOutputStream.write(doFinal);
+                fileOutputStream.write(result);
             }
         }
 
@@ -1398,14 +1398,14 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
      */
     public static void processCipherFile(int mode, File sourceFile, File destinationFile) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(getInstance()).getBytes(), "Blowfish");
-        Cipher instance = Cipher.getInstance("Blowfish");
-        instance.init(mode, secretKeySpec);
+        Cipher cipher = Cipher.getInstance("Blowfish");
+        cipher.init(mode, secretKeySpec);
         try (FileInputStream fileInputStream = new FileInputStream(sourceFile)) {
-            byte[] bArr = new byte[(int) sourceFile.length()];
-            fileInputStream.read(bArr);
-            byte[] doFinal = instance.doFinal(bArr);
+            byte[] data = new byte[(int) sourceFile.length()];
+            fileInputStream.read(data);
+            byte[] result = cipher.doFinal(data);
             try (FileOutputStream fileOutputStream = new FileOutputStream(destinationFile)) {
-                fileOutputStream.write(doFinal);
+                fileOutputStream.write(result);
             }
         }
 
