@@ -290,7 +290,7 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
     }
 
-    public void refreshFragmentsWithTimestamp(String str, long prevTimestamp) {
+    public void refreshFragmentsWithTimestamp(String name, long progress) {
         // categories is null only until loadCategories first runs, so calls that arrive earlier do
         // nothing.
         if(categories == null) {
@@ -298,47 +298,47 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
         }
         for (int i = 0; i < categories.size(); i++) {
             // Tag under which the pager adapter stores the page fragment at position i
-            Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296989:" + i);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296989:" + i);
             // Pages whose fragment has not been created yet return null and are skipped, so they
             // get no update.
-            if (findFragmentByTag != null) {
-                ((ThemeGridFragment) findFragmentByTag).updateDownloadProgress(str, prevTimestamp);
+            if (fragment != null) {
+                ((ThemeGridFragment) fragment).updateDownloadProgress(name, progress);
             }
         }
     }
 
-    public void refreshFragmentsWithQuery(String str) {
+    public void refreshFragmentsWithQuery(String name) {
         if(categories == null) {
             return;
         }
         for (int i = 0; i < categories.size(); i++) {
-            Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296989:" + i);
-            if (findFragmentByTag != null) {
-                ((ThemeGridFragment) findFragmentByTag).markNotDownloaded(str);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296989:" + i);
+            if (fragment != null) {
+                ((ThemeGridFragment) fragment).markNotDownloaded(name);
             }
         }
     }
 
-    public void refreshFragmentsWithString(String str, String extra) {
+    public void refreshFragmentsWithString(String name, String path) {
         if(categories == null) {
             return;
         }
         for (int i = 0; i < categories.size(); i++) {
-            Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296989:" + i);
-            if (findFragmentByTag != null) {
-                ((ThemeGridFragment) findFragmentByTag).markDownloaded(str);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296989:" + i);
+            if (fragment != null) {
+                ((ThemeGridFragment) fragment).markDownloaded(name);
             }
         }
     }
 
-    public void refreshFragmentsWithFilter(String str) {
+    public void refreshFragmentsWithFilter(String name) {
         if(categories == null) {
             return;
         }
         for (int i = 0; i < categories.size(); i++) {
-            Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296989:" + i);
-            if (findFragmentByTag != null) {
-                ((ThemeGridFragment) findFragmentByTag).onDownloadProgress(str);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:2131296989:" + i);
+            if (fragment != null) {
+                ((ThemeGridFragment) fragment).onDownloadProgress(name);
             }
         }
     }
