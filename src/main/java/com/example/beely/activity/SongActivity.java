@@ -83,8 +83,8 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
     public boolean isBannerSingle;
     public DialogAdTemplate nativeAdLoader;
 
-    public static void  reloadCategories(SongActivity songActivity, boolean z){
-        songActivity.loadCategories(z);
+    public static void  reloadCategories(SongActivity songActivity, boolean fetchApi){
+        songActivity.loadCategories(fetchApi);
     }
 
     public void loadNativeAd() {
@@ -155,12 +155,12 @@ public class SongActivity extends BaseActivity implements View.OnClickListener {
                 sb.append(R.id.viewpager);
                 sb.append(":");
                 sb.append(AudioPlayer.currentIndex);
-                Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag(sb.toString());
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(sb.toString());
 
-                if (findFragmentByTag == null) return;
+                if (fragment == null) return;
 
                 CategorySongFragment categorySongFragment =
-                        (CategorySongFragment) findFragmentByTag;
+                        (CategorySongFragment) fragment;
 
                 if (AudioPlayer.savedIndex != -1) {
 
