@@ -82,13 +82,13 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
     public final void loadCategories(boolean z) {
 
 
-        String loadJSONFromFolder = ThemeFileStore.loadVideoStoryTabJsonFromFolder();
+        String tabJson = ThemeFileStore.loadVideoStoryTabJsonFromFolder();
 
         this.categories = new ArrayList();
         this.categories.clear();
 
 
-        if (loadJSONFromFolder != null) {
+        if (tabJson != null) {
 
             // "Trending" is always page 0. Its id and total count are set to "-1" instead of
             // coming from the file.
@@ -99,11 +99,11 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
             this.categories.add(categoryModel);
 
 
-            String valueOf = String.valueOf(System.currentTimeMillis());
-            Logger.error("curTimeStamp", valueOf + "");
-            String string = prefsHelper.getString("pref_last_load_time", "1570007491990");
-            Date date = new Date(Long.parseLong(valueOf));
-            long time = date.getTime() - new Date(Long.parseLong(string)).getTime();
+            String curTimeStamp = String.valueOf(System.currentTimeMillis());
+            Logger.error("curTimeStamp", curTimeStamp + "");
+            String prevTimeStamp = prefsHelper.getString("pref_last_load_time", "1570007491990");
+            Date date = new Date(Long.parseLong(curTimeStamp));
+            long time = date.getTime() - new Date(Long.parseLong(prevTimeStamp)).getTime();
             TimeUnit.MILLISECONDS.toMinutes(time);
 
         }
@@ -114,11 +114,11 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
     /**
      * true hides the container and false shows it. INVISIBLE keeps its layout space.
      */
-    public void setAdVisible(boolean z) {
+    public void setAdVisible(boolean hidden) {
         if (this.adContainer == null) {
             return;
         }
-        if (z) {
+        if (hidden) {
             this.adContainer.setVisibility(View.INVISIBLE);
         } else {
             this.adContainer.setVisibility(View.VISIBLE);
@@ -196,13 +196,13 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
      */
     public final void populateTabs() {
 
-        String loadJSONFromFolder = ThemeFileStore.loadVideoStoryTabJsonFromFolder();
+        String tabJson = ThemeFileStore.loadVideoStoryTabJsonFromFolder();
 
 
-        if (loadJSONFromFolder != null) {
-            ArrayList<CategoryModel> arrayList = ThemeFileStore.parseCategoryModels(loadJSONFromFolder);
-            if (arrayList != null) {
-                categories.addAll(arrayList);
+        if (tabJson != null) {
+            ArrayList<CategoryModel> categoryModels = ThemeFileStore.parseCategoryModels(tabJson);
+            if (categoryModels != null) {
+                categories.addAll(categoryModels);
 
                 // Seeds one 0 per category name only while the map is empty, so counts already
                 // stored survive a reload or retry.
