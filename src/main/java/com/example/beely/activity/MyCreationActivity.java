@@ -236,7 +236,7 @@ public class MyCreationActivity extends AppCompatActivity {
     /**
      * Returns the position of the video with the given key among the non-hidden videos, or -1.
      */
-    public int findVideoIndex(String str) {
+    public int findVideoIndex(String key) {
         // Works on a copy, so this.videos is not changed. The returned position counts only
         // non-hidden items. For example, with [A, hidden B, C], the key of C gives 1. If the key
         // occurs more than once, the last match wins.
@@ -254,7 +254,7 @@ public class MyCreationActivity extends AppCompatActivity {
         i = -1;
         int i2 = 0;
         while (i2 < arrayList.size()) {
-            if (((VideoItem) arrayList.get(i2)).getKey().equals(str)) {
+            if (((VideoItem) arrayList.get(i2)).getKey().equals(key)) {
                 Logger.log("VIndex", "Index Found : " + i2);
                 i = i2;
             }
@@ -285,10 +285,10 @@ public class MyCreationActivity extends AppCompatActivity {
     /**
      * NameNotFoundException is the only outcome treated as "not installed".
      */
-    public final boolean isPackageInstalled(String str, Context context) {
+    public final boolean isPackageInstalled(String packageName, Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            packageManager.getPackageInfo(str, PackageManager.GET_ACTIVITIES);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -312,9 +312,9 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * The system UI is hidden again whenever focus returns, for example after a dialog or chooser
      * closes.
      */
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
             MyApplication.getInstance().hideSystemUi(this);
         }
     }
@@ -348,10 +348,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * Returns true only if the package manager resolves the name. A missing package gives false
      * rather than an exception.
      */
-    public final boolean isPackageInstalled(String str, Context context) {
+    public final boolean isPackageInstalled(String packageName, Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            packageManager.getPackageInfo(str, PackageManager.GET_META_DATA);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -433,10 +433,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * type is the target package name and may be null, in which case the chooser is not
-     * restricted. str is only the app label shown when that package is missing.
+     * packageName is the target package and may be null, in which case the chooser is not
+     * restricted. appName is only the app label shown when that package is missing.
      */
-    public void shareVideo(String type, String str) {
+    public void shareVideo(String packageName, String appName) {
         Logger.error("VideoPath", videoUri.getPath());
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("video/*");
@@ -446,19 +446,19 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName(), new File(videoUri.getPath())));
         // Lets the receiving app read the video URI.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (type != null) {
+        if (packageName != null) {
             // If the target app is not installed, a "please install" toast is shown and nothing is
             // shared.
-            if (!isPackageInstalled(type, this)) {
+            if (!isPackageInstalled(packageName, this)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(getString(com.beely.Lyrics.videomaker.videoeditor.R.string.please_install));
                 sb.append(" ");
-                sb.append(str);
+                sb.append(appName);
                 Toast.makeText(this, sb.toString(), Toast.LENGTH_LONG).show();
                 return;
             }
             // Restricting the intent to one package leaves only that app's targets in the chooser.
-            shareIntent.setPackage(type);
+            shareIntent.setPackage(packageName);
         }
         startActivity(Intent.createChooser(shareIntent, getString(com.beely.Lyrics.videomaker.videoeditor.R.string.share_vdo)));
     }
