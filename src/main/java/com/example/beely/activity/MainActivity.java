@@ -299,8 +299,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         APIClient.ApiInterface apiInterface = APIClient.createV7Client().create(APIClient.ApiInterface.class);
         String deviceLanguage = PrefsHelper.obtain(MainActivity.this).getString("pref_key_language_list", BundleFiles.indexList);
         // The request list is numericCode followed by a fixed list of codes.
-        String str2 = BundleFiles.numericCode + ",58,59,30,61,62,63,64,67";
-        Call<JsonObject> call = apiInterface.getHomeDataV6(str2, BundleFiles.numericCode, deviceLanguage);
+        String appIds = BundleFiles.numericCode + ",58,59,30,61,62,63,64,67";
+        Call<JsonObject> call = apiInterface.getHomeDataV6(appIds, BundleFiles.numericCode, deviceLanguage);
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -362,16 +362,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         searchButton.setVisibility(View.GONE);
     }
 
-    public void stopPlayer(MediaPlayer mediaPlayer2) {
-        Logger.error("stopPlaying", "" + mediaPlayer2);
-        if (mediaPlayer2 != null) {
+    public void stopPlayer(MediaPlayer mediaPlayer) {
+        Logger.error("stopPlaying", "" + mediaPlayer);
+        if (mediaPlayer != null) {
             try {
-                mediaPlayer2.stop();
+                mediaPlayer.stop();
             } catch (Exception e) {
                 Logger.debug("ERR", "stopPlaying() = " + e.getMessage());
             }
             try {
-                mediaPlayer2.release();
+                mediaPlayer.release();
             } catch (Exception e) {
                 Logger.debug("ERR", "stopPlaying() = " + e.getMessage());
             }
@@ -476,9 +476,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public class CategoryPagerAdapter extends FragmentPagerAdapter {
         public Context context;
 
-        public CategoryPagerAdapter(FragmentManager fm, Context context2) {
+        public CategoryPagerAdapter(FragmentManager fm, Context context) {
             super(fm);
-            this.context = context2;
+            this.context = context;
         }
 
         @Override
