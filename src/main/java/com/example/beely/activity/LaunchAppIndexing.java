@@ -22,14 +22,14 @@ public class LaunchAppIndexing extends BaseActivity {
         Uri data = intent.getData();
         String url = data != null ? data.toString() : null;
         Logger.log("DeepLinking" , "url : " + url);
-        Intent intent1 = new Intent(this , MyApplication.unityPlayerActivity != null ? HomeActivity.class : UnityPlayerActivity.class);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        Intent forwardIntent = new Intent(this , MyApplication.unityPlayerActivity != null ? HomeActivity.class : UnityPlayerActivity.class);
+        forwardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        forwardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // A missing or empty URL sends no "deeplinkurl" extra, so HomeActivity starts as usual.
         if (url != null && !url.equalsIgnoreCase("")) {
-            intent1.putExtra("deeplinkurl" , url);
+            forwardIntent.putExtra("deeplinkurl" , url);
         }
-        startActivity(intent1);
+        startActivity(forwardIntent);
         finish();
     }
 }

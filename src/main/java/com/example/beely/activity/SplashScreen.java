@@ -164,7 +164,7 @@ public class SplashScreen extends AppCompatActivity {
                     // got there first.
                     if(!isAdFinished()) {
                         setAdFinished(true);
-                        Intent i1 = new Intent(SplashScreen.this, UnityPlayerActivity.class);
+                        Intent unityIntent = new Intent(SplashScreen.this, UnityPlayerActivity.class);
                         if(getIntent().hasExtra("details")) {
                             Logger.info("AdsSplash", "int_failed_notification_screen");
                             MyApplication.getAnalytics().logEvent("int_failed_notification_screen", new Bundle());
@@ -173,7 +173,7 @@ public class SplashScreen extends AppCompatActivity {
                             Logger.info("AdsSplash", "int_failed_splash");
                             MyApplication.getAnalytics().logEvent("int_failed_splash", new Bundle());
                         }
-                        startActivity(i1);
+                        startActivity(unityIntent);
                         finish();
                     }
                 }
@@ -198,7 +198,7 @@ public class SplashScreen extends AppCompatActivity {
                 public void onAdClosed() {
                     if(!isAdFinished()) {
                         setAdFinished(true);
-                        Intent i1 = new Intent(SplashScreen.this, UnityPlayerActivity.class);
+                        Intent unityIntent = new Intent(SplashScreen.this, UnityPlayerActivity.class);
                         if(getIntent().hasExtra("details")){
                             Logger.info("AdsSplash", "onAdClosed Notification");
                             MyApplication.getAnalytics().logEvent("int_close_notification_screen", new Bundle());
@@ -206,7 +206,7 @@ public class SplashScreen extends AppCompatActivity {
                         else{
                             Logger.info("AdsSplash", "onAdClosed Splash");
                             MyApplication.getAnalytics().logEvent("int_splash_close", new Bundle());}
-                        startActivity(i1);
+                        startActivity(unityIntent);
                         finish();
 
                     }
