@@ -288,12 +288,12 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
                     List musicGroup;
                     if (musicByDirectoryId.size() == 0) {
                         musicByDirectoryId.put(dirId, new ArrayList());
-                        musicGroup = (List) musicByDirectoryId.get(dirId);
+                        musicGroup = musicByDirectoryId.get(dirId);
                     } else if (musicByDirectoryId.get(dirId) == null) {
                         musicByDirectoryId.put(dirId, new ArrayList());
-                        musicGroup = (List) musicByDirectoryId.get(dirId);
+                        musicGroup = musicByDirectoryId.get(dirId);
                     } else {
-                        musicGroup = (List) musicByDirectoryId.get(dirId);
+                        musicGroup = musicByDirectoryId.get(dirId);
                     }
                     musicGroup.add(musicResNew);
                 }
