@@ -555,49 +555,49 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         // "<song>?<song json>". Fewer tokens throw NoSuchElementException here,
                         // outside any try, and end openDraft before the row is deleted.
                         StringTokenizer stringTokenizer2 = new StringTokenizer(dbHelper.getLyricsData().get(i2).getSelectMusic(), "?");
-                        String nextToken = stringTokenizer2.nextToken();
-                        String nextToken2 = stringTokenizer2.nextToken();
+                        String song = stringTokenizer2.nextToken();
+                        String songJson = stringTokenizer2.nextToken();
 
-                        String str = "";
+                        String transitionPath = "";
                         if (!dbHelper.getLyricsData().get(i2).getSelectedTrasition().equals("")) {
                             StringTokenizer stringTokenizer3 = new StringTokenizer(dbHelper.getLyricsData().get(i2).getSelectedTrasition(), "?");
                             String nextToken3 = stringTokenizer3.nextToken();
                             stringTokenizer3.nextToken();
-                            str = nextToken3;
+                            transitionPath = nextToken3;
                         }
-                        JSONObject jSONObject5 = new JSONObject();
+                        JSONObject imagePaths = new JSONObject();
                         try {
                             // selectImage holds a JSON object with "orignalImagePath" and
-                            // "cropImagePath". An empty or invalid value leaves jSONObject5 empty.
-                            jSONObject5 = new JSONObject(dbHelper.getLyricsData().get(i2).getSelectImage());
+                            // "cropImagePath". An empty or invalid value leaves imagePaths empty.
+                            imagePaths = new JSONObject(dbHelper.getLyricsData().get(i2).getSelectImage());
                         } catch (Exception unused7) {
                         }
                         try {
-                            jsonObject.put("Song", nextToken);
-                            jsonObject.put("SongJson", nextToken2);
+                            jsonObject.put("Song", song);
+                            jsonObject.put("SongJson", songJson);
                             jsonObject.put("LyricsStyle", dbHelper.getLyricsData().get(i2).getSelectStyle());
                             jsonObject.put("Filter", dbHelper.getLyricsData().get(i2).getSelectFilter());
 
                             // Only the part of the transition before "?" is sent. The full value
                             // is kept below for currentText.
-                            jsonObject.put("Transition", str);
+                            jsonObject.put("Transition", transitionPath);
                             jsonObject.put("LiveBg", dbHelper.getLyricsData().get(i2).getSelectBg());
                             jsonObject.put("Video", dbHelper.getLyricsData().get(i2).getSelectedVideo());
                             jsonObject.put("BlackOverlay", dbHelper.getLyricsData().get(i2).getS_BlackBg());
                             jsonObject.put("GrayScale", dbHelper.getLyricsData().get(i2).getS_Gravity());
                             jsonObject.put("VideoZoom", dbHelper.getLyricsData().get(i2).getVideoZoom());
                             jsonObject.put("Ratio", dbHelper.getLyricsData().get(i2).getSelectRatio());
-                            Object obj;
+                            Object cropImagePath;
                             // With no images, the same empty array is sent for both
                             // OrignalImagePath and CropImagePath.
                             if (!dbHelper.getLyricsData().get(i2).getSelectImage().equals("")) {
-                                jsonObject.put("OrignalImagePath", jSONObject5.get("orignalImagePath"));
-                                obj = jSONObject5.get("cropImagePath");
+                                jsonObject.put("OrignalImagePath", imagePaths.get("orignalImagePath"));
+                                cropImagePath = imagePaths.get("cropImagePath");
                             } else {
-                                obj = new JSONArray();
-                                jsonObject.put("OrignalImagePath", obj);
+                                cropImagePath = new JSONArray();
+                                jsonObject.put("OrignalImagePath", cropImagePath);
                             }
-                            jsonObject.put("CropImagePath", obj);
+                            jsonObject.put("CropImagePath", cropImagePath);
                             Logger.info("JsonCAllBlackLyrics", "JsonCAllBlackLyrics==>" + jsonObject.toString());
                         } catch (Exception e5) {
                             Logger.info("AllPathsIMages", e5.getMessage());
@@ -806,9 +806,9 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
 
                         // A stored style replaces the animation bundle found in the theme.
                         // currentThemeId is derived from whichever one is used.
-                        String str = pathArticle;
+                        String stylePath = pathArticle;
                         if (!dbHelper.getLyricsData().get(i3).getSelectStyle().equals("")) {
-                            str = dbHelper.getLyricsData().get(i3).getSelectStyle();
+                            stylePath = dbHelper.getLyricsData().get(i3).getSelectStyle();
                         }
 
                         if (!dbHelper.getLyricsData().get(i3).getSelectBg().equals("")) {
@@ -821,9 +821,9 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             transitionTokens.nextToken();
                             transitionPath = nextToken3;
                         }
-                        JSONObject jSONObject5 = new JSONObject();
+                        JSONObject imagePaths = new JSONObject();
                         try {
-                            jSONObject5 = new JSONObject(dbHelper.getLyricsData().get(i3).getSelectImage());
+                            imagePaths = new JSONObject(dbHelper.getLyricsData().get(i3).getSelectImage());
                         } catch (Exception unused7) {
                         }
                         try {
@@ -841,21 +841,21 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             // An empty ratio is sent to Unity as "2". getRatioLabel still maps the
                             // same empty value to "16:9" for the preference.
                             jsonObject.put("Ratio", dbHelper.getLyricsData().get(i3).getSelectRatio().equals("") ? "2" : dbHelper.getLyricsData().get(i3).getSelectRatio());
-                            Object obj;
+                            Object cropImagePath;
                             if (!dbHelper.getLyricsData().get(i3).getSelectImage().equals("")) {
-                                jsonObject.put("OrignalImagePath", jSONObject5.get("orignalImagePath"));
-                                obj = jSONObject5.get("cropImagePath");
+                                jsonObject.put("OrignalImagePath", imagePaths.get("orignalImagePath"));
+                                cropImagePath = imagePaths.get("cropImagePath");
                             } else {
-                                obj = new JSONArray();
-                                jsonObject.put("OrignalImagePath", obj);
+                                cropImagePath = new JSONArray();
+                                jsonObject.put("OrignalImagePath", cropImagePath);
                             }
-                            jsonObject.put("CropImagePath", obj);
+                            jsonObject.put("CropImagePath", cropImagePath);
                             Logger.info("JsonCAllBlackLyrics", "JsonCAllBlackLyrics==>" + jsonObject.toString());
                         } catch (Exception e5) {
                             Logger.info("AllPathsIMages", e5.getMessage());
                         }
                         UnityPlayer.UnitySendMessage("LoadTemplate", "LoadLyricsDraftTheme", jsonObject.toString());
-                        unityPlayerActivity.currentThemeId = getFileNameWithoutExtension(str);
+                        unityPlayerActivity.currentThemeId = getFileNameWithoutExtension(stylePath);
 
                         // Restore the active background source: images / video / live background
                         if (!dbHelper.getLyricsData().get(i3).getSelectImage().equals("")) {
@@ -1068,12 +1068,12 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         // Both tokens are required. A music value without a second token throws
                         // NoSuchElementException out of openDraft before the row is deleted and
                         // before the other activities are finished.
-                        String nextToken6 = stringTokenizer4.nextToken();
-                        String nextToken7 = stringTokenizer4.nextToken();
+                        String song = stringTokenizer4.nextToken();
+                        String songJson = stringTokenizer4.nextToken();
                         JSONObject jSONObject7 = new JSONObject();
                         try {
-                            jSONObject7.put("Song", nextToken6);
-                            jSONObject7.put("SongJson", nextToken7);
+                            jSONObject7.put("Song", song);
+                            jSONObject7.put("SongJson", songJson);
                             jSONObject7.put("SongTitle", dbHelper.getAudioData().get(i7).getAudioMusicName());
                             jSONObject7.put("Image", dbHelper.getAudioData().get(i7).getImage());
                             jSONObject7.put("Template", dbHelper.getAudioData().get(i7).getTemplate());
