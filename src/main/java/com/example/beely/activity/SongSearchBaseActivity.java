@@ -289,13 +289,13 @@ public class SongSearchBaseActivity extends AppCompatActivity {
      */
     public void downloadSong(final MusicData item) {
         final String displayName = item.track_displayName;
-        String str = item.SongDownloadUri;
+        String url = item.SongDownloadUri;
         String dirPath = new BundleFiles().getDataDirPath();
         // The file name comes from getZipLocalPath(), which is one of the paths
         // updateOfflineStatus checks to mark a song offline.
         final String customSongName = MyApplication.getFileNameFromPath(item.getZipLocalPath());
 
-        FileDownloader.download(str, dirPath, customSongName).build().setOnStartListener(new DownloadStartListener() {
+        FileDownloader.download(url, dirPath, customSongName).build().setOnStartListener(new DownloadStartListener() {
             @Override
             public void onStart() {
                 // The flag stays true from download start until either the error or the completion
@@ -388,13 +388,13 @@ public class SongSearchBaseActivity extends AppCompatActivity {
      * @param online True to load the stored online search results, false for the default search list.
      */
     public void loadSongList(boolean online) {
-        String str = "searchlist";
+        String listKey = "searchlist";
         Logger.debug("WWW", "manageOfflineCatData() called");
         StringBuilder sb = new StringBuilder();
         if (online) {
-            str = "onlinesearchlist";
+            listKey = "onlinesearchlist";
         }
-        sb.append(str);
+        sb.append(listKey);
         sb.append("");
         // The key is "searchlist" for the default list and "onlinesearchlist" for stored online
         // results.
@@ -558,10 +558,9 @@ public class SongSearchBaseActivity extends AppCompatActivity {
                                 }
                             }
                         }
-                        ArrayList<MusicData> arrayList = items;
                         // The playable file is expected as song.mp3 inside the song's unzip
                         // folder.
-                        arrayList.get(i).track_data = items.get(i).getUnZipPath() + File.separator + "song.mp3";
+                        items.get(i).track_data = items.get(i).getUnZipPath() + File.separator + "song.mp3";
                         // A song counts as offline when either its cache zip or its local zip
                         // exists.
                         if (new File(items.get(i).getZipCatchPath()).exists()) {
@@ -590,13 +589,13 @@ public class SongSearchBaseActivity extends AppCompatActivity {
      * Instantiates layouts listing binding models plus favorite annotations.
      */
     public void setupRecyclerView() {
-        String str = PrefsHelper.obtain(this).getString("pref_key_tag_liste", "");
+        String favoritesJson = PrefsHelper.obtain(this).getString("pref_key_tag_liste", "");
         favoriteNames = new ArrayList<>();
         favoriteNames.clear();
         // An empty preference or an empty JSON array leaves the favorites empty. Any other value
         // is parsed as a JSON array of strings.
-        if (!(str.equals("") || str.equals("[]"))) {
-            favoriteNames = new Gson().fromJson(str, new TypeToken<ArrayList<String>>() {}.getType());
+        if (!(favoritesJson.equals("") || favoritesJson.equals("[]"))) {
+            favoriteNames = new Gson().fromJson(favoritesJson, new TypeToken<ArrayList<String>>() {}.getType());
         }
         // With an empty list, no adapter is created here, so an adapter from an earlier load stays
         // attached.
