@@ -382,19 +382,19 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
 
     public void onClick(View view) {
         MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-        String str;
-        String str2;
+        String packageName;
+        String appName;
         // The Facebook, Instagram, WhatsApp and YouTube cases set a package and a display label,
         // then fall through to shareVideo. The "more" and top-panel cases return on their own.
         switch (view.getId()) {
 
             case R.id.ivVideoShareFb:
-                str = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.facebook_package);
-                str2 = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.facebook);
+                packageName = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.facebook_package);
+                appName = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.facebook);
                 break;
             case R.id.ivVideoShareInsta:
-                str = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.instagram_package);
-                str2 = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.instagram);
+                packageName = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.instagram_package);
+                appName = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.instagram);
                 break;
             case R.id.ivVideoShareMore:
                 // This generic share has no target package, so every app that accepts the send
@@ -407,12 +407,12 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(Intent.createChooser(shareIntent, getString(com.beely.Lyrics.videomaker.videoeditor.R.string.share_vdo)));
                 return;
             case R.id.ivVideoShareWhatsApp:
-                str = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.whatsapp_package);
-                str2 = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.whatsapp);
+                packageName = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.whatsapp_package);
+                appName = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.whatsapp);
                 break;
             case R.id.ivVideoShareYoutube:
-                str = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.youtube_package);
-                str2 = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.youtube);
+                packageName = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.youtube_package);
+                appName = getResources().getString(com.beely.Lyrics.videomaker.videoeditor.R.string.youtube);
                 break;
 
             // Opens the player with its arguments nested in a "video_info" bundle, then closes
@@ -429,7 +429,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             default:
                 return;
         }
-        shareVideo(str, str2);
+        shareVideo(packageName, appName);
     }
 
     /**
