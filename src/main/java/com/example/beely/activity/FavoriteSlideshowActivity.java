@@ -73,8 +73,8 @@ public class FavoriteSlideshowActivity extends BaseActivity {
 
     public final void loadFavoriteIds() {
         ArrayList<Integer> favoritesTheme = this.dbHelper.getData("slideShowId");
-        for (int i2 = 0; i2 < favoritesTheme.size(); i2++) {
-            int slideShowId = favoritesTheme.get(i2);
+        for (int i = 0; i < favoritesTheme.size(); i++) {
+            int slideShowId = favoritesTheme.get(i);
             // An id of 0 is treated as "no favourite" and skipped. With no ids left, the empty
             // layout shows and the theme JSON is never read.
             if (slideShowId != 0) {
@@ -103,10 +103,10 @@ public class FavoriteSlideshowActivity extends BaseActivity {
         try {
             displayedThemes = new ArrayList<>();
             displayedThemes.clear();
-            for (int i2 = 0; i2 < allThemes.size(); i2++) {
+            for (int i = 0; i < allThemes.size(); i++) {
 
-                if (favoriteIds.contains(allThemes.get(i2).getId())) {
-                    displayedThemes.add(allThemes.get(i2));
+                if (favoriteIds.contains(allThemes.get(i).getId())) {
+                    displayedThemes.add(allThemes.get(i));
                 }
             }
             // Keeps the first theme for each id and drops later copies. The decrement re-checks
@@ -233,24 +233,24 @@ public class FavoriteSlideshowActivity extends BaseActivity {
      * are skipped. While a download runs, the progress shows and the icon is hidden. A theme that
      * is neither downloading nor offline shows only the icon.
      */
-    public void updateItemView(int i2) {
+    public void updateItemView(int position) {
 
         if (this.adapter != null) {
-            FavoriteSlideshowAdapter.ThemeViewHolder holder = (FavoriteSlideshowAdapter.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i2);
+            FavoriteSlideshowAdapter.ThemeViewHolder holder = (FavoriteSlideshowAdapter.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (holder != null) {
-                if (this.displayedThemes.get(i2).isAvailableOffline()) {
+                if (this.displayedThemes.get(position).isAvailableOffline()) {
                     holder.downloadProgress.setVisibility(View.GONE);
                     holder.thumbDownloadIcon.setVisibility(View.GONE);
                 } else {
                     holder.downloadProgress.setVisibility(View.GONE);
                     holder.thumbDownloadIcon.setVisibility(View.VISIBLE);
                 }
-                if (displayedThemes.get(i2).isDownloading()) {
+                if (displayedThemes.get(position).isDownloading()) {
                     holder.downloadProgress.setVisibility(View.VISIBLE);
-                    holder.downloadProgress.setProgress(displayedThemes.get(i2).getProgress());
+                    holder.downloadProgress.setProgress(displayedThemes.get(position).getProgress());
                 } else {
                     holder.downloadProgress.setVisibility(View.GONE);
-                    if (!this.displayedThemes.get(i2).isAvailableOffline()) {
+                    if (!this.displayedThemes.get(position).isAvailableOffline()) {
                         holder.thumbDownloadIcon.setVisibility(View.VISIBLE);
                         return;
                     }
