@@ -71,7 +71,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.bottomDialog);
+        setStyle(STYLE_NORMAL, R.style.bottomDialog);
         if (savedInstanceState != null) {
             shareTag = savedInstanceState.getString("rate_share_tag");
             if (savedInstanceState.getBoolean("rate_has_feedback", false)) {
@@ -105,7 +105,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        setStyle(0, com.beely.Lyrics.videomaker.videoeditor.R.style.bottomDialog);
+        setStyle(STYLE_NORMAL, com.beely.Lyrics.videomaker.videoeditor.R.style.bottomDialog);
 
         // Without arguments defaultSelected stays 0 and the default layout is shown.
         if (getArguments() != null) {

@@ -42,7 +42,7 @@ public class RemoveWatermarkDialog extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, com.beely.Lyrics.videomaker.videoeditor.R.style.bottomDialog);
+        setStyle(STYLE_NORMAL, com.beely.Lyrics.videomaker.videoeditor.R.style.bottomDialog);
     }
 
     @Override

@@ -144,9 +144,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         VideoListAdapter.this.onSelectionChanged();
                     } catch (Exception e) {
-                        // Any failure while opening the player shows a short toast; 0 is
-                        // Toast.LENGTH_SHORT.
-                        Toast.makeText(VideoListAdapter.getContext(VideoListAdapter.this), "Cant Play Video", 0).show();
+                        // Any failure while opening the player shows a short toast.
+                        Toast.makeText(VideoListAdapter.getContext(VideoListAdapter.this), "Cant Play Video", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -261,7 +261,7 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             watchAdDialog.show(((HomeActivity) context).getSupportFragmentManager(), "Watch Video Ads");
                         }
                     } else {
-                        Toast.makeText(context, context.getString(R.string.please_wait_untill), 1).show();
+                        Toast.makeText(context, context.getString(R.string.please_wait_untill), Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -359,7 +359,7 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     MyApplication.getInstance().logAnalyticsEvent("Theme_Click_Error", new Bundle());
                     try {
                         Intent intent = new Intent(context.getApplicationContext(), UnityPlayerActivity.class);
-                        intent.addFlags(335544320);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
                         ((Activity) context).finish();
                         return;
@@ -432,8 +432,7 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void decryptFile(Context context, File file, File file2) {
         try (FileInputStream fileInputStream = new FileInputStream(file);
              FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-            // Mode 2 is Cipher.DECRYPT_MODE
-            fileOutputStream.write(applyBlowfish(2, context, fileInputStream));
+            fileOutputStream.write(applyBlowfish(Cipher.DECRYPT_MODE, context, fileInputStream));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e2) {
