@@ -452,7 +452,7 @@ public class CategoryThemesFragment extends LazyFragment {
                 if (i <= themes.size() - 1 && !themes.get(i).isEetraNative() && themes.get(i).getUniqueName().equalsIgnoreCase(fileName)) {
                     themes.get(i).setDownloading(true);
                     themes.get(i).setAvailableOffline(false);
-                    themes.get(i).setProgress((int) 0);
+                    themes.get(i).setProgress(0);
                     ThemeAdapter.ThemeViewHolder holder = (ThemeAdapter.ThemeViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
                     if (holder != null) {
                         holder.donutProgress.setVisibility(View.VISIBLE);

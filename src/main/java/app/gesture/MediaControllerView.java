@@ -895,7 +895,7 @@ public class MediaControllerView extends FrameLayout implements SwipeListener {
             if (duration > 0) {
                 // use long to avoid overflow
                 int pos = (int) (1000L * position / duration);
-                seekBar.setProgress((int) pos);
+                seekBar.setProgress(pos);
             }
             // Buffer percentage is 0..100, so multiplying by 10 puts it on the same 0..1000 scale
             // as the primary progress.

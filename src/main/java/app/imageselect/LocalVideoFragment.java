@@ -88,7 +88,7 @@ public class LocalVideoFragment extends Fragment {
             if (folderMap != null) {
                 // The selected folder goes to index 0 and the rest follow map iteration order. Tab
                 // positions index into this list, so it must hold exactly the keys of folderMap.
-                for (Integer intValue : (Integer[]) folderMap.keySet().toArray(new Integer[folderMap.size()])) {
+                for (Integer intValue : folderMap.keySet().toArray(new Integer[folderMap.size()])) {
                     int folderId = intValue;
                     // the preselected folder goes first
                     if (folderId == selectedFolderId) {
@@ -429,7 +429,7 @@ public class LocalVideoFragment extends Fragment {
 
         public View createTabView(int newPosition) {
             View newTabView = LayoutInflater.from(appContext).inflate(R.layout.items, null);
-            ((TextView) newTabView.findViewById(R.id.textView1)).setText(((FolderInfo) folderMap.get(folderIds.get(newPosition))).getFolderName().equalsIgnoreCase(".Statuses") ? "Whatsapp Status" : ((FolderInfo) folderMap.get(folderIds.get(newPosition))).getFolderName());
+            ((TextView) newTabView.findViewById(R.id.textView1)).setText(folderMap.get(folderIds.get(newPosition)).getFolderName().equalsIgnoreCase(".Statuses") ? "Whatsapp Status" : folderMap.get(folderIds.get(newPosition)).getFolderName());
             return newTabView;
         }
     }

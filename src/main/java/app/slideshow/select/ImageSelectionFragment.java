@@ -855,7 +855,7 @@ public class ImageSelectionFragment extends Fragment {
         // holders' positions to moveImage on the selected-images adapter.
         @Override
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
-            ((SelectedImageAdapter) selectedAdapter).moveImage(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            selectedAdapter.moveImage(viewHolder.getAdapterPosition(), target.getAdapterPosition());
         }
 
         @Override
