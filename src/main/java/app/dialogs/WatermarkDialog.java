@@ -71,13 +71,11 @@ public class WatermarkDialog extends BottomSheetDialogFragment {
         this.descriptView = (TextView) view.findViewById(R.id.txtWatchAds_rwm);
         // Goes from the current progress to 100 linearly over 5000 ms. Starting at 0, that is 20
         // per second.
-        ObjectAnimator ofInt = ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{this.progressBar.getProgress(), 100});
-        this.mProgressBarAnimator = ofInt;
-        ofInt.setDuration(5000);
+        this.mProgressBarAnimator = ObjectAnimator.ofInt(this.progressBar, "progress", new int[]{this.progressBar.getProgress(), 100});
+        this.mProgressBarAnimator.setDuration(5000);
         this.mProgressBarAnimator.setInterpolator(new LinearInterpolator());
-        ObjectAnimator objectAnimator = this.mProgressBarAnimator;
-        objectAnimator.addUpdateListener(new ProgressUpdateListener(getActivity(), this.progressBar, this.descriptView, this, this.listener));
-        objectAnimator.start();
+        this.mProgressBarAnimator.addUpdateListener(new ProgressUpdateListener(getActivity(), this.progressBar, this.descriptView, this, this.listener));
+        this.mProgressBarAnimator.start();
         this.mProgressBarAnimator.addListener(new NoOpAnimatorListener(getActivity(), 1));
         ImageView iv_closedialog_rwm = (ImageView) view.findViewById(R.id.iv_closedialog_rwm);
         TextView txt_no_thanks_rwm = (TextView) view.findViewById(R.id.txt_no_thanks_rwm);

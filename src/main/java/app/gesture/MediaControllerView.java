@@ -236,8 +236,7 @@ public class MediaControllerView extends FrameLayout implements SwipeListener {
 
         AdView adView = rootView.findViewById(com.beely.Lyrics.videomaker.videoeditor.R.id.adView);
         try {
-                AdRequest obj2 = new AdRequest.Builder().build();
-                adView.loadAd(obj2);
+                adView.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -921,8 +920,7 @@ public class MediaControllerView extends FrameLayout implements SwipeListener {
     public final String formatPosition(int position, int duration) {
         String formatPosition = TimeFormatter.formatDuration(position+"");
         String totalDuration = TimeFormatter.formatDuration(duration+"");
-        String formattedText = formatPosition + " / " + totalDuration;
-        return formattedText;
+        return formatPosition + " / " + totalDuration;
     }
 
     public final String formatTime(int timeMs) {

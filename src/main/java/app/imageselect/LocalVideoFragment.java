@@ -182,10 +182,8 @@ public class LocalVideoFragment extends Fragment {
 
     public List<MusicRes> loadVideosAndroidQ() {
         // A fresh pair of maps on every scan drops folders left over from a previous load.
-        ConcurrentHashMap concurrentHashMap = new ConcurrentHashMap();
-        folderMap = concurrentHashMap;
-        concurrentHashMap = new ConcurrentHashMap();
-        folderVideos = concurrentHashMap;
+        folderMap = new ConcurrentHashMap<>();
+        folderVideos = new ConcurrentHashMap<>();
         List<MusicRes> videos = new ArrayList<>();
         try {
             String sortOrder = "_data" + " DESC";
@@ -268,10 +266,8 @@ public class LocalVideoFragment extends Fragment {
         return videos;
     }
     public List<MusicRes> loadVideos() {
-        ConcurrentHashMap concurrentHashMap = new ConcurrentHashMap();
-        folderMap = concurrentHashMap;
-        concurrentHashMap = new ConcurrentHashMap();
-        folderVideos = concurrentHashMap;
+        folderMap = new ConcurrentHashMap<>();
+        folderVideos = new ConcurrentHashMap<>();
 
         List<MusicRes> videos = new ArrayList<>();
         try {

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 import com.example.beely.wsstatus.view.RoundedImageView;
 import com.example.beely.application.MyApplication;
 import com.example.beely.general_my_creation.activity.VideoCreationActivity;
@@ -111,10 +110,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             Logger.debug("WWW", "loadSimpledata() called pos = " + i);
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-            Context context = this.context;
-            RequestManager requestManager = Glide.with(context);
             // Glide loads the thumbnail from the video file path.
-            requestManager.load(this.activity.videoDatas.get(i).videoFullPath).into(videoViewHolder.videoThumbnail);
+            Glide.with(this.context).load(this.activity.videoDatas.get(i).videoFullPath).into(videoViewHolder.videoThumbnail);
             animateItem(holder.itemView, i);
             videoViewHolder.fileNameText.setText(this.activity.videoDatas.get(i).videoName + ".mp4");
             videoViewHolder.fileNameText.setSelected(true);
@@ -134,11 +131,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Every click in this adapter bumps the shared clickCount.
                     MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
                     try {
-                        VideoListAdapter videoListAdapter = VideoListAdapter.this;
-                        VideoCreationActivity videoCreationActivity = videoListAdapter.activity;
+                        VideoCreationActivity videoCreationActivity = VideoListAdapter.this.activity;
                         // The selection comes from indexOfVideo on the item's path, not from i
                         // directly.
-                        VideoListAdapter.setPosition(videoListAdapter,
+                        VideoListAdapter.setPosition(VideoListAdapter.this,
                                 videoCreationActivity.indexOfVideo(
                                 videoCreationActivity.videoDatas.get(i).videoFullPath));
 
@@ -153,11 +149,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                    VideoListAdapter videoListAdapter = VideoListAdapter.this;
-                    VideoCreationActivity videoCreationActivity = videoListAdapter.activity;
+                    VideoCreationActivity videoCreationActivity = VideoListAdapter.this.activity;
                     // Same selection path as the play button, but without the catch, so a failure
                     // here propagates.
-                    VideoListAdapter.setPosition(videoListAdapter,
+                    VideoListAdapter.setPosition(VideoListAdapter.this,
                             videoCreationActivity.indexOfVideo(
                             videoCreationActivity.videoDatas.get(i).videoFullPath));
                     Logger.debug("VIndex", "Index : " + VideoListAdapter.getPosition( VideoListAdapter.this));

@@ -378,8 +378,7 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
                 MyApplication.unityPlayerActivity.loadAdBanner();
-                UnityPlayerActivity unityPlayerActivity3 = MyApplication.unityPlayerActivity;
-                unityPlayerActivity3.currentThemeId = getBaseName(lyricsStylePath);
+                MyApplication.unityPlayerActivity.currentThemeId = getBaseName(lyricsStylePath);
                 try {
                     MyApplication.unityPlayerActivity.pendingAssetName = getBaseName(liveBgPath);
                 } catch (Exception e3) {
