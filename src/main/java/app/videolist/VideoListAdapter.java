@@ -181,41 +181,31 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     MyApplication.getInstance().clickCount = MyApplication.getInstance().clickCount + 1;
-                    VideoCreationActivity videoCreationActivity;
-                    int i2;
-                    String str;
-                    String str2;
+                    String packageName;
+                    String appName;
                     switch (view.getId()) {
                         case R.id.iv_share_fb_vi:
-                            videoCreationActivity = VideoListAdapter.this.activity;
-                            i2 = i;
-                            str = "com.facebook.katana";
-                            str2 = "Facebook";
+                            packageName = "com.facebook.katana";
+                            appName = "Facebook";
                             break;
                         case R.id.iv_share_insta_vi:
-                            videoCreationActivity = VideoListAdapter.this.activity;
-                            i2 = i;
-                            str = "com.instagram.android";
-                            str2 = "Instagram";
+                            packageName = "com.instagram.android";
+                            appName = "Instagram";
                             break;
                         case R.id.iv_share_wsp_vi:
-                            videoCreationActivity = VideoListAdapter.this.activity;
-                            i2 = i;
-                            str = "com.whatsapp";
-                            str2 = "Whatsapp";
+                            packageName = "com.whatsapp";
+                            appName = "Whatsapp";
                             break;
                         case R.id.iv_share_youtube_vi:
-                            videoCreationActivity = VideoListAdapter.this.activity;
-                            i2 = i;
-                            str = "com.google.android.youtube";
-                            str2 = "YouTube";
+                            packageName = "com.google.android.youtube";
+                            appName = "YouTube";
                             break;
                         // Any other id shares without a target app.
                         default:
                             VideoListAdapter.this.activity.shareVideoTo(i,null,null);
                             return;
                     }
-                    videoCreationActivity.shareVideoTo(i2,str,str2);
+                    VideoListAdapter.this.activity.shareVideoTo(i, packageName, appName);
                 }
             };
             videoViewHolder.whatsappButton.setOnClickListener(shareClickListener);
