@@ -5,33 +5,33 @@ public class TimeFormatter {
      * Input is milliseconds as text. Null gives "", and non-numeric text throws
      * NumberFormatException. For example, "45000" gives "00:45" and "3725000" gives "01:02:05".
      */
-    public static String formatDuration(String str) {
-        String str2 = "";
-        if (str == null) {
-            return str2;
+    public static String formatDuration(String millis) {
+        String secondsText = "";
+        if (millis == null) {
+            return secondsText;
         }
-        long floor = (long) Math.floor(Long.parseLong(str.trim()) / 1000);
+        long totalSeconds = (long) Math.floor(Long.parseLong(millis.trim()) / 1000);
         StringBuilder sb;
-        if (floor <= 59) {
+        if (totalSeconds <= 59) {
             sb = new StringBuilder();
             sb.append("00:");
-            sb.append(padTwoDigits((int) floor));
+            sb.append(padTwoDigits((int) totalSeconds));
         } else {
-            long floor2 = (long) Math.floor(floor / 60);
-            if (floor2 <= 59) {
+            long totalMinutes = (long) Math.floor(totalSeconds / 60);
+            if (totalMinutes <= 59) {
                 sb = new StringBuilder();
-                sb.append(padTwoDigits((int) floor2));
+                sb.append(padTwoDigits((int) totalMinutes));
                 sb.append(":");
             } else {
                 sb = new StringBuilder();
-                sb.append(padTwoDigits((int) ((long) Math.floor(floor2 / 60))));
+                sb.append(padTwoDigits((int) ((long) Math.floor(totalMinutes / 60))));
                 sb.append(":");
-                sb.append(padTwoDigits((int) (floor2 % 60)));
+                sb.append(padTwoDigits((int) (totalMinutes % 60)));
                 sb.append(":");
             }
-            str2 = padTwoDigits((int) (floor % 60));
+            secondsText = padTwoDigits((int) (totalSeconds % 60));
         }
-        sb.append(str2);
+        sb.append(secondsText);
         return sb.toString();
     }
 
