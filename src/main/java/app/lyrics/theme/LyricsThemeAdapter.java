@@ -278,7 +278,7 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             private String songPath = "", jsonPath = "", lyricsStylePath = "", liveBgPath = "";
 
             @Override
-            public Void doInBackground(Void... voidArr) {
+            public Void doInBackground(Void... voids) {
                 // A theme without one of these files must not reuse the previous theme's path.
                 songPath = jsonPath = lyricsStylePath = liveBgPath = "";
                 if (!file.exists()) {
@@ -369,10 +369,10 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
 
                 }
-                UnityPlayerActivity unityPlayerActivity2 = MyApplication.unityPlayerActivity;
-                if (unityPlayerActivity2 != null) {
+                UnityPlayerActivity playerActivity = MyApplication.unityPlayerActivity;
+                if (playerActivity != null) {
                     try {
-                        unityPlayerActivity2.mainLayout.setVisibility(View.GONE);
+                        playerActivity.mainLayout.setVisibility(View.GONE);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
@@ -401,54 +401,54 @@ public class LyricsThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 MyApplication.lyricsDraft.setThemeImage(onlineThemeModel.getSmallThumb());
                 MyApplication.lyricsDraft.setThemeTag("PLS");
                 MyApplication.lyricsDraft.setThemeWatermark(MyApplication.slidePath);
-                JSONObject jSONObject = new JSONObject();
+                JSONObject payload = new JSONObject();
                 try {
-                    jSONObject.put("Song", songPath);
-                    jSONObject.put("SongJson", jsonPath);
-                    jSONObject.put("LyricsStyle", lyricsStylePath);
-                    jSONObject.put("LiveBG", liveBgPath);
-                    jSONObject.put("Video", "");
-                    jSONObject.put("Filter", "");
-                    jSONObject.put("Transition", "");
-                    jSONObject.put("BGImages", "");
+                    payload.put("Song", songPath);
+                    payload.put("SongJson", jsonPath);
+                    payload.put("LyricsStyle", lyricsStylePath);
+                    payload.put("LiveBG", liveBgPath);
+                    payload.put("Video", "");
+                    payload.put("Filter", "");
+                    payload.put("Transition", "");
+                    payload.put("BGImages", "");
                 } catch (Exception ignored) {
                 }
-                MyApplication.unityPlayerActivity.navigateAfterExport(jSONObject.toString(), context, 0);
+                MyApplication.unityPlayerActivity.navigateAfterExport(payload.toString(), context, 0);
 
 
             }
         }.execute(new Void[0]);
     }
 
-    public final String getBaseName(String str) {
-        if (str.equals("")) {
+    public final String getBaseName(String path) {
+        if (path.equals("")) {
             return "";
         }
-        String substring = str.substring(str.lastIndexOf("/") + 1);
-        return substring.substring(0, substring.lastIndexOf("."));
+        String fileName = path.substring(path.lastIndexOf("/") + 1);
+        return fileName.substring(0, fileName.lastIndexOf("."));
     }
 
-    public void decryptFile(Context context, File file, File file2) {
-        try (FileInputStream fileInputStream = new FileInputStream(file);
-             FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+    public void decryptFile(Context context, File in, File out) {
+        try (FileInputStream fileInputStream = new FileInputStream(in);
+             FileOutputStream fileOutputStream = new FileOutputStream(out)) {
             fileOutputStream.write(applyBlowfish(Cipher.DECRYPT_MODE, context, fileInputStream));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            file2.delete();
+        } catch (Exception e) {
+            e.printStackTrace();
+            out.delete();
         }
     }
 
-    public final byte[] applyBlowfish(int i, Context context, InputStream inputStream) throws Exception {
+    public final byte[] applyBlowfish(int mode, Context context, InputStream inputStream) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
         Cipher cipher = Cipher.getInstance("Blowfish");
-        cipher.init(i, secretKeySpec);
+        cipher.init(mode, secretKeySpec);
         byte[] bytes = new byte[inputStream.available()];
         inputStream.read(bytes);
-        byte[] doFinal = cipher.doFinal(bytes);
+        byte[] result = cipher.doFinal(bytes);
         inputStream.close();
-        return doFinal;
+        return result;
     }
 
     public final void showDownloadDialog(final OnlineThemeModel onlineThemeModel, ThemeViewHolder themeViewHolder, final int i) {
