@@ -456,14 +456,14 @@ public class CategorySongFragment extends LazyFragment {
 
                 JSONArray jsonArray = jObj.getJSONArray("data");
 
-                JSONObject jsonObject0 = jsonArray.getJSONObject(0);
+                JSONObject firstData = jsonArray.getJSONObject(0);
 
-                JSONArray jsonArray2 = jsonObject0.getJSONArray("themes");
+                JSONArray themesArray = firstData.getJSONArray("themes");
 
                 String categoryJson = ThemeFileStore.loadAssetThemeJson(categoryname);
                 String allThemeJson = ThemeFileStore.loadAssetThemeJson("searchlist");
 
-                Logger.error("loadMoreData", jsonArray2.length() + "");
+                Logger.error("loadMoreData", themesArray.length() + "");
 
 
                 // Both stored JSON texts must parse as arrays. New themes are appended to the end
@@ -474,21 +474,21 @@ public class CategorySongFragment extends LazyFragment {
 
                 Logger.error("loadMoreData", newJsonArray.length() + "");
 
-                for (int j = 0; j < jsonArray2.length(); j++) {
+                for (int j = 0; j < themesArray.length(); j++) {
 
-                    JSONObject jsonObjectcatthemes = jsonArray2.getJSONObject(j);
+                    JSONObject jsonObjectcatthemes = themesArray.getJSONObject(j);
                     // A theme without thumbnail keys is still appended, keeping its unprefixed
                     // values.
                     try {
-                        String name00 = jsonObjectcatthemes.getString("Thumnail_Big");
-                        String name01 = jsonObjectcatthemes.getString("Thumnail_Small");
-                        jsonObjectcatthemes.put("Thumnail_Big", thumbnailBigPath + name00);
-                        jsonObjectcatthemes.put("Thumnail_Small", thumbnailSmallPath + name01);
+                        String bigThumbName = jsonObjectcatthemes.getString("Thumnail_Big");
+                        String smallThumbName = jsonObjectcatthemes.getString("Thumnail_Small");
+                        jsonObjectcatthemes.put("Thumnail_Big", thumbnailBigPath + bigThumbName);
+                        jsonObjectcatthemes.put("Thumnail_Small", thumbnailSmallPath + smallThumbName);
                     } catch (Exception e) {
                         Logger.info("VVV", "E : " + e.getMessage());
                     }
-                    newJsonArray.put(jsonArray2.get(j));
-                    allNewJSONArray.put(jsonArray2.get(j));
+                    newJsonArray.put(themesArray.get(j));
+                    allNewJSONArray.put(themesArray.get(j));
 
                 }
 

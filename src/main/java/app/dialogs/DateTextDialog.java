@@ -211,8 +211,8 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.Bott
         groupRecycler.setAdapter(groupAdapter);
 
         titleRecycler.setLayoutManager(new LinearLayoutManager(context));
-        int spacing2 = getResources().getDimensionPixelSize(R.dimen.video_item_spacing);
-        titleRecycler.addItemDecoration(new ItemSpacingDecoration(spacing2));
+        int titleSpacing = getResources().getDimensionPixelSize(R.dimen.video_item_spacing);
+        titleRecycler.addItemDecoration(new ItemSpacingDecoration(titleSpacing));
         ZigAdapter titleAdapter = new ZigAdapter(titleItems, context, DateTextDialog.this);
         titleRecycler.setAdapter(titleAdapter);
 
@@ -355,8 +355,8 @@ public class DateTextDialog extends com.google.android.material.bottomsheet.Bott
         RecyclerView list = focused != null && titleRecycler.findContainingItemView(focused) != null ? titleRecycler : groupRecycler;
         View nextView = list.getLayoutManager().findViewByPosition(position + 1);
         if (nextView != null) {
-            EditText editText2 = nextView.findViewById(R.id.et_row_single);
-            editText2.requestFocus();
+            EditText nextInput = nextView.findViewById(R.id.et_row_single);
+            nextInput.requestFocus();
         }
 
     }

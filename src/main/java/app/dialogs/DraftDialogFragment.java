@@ -156,8 +156,8 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.navigateAfterExport("", context, 10);
                     } else {
-                        Intent intent2 = new Intent(context, HomeActivity.class);
-                        context.startActivity(intent2);
+                        Intent intent = new Intent(context, HomeActivity.class);
+                        context.startActivity(intent);
                     }
                     dismiss();
 
@@ -221,8 +221,8 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                             if (MyApplication.unityPlayerActivity != null) {
                                 MyApplication.unityPlayerActivity.navigateAfterExport("", context, 10);
                             } else {
-                                Intent intent2 = new Intent(context, HomeActivity.class);
-                                context.startActivity(intent2);
+                                Intent intent = new Intent(context, HomeActivity.class);
+                                context.startActivity(intent);
                             }
                             dismiss();
                             // Returning keeps the later draft types and the fallback navigation at
@@ -270,8 +270,8 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                             if (MyApplication.unityPlayerActivity != null) {
                                 MyApplication.unityPlayerActivity.navigateAfterExport("", context, 10);
                             } else {
-                                Intent intent2 = new Intent(context, HomeActivity.class);
-                                context.startActivity(intent2);
+                                Intent intent = new Intent(context, HomeActivity.class);
+                                context.startActivity(intent);
                             }
                             dismiss();
                             return;
@@ -310,8 +310,8 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                             if (MyApplication.unityPlayerActivity != null) {
                                 MyApplication.unityPlayerActivity.navigateAfterExport("", context, 10);
                             } else {
-                                Intent intent2 = new Intent(context, HomeActivity.class);
-                                context.startActivity(intent2);
+                                Intent intent = new Intent(context, HomeActivity.class);
+                                context.startActivity(intent);
                             }
                             dismiss();
                             return;
@@ -357,8 +357,8 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                             if (MyApplication.unityPlayerActivity != null) {
                                 MyApplication.unityPlayerActivity.navigateAfterExport("", context, 10);
                             } else {
-                                Intent intent2 = new Intent(context, HomeActivity.class);
-                                context.startActivity(intent2);
+                                Intent intent = new Intent(context, HomeActivity.class);
+                                context.startActivity(intent);
                             }
                             dismiss();
                             return;
@@ -396,8 +396,8 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                             if (MyApplication.unityPlayerActivity != null) {
                                 MyApplication.unityPlayerActivity.navigateAfterExport("", context, 10);
                             } else {
-                                Intent intent2 = new Intent(context, HomeActivity.class);
-                                context.startActivity(intent2);
+                                Intent intent = new Intent(context, HomeActivity.class);
+                                context.startActivity(intent);
                             }
                             dismiss();
                             return;
@@ -423,8 +423,8 @@ public class DraftDialogFragment extends BottomSheetDialogFragment {
                     if (MyApplication.unityPlayerActivity != null) {
                         MyApplication.unityPlayerActivity.navigateAfterExport("", context, 10);
                     } else {
-                        Intent intent2 = new Intent(context, HomeActivity.class);
-                        context.startActivity(intent2);
+                        Intent intent = new Intent(context, HomeActivity.class);
+                        context.startActivity(intent);
                     }
                     dismiss();
 

@@ -225,8 +225,8 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
         // badRadio and goodRadio uncheck each other here, so at most one of them stays checked.
         badRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     excellentLayout.setVisibility(View.GONE);
                     defaultLayout.setVisibility(View.GONE);
                     submitText.setVisibility(View.VISIBLE);
@@ -240,8 +240,8 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
         });
         goodRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     excellentLayout.setVisibility(View.GONE);
                     defaultLayout.setVisibility(View.GONE);
                     submitText.setVisibility(View.VISIBLE);
@@ -255,8 +255,8 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
         });
         excellentRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     openPlayStore(context);
                     dismiss();
                 }

@@ -214,8 +214,8 @@ public class MediaControllerView extends FrameLayout implements SwipeListener {
         updatePlayPauseIcon();
     }
 
-    public void setVideoTitle(String tit){
-        this.videoTitle = tit;
+    public void setVideoTitle(String title){
+        this.videoTitle = title;
     }
 
     public void updatePlayPauseIcon() {

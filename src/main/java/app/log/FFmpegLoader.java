@@ -191,14 +191,14 @@ public class FFmpegLoader {
 
                 try {
 
-                    String[] strArr = { "/system/bin/ls", "-l",
+                    String[] listCommand = { "/system/bin/ls", "-l",
                             getContext().getFilesDir().getAbsolutePath() + File.separator + "ffmpeg" };
                     // 744 gives the owner read, write and execute rights, so the app can run the
                     // binary.
-                    String[] strArr2 = { "/system/bin/chmod", "744",
+                    String[] chmodCommand = { "/system/bin/chmod", "744",
                             getContext().getFilesDir().getAbsolutePath() + File.separator + "ffmpeg" };
-                    runCommand(strArr);
-                    runCommand(strArr2);
+                    runCommand(listCommand);
+                    runCommand(chmodCommand);
 
                     Logger.debug("FFF", "FFMPEG Load onSuccess() called");
                 } catch (IOException | InterruptedException e) {

@@ -18,11 +18,11 @@ public class DownloadProgressListener implements app.download.DownloadProgressLi
     public void onProgress(DownloadProgress progress) {
         long downloaded = progress.currentBytes;
         long total = progress.totalBytes;
-        long programmed = (100 * downloaded) / total;
-        animationListener.progress.setProgress((int) programmed);
+        long percent = (100 * downloaded) / total;
+        animationListener.progress.setProgress((int) percent);
         ThemeAdapter.getActivity(animationListener.adapter).slideshowThemes.get(animationListener.position).setDownloading(true);
         ThemeAdapter.getActivity(animationListener.adapter).slideshowThemes.get(animationListener.position).setAvailableOffline(false);
-        ThemeAdapter.getActivity(animationListener.adapter).slideshowThemes.get(animationListener.position).setProgress((int) programmed);
+        ThemeAdapter.getActivity(animationListener.adapter).slideshowThemes.get(animationListener.position).setProgress((int) percent);
         ThemeAdapter.getActivity(animationListener.adapter).updateSlideshowItem(animationListener.position);
     }
 }

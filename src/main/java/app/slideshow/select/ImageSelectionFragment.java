@@ -643,14 +643,14 @@ public class ImageSelectionFragment extends Fragment {
         applyFont(context, txtMainTitle);
         // The stored ratio defaults to "1:1". When it is square, the value is written back so the
         // preference exists even if the user never taps.
-        String str = PrefsHelper.obtain(context).getString("pref_key_crop_ratio", "1:1");
-        Logger.error("CHECK:", "ratio" + str);
-        if (str.equals("1:1")) {
+        String ratio = PrefsHelper.obtain(context).getString("pref_key_crop_ratio", "1:1");
+        Logger.error("CHECK:", "ratio" + ratio);
+        if (ratio.equals("1:1")) {
             portraitButton.setSelected(false);
             landscapeButton.setSelected(false);
             squareButton.setSelected(true);
             PrefsHelper.obtain(context).putStringChecked("pref_key_crop_ratio", "1:1");
-        } else if (str.equals("9:16")) {
+        } else if (ratio.equals("9:16")) {
             portraitButton.setSelected(true);
             landscapeButton.setSelected(false);
             squareButton.setSelected(false);
@@ -805,8 +805,8 @@ public class ImageSelectionFragment extends Fragment {
 
 
         int numberOfColumns = 3;
-        GridLayoutManager layoutManager1 = new GridLayoutManager(context.getApplicationContext(), numberOfColumns);
-        imageAlbumList.setLayoutManager(layoutManager1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(context.getApplicationContext(), numberOfColumns);
+        imageAlbumList.setLayoutManager(gridLayoutManager);
         imageAlbumList.setItemAnimator(new DefaultItemAnimator());
 
         imageAlbumList.setAdapter(imageAdapter);
