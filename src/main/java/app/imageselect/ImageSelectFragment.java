@@ -646,7 +646,7 @@ public class ImageSelectFragment extends Fragment {
                         int index = -1;
 
                         for(int j = 0; j < tempCropPathMaps.size(); ++j) {
-                            CropPathMap cropPathMap = (CropPathMap)tempCropPathMaps.get(j);
+                            CropPathMap cropPathMap = tempCropPathMaps.get(j);
                             if (imageData.getImagePath().equals(cropPathMap.getSelectionPath())) {
                                 isCropped = true;
                                 index = j;
