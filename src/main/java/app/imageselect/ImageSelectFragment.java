@@ -502,13 +502,13 @@ public class ImageSelectFragment extends Fragment {
         applyFont(context, tvMainTitle);
         // When the preference is unset, this dialog treats the ratio as 1:1 and stores that value.
         // Any value other than "1:1" or "9:16" selects the third button.
-        String key = PrefsHelper.obtain(context).getString("pref_key_crop_ratio", "1:1");
-        if (key.equals("1:1")) {
+        String ratio = PrefsHelper.obtain(context).getString("pref_key_crop_ratio", "1:1");
+        if (ratio.equals("1:1")) {
             btnstatus.setSelected(false);
             btnyoutube.setSelected(false);
             btninstagram.setSelected(true);
             PrefsHelper.obtain(context).putStringChecked("pref_key_crop_ratio", "1:1");
-        } else if (key.equals("9:16")) {
+        } else if (ratio.equals("9:16")) {
             btnstatus.setSelected(true);
             btnyoutube.setSelected(false);
             btninstagram.setSelected(false);
@@ -577,7 +577,7 @@ public class ImageSelectFragment extends Fragment {
         JSONObject folderPath = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         // When the preference is unset, this reads "16:9", which ratioToCode turns into "1".
-        String key = PrefsHelper.obtain(getActivity()).getString("pref_key_crop_ratio", "16:9");
+        String ratio = PrefsHelper.obtain(getActivity()).getString("pref_key_crop_ratio", "16:9");
         if (MyApplication.cropPathMaps.size() != 0) {
             for(int i = 0; i < MyApplication.cropPathMaps.size(); i++){
                 jsonArray.put(MyApplication.cropPathMaps.get(i).getCropPath());
@@ -586,10 +586,10 @@ public class ImageSelectFragment extends Fragment {
             Logger.debug("Theme", "Path : " + mAllPath);
             try {
                 folderPath.put("imagesPath", jsonArray);
-                folderPath.put("videoSize", ratioToCode(key));
+                folderPath.put("videoSize", ratioToCode(ratio));
 
-            } catch (JSONException jSONException) {
-                jSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             if (MyApplication.unityPlayerActivity != null) {
                 // With more than one selected entry, a JSON object carrying all crop paths and the
@@ -605,8 +605,8 @@ public class ImageSelectFragment extends Fragment {
                 } else if (app.getAllImages().size() == 1) {
                     try {
                         UnityPlayer.UnitySendMessage("SelectImage", "ReceiveSelectedSingleImagePath", MyApplication.cropPathMaps.get(0).getCropPath());
-                    } catch (Exception e22) {
-                        e22.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 // Without the Unity activity, the message goes through UnityPlayer and the shared
