@@ -426,7 +426,7 @@ public class CategoryFragment2 extends LazyFragment {
 
     public void updateDownloadProgress(String animFileName, float progress) {
         if (gridLayoutManager != null && adapter != null) {
-            // Only positions from c2() to f2() are touched. If either is -1 nothing is updated,
+            // Only the first to last visible positions are touched. If either is -1 nothing is updated,
             // and rows outside that range keep their previous progress value.
             int firstVisiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
             int lastVisiblePosition = gridLayoutManager.findLastVisibleItemPosition();

@@ -416,7 +416,7 @@ public class CategoryThemesFragment extends LazyFragment {
     }
     public void updateDownloadProgress(String fileName, float progress) {
         if (gridLayoutManager != null && themeAdapter != null) {
-            // Only positions from c2() to f2() are checked, e.g. 4 to 9. If either is -1, nothing
+            // Only the first to last visible positions are checked, e.g. 4 to 9. If either is -1, nothing
             // is updated.
             int firstItem = gridLayoutManager.findFirstVisibleItemPosition();
             int lastItem = gridLayoutManager.findLastVisibleItemPosition();

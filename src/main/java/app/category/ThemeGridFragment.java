@@ -361,7 +361,7 @@ public class ThemeGridFragment extends LazyFragment {
                 GridLayoutManager mLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
 
                 if (mLayoutManager != null) {
-                    // Stores the f2() value per category name in the shared videoCacheMap.
+                    // Stores the last visible position per category name in the shared videoIndexMap.
                     MyApplication.videoIndexMap.put(categoryName, mLayoutManager.findLastVisibleItemPosition());
                 }
 
@@ -394,7 +394,7 @@ public class ThemeGridFragment extends LazyFragment {
             return;
         }
 
-        // Only rows between c2() and f2() are updated. A -1 from either means nothing is laid out,
+        // Only the first to last visible rows are updated. A -1 from either means nothing is laid out,
         // so nothing changes.
         int firstVisible = gridLayoutManager.findFirstVisibleItemPosition();
         int lastVisible = gridLayoutManager.findLastVisibleItemPosition();

@@ -71,7 +71,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             new ColorDrawable(Color.parseColor("#0A2D57"))
     };
     /**
-     * DownloadCallback sets this to true from b() and to false from a().
+     * DownloadCallback sets this to true from onDownloadComplete() and to false from onError().
      */
     public boolean downloading = false;
 
