@@ -147,7 +147,7 @@ public class ImageSelectFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // This only raises the flag. W0 consumes it, so the next W0 call reloads the media once.
+        // This only raises the flag. onResume consumes it, so the next onResume reloads the media once.
         needsRefresh = true;  // Set the flag to true
     }
 
@@ -230,7 +230,7 @@ public class ImageSelectFragment extends Fragment {
             imagesRecyclerView.stopScroll();
         }
         if (needsRefresh) {
-            // Clear the flag before starting the task so repeated W0 calls do not start a second
+            // Clear the flag before starting the task so repeated onResume calls do not start a second
             // reload.
             needsRefresh = false;  // Reset the flag
             new RefreshAlbumTask().execute();

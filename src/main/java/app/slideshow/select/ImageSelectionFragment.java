@@ -227,7 +227,7 @@ public class ImageSelectionFragment extends Fragment {
 
     @Override
     public void onPause() {
-        // Only sets the flag. The reload happens in W0, so album contents are refreshed on the
+        // Only sets the flag. The reload happens in onResume, so album contents are refreshed on the
         // next return to the screen.
         super.onPause();
         // Reload the albums on the next resume
