@@ -51,9 +51,9 @@ public class ThemeDownloadTask {
                         if (progress.totalBytes <= 0) {
                             return;
                         }
-                        long per = (progress.currentBytes * 100L) / progress.totalBytes;
+                        long percent = (progress.currentBytes * 100L) / progress.totalBytes;
                         if (MyApplication.audioStoryActivity != null) {
-                            MyApplication.audioStoryActivity.notifyFragmentsProgress(model.getUniqueName(), per);
+                            MyApplication.audioStoryActivity.notifyFragmentsProgress(model.getUniqueName(), percent);
                         }
                     }
                 })

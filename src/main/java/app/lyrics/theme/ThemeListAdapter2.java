@@ -241,20 +241,20 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .setOnProgressListener(new DownloadProgressListener() {
                             @Override
                             public void onProgress(DownloadProgress downloadProgress) {
-                                long nTotalLength = 0;
-                                long v = downloadProgress.currentBytes;
+                                long percent = 0;
+                                long downloaded = downloadProgress.currentBytes;
 
                                 // Integer percentage, truncated toward zero: 3,000,000 of
                                 // 12,000,000 bytes gives 25, and 2,999,999 gives 24. The multiply
                                 // by 100 is done in long before dividing, so it does not overflow
                                 // for large files.
-                                nTotalLength = downloadProgress.totalBytes > 0 ? (v * 100) / downloadProgress.totalBytes : 0;
-                                Logger.error("PrProgress", nTotalLength + "");
+                                percent = downloadProgress.totalBytes > 0 ? (downloaded * 100) / downloadProgress.totalBytes : 0;
+                                Logger.error("PrProgress", percent + "");
                                 Logger.error("OnProgressListener", "currentBytes :-  " + downloadProgress.currentBytes + "  totalBytes :-  " + downloadProgress.totalBytes);
-                                donutProgress.setProgress((int) nTotalLength);
+                                donutProgress.setProgress((int) percent);
                                 getHomeActivity(ThemeListAdapter2.this).videoStoryThemes.get(position).setDownloading(true);
                                 getHomeActivity(ThemeListAdapter2.this).videoStoryThemes.get(position).setAvailableOffline(false);
-                                getHomeActivity(ThemeListAdapter2.this).videoStoryThemes.get(position).setProgress((int) nTotalLength);
+                                getHomeActivity(ThemeListAdapter2.this).videoStoryThemes.get(position).setProgress((int) percent);
                                 getHomeActivity(ThemeListAdapter2.this).updateVideoStoryItem(position);
 
                             }
