@@ -623,8 +623,7 @@ public class ImageSelectionFragment extends Fragment {
             }
 
         } else {
-            String please_select_image = getString(R.string.please_select_image);
-            Toast.makeText(context, please_select_image, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getString(R.string.please_select_image), Toast.LENGTH_SHORT).show();
         }
     }
 
