@@ -142,9 +142,9 @@ public class CategoryFragment extends Fragment {
                 .setOnStartListener(new DownloadStartListener() {
                     @Override
                     public void onStart() {
-                        // isCropEnabled stays true for the whole download and is reset on both
+                        // isTrackDownloading stays true for the whole download and is reset on both
                         // error and completion.
-                        MyApplication.isCropEnabled = true;
+                        MyApplication.isTrackDownloading = true;
                         markAsDownloading(name);
                     }
                 })
@@ -170,14 +170,14 @@ public class CategoryFragment extends Fragment {
                 .start(new DownloadResultListener() {
                     @Override
                     public void onError(DownloadError error) {
-                        MyApplication.isCropEnabled = false;
+                        MyApplication.isTrackDownloading = false;
                         markAsNotDownloaded(name);
                     }
 
                     @Override
                     public void onDownloadComplete() {
                         Logger.error("OnProgressListener", "Complete");
-                        MyApplication.isCropEnabled = false;
+                        MyApplication.isTrackDownloading = false;
                         markAsDownloaded(name);
                     }
                 });

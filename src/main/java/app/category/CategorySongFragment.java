@@ -145,7 +145,7 @@ public class CategorySongFragment extends LazyFragment {
                     @Override
                     public void onStart() {
                         // Set while a download runs and cleared on both completion and error.
-                        MyApplication.isCropEnabled = true;
+                        MyApplication.isTrackDownloading = true;
                         markDownloading(songName);
                     }
                 })
@@ -174,14 +174,14 @@ public class CategorySongFragment extends LazyFragment {
                     @Override
                     public void onDownloadComplete() {
                         Logger.error("OnProgressListener", "Complete");
-                        MyApplication.isCropEnabled = false;
+                        MyApplication.isTrackDownloading = false;
                         markAvailableOffline(songName);
                     }
 
                     @Override
                     public void onError(DownloadError downloadError) {
                         Logger.error("OnProgressListener", "Error");
-                        MyApplication.isCropEnabled = false;
+                        MyApplication.isTrackDownloading = false;
                         markOfflineRemoved(songName);
                     }
                 });

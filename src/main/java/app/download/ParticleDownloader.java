@@ -11,7 +11,7 @@ import app.log.Logger;
 /**
  * Downloads one audio-story particle bundle, as ParticleAdapter2.BundleDownloader does, and
  * reports to the Unity activity by prefab name. The constructor starts the download. When it
- * ends, the model's state is set and unityPlayerActivity.isInterstitialShown, the one-download
+ * ends, the model's state is set and unityPlayerActivity.isAudioStoryDownloading, the one-download
  * gate that ParticleClickListener and DownloadAdCallback set, is cleared.
  */
 public class ParticleDownloader {
@@ -62,7 +62,7 @@ public class ParticleDownloader {
                         model.setDownloading(false);
                         model.setAvailableOffline(true);
                         if (MyApplication.unityPlayerActivity != null) {
-                            MyApplication.unityPlayerActivity.isInterstitialShown = false;
+                            MyApplication.unityPlayerActivity.isAudioStoryDownloading = false;
                             MyApplication.unityPlayerActivity.onBundleDownloadComplete(model.getPrefbName());
                         }
                     }
@@ -72,7 +72,7 @@ public class ParticleDownloader {
                         Logger.error("OnProgressListener", "Error " + error);
                         model.setDownloading(false);
                         if (MyApplication.unityPlayerActivity != null) {
-                            MyApplication.unityPlayerActivity.isInterstitialShown = false;
+                            MyApplication.unityPlayerActivity.isAudioStoryDownloading = false;
                             MyApplication.unityPlayerActivity.onBundleDownloadFailed(model.getPrefbName());
                         }
                     }

@@ -25,10 +25,10 @@ public class DownloadAdCallback implements AdCallback {
     @Override
     public void onRewarded() {
         if (NetworkUtil.isNetworkAvailable(ParticleAdapter.getContext(clickListener.adapter))) {
-            // While isInterstitialShown is true, only a wait toast is shown, so a second download
+            // While isAudioStoryDownloading is true, only a wait toast is shown, so a second download
             // is not started from here.
-            if (!MyApplication.unityPlayerActivity.isInterstitialShown) {
-                MyApplication.unityPlayerActivity.isInterstitialShown = true;
+            if (!MyApplication.unityPlayerActivity.isAudioStoryDownloading) {
+                MyApplication.unityPlayerActivity.isAudioStoryDownloading = true;
                 clickListener.model.setDownloading(true);
                 clickListener.holder.progressView.setVisibility(View.VISIBLE);
                 ParticleAdapter.ParticleViewHolder.getDownloadIcon(clickListener.holder).setVisibility(View.GONE);

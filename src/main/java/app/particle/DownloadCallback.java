@@ -18,13 +18,13 @@ public class DownloadCallback implements app.download.DownloadResultListener {
     }
 
     /**
-     * Clears isExitDialogShown, as onError does, whether or not videoStoryActivity is set.
+     * Clears isVideoTemplateDownloading, as onError does, whether or not videoStoryActivity is set.
      */
     @Override
     public void onDownloadComplete() {
         animatorListener.adapter.downloading = true;
         VideoStoryActivity videoStoryActivity = MyApplication.videoStoryActivity;
-        MyApplication.isExitDialogShown = false;
+        MyApplication.isVideoTemplateDownloading = false;
         if (videoStoryActivity != null) {
 
             videoStoryActivity.notifyOfflineAvailable(animatorListener.model.getUniqueName(), "");
@@ -46,7 +46,7 @@ public class DownloadCallback implements app.download.DownloadResultListener {
     public void onError(app.download.DownloadError error) {
         animatorListener.adapter.downloading = false;
         Logger.error("OnProgressListener", "Error");
-        MyApplication.isExitDialogShown = false;
+        MyApplication.isVideoTemplateDownloading = false;
         VideoStoryActivity videoStoryActivity = MyApplication.videoStoryActivity;
         if (videoStoryActivity != null) {
             videoStoryActivity.notifyUnavailableOffline(animatorListener.model.getUniqueName());

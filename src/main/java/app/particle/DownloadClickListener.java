@@ -43,10 +43,10 @@ public class DownloadClickListener implements View.OnClickListener {
             }
 
             // The same global gate as the other download entry points.
-            if (MyApplication.isCropEnabled) {
+            if (MyApplication.isTrackDownloading) {
                 Toast.makeText(SongListAdapter3.getContext(adapter), SongListAdapter3.getContext(adapter).getString(R.string.please_wait_untill), Toast.LENGTH_SHORT).show();
             } else if (!track.isDownloading) {
-                MyApplication.isCropEnabled = true;
+                MyApplication.isTrackDownloading = true;
                 track.setDownloading(true);
                 holder.downloadIcon.setVisibility(View.GONE);
                 holder.downloadProgress.setVisibility(View.VISIBLE);

@@ -25,10 +25,10 @@ public class DownloadConfirmListener implements AdCallback {
         // The network is checked through NetworkUtil here, while the click path uses
         // ConnectionChecker. The offline message also uses a different string.
         if (NetworkUtil.isNetworkAvailable(clickListener.adapter.activity)) {
-            if (MyApplication.unityPlayerActivity.isLayoutLoaded) {
+            if (MyApplication.unityPlayerActivity.isBundleDownloading) {
                 Toast.makeText(clickListener.adapter.activity, "Please wait...", Toast.LENGTH_SHORT).show();
             } else {
-                MyApplication.unityPlayerActivity.isLayoutLoaded = true;
+                MyApplication.unityPlayerActivity.isBundleDownloading = true;
                 clickListener.model.setDownloading(true);
                 // The holder was captured at tap time, and RecyclerView may have rebound it to
                 // another row since then.

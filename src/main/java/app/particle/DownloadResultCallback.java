@@ -25,7 +25,7 @@ public class DownloadResultCallback implements DownloadResultListener {
         // Clearing the guard lets another tap start a new download. The theme stays not offline.
         this.animatorListener.adapter.isDownloading = false;
         Logger.error("OnProgressListener", "Error");
-        MyApplication.isSongSearchOpen = false;
+        MyApplication.isSlideshowThemeDownloading = false;
         this.animatorListener.model.setDownloading(false);
         this.animatorListener.model.setAvailableOffline(false);
         this.animatorListener.adapter.activity.displayedThemes.get(this.animatorListener.position).setDownloading(false);
@@ -38,7 +38,7 @@ public class DownloadResultCallback implements DownloadResultListener {
         // Success also clears the guard and marks the theme offline, which lets the dialog button
         // open it.
         this.animatorListener.adapter.isDownloading = false;
-        MyApplication.isSongSearchOpen = false;
+        MyApplication.isSlideshowThemeDownloading = false;
         this.animatorListener.model.setDownloading(false);
         this.animatorListener.model.setAvailableOffline(true);
         this.animatorListener.adapter.activity.displayedThemes.get(this.animatorListener.position).setDownloading(false);

@@ -19,7 +19,7 @@ public class DownloadResultListener implements app.download.DownloadResultListen
     @Override
     public void onDownloadComplete() {
         animationListener.adapter.downloadComplete = true;
-        MyApplication.isExitDialogShown = false;
+        MyApplication.isVideoTemplateDownloading = false;
         animationListener.model.setDownloading(false);
         animationListener.model.setAvailableOffline(true);
         animationListener.adapter.activity.favoriteVideos.get(animationListener.position).setDownloading(false);
@@ -39,7 +39,7 @@ public class DownloadResultListener implements app.download.DownloadResultListen
     public void onError(DownloadError error) {
         animationListener.adapter.downloadComplete = false;
         Logger.error("OnProgressListener", "Error");
-        MyApplication.isExitDialogShown = false;
+        MyApplication.isVideoTemplateDownloading = false;
         animationListener.model.setDownloading(false);
         animationListener.model.setAvailableOffline(false);
         animationListener.adapter.activity.favoriteVideos.get(animationListener.position).setDownloading(false);

@@ -9,7 +9,7 @@ import app.log.Logger;
 import com.example.beely.application.MyApplication;
 
 /**
- * Receives the final download outcome. Both branches clear isRewardedAdShown, which unblocks new
+ * Receives the final download outcome. Both branches clear isLyricalThemeDownloading, which unblocks new
  * downloads and favorite deletion, and update the model and the list entry at position.
  */
 public class DownloadStateListener implements DownloadResultListener {
@@ -24,7 +24,7 @@ public class DownloadStateListener implements DownloadResultListener {
         outer.adapter.downloadBusy = false;
         Logger.error("OnProgressListener", "Error");
 
-        MyApplication.isRewardedAdShown = false;
+        MyApplication.isLyricalThemeDownloading = false;
         outer.model.setDownloading(false);
         outer.model.setAvailableOffline(false);
 
@@ -38,7 +38,7 @@ public class DownloadStateListener implements DownloadResultListener {
         // Success and error both reset downloadBusy.
         outer.adapter.downloadBusy = false;
 
-        MyApplication.isRewardedAdShown = false;
+        MyApplication.isLyricalThemeDownloading = false;
         outer.model.setDownloading(false);
         outer.model.setAvailableOffline(true);
 

@@ -41,7 +41,7 @@ public class EditorTemplateClickListener implements View.OnClickListener {
             }
         } else {
             //download theme
-            if (!MyApplication.isPremiumThemeEnabled) {
+            if (!MyApplication.isTemplateDownloading) {
 
                 if (!ConnectionChecker.isOnline(adapter.getActivity(adapter))) {
                     Toast.makeText(adapter.getActivity(adapter), R.string.no_internet_con, Toast.LENGTH_SHORT).show();
@@ -54,7 +54,7 @@ public class EditorTemplateClickListener implements View.OnClickListener {
                 if (PrefsHelper.getInstance(adapter.getActivity(adapter)).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")
                         || !model.getmIsPremium().equals("1")
                         || PrefsHelper.getInstance(adapter.getActivity(adapter)).getString("tag_bly_blk_bg_premium_theme_rewared", "0").equalsIgnoreCase("off")) {
-                    MyApplication.isPremiumThemeEnabled = true;
+                    MyApplication.isTemplateDownloading = true;
                     holder.downloadIcon.setVisibility(View.GONE);
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.progressView.setProgress(0);

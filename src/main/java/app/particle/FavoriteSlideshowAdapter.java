@@ -488,9 +488,9 @@ public class FavoriteSlideshowAdapter extends RecyclerView.Adapter<RecyclerView.
             ((ThemeViewHolder) viewHolder).favoriteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // isSongSearchOpen stays true while a download runs, so removal is blocked
+                    // isSlideshowThemeDownloading stays true while a download runs, so removal is blocked
                     // while download callbacks still look up displayedThemes by position.
-                    if (!MyApplication.isSongSearchOpen) {
+                    if (!MyApplication.isSlideshowThemeDownloading) {
                         activity.removeFavorite(i);
                     } else {
                         Toast.makeText(context, context.getString(R.string.please_wait_untill_videoStory), Toast.LENGTH_LONG).show();

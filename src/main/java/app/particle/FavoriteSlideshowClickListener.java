@@ -67,9 +67,9 @@ public class FavoriteSlideshowClickListener implements View.OnClickListener {
                 Toast.makeText(adapter.context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                 return;
             }
-            // isSongSearchOpen allows only one download at a time. DownloadResultCallback clears
+            // isSlideshowThemeDownloading allows only one download at a time. DownloadResultCallback clears
             // it on success or error.
-            if (!MyApplication.isSongSearchOpen) {
+            if (!MyApplication.isSlideshowThemeDownloading) {
                 PrefsHelper remoteConfig = PrefsHelper.getInstance(adapter.context);
                 // When this config value is "1", the reward dialog is skipped and the code falls
                 // through to the download below.
@@ -88,7 +88,7 @@ public class FavoriteSlideshowClickListener implements View.OnClickListener {
                 }
                 // The guard is set before the dialog opens, so a second tap is refused until the
                 // result arrives.
-                MyApplication.isSongSearchOpen = true;
+                MyApplication.isSlideshowThemeDownloading = true;
                 holder.downloadProgress.setVisibility(View.VISIBLE);
                 holder.downloadProgress.setProgress(0.0f);
                 holder.downloadMask.setVisibility(View.VISIBLE);

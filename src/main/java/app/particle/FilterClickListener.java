@@ -111,12 +111,12 @@ public class FilterClickListener implements View.OnClickListener {
             }
 
             if (ConnectionChecker.isOnline(adapter.activity)) {
-                // isLayoutLoaded allows one download at a time. It is set here and cleared by the
+                // isBundleDownloading allows one download at a time. It is set here and cleared by the
                 // download's error and completion callbacks.
-                if (MyApplication.unityPlayerActivity.isLayoutLoaded) {
+                if (MyApplication.unityPlayerActivity.isBundleDownloading) {
                     Toast.makeText(adapter.activity, "Please wait...", Toast.LENGTH_SHORT).show();
                 } else {
-                    MyApplication.unityPlayerActivity.isLayoutLoaded = true;
+                    MyApplication.unityPlayerActivity.isBundleDownloading = true;
                     model.setDownloading(true);
                     // The views are updated directly for immediate feedback, before the first
                     // progress callback rebinds the row.

@@ -40,9 +40,9 @@ public class LiveBgClickListener implements View.OnClickListener {
             }
             return;
         } else {
-            // MyApplication.isAdEnabled allows one download at a time. While it is set, tapping
+            // MyApplication.isLiveBgDownloading allows one download at a time. While it is set, tapping
             // any theme that is not offline only shows a wait message.
-            if (!MyApplication.isAdEnabled) {
+            if (!MyApplication.isLiveBgDownloading) {
 
                 // A premium theme downloads only after ThemeDownloadCallback reports an unlock.
                 // setCancelable(false) keeps back presses and outside taps from dismissing the
@@ -56,7 +56,7 @@ public class LiveBgClickListener implements View.OnClickListener {
                     if (ConnectionChecker.isOnline(ThemeAdapter5.getActivity(adapter))) {
                         // The flag is set and the donut reset to 0 before the download starts, so
                         // quick repeat taps are refused.
-                        MyApplication.isAdEnabled = true;
+                        MyApplication.isLiveBgDownloading = true;
                         holder.downloadIcon.setVisibility(View.GONE);
                         holder.progressView.setVisibility(View.VISIBLE);
                         holder.progressView.setProgress(0);

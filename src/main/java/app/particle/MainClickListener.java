@@ -13,7 +13,7 @@ import app.media.AudioPlayer;
 
 /**
  * Row tap handler. An offline track is decrypted and unzipped, then passed to prepareTrack. Any
- * other track starts a download, subject to the app-wide isTrimmerOpen gate.
+ * other track starts a download, subject to the app-wide isSongDownloading gate.
  */
 public class MainClickListener implements View.OnClickListener {
     public final SongSearchAdapter adapter;
@@ -40,11 +40,11 @@ public class MainClickListener implements View.OnClickListener {
             // The cache task decrypts off the main thread and then calls prepareTrack.
             new MainCacheTask(this).execute(new Void[0]);
         } else if (new AudioPlayer().isNetworkOrWarn(this.adapter.activity, true)) {
-            if (MyApplication.isTrimmerOpen) {
+            if (MyApplication.isSongDownloading) {
                 Activity activity = this.adapter.activity;
                 Toast.makeText(activity, activity.getString(R.string.please_wait_untill) , Toast.LENGTH_SHORT).show();
             } else if (!this.track.isDownloading) {
-                MyApplication.isTrimmerOpen = true;
+                MyApplication.isSongDownloading = true;
                 this.track.setDownloading(true);
                 this.holder.downloadIcon.setVisibility(View.GONE);
                 this.holder.downloadProgress.setVisibility(View.VISIBLE);

@@ -221,9 +221,9 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                     notifyDataSetChanged();
                 }
                 else {
-                    // isTrimmerOpen is a shared busy flag. While it is set, no new download
+                    // isSongDownloading is a shared busy flag. While it is set, no new download
                     // starts, and it is set before downloadSong is called.
-                    if (MyApplication.isTrimmerOpen)
+                    if (MyApplication.isSongDownloading)
                         Toast.makeText(context,
                                 context.getString(R.string.please_wait_untill), Toast.LENGTH_SHORT)
                                 .show();
@@ -236,7 +236,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                         // isDownloading stops a second download of the same song while one is
                         // running.
                         if (!s.isDownloading) {
-                            MyApplication.isTrimmerOpen = true;
+                            MyApplication.isSongDownloading = true;
                             s.setDownloading(true);
 
                             ((OfflineSearchActivity) context).downloadSong(s);
@@ -309,7 +309,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                 }
 
                 else {
-                    if (MyApplication.isTrimmerOpen)
+                    if (MyApplication.isSongDownloading)
                         Toast.makeText(context, context.getString(R.string.please_wait_untill), Toast.LENGTH_SHORT).show();
                     else {
 
@@ -318,7 +318,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                         }
 
                         if (!s.isDownloading) {
-                            MyApplication.isTrimmerOpen = true;
+                            MyApplication.isSongDownloading = true;
                             s.setDownloading(true);
 
                             ((OfflineSearchActivity) context).downloadSong(s);
@@ -337,7 +337,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
                 MyApplication.getInstance().clickCount += 1;
 
 
-                if (MyApplication.isTrimmerOpen)
+                if (MyApplication.isSongDownloading)
                     Toast.makeText(context, context.getString(R.string.please_wait_untill), Toast.LENGTH_SHORT).show();
                 else {
 
@@ -351,7 +351,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicAdapter2.MusicViewH
 
                         s.setDownloading(true);
 
-                        MyApplication.isTrimmerOpen = true;
+                        MyApplication.isSongDownloading = true;
                         ((OfflineSearchActivity) context).downloadSong(s);
 
                     }

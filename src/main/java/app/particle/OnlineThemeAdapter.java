@@ -88,7 +88,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder2.favoriteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!MyApplication.isExitDialogShown) {
+                    if (!MyApplication.isVideoTemplateDownloading) {
                         activity.deleteVideoFavorite(position1);
                     } else {
                         Toast.makeText(context, context.getString(R.string.please_wait_untill_videoStory), Toast.LENGTH_LONG).show();
@@ -161,14 +161,14 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (onlineSlideshowModel.isAvailableOffline()) {
                         openTheme(onlineSlideshowModel);
                     } else if (ConnectionChecker.isOnline(context)) {
-                        if (!MyApplication.isExitDialogShown) {
+                        if (!MyApplication.isVideoTemplateDownloading) {
                             if (PrefsHelper.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                                 Logger.debug("VideoAds", "Beely Pro Version Active");
                             } else if (onlineSlideshowModel.getmIsPremium().equals("1")) {
                                 MyApplication.getInstance().clickCount = 0;
                                 MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_video_tmplt", new Bundle());
                             }
-                            MyApplication.isExitDialogShown = true;
+                            MyApplication.isVideoTemplateDownloading = true;
                             holder2.downloadProgress.setVisibility(View.VISIBLE);
                             holder2.downloadProgress.setProgress(0.0f);
                             holder2.downloadMask.setVisibility(View.VISIBLE);

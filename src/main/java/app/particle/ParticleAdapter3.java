@@ -172,7 +172,7 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
                     public void onError(DownloadError error) {
                         // The busy flag is cleared even when the row no longer matches, so another
                         // download can start.
-                        activity.isLayoutLoaded = false;
+                        activity.isBundleDownloading = false;
                         particalModel.setDownloading(false);
                         particalModel.setAvailableOffline(false);
                         if (position < activity.effectParticalModels.size() && activity.effectParticalModels.get(position).getPrefbName().equals(particalModel.getPrefbName())) {
@@ -185,7 +185,7 @@ public class ParticleAdapter3 extends RecyclerView.Adapter<ParticleAdapter3.Part
                     public void onDownloadComplete() {
                         // Same flag reset as the error path. Here the row is marked available
                         // offline.
-                        activity.isLayoutLoaded = false;
+                        activity.isBundleDownloading = false;
                         particalModel.setDownloading(false);
                         particalModel.setAvailableOffline(true);
                         if (position < activity.effectParticalModels.size() && activity.effectParticalModels.get(position).getPrefbName().equals(particalModel.getPrefbName())) {

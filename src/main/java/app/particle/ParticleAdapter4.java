@@ -228,7 +228,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
                     {
                         // Releases the one-download-at-a-time gate set in the click handler, even
                         // when the row has since moved.
-                        activity.isLayoutLoaded = false;
+                        activity.isBundleDownloading = false;
                         model.setDownloading(false);
                         model.setAvailableOffline(false);
                         if (position < activity.selectedVideoModels.size())
@@ -245,7 +245,7 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
                     {
                         // Completion releases the same gate and marks the row offline, so the next
                         // tap decrypts and applies it.
-                        activity.isLayoutLoaded = false;
+                        activity.isBundleDownloading = false;
                         model.setDownloading(false);
                         model.setAvailableOffline(true);
                         if (position < activity.selectedVideoModels.size())
@@ -394,11 +394,11 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
                             if (ConnectionChecker.isOnline(activity))
                             {
                                 UnityPlayerActivity playerActivity = MyApplication.unityPlayerActivity;
-                                // isLayoutLoaded allows one download at a time and is cleared in
+                                // isBundleDownloading allows one download at a time and is cleared in
                                 // downloadModel's error and completion callbacks. Other taps
                                 // meanwhile only get a toast.
-                                if (!playerActivity.isLayoutLoaded) {
-                                    playerActivity.isLayoutLoaded = true;
+                                if (!playerActivity.isBundleDownloading) {
+                                    playerActivity.isBundleDownloading = true;
                                     // Marked as downloading before the request starts, so a second
                                     // tap on this row is ignored.
                                     model.setDownloading(true);

@@ -353,7 +353,7 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
                     public void onError(DownloadError error) {
                         // The busy flag is cleared outside the position guard, so a new download
                         // can start even if this row has moved.
-                        activity.isLayoutLoaded = false;
+                        activity.isBundleDownloading = false;
                         particalModel.setDownloading(false);
                         particalModel.setAvailableOffline(false);
                         if (itemPosition < activity.allParticleModels.size() && activity.allParticleModels.get(itemPosition).getPrefbName().equals(particalModel.getPrefbName())) {
@@ -365,7 +365,7 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
                     public void onDownloadComplete() {
                         // The busy flag is cleared here too, so the next download click is
                         // accepted.
-                        activity.isLayoutLoaded = false;
+                        activity.isBundleDownloading = false;
                         particalModel.setDownloading(false);
                         // On completion the item is marked offline, so the next click decrypts
                         // and selects it.
@@ -473,13 +473,13 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
                             @Override
                             public void onRewarded() {
                                 if (NetworkUtil.isNetworkAvailable(getActivity(adapter))) {
-                                    // isLayoutLoaded allows only one download at a time. It is set
+                                    // isBundleDownloading allows only one download at a time. It is set
                                     // before starting and cleared by the error and completion
                                     // callbacks.
-                                    if (MyApplication.unityPlayerActivity.isLayoutLoaded) {
+                                    if (MyApplication.unityPlayerActivity.isBundleDownloading) {
                                         Toast.makeText(getActivity(adapter), "Please wait...", Toast.LENGTH_SHORT).show();
                                     } else {
-                                        MyApplication.unityPlayerActivity.isLayoutLoaded = true;
+                                        MyApplication.unityPlayerActivity.isBundleDownloading = true;
                                         model.setDownloading(true);
                                         holder.progressView.setVisibility(View.VISIBLE);
                                         holder.downloadIcon.setVisibility(View.GONE);
@@ -494,10 +494,10 @@ public class ParticleAdapter5 extends RecyclerView.Adapter<ParticleAdapter5.Part
                         watermarkDialog.show(getActivity(adapter).getSupportFragmentManager(), "WatermarkBottomSheetFragment");
                     } else {
                         if (ConnectionChecker.isOnline(getActivity(adapter)))
-                            if (MyApplication.unityPlayerActivity.isLayoutLoaded) {
+                            if (MyApplication.unityPlayerActivity.isBundleDownloading) {
                                 Toast.makeText(getActivity(adapter), "Please wait...", Toast.LENGTH_SHORT).show();
                             } else {
-                                MyApplication.unityPlayerActivity.isLayoutLoaded = true;
+                                MyApplication.unityPlayerActivity.isBundleDownloading = true;
                                 model.setDownloading(true);
                                 holder.progressView.setVisibility(View.VISIBLE);
                                 holder.downloadIcon.setVisibility(View.GONE);

@@ -94,11 +94,11 @@ public class ParticleClickListener implements View.OnClickListener {
                         watermarkDialog.show(((BaseActivity) ParticleAdapter.getContext(adapter)).getSupportFragmentManager(), "WatermarkBottomSheetFragment");
                   } else {
                         if (ConnectionChecker.isOnline(ParticleAdapter.getContext(adapter))) {
-                              // While isInterstitialShown is true, further taps only get a wait
+                              // While isAudioStoryDownloading is true, further taps only get a wait
                               // toast. The flag is set before starting, and the row switches to
                               // its progress state at once instead of waiting for a rebind.
-                              if (!MyApplication.unityPlayerActivity.isInterstitialShown) {
-                                    MyApplication.unityPlayerActivity.isInterstitialShown = true;
+                              if (!MyApplication.unityPlayerActivity.isAudioStoryDownloading) {
+                                    MyApplication.unityPlayerActivity.isAudioStoryDownloading = true;
                                     model.setDownloading(true);
                                     holder.progressView.setVisibility(View.VISIBLE);
                                     ParticleAdapter.ParticleViewHolder.getDownloadIcon(holder).setVisibility(View.GONE);

@@ -40,11 +40,11 @@ public class PlayPauseClickListener implements View.OnClickListener {
             // Decryption runs in the background. The toggle itself happens in onPostExecute.
             new PlayPauseCacheTask(this).execute(new Void[0]);
         } else if (new AudioPlayer().isNetworkOrWarn(this.adapter.activity, true)) {
-            if (MyApplication.isTrimmerOpen) {
+            if (MyApplication.isSongDownloading) {
                 Activity activity = this.adapter.activity;
                 Toast.makeText(activity, activity.getString(R.string.please_wait_untill) , Toast.LENGTH_SHORT).show();
             } else if (!this.track.isDownloading) {
-                MyApplication.isTrimmerOpen = true;
+                MyApplication.isSongDownloading = true;
                 this.track.setDownloading(true);
                 this.holder.downloadIcon.setVisibility(View.GONE);
                 this.holder.downloadProgress.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ public class RewardAdCallback implements RewardAdListener {
         MyApplication.getInstance().clickCount = 0;
         // The guard is set here because FavoriteSlideshowClickListener returned before setting it on the ad
         // path.
-        MyApplication.isSongSearchOpen = true;
+        MyApplication.isSlideshowThemeDownloading = true;
         clickListener.holder.downloadProgress.setVisibility(View.VISIBLE);
         clickListener.holder.downloadProgress.setProgress(0.0f);
         clickListener.holder.downloadMask.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ public class RewardVideoCallback implements RewardAdListener {
         // A reward resets the tap counter to zero and then follows the same download steps as a
         // free theme.
         MyApplication.getInstance().clickCount = 0;
-        MyApplication.isPremiumThemeEnabled = true;
+        MyApplication.isTemplateDownloading = true;
         clickListener.holder.downloadIcon.setVisibility(View.GONE);
         clickListener.holder.progressView.setVisibility(View.VISIBLE);
         clickListener.holder.progressView.setProgress(0);

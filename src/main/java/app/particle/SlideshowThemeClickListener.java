@@ -56,10 +56,10 @@ public class SlideshowThemeClickListener implements View.OnClickListener {
             adapter.unzipAndOpenTheme(model);
         } else {
             if (ConnectionChecker.isOnline(adapter.context)) {
-                // isSongSearchOpen is used here as a busy flag. It is set before the download
+                // isSlideshowThemeDownloading is used here as a busy flag. It is set before the download
                 // dialog opens and cleared by ThemeAdapter6 on completion or error, so only one
                 // download runs at a time.
-                if (!MyApplication.isSongSearchOpen) {
+                if (!MyApplication.isSlideshowThemeDownloading) {
 
                     // A remote value of "1", compared ignoring case, skips the reward gate. When
                     // the key is missing, the default "0" keeps the gate.
@@ -82,7 +82,7 @@ public class SlideshowThemeClickListener implements View.OnClickListener {
                                     // Resets clickCount and then takes the same download steps as
                                     // the non-premium path below.
                                     MyApplication.getInstance().clickCount = 0;
-                                    MyApplication.isSongSearchOpen = true;
+                                    MyApplication.isSlideshowThemeDownloading = true;
                                     holder.progressView.setVisibility(View.VISIBLE);
                                     holder.progressView.setProgress(0);
                                     holder.downloadMask.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public class SlideshowThemeClickListener implements View.OnClickListener {
 
                     // Shows progress on the card before the dialog, so the row reads as
                     // downloading at once.
-                    MyApplication.isSongSearchOpen = true;
+                    MyApplication.isSlideshowThemeDownloading = true;
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.progressView.setProgress(0);
                     holder.downloadMask.setVisibility(View.VISIBLE);

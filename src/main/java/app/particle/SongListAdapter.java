@@ -495,9 +495,9 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             return;
                         }
                         String zipPath = musicData.SongDownloadUri;
-                        // isCropEnabled works as a single app-wide busy flag. While it is set, any
+                        // isTrackDownloading works as a single app-wide busy flag. While it is set, any
                         // other download or play request only shows a toast.
-                        if (MyApplication.isCropEnabled) {
+                        if (MyApplication.isTrackDownloading) {
                             Toast.makeText(context, context.getString(R.string.please_wait_untill), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -505,7 +505,7 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (!musicData.isDownloading) {
                             // The busy flag and the row's downloading flag are set before
                             // downloadSong starts, so a repeat tap on the same row does nothing.
-                            MyApplication.isCropEnabled = true;
+                            MyApplication.isTrackDownloading = true;
                             musicData.setDownloading(true);
                             holder.downloadImage.setVisibility(View.GONE);
                             holder.progressView.setVisibility(View.VISIBLE);
@@ -622,13 +622,13 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (!new AudioPlayer().isNetworkOrWarn(adapter.context, true)) {
                     return;
                 }
-                if (MyApplication.isCropEnabled) {
+                if (MyApplication.isTrackDownloading) {
                     Toast.makeText(adapter.context, adapter.context.getString(R.string.please_wait_untill), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (!data.isDownloading) {
-                    MyApplication.isCropEnabled = true;
+                    MyApplication.isTrackDownloading = true;
                     data.setDownloading(true);
                     holder.downloadImage.setVisibility(View.GONE);
                     holder.progressView.setVisibility(View.VISIBLE);
@@ -717,13 +717,13 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (!new AudioPlayer().isNetworkOrWarn(adapter.context, true)) {
                     return;
                 }
-                if (MyApplication.isCropEnabled) {
+                if (MyApplication.isTrackDownloading) {
                     Toast.makeText(adapter.context, adapter.context.getString(R.string.please_wait_untill), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 if (!data.isDownloading) {
-                    MyApplication.isCropEnabled = true;
+                    MyApplication.isTrackDownloading = true;
                     data.setDownloading(true);
                     holder.downloadImage.setVisibility(View.GONE);
                     holder.progressView.setVisibility(View.VISIBLE);

@@ -398,12 +398,12 @@ public class SongListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             return;
                         }
 
-                        // MyApplication.isCropEnabled is a global gate. While it is set, no row
+                        // MyApplication.isTrackDownloading is a global gate. While it is set, no row
                         // starts a download, and it is set here before downloadSong runs.
-                        if (MyApplication.isCropEnabled) {
+                        if (MyApplication.isTrackDownloading) {
                             Toast.makeText(SongListAdapter3.getContext(SongListAdapter3.this), SongListAdapter3.getContext(SongListAdapter3.this).getString(R.string.please_wait_untill), Toast.LENGTH_SHORT).show();
                         } else if (!musicData.isDownloading) {
-                            MyApplication.isCropEnabled = true;
+                            MyApplication.isTrackDownloading = true;
                             musicData.setDownloading(true);
                             holder.downloadIcon.setVisibility(View.GONE);
                             holder.downloadProgress.setVisibility(View.VISIBLE);

@@ -295,15 +295,15 @@ public class SongSearchAdapter extends RecyclerView.Adapter<SongSearchAdapter.It
                 }
                 if (new AudioPlayer().isNetworkOrWarn(SongSearchAdapter.this.activity, true)) {
                     String SongDownloadUri = musicData.SongDownloadUri;
-                    // isTrimmerOpen works as an app-wide gate: while it is true, every row refuses
+                    // isSongDownloading works as an app-wide gate: while it is true, every row refuses
                     // to start a download and shows a toast.
-                    if (MyApplication.isTrimmerOpen) {
+                    if (MyApplication.isSongDownloading) {
                         Activity activity = SongSearchAdapter.this.activity;
                         Toast.makeText(activity, activity.getString(R.string.please_wait_untill) , Toast.LENGTH_SHORT).show();
                     } else if (!musicData.isDownloading) {
                         // The gate is set before downloadSong, so taps on other rows in the
                         // meantime are refused.
-                        MyApplication.isTrimmerOpen = true;
+                        MyApplication.isSongDownloading = true;
                         musicData.setDownloading(true);
                         itemViewHolder.downloadIcon.setVisibility(View.GONE);
                         itemViewHolder.downloadProgress.setVisibility(View.VISIBLE);

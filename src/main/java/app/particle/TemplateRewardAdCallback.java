@@ -31,7 +31,7 @@ public class TemplateRewardAdCallback implements RewardAdListener {
         // dialog.
         MyApplication.getInstance().clickCount = 0;
         MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_video_tmplt", new Bundle());
-        MyApplication.isExitDialogShown = true;
+        MyApplication.isVideoTemplateDownloading = true;
         themeClickListener.holder.downloadProgress.setVisibility(View.VISIBLE);
         themeClickListener.holder.downloadProgress.setProgress(0.0f);
         themeClickListener.holder.downloadMask.setVisibility(View.VISIBLE);

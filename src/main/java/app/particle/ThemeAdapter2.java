@@ -160,7 +160,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 Logger.error("OnProgressListener", "Error");
                                 // Clearing the flag lets the next tap start a new download after a
                                 // failure.
-                                MyApplication.isRewardedAdShown = false;
+                                MyApplication.isLyricalThemeDownloading = false;
                                 if (MyApplication.lyricalAnimationActivity != null) {
                                     MyApplication.lyricalAnimationActivity.setAdContainerVisible(false);
                                     MyApplication.lyricalAnimationActivity.updateFragmentsByKey(onlineSlideshowModel.getUniqueName());
@@ -173,7 +173,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // On success the flag is cleared, so the next tap can start
                                 // another download.
                                 downloadActive = true;
-                                MyApplication.isRewardedAdShown = false;
+                                MyApplication.isLyricalThemeDownloading = false;
                                 if (MyApplication.lyricalAnimationActivity != null) {
                                     MyApplication.lyricalAnimationActivity.setAdContainerVisible(false);
                                     MyApplication.lyricalAnimationActivity.updateFragmentsPair(onlineSlideshowModel.getUniqueName(), "");
@@ -388,16 +388,16 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         openTheme(onlineSlideshowModel);
                     } else {
                         if (ConnectionChecker.isOnline(context)) {
-                            // MyApplication.isRewardedAdShown lets only one download run at a
+                            // MyApplication.isLyricalThemeDownloading lets only one download run at a
                             // time. Each path that starts a download sets it to true, and the
                             // download callbacks clear it. While it is set, a tap on any
                             // offline-unavailable theme only shows the please-wait toast.
-                            if (!MyApplication.isRewardedAdShown) {
+                            if (!MyApplication.isLyricalThemeDownloading) {
                                 // An active subscription flag of "1" skips the rewarded ad for
                                 // every theme, premium or not.
                                 if (PrefsHelper.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                                     Logger.debug("VideoAds", "Nimbo Pro Version Active");
-                                    MyApplication.isRewardedAdShown = true;
+                                    MyApplication.isLyricalThemeDownloading = true;
                                     holder.downloadProgress.setVisibility(View.VISIBLE);
                                     holder.downloadProgress.setProgress(0);
                                     holder.downloadMask.setVisibility(View.VISIBLE);
@@ -411,7 +411,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                         // is exactly "off" (case-insensitive). The default "0" and
                                         // any other value lead to the rewarded ad dialog.
                                         if (PrefsHelper.getInstance(context).getString("tag_bly_blk_bg_premium_theme_rewared", "0").equalsIgnoreCase("off")) {
-                                            MyApplication.isRewardedAdShown = true;
+                                            MyApplication.isLyricalThemeDownloading = true;
                                             holder.downloadProgress.setVisibility(View.VISIBLE);
                                             holder.downloadProgress.setProgress(0);
                                             holder.downloadMask.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                                     MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_lyrics_tmplt", new Bundle());
 
-                                                    MyApplication.isRewardedAdShown = true;
+                                                    MyApplication.isLyricalThemeDownloading = true;
                                                     holder.downloadProgress.setVisibility(View.VISIBLE);
                                                     holder.downloadProgress.setProgress(0);
                                                     holder.downloadMask.setVisibility(View.VISIBLE);
@@ -454,7 +454,7 @@ public class ThemeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             dialog.show(((LyricalAnimationActivity) context).getSupportFragmentManager(), "Watch Video Ads");
                                         }
                                     } else {
-                                        MyApplication.isRewardedAdShown = true;
+                                        MyApplication.isLyricalThemeDownloading = true;
                                         holder.downloadProgress.setVisibility(View.VISIBLE);
                                         holder.downloadProgress.setProgress(0);
                                         holder.downloadMask.setVisibility(View.VISIBLE);

@@ -189,7 +189,7 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Clears the flag the click listener sets before a download starts, so
                         // another download can begin. It is cleared even when the row no longer
                         // matches.
-                        MyApplication.isPremiumThemeEnabled =false;
+                        MyApplication.isTemplateDownloading =false;
                         if (position < activity.themeList.size()) {
                             if (model.getThemeBundle().equals(activity.themeList.get(position).getThemeBundle())) {
                                 model.setDownloading(false);
@@ -203,7 +203,7 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onDownloadComplete() {
                         Logger.error("OnProgressListener", "Complete");
                         // Clears the flag on success as well, before the row check.
-                        MyApplication.isPremiumThemeEnabled =false;
+                        MyApplication.isTemplateDownloading =false;
                         if (position < activity.themeList.size()) {
                             if (model.getThemeBundle().equals(activity.themeList.get(position).getThemeBundle())) {
                                 model.setDownloading(false);

@@ -245,7 +245,7 @@ public class ThemeAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 Logger.error("OnProgressListener", "Error");
                 // The flag is cleared on both error and completion, even when the row no longer
                 // matches. While it is set, ThemeClickListener refuses to start another download.
-                MyApplication.isAdEnabled = false;
+                MyApplication.isLiveBgDownloading = false;
                 if (position < activity.bundleList.size()) {
                     if (item.getThemeBundle().equals(activity.bundleList.get(position).getThemeBundle())) {
                         // After an error the row goes back to showing the download icon.
@@ -259,7 +259,7 @@ public class ThemeAdapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onDownloadComplete() {
                 Logger.error("OnProgressListener", "Complete");
-                MyApplication.isAdEnabled = false;
+                MyApplication.isLiveBgDownloading = false;
                 if (position < activity.bundleList.size()) {
                     if (item.getThemeBundle().equals(activity.bundleList.get(position).getThemeBundle())) {
                         item.setDownloading(false);

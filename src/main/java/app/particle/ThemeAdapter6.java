@@ -189,11 +189,11 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }).start(new DownloadResultListener() {
                     @Override
                     public void onDownloadComplete() {
-                        // isSongSearchOpen is reset on completion and on error. ThemeClickListener
+                        // isSlideshowThemeDownloading is reset on completion and on error. ThemeClickListener
                         // sets it before opening this dialog and refuses new downloads while it is
                         // true.
                         isDownloading = true;
-                        MyApplication.isSongSearchOpen = false;
+                        MyApplication.isSlideshowThemeDownloading = false;
                         if (MyApplication.slideshowActivity != null) {
                             MyApplication.slideshowActivity.onThemeDownloadComplete(model.getUniqueName(), "");
                         }
@@ -242,7 +242,7 @@ public class ThemeAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     public void onError(DownloadError error) {
                         isDownloading = false;
                         Logger.error("OnProgressListener", "Error");
-                        MyApplication.isSongSearchOpen = false;
+                        MyApplication.isSlideshowThemeDownloading = false;
                         if (MyApplication.slideshowActivity != null) {
                             MyApplication.slideshowActivity.onThemeDownloadError(model.getUniqueName());
                         }

@@ -24,7 +24,7 @@ public class ThemeDownloadCallback implements AdCallback {
         // Connectivity is checked again here because it may have changed while the dialog was
         // open.
         if (ConnectionChecker.isOnline(ThemeAdapter5.getActivity(clickListener.adapter))) {
-            MyApplication.isAdEnabled = true;
+            MyApplication.isLiveBgDownloading = true;
             clickListener.holder.downloadIcon.setVisibility(View.GONE);
             clickListener.holder.progressView.setVisibility(View.VISIBLE);
             clickListener.holder.progressView.setProgress(0);

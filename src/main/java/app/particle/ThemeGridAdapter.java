@@ -137,9 +137,9 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((ThemeViewHolder) holder).favoriteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Deleting is refused while isRewardedAdShown is set. Download callbacks hold
+                    // Deleting is refused while isLyricalThemeDownloading is set. Download callbacks hold
                     // a fixed index into favoriteStatuses, and a removal would shift it.
-                    if (MyApplication.isRewardedAdShown) {
+                    if (MyApplication.isLyricalThemeDownloading) {
                         Toast.makeText(context, context.getString(R.string.please_wait_untill_videoStory), Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -245,22 +245,22 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (!ConnectionChecker.isOnline(context)) {
                             Toast.makeText(context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
                         } else {
-                            // isRewardedAdShown serves as the in-progress flag.
+                            // isLyricalThemeDownloading serves as the in-progress flag.
                             // DownloadStateListener clears it on success or error, and only the
                             // premium branch leaves it false here.
-                            if (!MyApplication.isRewardedAdShown) {
+                            if (!MyApplication.isLyricalThemeDownloading) {
                                 // A remote config value of "1" (any case) counts as subscribed.
                                 // The default is "0".
                                 if (PrefsHelper.getInstance(context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1")) {
                                     Logger.debug("VideoAds", "Beely Pro Version Active");
-                                    MyApplication.isRewardedAdShown = true;
+                                    MyApplication.isLyricalThemeDownloading = true;
                                 } else if (model.getmIsPremium().equals("1")) {
                                     MyApplication.getInstance().clickCount = 0;
                                     Bundle params = new Bundle();
                                     MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_lyrics_tmplt", params);
-                                    MyApplication.isRewardedAdShown = false;
+                                    MyApplication.isLyricalThemeDownloading = false;
                                 } else {
-                                    MyApplication.isRewardedAdShown = true;
+                                    MyApplication.isLyricalThemeDownloading = true;
                                 }
 
                                 // Shows progress at 0 right away, before the 2 s delay and the

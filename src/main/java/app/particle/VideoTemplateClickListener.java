@@ -53,9 +53,9 @@ public class VideoTemplateClickListener implements View.OnClickListener {
             if (!ConnectionChecker.isOnline(adapter.context)) {
                 Toast.makeText(adapter.context, R.string.no_internet_con, Toast.LENGTH_SHORT).show();
             } else {
-                // isExitDialogShown allows only one download at a time. It is set here or in
+                // isVideoTemplateDownloading allows only one download at a time. It is set here or in
                 // RewardAdCallback and cleared by DownloadCallback.
-                if (!MyApplication.isExitDialogShown) {
+                if (!MyApplication.isVideoTemplateDownloading) {
 
                     // With the remote value "1" (any case), the ad gate is skipped for every
                     // theme.
@@ -83,7 +83,7 @@ public class VideoTemplateClickListener implements View.OnClickListener {
 
                     // These steps are repeated in RewardAdCallback.onRewarded, so keep the two
                     // in step.
-                    MyApplication.isExitDialogShown = true;
+                    MyApplication.isVideoTemplateDownloading = true;
                     holder.downloadProgress.setVisibility(View.VISIBLE);
                     holder.downloadProgress.setProgress(0.0f);
                     holder.downloadMask.setVisibility(View.VISIBLE);

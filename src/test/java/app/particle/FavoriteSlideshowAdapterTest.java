@@ -30,7 +30,7 @@ public class FavoriteSlideshowAdapterTest {
         // The song picker fetches the home data, which stores the slideshows' search list.
         SongActivityTest.launch();
         SongActivityTest.forgetSong("t5902");
-        MyApplication.isSongSearchOpen = false;
+        MyApplication.isSlideshowThemeDownloading = false;
         new DBHelper(MyApplication.getInstance()).insert(new FavorateModelClass(0, 0, 5902));
 
         FavoriteSlideshowActivity activity = Robolectric.buildActivity(FavoriteSlideshowActivity.class).setup().get();
@@ -41,10 +41,10 @@ public class FavoriteSlideshowAdapterTest {
 
         FavoriteSlideshowAdapter.ThemeViewHolder.getThumbImage(
                 (FavoriteSlideshowAdapter.ThemeViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(0)).performClick();
-        assertTrue(MyApplication.isSongSearchOpen);
-        await(() -> !MyApplication.isSongSearchOpen);
+        assertTrue(MyApplication.isSlideshowThemeDownloading);
+        await(() -> !MyApplication.isSlideshowThemeDownloading);
 
-        assertFalse(MyApplication.isSongSearchOpen);
+        assertFalse(MyApplication.isSlideshowThemeDownloading);
         assertTrue(activity.displayedThemes.get(0).isAvailableOffline());
         assertTrue(new File(theme.getZipLocalPath()).length() > 0);
     }

@@ -30,7 +30,7 @@ public class OnlineThemeAdapterTest {
         // The song picker fetches the home data, which stores the video stories' search list.
         SongActivityTest.launch();
         SongActivityTest.forgetSong("t6102");
-        MyApplication.isExitDialogShown = false;
+        MyApplication.isVideoTemplateDownloading = false;
         new DBHelper(MyApplication.getInstance()).insert(new FavorateModelClass(0, 6102, 0));
 
         FavoriteVideoActivity activity = Robolectric.buildActivity(FavoriteVideoActivity.class).setup().get();
@@ -40,10 +40,10 @@ public class OnlineThemeAdapterTest {
         assertFalse(theme.isAvailableOffline());
 
         ((OnlineThemeAdapter.ThemeViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(0)).getThumbView().performClick();
-        assertTrue(MyApplication.isExitDialogShown);
-        await(() -> !MyApplication.isExitDialogShown);
+        assertTrue(MyApplication.isVideoTemplateDownloading);
+        await(() -> !MyApplication.isVideoTemplateDownloading);
 
-        assertFalse(MyApplication.isExitDialogShown);
+        assertFalse(MyApplication.isVideoTemplateDownloading);
         assertTrue(activity.favoriteVideos.get(0).isAvailableOffline());
         assertTrue(new File(theme.getZipLocalPath()).length() > 0);
     }

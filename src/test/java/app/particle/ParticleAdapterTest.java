@@ -62,8 +62,8 @@ public class ParticleAdapterTest {
         RecyclerView list = show(editor, new ParticleAdapter(editor));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(editor.isInterstitialShown && particle.isDownloading());
-        idleUntil(() -> !editor.isInterstitialShown);
+        assertTrue(editor.isAudioStoryDownloading && particle.isDownloading());
+        idleUntil(() -> !editor.isAudioStoryDownloading);
         assertFalse(particle.isDownloading() || particle.isAvailableOffline());
         assertFalse(new File(particle.getBundleLocalPath()).exists());
     }
@@ -77,8 +77,8 @@ public class ParticleAdapterTest {
         RecyclerView list = show(editor, new ParticleAdapter(editor));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(editor.isInterstitialShown);
-        idleUntil(() -> !editor.isInterstitialShown);
+        assertTrue(editor.isAudioStoryDownloading);
+        idleUntil(() -> !editor.isAudioStoryDownloading);
         assertTrue(particle.isAvailableOffline());
         assertTrue(new File(particle.getBundleLocalPath()).length() > 0);
 

@@ -42,12 +42,12 @@ public class SlideshowThemeClickListenerTest {
         assertFalse(theme.isAvailableOffline());
 
         ((ThemeAdapter6.ThemeViewHolder) tab[0].recyclerView.findViewHolderForAdapterPosition(0)).thumbImage.performClick();
-        assertTrue(MyApplication.isSongSearchOpen);
+        assertTrue(MyApplication.isSlideshowThemeDownloading);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         Button open = dialog.findViewById(R.id.btn_downloading);
         idleUntil(() -> open.isEnabled());
-        assertFalse(MyApplication.isSongSearchOpen);
+        assertFalse(MyApplication.isSlideshowThemeDownloading);
         assertTrue(theme.isAvailableOffline());
 
         shadowOf(screen.getApplication()).clearNextStartedActivities();

@@ -46,11 +46,11 @@ public class ThemeAdapter2Test {
         ((ThemeAdapter2.ThemeViewHolder) list[0].findViewHolderForAdapterPosition(0)).thumbView.performClick();
         WatchAdDialog[] ad = new WatchAdDialog[1];
         idleUntil(() -> (ad[0] = (WatchAdDialog) screen.getSupportFragmentManager().findFragmentByTag("Watch Video Ads")) != null && ad[0].getView() != null);
-        assertFalse(MyApplication.isRewardedAdShown);
+        assertFalse(MyApplication.isLyricalThemeDownloading);
 
         ad[0].getView().findViewById(R.id.tvWatchAd).performClick();
         idleUntil(() -> theme.isAvailableOffline());
-        assertFalse(MyApplication.isRewardedAdShown);
+        assertFalse(MyApplication.isLyricalThemeDownloading);
         assertTrue(new File(theme.getZipLocalPath()).length() > 0);
 
         UnityPlayer.messages.clear();

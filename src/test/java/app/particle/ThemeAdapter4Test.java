@@ -46,8 +46,8 @@ public class ThemeAdapter4Test {
         RecyclerView list = show(editor, new ThemeAdapter4(editor));
 
         ((ThemeAdapter4.ThemeViewHolder) list.findViewHolderForAdapterPosition(0)).thumbnail.performClick();
-        assertTrue(MyApplication.isPremiumThemeEnabled);
-        idleUntil(() -> !MyApplication.isPremiumThemeEnabled);
+        assertTrue(MyApplication.isTemplateDownloading);
+        idleUntil(() -> !MyApplication.isTemplateDownloading);
         assertTrue(theme.isAvailableOffline() && new File(theme.getZipLocalPath()).length() > 0);
 
         UnityPlayer.messages.clear();

@@ -51,9 +51,9 @@ public class ThemeAdapter5Test {
         ((ThemeAdapter5.ThemeViewHolder) list.findViewHolderForAdapterPosition(0)).thumbImage.performClick();
         editor.getSupportFragmentManager().executePendingTransactions();
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("WatermarkBottomSheetFragment") != null);
-        assertFalse(MyApplication.isAdEnabled || background.isDownloading() || background.isAvailableOffline());
+        assertFalse(MyApplication.isLiveBgDownloading || background.isDownloading() || background.isAvailableOffline());
         idleUntil(() -> background.isAvailableOffline());
-        assertFalse(MyApplication.isAdEnabled);
+        assertFalse(MyApplication.isLiveBgDownloading);
         assertTrue(new File(background.getBundleLocalPath()).length() > 0);
 
         UnityPlayer.messages.clear();

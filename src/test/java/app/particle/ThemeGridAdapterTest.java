@@ -30,7 +30,7 @@ public class ThemeGridAdapterTest {
         // The song picker fetches the home data, which stores the statuses' search list.
         SongActivityTest.launch();
         SongActivityTest.forgetSong("t5802");
-        MyApplication.isRewardedAdShown = false;
+        MyApplication.isLyricalThemeDownloading = false;
         new DBHelper(MyApplication.getInstance()).insert(new FavorateModelClass(5802, 0, 0));
 
         FavoriteStatusActivity activity = Robolectric.buildActivity(FavoriteStatusActivity.class).setup().get();
@@ -41,10 +41,10 @@ public class ThemeGridAdapterTest {
 
         ThemeGridAdapter.ThemeViewHolder row = (ThemeGridAdapter.ThemeViewHolder) activity.recyclerView.findViewHolderForAdapterPosition(0);
         ThemeGridAdapter.ThemeViewHolder.getThumbView(row).performClick();
-        assertTrue(MyApplication.isRewardedAdShown);
-        await(() -> !MyApplication.isRewardedAdShown);
+        assertTrue(MyApplication.isLyricalThemeDownloading);
+        await(() -> !MyApplication.isLyricalThemeDownloading);
 
-        assertFalse(MyApplication.isRewardedAdShown);
+        assertFalse(MyApplication.isLyricalThemeDownloading);
         assertTrue(activity.favoriteStatuses.get(0).isAvailableOffline());
         assertTrue(new File(theme.getZipLocalPath()).length() > 0);
     }

@@ -46,12 +46,12 @@ public class VideoTemplateClickListenerTest {
         assertFalse(theme.isAvailableOffline());
 
         ((ThemeAdapter3.ThemeViewHolder) list[0].findViewHolderForAdapterPosition(0)).thumb.performClick();
-        assertTrue(MyApplication.isExitDialogShown);
+        assertTrue(MyApplication.isVideoTemplateDownloading);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         Button open = dialog.findViewById(R.id.btn_downloading);
         idleUntil(() -> open.isEnabled());
-        assertFalse(MyApplication.isExitDialogShown);
+        assertFalse(MyApplication.isVideoTemplateDownloading);
         assertTrue(theme.isAvailableOffline());
         assertTrue(new File(theme.getZipLocalPath()).length() > 0);
 

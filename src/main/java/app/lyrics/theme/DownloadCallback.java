@@ -9,7 +9,7 @@ import app.download.DownloadError;
 import app.download.DownloadResultListener;
 
 /**
- * Receives the end of a theme download. Both paths release isPremiumThemeEnabled so another theme
+ * Receives the end of a theme download. Both paths release isTemplateDownloading so another theme
  * can be downloaded.
  */
 public class DownloadCallback implements DownloadResultListener {
@@ -27,7 +27,7 @@ public class DownloadCallback implements DownloadResultListener {
     @Override
     public void onError(DownloadError e) {
         animationListener.adapter.downloading = false;
-        MyApplication.isPremiumThemeEnabled = false;
+        MyApplication.isTemplateDownloading = false;
 
         animationListener.theme.setDownloading(false);
         animationListener.theme.setAvailableOffline(false);
@@ -44,7 +44,7 @@ public class DownloadCallback implements DownloadResultListener {
     @Override
     public void onDownloadComplete() {
         animationListener.adapter.downloading = true;
-        MyApplication.isPremiumThemeEnabled = false;
+        MyApplication.isTemplateDownloading = false;
 
         animationListener.theme.setDownloading(false);
         animationListener.theme.setAvailableOffline(true);

@@ -29,7 +29,7 @@ public class RewardAdListener implements app.ads.RewardAdListener {
     public void onRewarded() {
         MyApplication.getInstance().clickCount = 0;
         MyApplication.getInstance().logAnalyticsEvent("reward_video_ad_success_slideshow_tmplt_home", new Bundle());
-        MyApplication.isPremiumThemeEnabled = true;
+        MyApplication.isTemplateDownloading = true;
         clickListener.holder.progressView.setVisibility(View.VISIBLE);
         clickListener.holder.progressView.setProgress(0.0f);
         clickListener.holder.downloadIcon.setVisibility(View.GONE);

@@ -55,17 +55,17 @@ public class ThemeClickListener implements View.OnClickListener {
 
         } else {
             if (ConnectionChecker.isOnline(adapter.context)) {
-                // isPremiumThemeEnabled allows one download at a time. It is set here or on reward
+                // isTemplateDownloading allows one download at a time. It is set here or on reward
                 // and cleared by DownloadCallback. While it is set, further clicks only show a
                 // wait toast.
-                if (!MyApplication.isPremiumThemeEnabled) {
+                if (!MyApplication.isTemplateDownloading) {
                     // The download starts without an ad when the subscription flag is "1", the
                     // theme is not premium, or the reward flag is "off". Otherwise a rewarded ad
                     // must be watched first.
                     if (PrefsHelper.getInstance(adapter.context).getString("tag_beely_sub_active", "0").equalsIgnoreCase("1") ||
                             !model.getmIsPremium().equals("1") ||
                             PrefsHelper.getInstance(adapter.context).getString("tag_bly_blk_bg_premium_theme_rewared", "0").equalsIgnoreCase("off")) {
-                        MyApplication.isPremiumThemeEnabled = true;
+                        MyApplication.isTemplateDownloading = true;
                         holder.progressView.setVisibility(View.VISIBLE);
                         holder.progressView.setProgress(0.0f);
                         holder.downloadIcon.setVisibility(View.GONE);

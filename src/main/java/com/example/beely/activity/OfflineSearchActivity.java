@@ -170,7 +170,7 @@ public class OfflineSearchActivity extends BaseActivity {
                     @Override public void onStart() {
                         // The global flag is set before any row is marked, so other code sees a
                         // download in progress as soon as it starts.
-                        MyApplication.isTrimmerOpen = true; notifyDownloadStarted(OfflineSearchActivity.this, songTitle);
+                        MyApplication.isSongDownloading = true; notifyDownloadStarted(OfflineSearchActivity.this, songTitle);
 
                     }
                 })
@@ -191,11 +191,11 @@ public class OfflineSearchActivity extends BaseActivity {
                 })
                 .start(new DownloadResultListener() {
                     @Override public void onDownloadComplete() {
-                        MyApplication.isTrimmerOpen = false; Logger.error("OnProgressListener", "Complete"); notifyDownloadComplete(OfflineSearchActivity.this, songTitle);
+                        MyApplication.isSongDownloading = false; Logger.error("OnProgressListener", "Complete"); notifyDownloadComplete(OfflineSearchActivity.this, songTitle);
 
                     }
                     @Override public void onError(DownloadError error) {
-                        Logger.error("OnProgressListener", "Error"); MyApplication.isTrimmerOpen = false; notifyDownloadFailed(OfflineSearchActivity.this, songTitle);
+                        Logger.error("OnProgressListener", "Error"); MyApplication.isSongDownloading = false; notifyDownloadFailed(OfflineSearchActivity.this, songTitle);
 
                     }
                 });

@@ -352,9 +352,9 @@ public class SongSearchActivity extends BaseActivity {
                 .build()
                 .setOnStartListener(new DownloadStartListener() {
                     public void onStart() {
-                        // isTrimmerOpen stays true from the start of a download until it completes
+                        // isSongDownloading stays true from the start of a download until it completes
                         // or fails. Pause and cancel do not reset it.
-                        MyApplication.isTrimmerOpen = true;
+                        MyApplication.isSongDownloading = true;
                         markDownloadStarted(title);
                     }
                 }).setOnPauseListener(new DownloadPauseListener() {
@@ -372,14 +372,14 @@ public class SongSearchActivity extends BaseActivity {
                     }
                 }).start(new DownloadResultListener() {
                     public void onDownloadComplete() {
-                        MyApplication.isTrimmerOpen = false;
+                        MyApplication.isSongDownloading = false;
                         Logger.error("OnProgressListener", "Complete");
                         markDownloadComplete(title);
                     }
 
                     public void onError(DownloadError downloadError) {
                         Logger.error("OnProgressListener", "Error");
-                        MyApplication.isTrimmerOpen = false;
+                        MyApplication.isSongDownloading = false;
                         markDownloadError(title);
                     }
                 });

@@ -97,7 +97,7 @@ public class UnityPlayerActivity extends BaseActivity {
     public String lyricsPath = "", bundlePath = "", particleData = "", transitionData = "", projectName = "";
     public String launchType = "", audioMode = "", aspectRatio = "", outputPath = "", exportPath = "";
     public String currentParticleName = "", assetFileName = "", settingsMode = "";
-    public boolean isFilterOrTransitionShown, isLayoutLoaded, firstLaunch, adPending, isInterstitialShown, isPreviewShown, rewardDialogClosed;
+    public boolean isFilterOrTransitionShown, isBundleDownloading, firstLaunch, adPending, isAudioStoryDownloading, isPreviewShown, rewardDialogClosed;
     public int previewThemeClickCount;
 
     public ArrayList<String> defaultParticleNames = new ArrayList<>(), defaultVideoEffectNames = new ArrayList<>(),
@@ -977,7 +977,7 @@ public class UnityPlayerActivity extends BaseActivity {
     }
 
     public void prepareTheme() {
-        isLayoutLoaded = false;
+        isBundleDownloading = false;
         mainLayout.setVisibility(View.GONE);
     }
 

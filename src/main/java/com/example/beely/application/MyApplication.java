@@ -134,11 +134,11 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     public static HashMap<String, Integer> imageIndexMap = new HashMap<>();
     public static ArrayList<Uri> selectedImageUris = new ArrayList<>();
     public static int maxSelectionCount = 3;
-    public static boolean isCropEnabled = false;
-    public static boolean isTrimmerOpen = false;
+    public static boolean isTrackDownloading = false;
+    public static boolean isSongDownloading = false;
     public static boolean isInterstitialShown;
     public static MyApplication instance;
-    public static boolean isExitDialogShown;
+    public static boolean isVideoTemplateDownloading;
     public static Activity currentActivity;
     public InterstitialMediator interstitialAdManager;
     public boolean isAdCachingEnabled;
@@ -186,8 +186,8 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     public String lastArtist = "";
     public boolean isTimerRunning = false;
     public static boolean isRewardedAdEnabled = false;
-    public static boolean isRewardedAdShown = false;
-    public static boolean isSongSearchOpen;
+    public static boolean isLyricalThemeDownloading = false;
+    public static boolean isSlideshowThemeDownloading;
     public boolean isLoadingFirstTime = false;
 
     public static boolean isPreviewShown;
@@ -202,7 +202,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     public static String lastCropPath;
     public static boolean isDialogShowing;
     public static boolean isImagesLoaded;
-    public static boolean isPremiumThemeEnabled;
+    public static boolean isTemplateDownloading;
     public static boolean isPreview;
     public AppOpenAdManager appOpenAdManager;
 
@@ -1454,7 +1454,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     public static int selectionMode;
     public static int screenFlag;
     public static boolean isHomeAdLoaded;
-    public static boolean isAdEnabled;
+    public static boolean isLiveBgDownloading;
     public static boolean isSplashAdShown;
     public static boolean isPremiumEnabled;
     public static boolean downloadRunning;

@@ -152,7 +152,7 @@ public class MainActivityTest {
 
         assertTrue(song.isAvailableOffline);
         assertTrue(new File(song.getZipLocalPath()).isFile());
-        assertFalse(MyApplication.isCropEnabled);
+        assertFalse(MyApplication.isTrackDownloading);
     }
 
     @Test
@@ -166,7 +166,7 @@ public class MainActivityTest {
 
         trending.recyclerView.getChildAt(0).findViewById(R.id.iv_dowload).performClick();
         assertFalse(trending.recyclerView.getChildAt(0).findViewById(R.id.iv_dowload).isShown());
-        idleUntil(() -> !MyApplication.isCropEnabled);
+        idleUntil(() -> !MyApplication.isTrackDownloading);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         assertFalse(song.isAvailableOffline);

@@ -29,7 +29,7 @@ public class OfflineSearchActivityTest {
     public void setUp() throws Exception {
         AppStart.preparePhone();
         UnityPlayer.messages.clear();
-        MyApplication.isCropEnabled = false;
+        MyApplication.isTrackDownloading = false;
         SongActivityTest.forgetSong("t1001");
     }
 
@@ -42,7 +42,7 @@ public class OfflineSearchActivityTest {
         await(() -> tab.MyDataSet.size() > 0);
         MusicData downloaded = tab.MyDataSet.get(0);
         tab.downloadSong(downloaded);
-        await(() -> !MyApplication.isCropEnabled && downloaded.isAvailableOffline);
+        await(() -> !MyApplication.isTrackDownloading && downloaded.isAvailableOffline);
 
         OfflineSearchActivity offline = Robolectric.buildActivity(OfflineSearchActivity.class).setup().get();
         List<String> names = new ArrayList<>();

@@ -45,7 +45,7 @@ public class SongActivityTest {
     public void setUp() throws Exception {
         AppStart.preparePhone();
         UnityPlayer.messages.clear();
-        MyApplication.isCropEnabled = false;
+        MyApplication.isTrackDownloading = false;
         forgetSong("t1001");
     }
 
@@ -110,9 +110,9 @@ public class SongActivityTest {
         assertFalse(song.isAvailableOffline);
 
         tab.recyclerView.getChildAt(0).findViewById(R.id.iv_dowload).performClick();
-        assertTrue(MyApplication.isCropEnabled);
-        await(() -> !MyApplication.isCropEnabled && song.isAvailableOffline);
-        assertFalse(MyApplication.isCropEnabled);
+        assertTrue(MyApplication.isTrackDownloading);
+        await(() -> !MyApplication.isTrackDownloading && song.isAvailableOffline);
+        assertFalse(MyApplication.isTrackDownloading);
         assertTrue(song.isAvailableOffline);
 
         // Play previews the downloaded song; a second tap stops it.

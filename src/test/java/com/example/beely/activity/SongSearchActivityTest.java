@@ -33,7 +33,7 @@ public class SongSearchActivityTest {
     public void setUp() throws Exception {
         AppStart.preparePhone();
         UnityPlayer.messages.clear();
-        MyApplication.isTrimmerOpen = false;
+        MyApplication.isSongDownloading = false;
         SongActivityTest.forgetSong("t1001");
     }
 
@@ -57,9 +57,9 @@ public class SongSearchActivityTest {
 
         View row = search.resultList.getChildAt(0);
         row.findViewById(R.id.iv_dowload).performClick();
-        assertTrue(MyApplication.isTrimmerOpen);
-        await(() -> !MyApplication.isTrimmerOpen && song.isAvailableOffline);
-        assertFalse(MyApplication.isTrimmerOpen);
+        assertTrue(MyApplication.isSongDownloading);
+        await(() -> !MyApplication.isSongDownloading && song.isAvailableOffline);
+        assertFalse(MyApplication.isSongDownloading);
         assertTrue(new File(song.getZipLocalPath()).isFile());
 
         search.resultList.getChildAt(0).findViewById(R.id.LLMainClick).performClick();
@@ -113,7 +113,7 @@ public class SongSearchActivityTest {
         search.searchInput.setText("our");
         search.continueButton.performClick();
         await(() -> search.visibleSongs.size() == 2 && search.resultList.getChildCount() > 0);
-        MyApplication.isTrimmerOpen = true;
+        MyApplication.isSongDownloading = true;
 
         search.resultList.getChildAt(0).findViewById(R.id.iv_dowload).performClick();
 
