@@ -2,7 +2,7 @@ package app.gesture;
 
 public interface StartListener {
     /**
-     * Fired from onAnimationStart after Builder.setCancelListener registers it.
+     * Fired from onAnimationStart after Builder.setStartListener registers it.
      */
     void onStart();
 }

@@ -54,12 +54,8 @@ public class ViewAnimator {
         public final ViewPropertyAnimatorCompat animator;
         public final ViewAnimator owner;
         public AnimatorEndListener endListener;
-        /**
-         * startListener holds the cancel listener and cancelListener holds the start listener.
-         * AnimatorCallbacks matches them by type, not by name.
-         */
-        public AnimatorCancelListener startListener;
-        public StartListener cancelListener;
+        public AnimatorCancelListener cancelListener;
+        public StartListener startListener;
 
         public Builder(ViewAnimator owner) {
             this.animator = ViewCompat.animate(owner.view);
@@ -94,13 +90,13 @@ public class ViewAnimator {
             return this;
         }
 
-        public Builder setCancelListener(StartListener startListener) {
-            this.cancelListener = startListener;
+        public Builder setStartListener(StartListener startListener) {
+            this.startListener = startListener;
             return this;
         }
 
         public Builder onStart(StartListener startListener) {
-            return setCancelListener(startListener);
+            return setStartListener(startListener);
         }
 
         public Builder onStop(AnimatorEndListener animatorEndListener) {
@@ -125,11 +121,11 @@ public class ViewAnimator {
         }
 
         /**
-         * The returned builder animates non, so calls chained after this configure that view, not
+         * The returned builder animates target, so calls chained after this configure that view, not
          * the owner.
          */
-        public Builder applyTo(View non) {
-            ViewAnimator toAnimate = new ViewAnimator(non);
+        public Builder applyTo(View target) {
+            ViewAnimator toAnimate = new ViewAnimator(target);
             toAnimate.animate().startDelay(this.animator.getStartDelay());
             return toAnimate.animate();
         }
@@ -145,8 +141,8 @@ public class ViewAnimator {
         @Override
         public void onAnimationCancel(View view) {
             // Events that arrive with a null view are ignored.
-            if (view != null && this.builder.startListener != null) {
-                this.builder.startListener.onCancel();
+            if (view != null && this.builder.cancelListener != null) {
+                this.builder.cancelListener.onCancel();
             }
         }
 
@@ -159,8 +155,8 @@ public class ViewAnimator {
 
         @Override
         public void onAnimationStart(View view) {
-            if (view != null && this.builder.cancelListener != null) {
-                this.builder.cancelListener.onStart();
+            if (view != null && this.builder.startListener != null) {
+                this.builder.startListener.onStart();
             }
         }
     }
