@@ -170,7 +170,7 @@ public class FFmpegLoader {
 
     /**
      * Creates the main folder if missing (one level only, via mkdir). Then it loads the binary
-     * through FFmpegBinary and keeps the object in MyApplication.nativeAdManager.
+     * through FFmpegBinary and keeps the object in MyApplication.ffmpegBinary.
      */
     public static void loadFfmpeg(final Context context) throws FFmpegUnsupportedException {
 
@@ -183,8 +183,8 @@ public class FFmpegLoader {
         }
 
 
-        MyApplication.nativeAdManager = FFmpegBinary.obtain(context);
-        MyApplication.nativeAdManager.load(new BinaryLoadListener(){
+        MyApplication.ffmpegBinary = FFmpegBinary.obtain(context);
+        MyApplication.ffmpegBinary.load(new BinaryLoadListener(){
             @Override
             public void onSuccess() {
                 Logger.error("FFF", "onSuccess :   ");

@@ -290,7 +290,7 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
     }
 
-    public void refreshFragmentsWithTimestamp(String name, long progress) {
+    public void refreshFragmentsWithProgress(String name, long progress) {
         // categories is null only until loadCategories first runs, so calls that arrive earlier do
         // nothing.
         if(categories == null) {
@@ -307,7 +307,7 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public void refreshFragmentsWithQuery(String name) {
+    public void refreshFragmentsWithError(String name) {
         if(categories == null) {
             return;
         }
@@ -319,7 +319,7 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public void refreshFragmentsWithString(String name, String path) {
+    public void refreshFragmentsWithDownloaded(String name, String path) {
         if(categories == null) {
             return;
         }
@@ -331,7 +331,7 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    public void refreshFragmentsWithFilter(String name) {
+    public void refreshFragmentsWithStart(String name) {
         if(categories == null) {
             return;
         }
@@ -349,19 +349,19 @@ public class SlideshowActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void onThemeDownloadStart(String name) {
-        refreshFragmentsWithFilter(name);
+        refreshFragmentsWithStart(name);
     }
 
     public void onThemeDownloadProgress(String name, long progress) {
-        refreshFragmentsWithTimestamp(name, progress);
+        refreshFragmentsWithProgress(name, progress);
     }
 
     public void onThemeDownloadComplete(String name, String path) {
-        refreshFragmentsWithString(name, path);
+        refreshFragmentsWithDownloaded(name, path);
     }
 
     public void onThemeDownloadError(String name) {
-        refreshFragmentsWithQuery(name);
+        refreshFragmentsWithError(name);
     }
 
     public class SlideshowPagerAdapter extends FragmentPagerAdapter {

@@ -114,7 +114,7 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
     /**
      * true hides the container and false shows it. INVISIBLE keeps its layout space.
      */
-    public void setAdVisible(boolean hidden) {
+    public void setAdHidden(boolean hidden) {
         if (this.adContainer == null) {
             return;
         }
@@ -285,7 +285,7 @@ public class VideoStoryActivity extends BaseActivity implements View.OnClickList
      */
     // The names the theme download listeners call
     public void setDownloadDialogShown(boolean shown) {
-        setAdVisible(shown);
+        setAdHidden(shown);
     }
 
     public void onThemeDownloaded(String videoId, String itemPath) {

@@ -166,7 +166,7 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
     public static UnityPlayerActivity unityPlayerActivity;
     public static Activity sampleCropActivity;
     public static ImageSelectionFragment imageSelectionFragment;
-    public static FFmpegBinary nativeAdManager;
+    public static FFmpegBinary ffmpegBinary;
     public static PrefsHelper sharedHelper;
     public static String bannerType;
     public static String bannerAdId;
