@@ -55,7 +55,7 @@ import retrofit2.Response;
 public class CategorySongFragment extends LazyFragment {
 
     public static int lastSelectedIndex = -1;
-    public View rootView2;
+    public View rootView;
     public int categoryIndex = -1;
     public SongListAdapter songAdapter;
     public Context context;
@@ -206,12 +206,12 @@ public class CategorySongFragment extends LazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.fragment_main, viewGroup, false);
+        rootView = inflater.inflate(R.layout.fragment_main, viewGroup, false);
 
-        loadingLayout = rootView2.findViewById(R.id.rl_loading_pager);
-        recyclerView = rootView2.findViewById(R.id.rv_recycler_view);
+        loadingLayout = rootView.findViewById(R.id.rl_loading_pager);
+        recyclerView = rootView.findViewById(R.id.rv_recycler_view);
         recyclerView.setHasFixedSize(true);
-        return rootView2;
+        return rootView;
     }
 
     public void loadMore() {

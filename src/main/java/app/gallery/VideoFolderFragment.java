@@ -25,7 +25,7 @@ import gallery.SongAdapter;
 
 public class VideoFolderFragment extends LazyFragment {
 
-    public View rootView3;
+    public View rootView;
     public RecyclerView recyclerView;
     public SongAdapter adapter;
     public RelativeLayout blankLayout;
@@ -66,13 +66,13 @@ public class VideoFolderFragment extends LazyFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.debug("EPEP", "onCreateView() called");
-        rootView3 = inflater.inflate(R.layout.fragment_video_folder, container, false);
-        blankLayout = rootView3.findViewById(R.id.rl_load_sound_blank);
-        recyclerView = rootView3.findViewById(R.id.rv_recycler_view);
+        rootView = inflater.inflate(R.layout.fragment_video_folder, container, false);
+        blankLayout = rootView.findViewById(R.id.rl_load_sound_blank);
+        recyclerView = rootView.findViewById(R.id.rv_recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setVisibility(View.VISIBLE);
 
-        return this.rootView3;
+        return this.rootView;
     }
 
     @Override

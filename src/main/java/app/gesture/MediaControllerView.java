@@ -115,7 +115,7 @@ public class MediaControllerView extends FrameLayout implements SwipeListener {
             return this;
         }
 
-        public Builder setVideoTitle2(String videoTitle){
+        public Builder setVideoTitle(String videoTitle){
             this.videoTitle = videoTitle;
             return this;
         }

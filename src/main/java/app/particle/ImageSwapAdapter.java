@@ -19,20 +19,20 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Shows ImageSwapActivity.selectedImages. c must be that activity, since every list access casts
+ * Shows ImageSwapActivity.selectedImages. context must be that activity, since every list access casts
  * it.
  */
 public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.ImageSwapHolder> {
     public final int fixedType = 1;
-    public Context c;
+    public Context context;
     public LayoutInflater inflater;
     public RequestManager glide;
 
-    public ImageSwapAdapter(Context c) {
-        this.c = c;
+    public ImageSwapAdapter(Context context) {
+        this.context = context;
         MyApplication.getInstance();
-        this.inflater = LayoutInflater.from(c);
-        this.glide = Glide.with(c);
+        this.inflater = LayoutInflater.from(context);
+        this.glide = Glide.with(context);
     }
 
     public ImageSwapHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -51,19 +51,19 @@ public class ImageSwapAdapter extends RecyclerView.Adapter<ImageSwapAdapter.Imag
      * should go one step at a time.
      */
     public synchronized void moveItem(int fromPosition, int toPosition) {
-        Collections.swap(((ImageSwapActivity) this.c).selectedImages, fromPosition, toPosition);
+        Collections.swap(((ImageSwapActivity) this.context).selectedImages, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
     }
 
     public int getItemCount() {
-        return ((ImageSwapActivity) this.c).selectedImages.size();
+        return ((ImageSwapActivity) this.context).selectedImages.size();
     }
 
     /**
      * An out-of-range position yields a fresh empty CropPathMap instead of throwing.
      */
     public CropPathMap getItem(int position) {
-        ArrayList<CropPathMap> arrayList = ((ImageSwapActivity) this.c).selectedImages;
+        ArrayList<CropPathMap> arrayList = ((ImageSwapActivity) this.context).selectedImages;
         if (arrayList.size() <= position) {
             return new CropPathMap();
         }

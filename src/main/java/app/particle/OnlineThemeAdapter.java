@@ -272,7 +272,7 @@ public class OnlineThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 MyApplication.unityPlayerActivity.loadAdBanner();
                 MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
                 MyApplication.unityPlayerActivity.selectTemplateTab();
-                MyApplication.unityPlayerActivity.selectedTheme2 = onlineSlideshowModel.getName();
+                MyApplication.unityPlayerActivity.openedThemeName = onlineSlideshowModel.getName();
                 MyApplication.unityPlayerActivity.showCropInterstitialAd();
             }
         } catch (Exception e) {

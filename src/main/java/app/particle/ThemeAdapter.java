@@ -234,7 +234,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (MyApplication.unityPlayerActivity != null) {
                 MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
                 MyApplication.unityPlayerActivity.selectTemplateTab();
-                MyApplication.unityPlayerActivity.selectedTheme2 = model.getName();
+                MyApplication.unityPlayerActivity.openedThemeName = model.getName();
             }
         } catch (Exception e) {
             e.printStackTrace();

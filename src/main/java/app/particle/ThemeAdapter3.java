@@ -360,7 +360,7 @@ public class ThemeAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     MyApplication.unityPlayerActivity.loadAdBanner();
                     MyApplication.unityPlayerActivity.mainLayout.setVisibility(View.GONE);
                     MyApplication.unityPlayerActivity.selectTemplateTab();
-                    MyApplication.unityPlayerActivity.selectedTheme2 = onlineVideoStoryModel.getName();
+                    MyApplication.unityPlayerActivity.openedThemeName = onlineVideoStoryModel.getName();
                     MyApplication.unityPlayerActivity.showCropInterstitialAd();
                 }
             } catch (Exception e) {

@@ -113,7 +113,7 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         // Highlights the row whose name matches the theme last loaded by loadTheme.
-        if (activity.selectedTheme2.equals(model.getName())) {
+        if (activity.openedThemeName.equals(model.getName())) {
             themeHolder.itemLayout.setSelected(true);
         } else {
             themeHolder.itemLayout.setSelected(false);
@@ -238,9 +238,9 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public final void loadTheme(OnlineThemeModel model) {
 
-        Logger.debug("TagZip", "loadTheme->" + activity.selectedTheme2);
+        Logger.debug("TagZip", "loadTheme->" + activity.openedThemeName);
 
-        if (activity.selectedTheme2.equals(model.getName())) {
+        if (activity.openedThemeName.equals(model.getName())) {
             //already selected
             return;
         }
@@ -253,8 +253,8 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Set before extraction; restored below when the theme's files are not found, so a
             // later tap can try again.
-            String previousTheme = activity.selectedTheme2;
-            activity.selectedTheme2 = model.getName();
+            String previousTheme = activity.openedThemeName;
+            activity.openedThemeName = model.getName();
 
             File zipPathFile = new File(model.getZipCatchPath());
 
@@ -336,7 +336,7 @@ public class ThemeAdapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 MyApplication.getInstance().isLoadingFirstTime = true;
                 MyApplication.isHomeAdLoaded = true;
             } else {
-                activity.selectedTheme2 = previousTheme;
+                activity.openedThemeName = previousTheme;
                 Toast.makeText(activity, "Plaese Select Another theme", Toast.LENGTH_SHORT).show();
             }
 

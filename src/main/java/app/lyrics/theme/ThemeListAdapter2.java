@@ -647,7 +647,7 @@ public class ThemeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     MyApplication.unityPlayerActivity.loadAdBanner();
                     MyApplication.unityPlayerActivity.showVideoTemplatePanel();
                     MyApplication.unityPlayerActivity.selectTemplateTab();
-                    MyApplication.unityPlayerActivity.selectedTheme2 = model.getName();
+                    MyApplication.unityPlayerActivity.openedThemeName = model.getName();
                     MyApplication.unityPlayerActivity.showCropInterstitialAd();
                 }
             } catch (Exception e) {

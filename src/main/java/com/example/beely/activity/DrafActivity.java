@@ -1015,7 +1015,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         MyApplication.videoEditorDraft.setThemeId("");
                         // The theme name of the template bundle is kept for theme selection in the
                         // Unity activity.
-                        unityPlayerActivity.selectedTheme2 = onlineThemeModel7.getName();
+                        unityPlayerActivity.openedThemeName = onlineThemeModel7.getName();
                         MyApplication.templateDraft.setThemeId(dbHelper.getTemplateData().get(i4).getThemeId());
                         MyApplication.templateDraft.setThemeImage(dbHelper.getTemplateData().get(i4).getThemeImage());
                         MyApplication.templateDraft.setThemeName(dbHelper.getTemplateData().get(i4).getThemeName());

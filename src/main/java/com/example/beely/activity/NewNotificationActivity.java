@@ -636,7 +636,7 @@ public class NewNotificationActivity extends BaseActivity {
                     MyApplication.unityPlayerActivity.loadAdBanner();
                     MyApplication.unityPlayerActivity.showVideoTemplatePanel();
                     MyApplication.unityPlayerActivity.selectTemplateTab();
-                    MyApplication.unityPlayerActivity.selectedTheme2=onlineThemeModel.getName();
+                    MyApplication.unityPlayerActivity.openedThemeName=onlineThemeModel.getName();
                     MyApplication.unityPlayerActivity.showCropInterstitialAd();
                 }
             } catch (Exception e) {

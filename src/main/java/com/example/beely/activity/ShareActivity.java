@@ -277,7 +277,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         }
         UnityPlayerActivity.selectedIndex = -1;
         if (AndroidPluginClass.interstitialAd == null && MyApplication.unityPlayerActivity != null) {
-            InterstitialMediator interstitialMediator = MyApplication.unityPlayerActivity.interstitialAd2;
+            InterstitialMediator interstitialMediator = MyApplication.unityPlayerActivity.homeScreenInterstitialAd;
         }
         loadNativeAd();
         bindViews();

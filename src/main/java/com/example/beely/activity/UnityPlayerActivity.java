@@ -93,7 +93,7 @@ public class UnityPlayerActivity extends BaseActivity {
     public SeekBar colorSeekBar, opacitySeekBar2, greenSeekBar;
 
     public String songTitle = "", songArtist = "", currentText = "", currentStyleName = "none", currentThemeId = "";
-    public String selectedTheme = "", selectedTheme2 = "", selectedFilter = "", pendingAssetName = "", pendingThemeCategory = "";
+    public String selectedTheme = "", openedThemeName = "", selectedFilter = "", pendingAssetName = "", pendingThemeCategory = "";
     public String lyricsPath = "", bundlePath = "", particleData = "", transitionData = "", projectName = "";
     public String launchType = "", audioMode = "", aspectRatio = "", outputPath = "", exportPath = "";
     public String currentParticleName = "", assetFileName = "", settingsMode = "";
@@ -132,7 +132,7 @@ public class UnityPlayerActivity extends BaseActivity {
     /** Told of the reward of the rewarded interstitial. */
     public AdCallback adSequencer;
     /** Back-from-creation interstitial, and the one between the picker screens and the editor. */
-    public InterstitialMediator interstitialAd, interstitialAd2;
+    public InterstitialMediator interstitialAd, homeScreenInterstitialAd;
     public RewardedInterstitialAd rewardedInterstitialAd;
     public BannerAdController bannerAdController;
     /** What runs when the interstitial now showing is dismissed. */
@@ -165,7 +165,7 @@ public class UnityPlayerActivity extends BaseActivity {
         setupPanels();
         interstitialAd = newInterstitial("admob_interstitial_for_back_from_creation_new", R.string.admob_interstitial_for_back_from_creation_new,
                 R.string.fb_interstitial_after_create_video_id, "tag_bly_blk_bg_back_from_creation_int");
-        interstitialAd2 = newInterstitial("admob_interstitial_home_screen_id", R.string.admob_interstitial_home_screen_id,
+        homeScreenInterstitialAd = newInterstitial("admob_interstitial_home_screen_id", R.string.admob_interstitial_home_screen_id,
                 R.string.fb_interstitial_home_screen_id, "tag_bly_blk_bg_home_screen_int");
         if (savedInstanceState == null) {
             // The first screen over the editor; a deep link's "deeplinkurl" goes on to it.
@@ -257,7 +257,7 @@ public class UnityPlayerActivity extends BaseActivity {
      * the audio story, 13 music for the video editor, 14 the lyrics song, 15 music for the slideshow.
      */
     public void navigateAfterExport(final String data, final Context context, final int code) {
-        runAfterAd(interstitialAd2, activityOf(context), () -> {
+        runAfterAd(homeScreenInterstitialAd, activityOf(context), () -> {
             switch (code) {
                 case 3:
                     UnityPlayer.UnitySendMessage("AudioStory", "AudioStoryData", data);
@@ -359,7 +359,7 @@ public class UnityPlayerActivity extends BaseActivity {
 
     /** The interstitial before a preview; the handler set by the calling screen goes on after it. */
     public void showAdBeforePreview(Context context, String tag) {
-        runAfterAd(interstitialAd2, activityOf(context), () -> {
+        runAfterAd(homeScreenInterstitialAd, activityOf(context), () -> {
             if (adCallbackHandler != null) {
                 adCallbackHandler.onAdDismissed();
             }
@@ -375,11 +375,11 @@ public class UnityPlayerActivity extends BaseActivity {
     }
 
     public void showInterstitialAd() {
-        runAfterAd(interstitialAd2, this, () -> { });
+        runAfterAd(homeScreenInterstitialAd, this, () -> { });
     }
 
     public void showCropInterstitialAd() {
-        runAfterAd(interstitialAd2, this, () -> { });
+        runAfterAd(homeScreenInterstitialAd, this, () -> { });
     }
 
     /** Loads the shared banner into the editor's banner slot. */

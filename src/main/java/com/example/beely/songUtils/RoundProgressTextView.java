@@ -97,7 +97,7 @@ public class RoundProgressTextView extends AppCompatTextView {
      * Scales by densityDpi/160. For example, 2.5 dp at 480 dpi gives 7.5 px.
      */
     public final float dpToPixels(float dp, Context ctx) {
-        DisplayMetrics metrics = this.getDisplayMetrics2(ctx);
+        DisplayMetrics metrics = this.getDisplayMetrics(ctx);
         float densityDpi = metrics.densityDpi;
         return dp * (densityDpi / 160.0F);
     }
@@ -118,7 +118,7 @@ public class RoundProgressTextView extends AppCompatTextView {
         }
     }
 
-    public final DisplayMetrics getDisplayMetrics2(Context ctx) {
+    public final DisplayMetrics getDisplayMetrics(Context ctx) {
         return ctx.getResources().getDisplayMetrics();
     }
 

@@ -413,7 +413,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         this.mediaPlayer = new MediaPlayer();
         this.mediaPlayer.setOnVideoSizeChangedListener(this);
         if (this.playerController == null) {
-            this.playerController = new MediaControllerView.Builder(this, this).setVideoTitle2(this.currentVideoName).setSurfaceView(this.surfaceView).setAudioFocusEnabled(true).setSeekEnabled(true).build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
+            this.playerController = new MediaControllerView.Builder(this, this).setVideoTitle(this.currentVideoName).setSurfaceView(this.surfaceView).setAudioFocusEnabled(true).setSeekEnabled(true).build((FrameLayout) findViewById(R.id.videoSurfaceContainer));
         } else {
             this.playerController.resetToStart();
         }

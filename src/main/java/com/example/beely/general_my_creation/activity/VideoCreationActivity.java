@@ -672,7 +672,7 @@ public class VideoCreationActivity extends BaseActivity {
             } else if (AndroidPluginClass.interstitialAd != null) {
                 Logger.debug("IntMediation","Video Creation Ads Show");
                 AndroidPluginClass.ShowIntAdFromCreation(this, "yes");
-            } else if (MyApplication.unityPlayerActivity != null && MyApplication.unityPlayerActivity.interstitialAd2 != null) {
+            } else if (MyApplication.unityPlayerActivity != null && MyApplication.unityPlayerActivity.homeScreenInterstitialAd != null) {
                 Logger.debug("IntMediation","Theme Click Ads Show");
                 MyApplication.unityPlayerActivity.navigateAfterExport("", this,11);
 
