@@ -586,10 +586,10 @@ public class VideoCreationActivity extends BaseActivity {
     }
 
     /**
-     * With pack null the share goes through a general chooser. Otherwise it is limited to that
-     * package, and if the package is missing a toast with appUrl is shown and nothing is shared.
+     * With packageName null the share goes through a general chooser. Otherwise it is limited to that
+     * package, and if the package is missing a toast with appName is shown and nothing is shared.
      */
-    public void shareVideoTo(int position, String pack, String appUrl) {
+    public void shareVideoTo(int position, String packageName, String appName) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
@@ -599,12 +599,12 @@ public class VideoCreationActivity extends BaseActivity {
         // Lets the receiving app read the content URI taken from the list.
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        if (pack != null) {
-            boolean installed = isPackageInstalled(pack, this);
+        if (packageName != null) {
+            boolean installed = isPackageInstalled(packageName, this);
             if (installed) {
-                shareIntent.setPackage(pack);
+                shareIntent.setPackage(packageName);
             } else {
-                Toast.makeText(this, getString(R.string.please_install) + appUrl, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, getString(R.string.please_install) + appName, Toast.LENGTH_LONG).show();
                 return;
             }
         }
