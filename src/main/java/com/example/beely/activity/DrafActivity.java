@@ -351,9 +351,9 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             // cropPathMaps is cleared before refilling, so only this draft's
                             // images remain. A parse failure leaves it empty.
                             MyApplication.cropPathMaps.clear();
-                            for (int i6 = 0; i6 < jSONArray.length(); i6++) {
+                            for (int j = 0; j < jSONArray.length(); j++) {
                                 CropPathMap cropPathMap = new CropPathMap();
-                                cropPathMap.setCropPath(jSONArray.getString(i6));
+                                cropPathMap.setCropPath(jSONArray.getString(j));
                                 MyApplication.cropPathMaps.add(cropPathMap);
                             }
                             jSONObject2.put("imagesPath", jSONArray);
@@ -467,17 +467,17 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                 unityPlayerActivity.showVideoEditorPanel();
                 unityPlayerActivity.loadParticleCategories();
                 unityPlayerActivity.showOverlayLayouts();
-                for (int i8 = 0; i8 < dbHelper.getVideoEditorData().size(); i8++) {
-                    if (themeName.equals(dbHelper.getVideoEditorData().get(i8).getThemeName())) {
-                        String sndFilePath1 = dbHelper.getVideoEditorData().get(i8).getMusic();
-                        String musicTime2 = dbHelper.getVideoEditorData().get(i8).getMusicTime();
+                for (int i = 0; i < dbHelper.getVideoEditorData().size(); i++) {
+                    if (themeName.equals(dbHelper.getVideoEditorData().get(i).getThemeName())) {
+                        String sndFilePath1 = dbHelper.getVideoEditorData().get(i).getMusic();
+                        String musicTime2 = dbHelper.getVideoEditorData().get(i).getMusicTime();
                         try {
                             // If the bundle JSON cannot be parsed or prepared, the catch keeps the
                             // plain music value assigned above as the song.
                             if (musicTime2.equals("")) {
-                                sndFilePath1 = dbHelper.getVideoEditorData().get(i8).getMusic();
+                                sndFilePath1 = dbHelper.getVideoEditorData().get(i).getMusic();
                             } else {
-                                OnlineThemeModel onlineThemeModel3 = new Gson().fromJson(dbHelper.getVideoEditorData().get(i8).getMusic(), OnlineThemeModel.class);
+                                OnlineThemeModel onlineThemeModel3 = new Gson().fromJson(dbHelper.getVideoEditorData().get(i).getMusic(), OnlineThemeModel.class);
                                 prepareTheme(onlineThemeModel3);
                                 Logger.info("onlineTHemeZipData", "VST==>" + onlineThemeModel3.getZipCatchPath());
                                 unityPlayerActivity.songTitle = "NotTemplate";
@@ -490,19 +490,19 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         }
                         JSONObject jSONObject4 = new JSONObject();
                         try {
-                            jSONObject4.put("VideoPath", dbHelper.getVideoEditorData().get(i8).getImage());
+                            jSONObject4.put("VideoPath", dbHelper.getVideoEditorData().get(i).getImage());
                             jSONObject4.put("Song", sndFilePath1);
-                            jSONObject4.put("Particle", dbHelper.getVideoEditorData().get(i8).getPartical());
-                            jSONObject4.put("Text", dbHelper.getVideoEditorData().get(i8).getEditText());
+                            jSONObject4.put("Particle", dbHelper.getVideoEditorData().get(i).getPartical());
+                            jSONObject4.put("Text", dbHelper.getVideoEditorData().get(i).getEditText());
                             Logger.info("JsonCAllBlackLyrics", "JsonCAllVideo==>Template-->" + jSONObject4.toString());
                         } catch (Exception unused5) {
                         }
                         // The particle and text columns are sent as stored. Only the music may be
                         // replaced by a bundle song.
                         UnityPlayer.UnitySendMessage("SelectVideo", "LoadVideoEditingDraft", jSONObject4.toString());
-                        dbHelper.getVideoEditorData().get(i8).getEditText();
-                        if (!dbHelper.getVideoEditorData().get(i8).getPartical().equals("")) {
-                            unityPlayerActivity.currentStyleName = getFileNameWithoutExtension(dbHelper.getVideoEditorData().get(i8).getPartical());
+                        dbHelper.getVideoEditorData().get(i).getEditText();
+                        if (!dbHelper.getVideoEditorData().get(i).getPartical().equals("")) {
+                            unityPlayerActivity.currentStyleName = getFileNameWithoutExtension(dbHelper.getVideoEditorData().get(i).getPartical());
                         }
                         // Each branch clears the theme ids of the other four draft holders, so
                         // only the opened kind stays marked as active.
@@ -510,19 +510,19 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         MyApplication.audioDraft.setThemeId("");
                         MyApplication.templateDraft.setThemeId("");
                         MyApplication.lyricsDraft.setThemeId("");
-                        MyApplication.videoEditorDraft.setThemeId(dbHelper.getVideoEditorData().get(i8).getThemeId());
-                        MyApplication.videoEditorDraft.setThemeImage(dbHelper.getVideoEditorData().get(i8).getThemeImage());
-                        MyApplication.videoEditorDraft.setThemeName(dbHelper.getVideoEditorData().get(i8).getThemeName());
-                        MyApplication.trimPath   = dbHelper.getVideoEditorData().get(i8).getImage();
-                        MyApplication.exportPath = dbHelper.getVideoEditorData().get(i8).getPartical();
-                        MyApplication.videoPath  = dbHelper.getVideoEditorData().get(i8).getMusic();
+                        MyApplication.videoEditorDraft.setThemeId(dbHelper.getVideoEditorData().get(i).getThemeId());
+                        MyApplication.videoEditorDraft.setThemeImage(dbHelper.getVideoEditorData().get(i).getThemeImage());
+                        MyApplication.videoEditorDraft.setThemeName(dbHelper.getVideoEditorData().get(i).getThemeName());
+                        MyApplication.trimPath   = dbHelper.getVideoEditorData().get(i).getImage();
+                        MyApplication.exportPath = dbHelper.getVideoEditorData().get(i).getPartical();
+                        MyApplication.videoPath  = dbHelper.getVideoEditorData().get(i).getMusic();
 
-                        MyApplication.musicFolderPath = dbHelper.getVideoEditorData().get(i8).getMusicTime();
-                        MyApplication.coverPath       = dbHelper.getVideoEditorData().get(i8).getEditText();
-                        MyApplication.thumbnailPath   = dbHelper.getVideoEditorData().get(i8).getZipCatchPath();
-                        UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", dbHelper.getVideoEditorData().get(i8).getThemeWatermark());
-                        MyApplication.slidePath = dbHelper.getVideoEditorData().get(i8).getThemeWatermark();
-                        dbHelper.deletDrafItem("drafeditor", dbHelper.getVideoEditorData().get(i8).getThemeId());
+                        MyApplication.musicFolderPath = dbHelper.getVideoEditorData().get(i).getMusicTime();
+                        MyApplication.coverPath       = dbHelper.getVideoEditorData().get(i).getEditText();
+                        MyApplication.thumbnailPath   = dbHelper.getVideoEditorData().get(i).getZipCatchPath();
+                        UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", dbHelper.getVideoEditorData().get(i).getThemeWatermark());
+                        MyApplication.slidePath = dbHelper.getVideoEditorData().get(i).getThemeWatermark();
+                        dbHelper.deletDrafItem("drafeditor", dbHelper.getVideoEditorData().get(i).getThemeId());
                     }
                 }
                 break;
@@ -543,10 +543,10 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                 unityPlayerActivity.resetLyricsState();
                 MyApplication.getInstance().isPrivacyAccepted = true;
 
-                for (int i2 = 0; i2 < dbHelper.getLyricsData().size(); i2++) {
-                    if (themeName.equals(dbHelper.getLyricsData().get(i2).getThemeName())) {
+                for (int i = 0; i < dbHelper.getLyricsData().size(); i++) {
+                    if (themeName.equals(dbHelper.getLyricsData().get(i).getThemeName())) {
                         try {
-                            OnlineThemeModel onlineThemeModel4 = new Gson().fromJson(dbHelper.getLyricsData().get(i2).getZipCatchPath(), OnlineThemeModel.class);
+                            OnlineThemeModel onlineThemeModel4 = new Gson().fromJson(dbHelper.getLyricsData().get(i).getZipCatchPath(), OnlineThemeModel.class);
                             prepareTheme(onlineThemeModel4);
                             Logger.info("onlineTHemeZipData", "BBL==>" + onlineThemeModel4.getZipCatchPath());
                         } catch (Exception unused6) {
@@ -554,13 +554,13 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         // The selectMusic column must hold at least two "?"-separated tokens,
                         // "<song>?<song json>". Fewer tokens throw NoSuchElementException here,
                         // outside any try, and end openDraft before the row is deleted.
-                        StringTokenizer stringTokenizer2 = new StringTokenizer(dbHelper.getLyricsData().get(i2).getSelectMusic(), "?");
+                        StringTokenizer stringTokenizer2 = new StringTokenizer(dbHelper.getLyricsData().get(i).getSelectMusic(), "?");
                         String song = stringTokenizer2.nextToken();
                         String songJson = stringTokenizer2.nextToken();
 
                         String transitionPath = "";
-                        if (!dbHelper.getLyricsData().get(i2).getSelectedTrasition().equals("")) {
-                            StringTokenizer stringTokenizer3 = new StringTokenizer(dbHelper.getLyricsData().get(i2).getSelectedTrasition(), "?");
+                        if (!dbHelper.getLyricsData().get(i).getSelectedTrasition().equals("")) {
+                            StringTokenizer stringTokenizer3 = new StringTokenizer(dbHelper.getLyricsData().get(i).getSelectedTrasition(), "?");
                             String nextToken3 = stringTokenizer3.nextToken();
                             stringTokenizer3.nextToken();
                             transitionPath = nextToken3;
@@ -569,28 +569,28 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         try {
                             // selectImage holds a JSON object with "orignalImagePath" and
                             // "cropImagePath". An empty or invalid value leaves imagePaths empty.
-                            imagePaths = new JSONObject(dbHelper.getLyricsData().get(i2).getSelectImage());
+                            imagePaths = new JSONObject(dbHelper.getLyricsData().get(i).getSelectImage());
                         } catch (Exception unused7) {
                         }
                         try {
                             jsonObject.put("Song", song);
                             jsonObject.put("SongJson", songJson);
-                            jsonObject.put("LyricsStyle", dbHelper.getLyricsData().get(i2).getSelectStyle());
-                            jsonObject.put("Filter", dbHelper.getLyricsData().get(i2).getSelectFilter());
+                            jsonObject.put("LyricsStyle", dbHelper.getLyricsData().get(i).getSelectStyle());
+                            jsonObject.put("Filter", dbHelper.getLyricsData().get(i).getSelectFilter());
 
                             // Only the part of the transition before "?" is sent. The full value
                             // is kept below for currentText.
                             jsonObject.put("Transition", transitionPath);
-                            jsonObject.put("LiveBg", dbHelper.getLyricsData().get(i2).getSelectBg());
-                            jsonObject.put("Video", dbHelper.getLyricsData().get(i2).getSelectedVideo());
-                            jsonObject.put("BlackOverlay", dbHelper.getLyricsData().get(i2).getS_BlackBg());
-                            jsonObject.put("GrayScale", dbHelper.getLyricsData().get(i2).getS_Gravity());
-                            jsonObject.put("VideoZoom", dbHelper.getLyricsData().get(i2).getVideoZoom());
-                            jsonObject.put("Ratio", dbHelper.getLyricsData().get(i2).getSelectRatio());
+                            jsonObject.put("LiveBg", dbHelper.getLyricsData().get(i).getSelectBg());
+                            jsonObject.put("Video", dbHelper.getLyricsData().get(i).getSelectedVideo());
+                            jsonObject.put("BlackOverlay", dbHelper.getLyricsData().get(i).getS_BlackBg());
+                            jsonObject.put("GrayScale", dbHelper.getLyricsData().get(i).getS_Gravity());
+                            jsonObject.put("VideoZoom", dbHelper.getLyricsData().get(i).getVideoZoom());
+                            jsonObject.put("Ratio", dbHelper.getLyricsData().get(i).getSelectRatio());
                             Object cropImagePath;
                             // With no images, the same empty array is sent for both
                             // OrignalImagePath and CropImagePath.
-                            if (!dbHelper.getLyricsData().get(i2).getSelectImage().equals("")) {
+                            if (!dbHelper.getLyricsData().get(i).getSelectImage().equals("")) {
                                 jsonObject.put("OrignalImagePath", imagePaths.get("orignalImagePath"));
                                 cropImagePath = imagePaths.get("cropImagePath");
                             } else {
@@ -603,46 +603,46 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             Logger.info("AllPathsIMages", e5.getMessage());
                         }
                         UnityPlayer.UnitySendMessage("LoadTemplate", "LoadLyricsDraftTheme", jsonObject.toString());
-                        unityPlayerActivity.currentThemeId = getFileNameWithoutExtension(dbHelper.getLyricsData().get(i2).getSelectStyle());
+                        unityPlayerActivity.currentThemeId = getFileNameWithoutExtension(dbHelper.getLyricsData().get(i).getSelectStyle());
 
                         // Restore the active background source: images / video / live background
-                        if (!dbHelper.getLyricsData().get(i2).getSelectImage().equals("")) {
+                        if (!dbHelper.getLyricsData().get(i).getSelectImage().equals("")) {
                             unityPlayerActivity.isFilterOrTransitionShown = false;
                             try {
-                                unityPlayerActivity.selectedFilter = getFileNameWithoutExtension(dbHelper.getLyricsData().get(i2).getSelectFilter());
+                                unityPlayerActivity.selectedFilter = getFileNameWithoutExtension(dbHelper.getLyricsData().get(i).getSelectFilter());
                                 UnityPlayerActivity.selectedTemplateIndex = -1;
                             } catch (Exception ignored) {
                             }
                             // The settings mode is "multiple" when a transition is stored,
                             // "single" when only a filter is stored, and "livebg" otherwise.
-                            unityPlayerActivity.showSettingsMode(!dbHelper.getLyricsData().get(i2).getSelectedTrasition().equals("") ? "multiple" :
-                                    !dbHelper.getLyricsData().get(i2).getSelectFilter().equals("") ? "single" : "livebg");
-                            if (!dbHelper.getLyricsData().get(i2).getSelectedTrasition().equals("")) {
+                            unityPlayerActivity.showSettingsMode(!dbHelper.getLyricsData().get(i).getSelectedTrasition().equals("") ? "multiple" :
+                                    !dbHelper.getLyricsData().get(i).getSelectFilter().equals("") ? "single" : "livebg");
+                            if (!dbHelper.getLyricsData().get(i).getSelectedTrasition().equals("")) {
                                 UnityPlayerActivity.selectedIndex = -1;
-                                unityPlayerActivity.currentText = dbHelper.getLyricsData().get(i2).getSelectedTrasition();
+                                unityPlayerActivity.currentText = dbHelper.getLyricsData().get(i).getSelectedTrasition();
                             }
-                        } else if (!dbHelper.getLyricsData().get(i2).getSelectedVideo().equals("")) {
+                        } else if (!dbHelper.getLyricsData().get(i).getSelectedVideo().equals("")) {
                             unityPlayerActivity.isFilterOrTransitionShown = true;
-                        } else if (!dbHelper.getLyricsData().get(i2).getSelectBg().equals("")) {
+                        } else if (!dbHelper.getLyricsData().get(i).getSelectBg().equals("")) {
                             unityPlayerActivity.isFilterOrTransitionShown = false;
-                            unityPlayerActivity.pendingAssetName = getFileNameWithoutExtension(dbHelper.getLyricsData().get(i2).getSelectBg());
+                            unityPlayerActivity.pendingAssetName = getFileNameWithoutExtension(dbHelper.getLyricsData().get(i).getSelectBg());
                         }
 
-                        if (dbHelper.getLyricsData().get(i2).getS_Gravity() != null && !dbHelper.getLyricsData().get(i2).getS_Gravity().equals("")) {
+                        if (dbHelper.getLyricsData().get(i).getS_Gravity() != null && !dbHelper.getLyricsData().get(i).getS_Gravity().equals("")) {
                             // The gravity column must be an integer string. Integer.valueOf throws
                             // NumberFormatException outside any try.
-                            unityPlayerActivity.colorSeekBar.setProgress(Integer.valueOf(dbHelper.getLyricsData().get(i2).getS_Gravity()));
+                            unityPlayerActivity.colorSeekBar.setProgress(Integer.valueOf(dbHelper.getLyricsData().get(i).getS_Gravity()));
                         }
-                        if (dbHelper.getLyricsData().get(i2).getS_BlackBg() != null && !dbHelper.getLyricsData().get(i2).getS_BlackBg().equals("")) {
+                        if (dbHelper.getLyricsData().get(i).getS_BlackBg() != null && !dbHelper.getLyricsData().get(i).getS_BlackBg().equals("")) {
                             // The black-overlay value drives two seek bars, so both show the same
                             // progress.
-                            unityPlayerActivity.opacitySeekBar2.setProgress(Integer.valueOf(dbHelper.getLyricsData().get(i2).getS_BlackBg()));
-                            unityPlayerActivity.greenSeekBar.setProgress(Integer.valueOf(dbHelper.getLyricsData().get(i2).getS_BlackBg()));
+                            unityPlayerActivity.opacitySeekBar2.setProgress(Integer.valueOf(dbHelper.getLyricsData().get(i).getS_BlackBg()));
+                            unityPlayerActivity.greenSeekBar.setProgress(Integer.valueOf(dbHelper.getLyricsData().get(i).getS_BlackBg()));
                         }
                         // The crop ratio preference gets the label form, for example "1:1" for the
                         // stored "2".
-                        PrefsHelper.obtain(this).putString("pref_key_crop_ratio", getRatioLabel(dbHelper.getLyricsData().get(i2).getSelectRatio()));
-                        unityPlayerActivity.selectPlatformTabsSimple(dbHelper.getLyricsData().get(i2).getSelectRatio());
+                        PrefsHelper.obtain(this).putString("pref_key_crop_ratio", getRatioLabel(dbHelper.getLyricsData().get(i).getSelectRatio()));
+                        unityPlayerActivity.selectPlatformTabsSimple(dbHelper.getLyricsData().get(i).getSelectRatio());
 
                         // The lyrics holder is replaced with a fresh object so that no fields
                         // carry over from a previous draft. The other holders only have their ids
@@ -652,29 +652,29 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         MyApplication.audioDraft.setThemeId("");
                         MyApplication.templateDraft.setThemeId("");
                         MyApplication.videoEditorDraft.setThemeId("");
-                        MyApplication.lyricsDraft.setThemeId(dbHelper.getLyricsData().get(i2).getThemeId());
-                        MyApplication.lyricsDraft.setThemeImage(dbHelper.getLyricsData().get(i2).getThemeImage());
+                        MyApplication.lyricsDraft.setThemeId(dbHelper.getLyricsData().get(i).getThemeId());
+                        MyApplication.lyricsDraft.setThemeImage(dbHelper.getLyricsData().get(i).getThemeImage());
                         // The tag records which lyrics branch opened the draft. Both BBL and PLS
                         // delete from the same draflyrics table.
                         MyApplication.lyricsDraft.setThemeTag("BBL");
                         MyApplication.lyricsDraft.setThemeWatermark("true");
-                        MyApplication.musicPath         = dbHelper.getLyricsData().get(i2).getSelectBg();
-                        MyApplication.tempPath          = dbHelper.getLyricsData().get(i2).getSelectImage();
-                        MyApplication.trimPath          = dbHelper.getLyricsData().get(i2).getSelectedVideo();
-                        MyApplication.templatePath      = dbHelper.getLyricsData().get(i2).getSelectRatio();
-                        MyApplication.logoPath          = dbHelper.getLyricsData().get(i2).getSelectFilter();
-                        MyApplication.outputPath        = dbHelper.getLyricsData().get(i2).getVideoZoom();
-                        MyApplication.frameFolderPath   = dbHelper.getLyricsData().get(i2).getSelectedTrasition();
-                        MyApplication.audioPath         = dbHelper.getLyricsData().get(i2).getS_BlackBg();
-                        MyApplication.lyricsPath        = dbHelper.getLyricsData().get(i2).getS_Gravity();
-                        MyApplication.cachePath         = dbHelper.getLyricsData().get(i2).getSelectStyle();
-                        MyApplication.videoPath         = dbHelper.getLyricsData().get(i2).getSelectMusic();
-                        MyApplication.thumbnailPath     = dbHelper.getLyricsData().get(i2).getZipCatchPath();
-                        UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", dbHelper.getLyricsData().get(i2).getThemeWatermark());
-                        MyApplication.slidePath = dbHelper.getLyricsData().get(i2).getThemeWatermark();
+                        MyApplication.musicPath         = dbHelper.getLyricsData().get(i).getSelectBg();
+                        MyApplication.tempPath          = dbHelper.getLyricsData().get(i).getSelectImage();
+                        MyApplication.trimPath          = dbHelper.getLyricsData().get(i).getSelectedVideo();
+                        MyApplication.templatePath      = dbHelper.getLyricsData().get(i).getSelectRatio();
+                        MyApplication.logoPath          = dbHelper.getLyricsData().get(i).getSelectFilter();
+                        MyApplication.outputPath        = dbHelper.getLyricsData().get(i).getVideoZoom();
+                        MyApplication.frameFolderPath   = dbHelper.getLyricsData().get(i).getSelectedTrasition();
+                        MyApplication.audioPath         = dbHelper.getLyricsData().get(i).getS_BlackBg();
+                        MyApplication.lyricsPath        = dbHelper.getLyricsData().get(i).getS_Gravity();
+                        MyApplication.cachePath         = dbHelper.getLyricsData().get(i).getSelectStyle();
+                        MyApplication.videoPath         = dbHelper.getLyricsData().get(i).getSelectMusic();
+                        MyApplication.thumbnailPath     = dbHelper.getLyricsData().get(i).getZipCatchPath();
+                        UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", dbHelper.getLyricsData().get(i).getThemeWatermark());
+                        MyApplication.slidePath = dbHelper.getLyricsData().get(i).getThemeWatermark();
                         unityPlayerActivity.refreshLayout();
                         unityPlayerActivity.applyLyricsState();
-                        dbHelper.deletDrafItem("draflyrics", dbHelper.getLyricsData().get(i2).getThemeId());
+                        dbHelper.deletDrafItem("draflyrics", dbHelper.getLyricsData().get(i).getThemeId());
                     }
                 }
                 break;
@@ -694,11 +694,11 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                 unityPlayerActivity.resetVideoTemplateTabs();
                 unityPlayerActivity.resetLyricsState();
                 MyApplication.getInstance().isPrivacyAccepted = true;
-                for (int i3 = 0; i3 < dbHelper.getLyricsData().size(); i3++) {
-                    if (themeName.equals(dbHelper.getLyricsData().get(i3).getThemeName())) {
+                for (int i = 0; i < dbHelper.getLyricsData().size(); i++) {
+                    if (themeName.equals(dbHelper.getLyricsData().get(i).getThemeName())) {
                         // This parse and prepareTheme sit outside any try, so an invalid zip JSON
                         // throws out of openDraft.
-                        OnlineThemeModel onlineThemeModel5 = new Gson().fromJson(dbHelper.getLyricsData().get(i3).getZipCatchPath(), OnlineThemeModel.class);
+                        OnlineThemeModel onlineThemeModel5 = new Gson().fromJson(dbHelper.getLyricsData().get(i).getZipCatchPath(), OnlineThemeModel.class);
                         prepareTheme(onlineThemeModel5);
                         String particlePath = onlineThemeModel5.getUnZipPath() + File.separator + "LyricAnimation";
                         java.io.File pParticalFiles3 = new java.io.File(particlePath);
@@ -788,11 +788,11 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         }
 
                         // A separately chosen song replaces the theme's own sound and lyrics json
-                        if (!dbHelper.getLyricsData().get(i3).getSelectMusic().equals("")) {
+                        if (!dbHelper.getLyricsData().get(i).getSelectMusic().equals("")) {
                             // Here selectMusic holds an OnlineThemeModel as JSON, not the
                             // "<song>?<json>" pair used by BBL. Its bundle supplies song.mp3 and
                             // json.json, which replace the theme's own files.
-                            OnlineThemeModel onlineThemeModel2 = new Gson().fromJson(dbHelper.getLyricsData().get(i3).getSelectMusic(), OnlineThemeModel.class);
+                            OnlineThemeModel onlineThemeModel2 = new Gson().fromJson(dbHelper.getLyricsData().get(i).getSelectMusic(), OnlineThemeModel.class);
                             prepareTheme(onlineThemeModel2);
                             Logger.info("onlineTHemeZipData", "PLS==>" + onlineThemeModel2.getZipCatchPath());
                             unityPlayerActivity.songTitle = "NotTemplate";
@@ -807,42 +807,42 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         // A stored style replaces the animation bundle found in the theme.
                         // currentThemeId is derived from whichever one is used.
                         String stylePath = pathArticle;
-                        if (!dbHelper.getLyricsData().get(i3).getSelectStyle().equals("")) {
-                            stylePath = dbHelper.getLyricsData().get(i3).getSelectStyle();
+                        if (!dbHelper.getLyricsData().get(i).getSelectStyle().equals("")) {
+                            stylePath = dbHelper.getLyricsData().get(i).getSelectStyle();
                         }
 
-                        if (!dbHelper.getLyricsData().get(i3).getSelectBg().equals("")) {
-                            dbHelper.getLyricsData().get(i3).getSelectBg();
+                        if (!dbHelper.getLyricsData().get(i).getSelectBg().equals("")) {
+                            dbHelper.getLyricsData().get(i).getSelectBg();
                         }
                         String transitionPath = "";
-                        if (!dbHelper.getLyricsData().get(i3).getSelectedTrasition().equals("")) {
-                            StringTokenizer transitionTokens = new StringTokenizer(dbHelper.getLyricsData().get(i3).getSelectedTrasition(), "?");
+                        if (!dbHelper.getLyricsData().get(i).getSelectedTrasition().equals("")) {
+                            StringTokenizer transitionTokens = new StringTokenizer(dbHelper.getLyricsData().get(i).getSelectedTrasition(), "?");
                             String nextToken3 = transitionTokens.nextToken();
                             transitionTokens.nextToken();
                             transitionPath = nextToken3;
                         }
                         JSONObject imagePaths = new JSONObject();
                         try {
-                            imagePaths = new JSONObject(dbHelper.getLyricsData().get(i3).getSelectImage());
+                            imagePaths = new JSONObject(dbHelper.getLyricsData().get(i).getSelectImage());
                         } catch (Exception unused7) {
                         }
                         try {
                             jsonObject.put("Song", songPath);
                             jsonObject.put("SongJson", lyricsJsonPath);
-                            jsonObject.put("LyricsStyle", dbHelper.getLyricsData().get(i3).getSelectStyle());
-                            jsonObject.put("Filter", dbHelper.getLyricsData().get(i3).getSelectFilter());
+                            jsonObject.put("LyricsStyle", dbHelper.getLyricsData().get(i).getSelectStyle());
+                            jsonObject.put("Filter", dbHelper.getLyricsData().get(i).getSelectFilter());
 
                             jsonObject.put("Transition", transitionPath);
-                            jsonObject.put("LiveBg", dbHelper.getLyricsData().get(i3).getSelectBg());
-                            jsonObject.put("Video", dbHelper.getLyricsData().get(i3).getSelectedVideo());
-                            jsonObject.put("BlackOverlay", dbHelper.getLyricsData().get(i3).getS_BlackBg());
-                            jsonObject.put("GrayScale", dbHelper.getLyricsData().get(i3).getS_Gravity());
-                            jsonObject.put("VideoZoom", dbHelper.getLyricsData().get(i3).getVideoZoom());
+                            jsonObject.put("LiveBg", dbHelper.getLyricsData().get(i).getSelectBg());
+                            jsonObject.put("Video", dbHelper.getLyricsData().get(i).getSelectedVideo());
+                            jsonObject.put("BlackOverlay", dbHelper.getLyricsData().get(i).getS_BlackBg());
+                            jsonObject.put("GrayScale", dbHelper.getLyricsData().get(i).getS_Gravity());
+                            jsonObject.put("VideoZoom", dbHelper.getLyricsData().get(i).getVideoZoom());
                             // An empty ratio is sent to Unity as "2". getRatioLabel still maps the
                             // same empty value to "16:9" for the preference.
-                            jsonObject.put("Ratio", dbHelper.getLyricsData().get(i3).getSelectRatio().equals("") ? "2" : dbHelper.getLyricsData().get(i3).getSelectRatio());
+                            jsonObject.put("Ratio", dbHelper.getLyricsData().get(i).getSelectRatio().equals("") ? "2" : dbHelper.getLyricsData().get(i).getSelectRatio());
                             Object cropImagePath;
-                            if (!dbHelper.getLyricsData().get(i3).getSelectImage().equals("")) {
+                            if (!dbHelper.getLyricsData().get(i).getSelectImage().equals("")) {
                                 jsonObject.put("OrignalImagePath", imagePaths.get("orignalImagePath"));
                                 cropImagePath = imagePaths.get("cropImagePath");
                             } else {
@@ -858,66 +858,66 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         unityPlayerActivity.currentThemeId = getFileNameWithoutExtension(stylePath);
 
                         // Restore the active background source: images / video / live background
-                        if (!dbHelper.getLyricsData().get(i3).getSelectImage().equals("")) {
+                        if (!dbHelper.getLyricsData().get(i).getSelectImage().equals("")) {
                             unityPlayerActivity.isFilterOrTransitionShown = false;
                             try {
-                                unityPlayerActivity.selectedFilter = getFileNameWithoutExtension(dbHelper.getLyricsData().get(i3).getSelectFilter());
+                                unityPlayerActivity.selectedFilter = getFileNameWithoutExtension(dbHelper.getLyricsData().get(i).getSelectFilter());
                                 UnityPlayerActivity.selectedTemplateIndex = -1;
                             } catch (Exception ignored) {
                             }
 
-                            if (!dbHelper.getLyricsData().get(i3).getSelectedTrasition().equals("")) {
+                            if (!dbHelper.getLyricsData().get(i).getSelectedTrasition().equals("")) {
                                 UnityPlayerActivity.selectedIndex = -1;
-                                unityPlayerActivity.currentText = dbHelper.getLyricsData().get(i3).getSelectedTrasition();
+                                unityPlayerActivity.currentText = dbHelper.getLyricsData().get(i).getSelectedTrasition();
                             }
-                        } else if (!dbHelper.getLyricsData().get(i3).getSelectedVideo().equals("")) {
+                        } else if (!dbHelper.getLyricsData().get(i).getSelectedVideo().equals("")) {
                             unityPlayerActivity.isFilterOrTransitionShown = true;
-                        } else if (!dbHelper.getLyricsData().get(i3).getSelectBg().equals("")) {
+                        } else if (!dbHelper.getLyricsData().get(i).getSelectBg().equals("")) {
                             unityPlayerActivity.isFilterOrTransitionShown = false;
-                            unityPlayerActivity.pendingAssetName = getFileNameWithoutExtension(dbHelper.getLyricsData().get(i3).getSelectBg());
+                            unityPlayerActivity.pendingAssetName = getFileNameWithoutExtension(dbHelper.getLyricsData().get(i).getSelectBg());
                         }
-                        if (dbHelper.getLyricsData().get(i3).getS_Gravity() != null && !dbHelper.getLyricsData().get(i3).getS_Gravity().equals("")) {
-                            unityPlayerActivity.colorSeekBar.setProgress(Integer.valueOf(dbHelper.getLyricsData().get(i3).getS_Gravity()));
+                        if (dbHelper.getLyricsData().get(i).getS_Gravity() != null && !dbHelper.getLyricsData().get(i).getS_Gravity().equals("")) {
+                            unityPlayerActivity.colorSeekBar.setProgress(Integer.valueOf(dbHelper.getLyricsData().get(i).getS_Gravity()));
                         }
-                        if (dbHelper.getLyricsData().get(i3).getS_BlackBg() != null && !dbHelper.getLyricsData().get(i3).getS_BlackBg().equals("")) {
-                            unityPlayerActivity.opacitySeekBar2.setProgress(Integer.valueOf(dbHelper.getLyricsData().get(i3).getS_BlackBg()));
-                            unityPlayerActivity.greenSeekBar.setProgress(Integer.valueOf(dbHelper.getLyricsData().get(i3).getS_BlackBg()));
+                        if (dbHelper.getLyricsData().get(i).getS_BlackBg() != null && !dbHelper.getLyricsData().get(i).getS_BlackBg().equals("")) {
+                            unityPlayerActivity.opacitySeekBar2.setProgress(Integer.valueOf(dbHelper.getLyricsData().get(i).getS_BlackBg()));
+                            unityPlayerActivity.greenSeekBar.setProgress(Integer.valueOf(dbHelper.getLyricsData().get(i).getS_BlackBg()));
                         }
-                        PrefsHelper.obtain(this).putString("pref_key_crop_ratio", getRatioLabel(dbHelper.getLyricsData().get(i3).getSelectRatio()));
-                        unityPlayerActivity.selectPlatformTabsSimple(dbHelper.getLyricsData().get(i3).getSelectRatio());
+                        PrefsHelper.obtain(this).putString("pref_key_crop_ratio", getRatioLabel(dbHelper.getLyricsData().get(i).getSelectRatio()));
+                        unityPlayerActivity.selectPlatformTabsSimple(dbHelper.getLyricsData().get(i).getSelectRatio());
 
                         MyApplication.lyricsDraft = new LyricsDraf();
                         MyApplication.slideDraft.setThemeId("");
                         MyApplication.audioDraft.setThemeId("");
                         MyApplication.templateDraft.setThemeId("");
                         MyApplication.videoEditorDraft.setThemeId("");
-                        MyApplication.lyricsDraft.setThemeId(dbHelper.getLyricsData().get(i3).getThemeId());
-                        MyApplication.lyricsDraft.setThemeImage(dbHelper.getLyricsData().get(i3).getThemeImage());
+                        MyApplication.lyricsDraft.setThemeId(dbHelper.getLyricsData().get(i).getThemeId());
+                        MyApplication.lyricsDraft.setThemeImage(dbHelper.getLyricsData().get(i).getThemeImage());
                         MyApplication.lyricsDraft.setThemeTag("PLS");
                         MyApplication.lyricsDraft.setThemeWatermark("true");
-                        MyApplication.musicPath = dbHelper.getLyricsData().get(i3).getSelectBg();
-                        MyApplication.tempPath = dbHelper.getLyricsData().get(i3).getSelectImage();
-                        MyApplication.trimPath = dbHelper.getLyricsData().get(i3).getSelectedVideo();
-                        MyApplication.templatePath = dbHelper.getLyricsData().get(i3).getSelectRatio();
-                        MyApplication.logoPath = dbHelper.getLyricsData().get(i3).getSelectFilter();
-                        MyApplication.frameFolderPath = dbHelper.getLyricsData().get(i3).getSelectedTrasition();
-                        MyApplication.audioPath = dbHelper.getLyricsData().get(i3).getS_BlackBg();
-                        MyApplication.lyricsPath = dbHelper.getLyricsData().get(i3).getS_Gravity();
-                        MyApplication.outputPath = dbHelper.getLyricsData().get(i3).getVideoZoom();
+                        MyApplication.musicPath = dbHelper.getLyricsData().get(i).getSelectBg();
+                        MyApplication.tempPath = dbHelper.getLyricsData().get(i).getSelectImage();
+                        MyApplication.trimPath = dbHelper.getLyricsData().get(i).getSelectedVideo();
+                        MyApplication.templatePath = dbHelper.getLyricsData().get(i).getSelectRatio();
+                        MyApplication.logoPath = dbHelper.getLyricsData().get(i).getSelectFilter();
+                        MyApplication.frameFolderPath = dbHelper.getLyricsData().get(i).getSelectedTrasition();
+                        MyApplication.audioPath = dbHelper.getLyricsData().get(i).getS_BlackBg();
+                        MyApplication.lyricsPath = dbHelper.getLyricsData().get(i).getS_Gravity();
+                        MyApplication.outputPath = dbHelper.getLyricsData().get(i).getVideoZoom();
 
-                        MyApplication.cachePath = dbHelper.getLyricsData().get(i3).getSelectStyle();
-                        MyApplication.videoPath = dbHelper.getLyricsData().get(i3).getSelectMusic();
-                        MyApplication.thumbnailPath = dbHelper.getLyricsData().get(i3).getZipCatchPath();
-                        UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", dbHelper.getLyricsData().get(i3).getThemeWatermark());
-                        MyApplication.slidePath = dbHelper.getLyricsData().get(i3).getThemeWatermark();
+                        MyApplication.cachePath = dbHelper.getLyricsData().get(i).getSelectStyle();
+                        MyApplication.videoPath = dbHelper.getLyricsData().get(i).getSelectMusic();
+                        MyApplication.thumbnailPath = dbHelper.getLyricsData().get(i).getZipCatchPath();
+                        UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", dbHelper.getLyricsData().get(i).getThemeWatermark());
+                        MyApplication.slidePath = dbHelper.getLyricsData().get(i).getThemeWatermark();
                         // The settings mode follows the same rule as in BBL: transition, then
                         // filter, then live background.
-                        unityPlayerActivity.showSettingsMode(!dbHelper.getLyricsData().get(i3).getSelectedTrasition().equals("") ? "multiple" :
-                                !dbHelper.getLyricsData().get(i3).getSelectFilter().equals("") ? "single" : "livebg");
+                        unityPlayerActivity.showSettingsMode(!dbHelper.getLyricsData().get(i).getSelectedTrasition().equals("") ? "multiple" :
+                                !dbHelper.getLyricsData().get(i).getSelectFilter().equals("") ? "single" : "livebg");
                         unityPlayerActivity.refreshLayout();
                         unityPlayerActivity.applyLyricsState();
                         // The row is deleted last, after every column has been read.
-                        dbHelper.deletDrafItem("draflyrics", dbHelper.getLyricsData().get(i3).getThemeId());
+                        dbHelper.deletDrafItem("draflyrics", dbHelper.getLyricsData().get(i).getThemeId());
                     }
                 }
                 break;
@@ -940,10 +940,10 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                 unityPlayerActivity.loadThemeCategories();
                 unityPlayerActivity.selectTemplateTab();
 
-                for (int i4 = 0; i4 < dbHelper.getTemplateData().size(); i4++) {
-                    if (themeName.equals(dbHelper.getTemplateData().get(i4).getThemeName())) {
-                        String zipCatchPath = dbHelper.getTemplateData().get(i4).getZipCatchPath();
-                        OnlineThemeModel onlineThemeModel7 = new Gson().fromJson(dbHelper.getTemplateData().get(i4).getZipCatchPath(), OnlineThemeModel.class);
+                for (int i = 0; i < dbHelper.getTemplateData().size(); i++) {
+                    if (themeName.equals(dbHelper.getTemplateData().get(i).getThemeName())) {
+                        String zipCatchPath = dbHelper.getTemplateData().get(i).getZipCatchPath();
+                        OnlineThemeModel onlineThemeModel7 = new Gson().fromJson(dbHelper.getTemplateData().get(i).getZipCatchPath(), OnlineThemeModel.class);
                         new java.io.File(zipCatchPath);
                         prepareTheme(onlineThemeModel7);
 
@@ -976,11 +976,11 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         try {
                             // With no music time, the music column always replaces the theme song,
                             // even when that column is empty.
-                            if (dbHelper.getTemplateData().get(i4).getMusicTime().equals("")) {
-                                songPath = dbHelper.getTemplateData().get(i4).getMusic();
+                            if (dbHelper.getTemplateData().get(i).getMusicTime().equals("")) {
+                                songPath = dbHelper.getTemplateData().get(i).getMusic();
                             } else {
-                                OnlineThemeModel onlineThemeModel8 = new Gson().fromJson(dbHelper.getTemplateData().get(i4).getMusic(), OnlineThemeModel.class);
-                                if (!new java.io.File(dbHelper.getTemplateData().get(i4).getMusic()).exists()) {
+                                OnlineThemeModel onlineThemeModel8 = new Gson().fromJson(dbHelper.getTemplateData().get(i).getMusic(), OnlineThemeModel.class);
+                                if (!new java.io.File(dbHelper.getTemplateData().get(i).getMusic()).exists()) {
                                     prepareTheme(onlineThemeModel8);
                                 }
                                 // prepareTheme returns early once the unzip folder exists, so a
@@ -993,22 +993,22 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             }
                         } catch (Exception e9) {
                         }
-                        String template = dbHelper.getTemplateData().get(i4).getTemplate();
+                        String template = dbHelper.getTemplateData().get(i).getTemplate();
                         JSONObject jSONObject8 = new JSONObject();
                         try {
-                            jSONObject8.put("VideoPath", dbHelper.getTemplateData().get(i4).getImage());
+                            jSONObject8.put("VideoPath", dbHelper.getTemplateData().get(i).getImage());
                             jSONObject8.put("VideoTemplete", template);
                             jSONObject8.put("Song", songPath);
                             jSONObject8.put("VideoOrignalSong", "");
-                            jSONObject8.put("Ratio", dbHelper.getTemplateData().get(i4).getRatio());
-                            jSONObject8.put("VideoZoom", dbHelper.getTemplateData().get(i4).getVideoZoom());
-                            jSONObject8.put("Text", dbHelper.getTemplateData().get(i4).getEditText());
+                            jSONObject8.put("Ratio", dbHelper.getTemplateData().get(i).getRatio());
+                            jSONObject8.put("VideoZoom", dbHelper.getTemplateData().get(i).getVideoZoom());
+                            jSONObject8.put("Text", dbHelper.getTemplateData().get(i).getEditText());
                         } catch (Exception unused8) {
                         }
                         UnityPlayer.UnitySendMessage("SelectVideo", "LoadVideoTempleteDraft", jSONObject8.toString());
 
-                        PrefsHelper.obtain(this).putString("pref_key_crop_ratio", getRatioLabel(dbHelper.getTemplateData().get(i4).getRatio()));
-                        unityPlayerActivity.selectPlatformTabs(dbHelper.getTemplateData().get(i4).getRatio());
+                        PrefsHelper.obtain(this).putString("pref_key_crop_ratio", getRatioLabel(dbHelper.getTemplateData().get(i).getRatio()));
+                        unityPlayerActivity.selectPlatformTabs(dbHelper.getTemplateData().get(i).getRatio());
                         MyApplication.slideDraft.setThemeId("");
                         MyApplication.audioDraft.setThemeId("");
                         MyApplication.lyricsDraft.setThemeId("");
@@ -1016,20 +1016,20 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         // The theme name of the template bundle is kept for theme selection in the
                         // Unity activity.
                         unityPlayerActivity.openedThemeName = onlineThemeModel7.getName();
-                        MyApplication.templateDraft.setThemeId(dbHelper.getTemplateData().get(i4).getThemeId());
-                        MyApplication.templateDraft.setThemeImage(dbHelper.getTemplateData().get(i4).getThemeImage());
-                        MyApplication.templateDraft.setThemeName(dbHelper.getTemplateData().get(i4).getThemeName());
-                        MyApplication.trimPath = dbHelper.getTemplateData().get(i4).getImage();
-                        MyApplication.fontPath = dbHelper.getTemplateData().get(i4).getTemplate();
-                        MyApplication.videoPath = dbHelper.getTemplateData().get(i4).getMusic();
-                        MyApplication.coverPath = dbHelper.getTemplateData().get(i4).getEditText();
-                        MyApplication.musicFolderPath = dbHelper.getTemplateData().get(i4).getMusicTime();
-                        MyApplication.templatePath = dbHelper.getTemplateData().get(i4).getRatio();
-                        MyApplication.thumbnailPath = dbHelper.getTemplateData().get(i4).getZipCatchPath();
-                        MyApplication.outputPath = dbHelper.getTemplateData().get(i4).getVideoZoom();
-                        UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", dbHelper.getTemplateData().get(i4).getThemeWatermark());
-                        MyApplication.slidePath = dbHelper.getTemplateData().get(i4).getThemeWatermark();
-                        dbHelper.deletDrafItem("drafvideotemplate", dbHelper.getTemplateData().get(i4).getThemeId());
+                        MyApplication.templateDraft.setThemeId(dbHelper.getTemplateData().get(i).getThemeId());
+                        MyApplication.templateDraft.setThemeImage(dbHelper.getTemplateData().get(i).getThemeImage());
+                        MyApplication.templateDraft.setThemeName(dbHelper.getTemplateData().get(i).getThemeName());
+                        MyApplication.trimPath = dbHelper.getTemplateData().get(i).getImage();
+                        MyApplication.fontPath = dbHelper.getTemplateData().get(i).getTemplate();
+                        MyApplication.videoPath = dbHelper.getTemplateData().get(i).getMusic();
+                        MyApplication.coverPath = dbHelper.getTemplateData().get(i).getEditText();
+                        MyApplication.musicFolderPath = dbHelper.getTemplateData().get(i).getMusicTime();
+                        MyApplication.templatePath = dbHelper.getTemplateData().get(i).getRatio();
+                        MyApplication.thumbnailPath = dbHelper.getTemplateData().get(i).getZipCatchPath();
+                        MyApplication.outputPath = dbHelper.getTemplateData().get(i).getVideoZoom();
+                        UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", dbHelper.getTemplateData().get(i).getThemeWatermark());
+                        MyApplication.slidePath = dbHelper.getTemplateData().get(i).getThemeWatermark();
+                        dbHelper.deletDrafItem("drafvideotemplate", dbHelper.getTemplateData().get(i).getThemeId());
                     }
                 }
                 break;
@@ -1057,14 +1057,14 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                 unityPlayerActivity.loadFilters();
                 unityPlayerActivity.showAudioPanels();
 
-                for (int i7 = 0; i7 < dbHelper.getAudioData().size(); i7++) {
-                    if (themeName.equals(dbHelper.getAudioData().get(i7).getThemeName())) {
+                for (int i = 0; i < dbHelper.getAudioData().size(); i++) {
+                    if (themeName.equals(dbHelper.getAudioData().get(i).getThemeName())) {
                         // The theme JSON is parsed and prepared outside any try, so an invalid
                         // value throws out of openDraft.
-                        prepareTheme(new Gson().fromJson(dbHelper.getAudioData().get(i7).getZipCatchPath(), OnlineThemeModel.class));
+                        prepareTheme(new Gson().fromJson(dbHelper.getAudioData().get(i).getZipCatchPath(), OnlineThemeModel.class));
 
                         // Music is stored as "<song>?<song json>"
-                        StringTokenizer stringTokenizer4 = new StringTokenizer(dbHelper.getAudioData().get(i7).getMusic(), "?");
+                        StringTokenizer stringTokenizer4 = new StringTokenizer(dbHelper.getAudioData().get(i).getMusic(), "?");
                         // Both tokens are required. A music value without a second token throws
                         // NoSuchElementException out of openDraft before the row is deleted and
                         // before the other activities are finished.
@@ -1074,43 +1074,43 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         try {
                             jSONObject7.put("Song", song);
                             jSONObject7.put("SongJson", songJson);
-                            jSONObject7.put("SongTitle", dbHelper.getAudioData().get(i7).getAudioMusicName());
-                            jSONObject7.put("Image", dbHelper.getAudioData().get(i7).getImage());
-                            jSONObject7.put("Template", dbHelper.getAudioData().get(i7).getTemplate());
-                            jSONObject7.put("Filter", dbHelper.getAudioData().get(i7).getFilter());
+                            jSONObject7.put("SongTitle", dbHelper.getAudioData().get(i).getAudioMusicName());
+                            jSONObject7.put("Image", dbHelper.getAudioData().get(i).getImage());
+                            jSONObject7.put("Template", dbHelper.getAudioData().get(i).getTemplate());
+                            jSONObject7.put("Filter", dbHelper.getAudioData().get(i).getFilter());
                             Logger.info("JsonCAllBlackLyrics", "JsonCAllAudio==>Audio-->" + jSONObject7.toString());
                         } catch (Exception unused10) {
                         }
                         UnityPlayer.UnitySendMessage("AudioStory", "LoadAudioStoryDraftTheme", jSONObject7.toString());
-                        dbHelper.getAudioData().get(i7).getTemplate();
-                        dbHelper.getAudioData().get(i7).getMusic();
-                        dbHelper.getAudioData().get(i7).getImage();
-                        dbHelper.getAudioData().get(i7).getAudioMusicName();
+                        dbHelper.getAudioData().get(i).getTemplate();
+                        dbHelper.getAudioData().get(i).getMusic();
+                        dbHelper.getAudioData().get(i).getImage();
+                        dbHelper.getAudioData().get(i).getAudioMusicName();
                         // selectedFilter and outputPath get base names only. For example,
                         // "/x/Warm.png" gives "Warm".
-                        if (!dbHelper.getAudioData().get(i7).getFilter().equals("")) {
-                            unityPlayerActivity.selectedFilter = getFileNameWithoutExtension(dbHelper.getAudioData().get(i7).getFilter());
+                        if (!dbHelper.getAudioData().get(i).getFilter().equals("")) {
+                            unityPlayerActivity.selectedFilter = getFileNameWithoutExtension(dbHelper.getAudioData().get(i).getFilter());
                             UnityPlayerActivity.selectedTemplateIndex = -1;
                         }
-                        if (!dbHelper.getAudioData().get(i7).getTemplate().equals("")) {
-                            unityPlayerActivity.outputPath = getFileNameWithoutExtension(dbHelper.getAudioData().get(i7).getTemplate());
+                        if (!dbHelper.getAudioData().get(i).getTemplate().equals("")) {
+                            unityPlayerActivity.outputPath = getFileNameWithoutExtension(dbHelper.getAudioData().get(i).getTemplate());
                         }
-                        MyApplication.audioDraft.setThemeId(dbHelper.getAudioData().get(i7).getThemeId());
+                        MyApplication.audioDraft.setThemeId(dbHelper.getAudioData().get(i).getThemeId());
                         MyApplication.slideDraft.setThemeId("");
                         MyApplication.lyricsDraft.setThemeId("");
                         MyApplication.templateDraft.setThemeId("");
                         MyApplication.videoEditorDraft.setThemeId("");
-                        MyApplication.audioDraft.setThemeImage(dbHelper.getAudioData().get(i7).getThemeImage());
-                        MyApplication.audioDraft.setThemeName(dbHelper.getAudioData().get(i7).getThemeName());
-                        MyApplication.tempPath = dbHelper.getAudioData().get(i7).getImage();
-                        MyApplication.videoPath = dbHelper.getAudioData().get(i7).getMusic();
-                        MyApplication.fontPath = dbHelper.getAudioData().get(i7).getTemplate();
-                        MyApplication.previewPath = dbHelper.getAudioData().get(i7).getAudioMusicName();
-                        MyApplication.logoPath = dbHelper.getAudioData().get(i7).getFilter();
-                        MyApplication.thumbnailPath = dbHelper.getAudioData().get(i7).getZipCatchPath();
-                        UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", dbHelper.getAudioData().get(i7).getThemeWatermark());
-                        MyApplication.slidePath = dbHelper.getAudioData().get(i7).getThemeWatermark();
-                        dbHelper.deletDrafItem("drafaudio", dbHelper.getAudioData().get(i7).getThemeId());
+                        MyApplication.audioDraft.setThemeImage(dbHelper.getAudioData().get(i).getThemeImage());
+                        MyApplication.audioDraft.setThemeName(dbHelper.getAudioData().get(i).getThemeName());
+                        MyApplication.tempPath = dbHelper.getAudioData().get(i).getImage();
+                        MyApplication.videoPath = dbHelper.getAudioData().get(i).getMusic();
+                        MyApplication.fontPath = dbHelper.getAudioData().get(i).getTemplate();
+                        MyApplication.previewPath = dbHelper.getAudioData().get(i).getAudioMusicName();
+                        MyApplication.logoPath = dbHelper.getAudioData().get(i).getFilter();
+                        MyApplication.thumbnailPath = dbHelper.getAudioData().get(i).getZipCatchPath();
+                        UnityPlayer.UnitySendMessage("ExportController", "isWatermarkRemoved", dbHelper.getAudioData().get(i).getThemeWatermark());
+                        MyApplication.slidePath = dbHelper.getAudioData().get(i).getThemeWatermark();
+                        dbHelper.deletDrafItem("drafaudio", dbHelper.getAudioData().get(i).getThemeId());
                     }
                 }
                 break;
