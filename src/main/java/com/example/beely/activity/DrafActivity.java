@@ -255,9 +255,9 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             Logger.info("SLideShowData", "SLideShowData==>" + dbHelper.getSlideData().get(i).getZipCatchPath());
 
                             // Sub-folders inside the unzipped bundle
-                            String pParticalString = onlineThemeModel.getUnZipPath() + File.separator + "Particle";
-                            java.io.File pParticalFiles = new java.io.File(pParticalString);
-                            File[] pPArticale_list = pParticalFiles.listFiles();
+                            String particlePath = onlineThemeModel.getUnZipPath() + File.separator + "Particle";
+                            java.io.File particleFiles = new java.io.File(particlePath);
+                            File[] particle_list = particleFiles.listFiles();
 
                             String pSndString = onlineThemeModel.getUnZipPath() + File.separator + "Transition";
                             java.io.File pSndFiles = new java.io.File(pSndString);
@@ -269,7 +269,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
 
                             // Bundle files are picked only when all three folders exist. listFiles
                             // returns null for a missing folder.
-                            if (pPArticale_list != null && pSound_list != null && pOrignalSound_list != null) {
+                            if (particle_list != null && pSound_list != null && pOrignalSound_list != null) {
 
                                 // ── Pick music, transition bundle, and particle bundle from extracted files ──
                                 for (File file : pOrignalSound_list) {
@@ -286,7 +286,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                                 }
 
                                 String pPathArticle = "";
-                                for (File file : pPArticale_list) {
+                                for (File file : particle_list) {
                                     if (file.getName().endsWith(".unity3d")) {
                                         pPathArticle = file.getAbsolutePath();
                                     }
@@ -306,7 +306,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                                     String sndPath = new BundleFiles().getAssetBundleStoragePath() + File.separator +
                                             getFileNameWithoutExtension(sndFilePath) + ".mbit";
                                     MyApplication.encryptFile(pPrticalFile2, new java.io.File(sndPath));
-                                } catch (Exception unused2) {
+                                } catch (Exception ignored) {
                                 }
                                 Logger.error("finalString", pPathArticle + "?" + sndFilePath);
                             } else {
@@ -325,14 +325,14 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                                 songPath = dbHelper.getSlideData().get(i).getMusic();
                             } else {
                                 try {
-                                    OnlineThemeModel onlineThemeModel2 = new Gson().fromJson(dbHelper.getSlideData().get(i).getMusic(), OnlineThemeModel.class);
-                                    prepareTheme(onlineThemeModel2);
-                                    Logger.info("onlineTHemeZipData", "VST==>" + onlineThemeModel2.getZipCatchPath());
+                                    OnlineThemeModel musicThemeModel = new Gson().fromJson(dbHelper.getSlideData().get(i).getMusic(), OnlineThemeModel.class);
+                                    prepareTheme(musicThemeModel);
+                                    Logger.info("onlineTHemeZipData", "VST==>" + musicThemeModel.getZipCatchPath());
                                     // The song is taken from the unzip path, as in the
                                     // video-editor and PLS branches.
-                                    songPath = onlineThemeModel2.getUnZipPath() + File.separator + "song.mp3";
-                                } catch (Exception e3) {
-                                    Toast.makeText(context, e3.getMessage(), Toast.LENGTH_SHORT).show();
+                                    songPath = musicThemeModel.getUnZipPath() + File.separator + "song.mp3";
+                                } catch (Exception e) {
+                                    Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -344,7 +344,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         if (!dbHelper.getSlideData().get(i).getTransition().equals("")) {
                             dbHelper.getSlideData().get(i).getParticale();
                         }
-                        JSONObject jSONObject2 = new JSONObject();
+                        JSONObject slideJson = new JSONObject();
                         try {
                             // Parse the image paths stored as a JSON array in the metadata column
                             JSONArray jSONArray = new JSONArray(dbHelper.getSlideData().get(i).getImage());
@@ -356,13 +356,13 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                                 cropPathMap.setCropPath(jSONArray.getString(j));
                                 MyApplication.cropPathMaps.add(cropPathMap);
                             }
-                            jSONObject2.put("imagesPath", jSONArray);
-                            jSONObject2.put("SongPath", songPath);
-                            jSONObject2.put("videoSize", dbHelper.getSlideData().get(i).getVideoSizeSlide());
-                            jSONObject2.put("SlideShowBundlePath", sndFilePath);
-                            jSONObject2.put("PrefabName", dbHelper.getSlideData().get(i).getPrefabName());
-                        } catch (JSONException e4) {
-                            e4.printStackTrace();
+                            slideJson.put("imagesPath", jSONArray);
+                            slideJson.put("SongPath", songPath);
+                            slideJson.put("videoSize", dbHelper.getSlideData().get(i).getVideoSizeSlide());
+                            slideJson.put("SlideShowBundlePath", sndFilePath);
+                            slideJson.put("PrefabName", dbHelper.getSlideData().get(i).getPrefabName());
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
 
                         // Map the saved duration from 0–1000000 to 1.5–5.0
@@ -385,28 +385,28 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             // characters throws NoSuchElementException.
                             particle = new StringTokenizer(dbHelper.getSlideData().get(i).getParticale(), "?").nextToken();
                         }
-                        JSONObject jSONObject3 = new JSONObject();
+                        JSONObject payload = new JSONObject();
                         try {
-                            jSONObject3.put("ImagesPath", new JSONArray(dbHelper.getSlideData().get(i).getImage()));
-                            jSONObject3.put("TransitionPath", sndFilePath);
-                            jSONObject3.put("Partical", particle);
-                            jSONObject3.put("Music", songPath);
-                            jSONObject3.put("Ratio", dbHelper.getSlideData().get(i).getVideoSizeSlide());
-                            jSONObject3.put("Motion", dbHelper.getSlideData().get(i).getMotion());
+                            payload.put("ImagesPath", new JSONArray(dbHelper.getSlideData().get(i).getImage()));
+                            payload.put("TransitionPath", sndFilePath);
+                            payload.put("Partical", particle);
+                            payload.put("Music", songPath);
+                            payload.put("Ratio", dbHelper.getSlideData().get(i).getVideoSizeSlide());
+                            payload.put("Motion", dbHelper.getSlideData().get(i).getMotion());
                             // 0.0f doubles as "no stored duration", so Unity receives an empty
                             // string instead of 0.
                             if (duration == 0.0f) {
-                                jSONObject3.put("Duration", "");
+                                payload.put("Duration", "");
                             } else {
-                                jSONObject3.put("Duration", duration);
+                                payload.put("Duration", duration);
                             }
-                            jSONObject3.put("Text", dbHelper.getSlideData().get(i).getEditText());
-                            Logger.info("JsonCAllBlackLyrics", "JsonCAllVideo==>Template-->" + jSONObject3.toString());
-                        } catch (Exception unused3) {
+                            payload.put("Text", dbHelper.getSlideData().get(i).getEditText());
+                            Logger.info("JsonCAllBlackLyrics", "JsonCAllVideo==>Template-->" + payload.toString());
+                        } catch (Exception ignored) {
                         }
                         // The payload is sent even when building it failed part way. Keys put
                         // before the failure are kept, and the rest are missing.
-                        UnityPlayer.UnitySendMessage("LoadTemplate", "LoadSlideshowDraftTheme", jSONObject3.toString());
+                        UnityPlayer.UnitySendMessage("LoadTemplate", "LoadSlideshowDraftTheme", payload.toString());
                         unityPlayerActivity.selectMotionOption(dbHelper.getSlideData().get(i).getMotion());
                         UnityPlayerActivity.selectedIndex = -1;
 
@@ -469,37 +469,37 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                 unityPlayerActivity.showOverlayLayouts();
                 for (int i = 0; i < dbHelper.getVideoEditorData().size(); i++) {
                     if (themeName.equals(dbHelper.getVideoEditorData().get(i).getThemeName())) {
-                        String sndFilePath1 = dbHelper.getVideoEditorData().get(i).getMusic();
-                        String musicTime2 = dbHelper.getVideoEditorData().get(i).getMusicTime();
+                        String songPath = dbHelper.getVideoEditorData().get(i).getMusic();
+                        String musicTime = dbHelper.getVideoEditorData().get(i).getMusicTime();
                         try {
                             // If the bundle JSON cannot be parsed or prepared, the catch keeps the
                             // plain music value assigned above as the song.
-                            if (musicTime2.equals("")) {
-                                sndFilePath1 = dbHelper.getVideoEditorData().get(i).getMusic();
+                            if (musicTime.equals("")) {
+                                songPath = dbHelper.getVideoEditorData().get(i).getMusic();
                             } else {
-                                OnlineThemeModel onlineThemeModel3 = new Gson().fromJson(dbHelper.getVideoEditorData().get(i).getMusic(), OnlineThemeModel.class);
-                                prepareTheme(onlineThemeModel3);
-                                Logger.info("onlineTHemeZipData", "VST==>" + onlineThemeModel3.getZipCatchPath());
+                                OnlineThemeModel musicThemeModel = new Gson().fromJson(dbHelper.getVideoEditorData().get(i).getMusic(), OnlineThemeModel.class);
+                                prepareTheme(musicThemeModel);
+                                Logger.info("onlineTHemeZipData", "VST==>" + musicThemeModel.getZipCatchPath());
                                 unityPlayerActivity.songTitle = "NotTemplate";
                                 // The song is read from the unzip path here, as in the other
                                 // branches.
-                                sndFilePath1 = onlineThemeModel3.getUnZipPath() + File.separator + "song.mp3";
-                                Logger.info("MusicVideoEditor", "MusicVideoEditor==>" + sndFilePath1 + "?0?" + musicTime2);
+                                songPath = musicThemeModel.getUnZipPath() + File.separator + "song.mp3";
+                                Logger.info("MusicVideoEditor", "MusicVideoEditor==>" + songPath + "?0?" + musicTime);
                             }
-                        } catch (Exception unused4) {
+                        } catch (Exception ignored) {
                         }
-                        JSONObject jSONObject4 = new JSONObject();
+                        JSONObject payload = new JSONObject();
                         try {
-                            jSONObject4.put("VideoPath", dbHelper.getVideoEditorData().get(i).getImage());
-                            jSONObject4.put("Song", sndFilePath1);
-                            jSONObject4.put("Particle", dbHelper.getVideoEditorData().get(i).getPartical());
-                            jSONObject4.put("Text", dbHelper.getVideoEditorData().get(i).getEditText());
-                            Logger.info("JsonCAllBlackLyrics", "JsonCAllVideo==>Template-->" + jSONObject4.toString());
-                        } catch (Exception unused5) {
+                            payload.put("VideoPath", dbHelper.getVideoEditorData().get(i).getImage());
+                            payload.put("Song", songPath);
+                            payload.put("Particle", dbHelper.getVideoEditorData().get(i).getPartical());
+                            payload.put("Text", dbHelper.getVideoEditorData().get(i).getEditText());
+                            Logger.info("JsonCAllBlackLyrics", "JsonCAllVideo==>Template-->" + payload.toString());
+                        } catch (Exception ignored) {
                         }
                         // The particle and text columns are sent as stored. Only the music may be
                         // replaced by a bundle song.
-                        UnityPlayer.UnitySendMessage("SelectVideo", "LoadVideoEditingDraft", jSONObject4.toString());
+                        UnityPlayer.UnitySendMessage("SelectVideo", "LoadVideoEditingDraft", payload.toString());
                         dbHelper.getVideoEditorData().get(i).getEditText();
                         if (!dbHelper.getVideoEditorData().get(i).getPartical().equals("")) {
                             unityPlayerActivity.currentStyleName = getFileNameWithoutExtension(dbHelper.getVideoEditorData().get(i).getPartical());
@@ -546,31 +546,31 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                 for (int i = 0; i < dbHelper.getLyricsData().size(); i++) {
                     if (themeName.equals(dbHelper.getLyricsData().get(i).getThemeName())) {
                         try {
-                            OnlineThemeModel onlineThemeModel4 = new Gson().fromJson(dbHelper.getLyricsData().get(i).getZipCatchPath(), OnlineThemeModel.class);
-                            prepareTheme(onlineThemeModel4);
-                            Logger.info("onlineTHemeZipData", "BBL==>" + onlineThemeModel4.getZipCatchPath());
-                        } catch (Exception unused6) {
+                            OnlineThemeModel onlineThemeModel = new Gson().fromJson(dbHelper.getLyricsData().get(i).getZipCatchPath(), OnlineThemeModel.class);
+                            prepareTheme(onlineThemeModel);
+                            Logger.info("onlineTHemeZipData", "BBL==>" + onlineThemeModel.getZipCatchPath());
+                        } catch (Exception ignored) {
                         }
                         // The selectMusic column must hold at least two "?"-separated tokens,
                         // "<song>?<song json>". Fewer tokens throw NoSuchElementException here,
                         // outside any try, and end openDraft before the row is deleted.
-                        StringTokenizer stringTokenizer2 = new StringTokenizer(dbHelper.getLyricsData().get(i).getSelectMusic(), "?");
-                        String song = stringTokenizer2.nextToken();
-                        String songJson = stringTokenizer2.nextToken();
+                        StringTokenizer musicTokens = new StringTokenizer(dbHelper.getLyricsData().get(i).getSelectMusic(), "?");
+                        String song = musicTokens.nextToken();
+                        String songJson = musicTokens.nextToken();
 
                         String transitionPath = "";
                         if (!dbHelper.getLyricsData().get(i).getSelectedTrasition().equals("")) {
-                            StringTokenizer stringTokenizer3 = new StringTokenizer(dbHelper.getLyricsData().get(i).getSelectedTrasition(), "?");
-                            String nextToken3 = stringTokenizer3.nextToken();
-                            stringTokenizer3.nextToken();
-                            transitionPath = nextToken3;
+                            StringTokenizer transitionTokens = new StringTokenizer(dbHelper.getLyricsData().get(i).getSelectedTrasition(), "?");
+                            String pathToken = transitionTokens.nextToken();
+                            transitionTokens.nextToken();
+                            transitionPath = pathToken;
                         }
                         JSONObject imagePaths = new JSONObject();
                         try {
                             // selectImage holds a JSON object with "orignalImagePath" and
                             // "cropImagePath". An empty or invalid value leaves imagePaths empty.
                             imagePaths = new JSONObject(dbHelper.getLyricsData().get(i).getSelectImage());
-                        } catch (Exception unused7) {
+                        } catch (Exception ignored) {
                         }
                         try {
                             jsonObject.put("Song", song);
@@ -599,8 +599,8 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             }
                             jsonObject.put("CropImagePath", cropImagePath);
                             Logger.info("JsonCAllBlackLyrics", "JsonCAllBlackLyrics==>" + jsonObject.toString());
-                        } catch (Exception e5) {
-                            Logger.info("AllPathsIMages", e5.getMessage());
+                        } catch (Exception e) {
+                            Logger.info("AllPathsIMages", e.getMessage());
                         }
                         UnityPlayer.UnitySendMessage("LoadTemplate", "LoadLyricsDraftTheme", jsonObject.toString());
                         unityPlayerActivity.currentThemeId = getFileNameWithoutExtension(dbHelper.getLyricsData().get(i).getSelectStyle());
@@ -698,12 +698,12 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                     if (themeName.equals(dbHelper.getLyricsData().get(i).getThemeName())) {
                         // This parse and prepareTheme sit outside any try, so an invalid zip JSON
                         // throws out of openDraft.
-                        OnlineThemeModel onlineThemeModel5 = new Gson().fromJson(dbHelper.getLyricsData().get(i).getZipCatchPath(), OnlineThemeModel.class);
-                        prepareTheme(onlineThemeModel5);
-                        String particlePath = onlineThemeModel5.getUnZipPath() + File.separator + "LyricAnimation";
-                        java.io.File pParticalFiles3 = new java.io.File(particlePath);
-                        File[] particle_list = pParticalFiles3.listFiles();
-                        String audioPath = onlineThemeModel5.getUnZipPath() + File.separator + "Sound";
+                        OnlineThemeModel onlineThemeModel = new Gson().fromJson(dbHelper.getLyricsData().get(i).getZipCatchPath(), OnlineThemeModel.class);
+                        prepareTheme(onlineThemeModel);
+                        String particlePath = onlineThemeModel.getUnZipPath() + File.separator + "LyricAnimation";
+                        java.io.File particleFiles = new java.io.File(particlePath);
+                        File[] particle_list = particleFiles.listFiles();
+                        String audioPath = onlineThemeModel.getUnZipPath() + File.separator + "Sound";
                         java.io.File audioFiles = new java.io.File(audioPath);
                         File[] audio_list = audioFiles.listFiles();
 
@@ -711,14 +711,14 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         // it to null when the folder is missing.
                         File[] wallpaper_list = new File[0];
                         try {
-                            String wallpaperPath = onlineThemeModel5.getUnZipPath() + File.separator + "Wallpaper";
+                            String wallpaperPath = onlineThemeModel.getUnZipPath() + File.separator + "Wallpaper";
                             java.io.File wallpaperFiles = new java.io.File(wallpaperPath);
                             wallpaper_list = wallpaperFiles.listFiles();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        Logger.debug("TagUnZIPPath", "-->" + onlineThemeModel5.getUnZipPath());
+                        Logger.debug("TagUnZIPPath", "-->" + onlineThemeModel.getUnZipPath());
                         String pathArticle = "";
                         String wallpaperFilePath = "";
 
@@ -792,15 +792,15 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             // Here selectMusic holds an OnlineThemeModel as JSON, not the
                             // "<song>?<json>" pair used by BBL. Its bundle supplies song.mp3 and
                             // json.json, which replace the theme's own files.
-                            OnlineThemeModel onlineThemeModel2 = new Gson().fromJson(dbHelper.getLyricsData().get(i).getSelectMusic(), OnlineThemeModel.class);
-                            prepareTheme(onlineThemeModel2);
-                            Logger.info("onlineTHemeZipData", "PLS==>" + onlineThemeModel2.getZipCatchPath());
+                            OnlineThemeModel musicThemeModel = new Gson().fromJson(dbHelper.getLyricsData().get(i).getSelectMusic(), OnlineThemeModel.class);
+                            prepareTheme(musicThemeModel);
+                            Logger.info("onlineTHemeZipData", "PLS==>" + musicThemeModel.getZipCatchPath());
                             unityPlayerActivity.songTitle = "NotTemplate";
-                            songPath = onlineThemeModel2.getUnZipPath() + File.separator + "song.mp3";
-                            lyricsJsonPath = onlineThemeModel2.getUnZipPath() + File.separator + "json.json";
-                            Logger.info("onlineTHemeZipData", "PLS==>getZipCatchPath " + onlineThemeModel2.getZipCatchPath());
-                            Logger.info("onlineTHemeZipData", "PLS==>getZipLocalPath " + onlineThemeModel2.getZipLocalPath());
-                            Logger.info("onlineTHemeZipData", "PLS==>getUnZipPath " + onlineThemeModel2.getUnZipPath());
+                            songPath = musicThemeModel.getUnZipPath() + File.separator + "song.mp3";
+                            lyricsJsonPath = musicThemeModel.getUnZipPath() + File.separator + "json.json";
+                            Logger.info("onlineTHemeZipData", "PLS==>getZipCatchPath " + musicThemeModel.getZipCatchPath());
+                            Logger.info("onlineTHemeZipData", "PLS==>getZipLocalPath " + musicThemeModel.getZipLocalPath());
+                            Logger.info("onlineTHemeZipData", "PLS==>getUnZipPath " + musicThemeModel.getUnZipPath());
                         }
 
 
@@ -817,14 +817,14 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         String transitionPath = "";
                         if (!dbHelper.getLyricsData().get(i).getSelectedTrasition().equals("")) {
                             StringTokenizer transitionTokens = new StringTokenizer(dbHelper.getLyricsData().get(i).getSelectedTrasition(), "?");
-                            String nextToken3 = transitionTokens.nextToken();
+                            String pathToken = transitionTokens.nextToken();
                             transitionTokens.nextToken();
-                            transitionPath = nextToken3;
+                            transitionPath = pathToken;
                         }
                         JSONObject imagePaths = new JSONObject();
                         try {
                             imagePaths = new JSONObject(dbHelper.getLyricsData().get(i).getSelectImage());
-                        } catch (Exception unused7) {
+                        } catch (Exception ignored) {
                         }
                         try {
                             jsonObject.put("Song", songPath);
@@ -851,8 +851,8 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             }
                             jsonObject.put("CropImagePath", cropImagePath);
                             Logger.info("JsonCAllBlackLyrics", "JsonCAllBlackLyrics==>" + jsonObject.toString());
-                        } catch (Exception e5) {
-                            Logger.info("AllPathsIMages", e5.getMessage());
+                        } catch (Exception e) {
+                            Logger.info("AllPathsIMages", e.getMessage());
                         }
                         UnityPlayer.UnitySendMessage("LoadTemplate", "LoadLyricsDraftTheme", jsonObject.toString());
                         unityPlayerActivity.currentThemeId = getFileNameWithoutExtension(stylePath);
@@ -943,32 +943,32 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                 for (int i = 0; i < dbHelper.getTemplateData().size(); i++) {
                     if (themeName.equals(dbHelper.getTemplateData().get(i).getThemeName())) {
                         String zipCatchPath = dbHelper.getTemplateData().get(i).getZipCatchPath();
-                        OnlineThemeModel onlineThemeModel7 = new Gson().fromJson(dbHelper.getTemplateData().get(i).getZipCatchPath(), OnlineThemeModel.class);
+                        OnlineThemeModel onlineThemeModel = new Gson().fromJson(dbHelper.getTemplateData().get(i).getZipCatchPath(), OnlineThemeModel.class);
                         new java.io.File(zipCatchPath);
-                        prepareTheme(onlineThemeModel7);
+                        prepareTheme(onlineThemeModel);
 
                         // Template bundles nest their folders under the theme name:
                         // "<unzip>/<name>/Template" and "<unzip>/<name>/Sound".
-                        String pParticalString2 = onlineThemeModel7.getUnZipPath() + File.separator + onlineThemeModel7.getName() + File.separator + "Template";
-                        File[] pPArticale_list2 = new java.io.File(pParticalString2).listFiles();
+                        String templatePath = onlineThemeModel.getUnZipPath() + File.separator + onlineThemeModel.getName() + File.separator + "Template";
+                        File[] template_list = new java.io.File(templatePath).listFiles();
 
-                        String pSoundString = onlineThemeModel7.getUnZipPath() + File.separator + onlineThemeModel7.getName() + File.separator + "Sound";
+                        String pSoundString = onlineThemeModel.getUnZipPath() + File.separator + onlineThemeModel.getName() + File.separator + "Sound";
                         java.io.File pSoundFiles = new java.io.File(pSoundString);
                         File[] pSound_list = pSoundFiles.listFiles();
 
                         String songPath = "";
 
-                        if (pPArticale_list2 != null && pSound_list != null) {
-                            for (File file3 : pSound_list) {
+                        if (template_list != null && pSound_list != null) {
+                            for (File file : pSound_list) {
                                 // Only .mp3 is accepted here. The slideshow and lyrics branches
                                 // also accept .wav.
-                                if (file3.getName().endsWith(".mp3")) {
-                                    songPath = file3.getAbsolutePath();
+                                if (file.getName().endsWith(".mp3")) {
+                                    songPath = file.getAbsolutePath();
                                 }
                             }
-                            for (File file4 : pPArticale_list2) {
-                                if (file4.getName().endsWith(".unity3d")) {
-                                    file4.getAbsolutePath();
+                            for (File file : template_list) {
+                                if (file.getName().endsWith(".unity3d")) {
+                                    file.getAbsolutePath();
                                 }
                             }
                         }
@@ -979,33 +979,33 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             if (dbHelper.getTemplateData().get(i).getMusicTime().equals("")) {
                                 songPath = dbHelper.getTemplateData().get(i).getMusic();
                             } else {
-                                OnlineThemeModel onlineThemeModel8 = new Gson().fromJson(dbHelper.getTemplateData().get(i).getMusic(), OnlineThemeModel.class);
+                                OnlineThemeModel musicThemeModel = new Gson().fromJson(dbHelper.getTemplateData().get(i).getMusic(), OnlineThemeModel.class);
                                 if (!new java.io.File(dbHelper.getTemplateData().get(i).getMusic()).exists()) {
-                                    prepareTheme(onlineThemeModel8);
+                                    prepareTheme(musicThemeModel);
                                 }
                                 // prepareTheme returns early once the unzip folder exists, so a
                                 // repeated call only re-checks the paths.
-                                prepareTheme(onlineThemeModel8);
+                                prepareTheme(musicThemeModel);
                                 unityPlayerActivity.songTitle = "NotTemplate";
                                 // The song is read from the unzip path, as in the other
                                 // branches.
-                                songPath = onlineThemeModel8.getUnZipPath() + File.separator + "song.mp3";
+                                songPath = musicThemeModel.getUnZipPath() + File.separator + "song.mp3";
                             }
-                        } catch (Exception e9) {
+                        } catch (Exception ignored) {
                         }
                         String template = dbHelper.getTemplateData().get(i).getTemplate();
-                        JSONObject jSONObject8 = new JSONObject();
+                        JSONObject payload = new JSONObject();
                         try {
-                            jSONObject8.put("VideoPath", dbHelper.getTemplateData().get(i).getImage());
-                            jSONObject8.put("VideoTemplete", template);
-                            jSONObject8.put("Song", songPath);
-                            jSONObject8.put("VideoOrignalSong", "");
-                            jSONObject8.put("Ratio", dbHelper.getTemplateData().get(i).getRatio());
-                            jSONObject8.put("VideoZoom", dbHelper.getTemplateData().get(i).getVideoZoom());
-                            jSONObject8.put("Text", dbHelper.getTemplateData().get(i).getEditText());
-                        } catch (Exception unused8) {
+                            payload.put("VideoPath", dbHelper.getTemplateData().get(i).getImage());
+                            payload.put("VideoTemplete", template);
+                            payload.put("Song", songPath);
+                            payload.put("VideoOrignalSong", "");
+                            payload.put("Ratio", dbHelper.getTemplateData().get(i).getRatio());
+                            payload.put("VideoZoom", dbHelper.getTemplateData().get(i).getVideoZoom());
+                            payload.put("Text", dbHelper.getTemplateData().get(i).getEditText());
+                        } catch (Exception ignored) {
                         }
-                        UnityPlayer.UnitySendMessage("SelectVideo", "LoadVideoTempleteDraft", jSONObject8.toString());
+                        UnityPlayer.UnitySendMessage("SelectVideo", "LoadVideoTempleteDraft", payload.toString());
 
                         PrefsHelper.obtain(this).putString("pref_key_crop_ratio", getRatioLabel(dbHelper.getTemplateData().get(i).getRatio()));
                         unityPlayerActivity.selectPlatformTabs(dbHelper.getTemplateData().get(i).getRatio());
@@ -1015,7 +1015,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         MyApplication.videoEditorDraft.setThemeId("");
                         // The theme name of the template bundle is kept for theme selection in the
                         // Unity activity.
-                        unityPlayerActivity.openedThemeName = onlineThemeModel7.getName();
+                        unityPlayerActivity.openedThemeName = onlineThemeModel.getName();
                         MyApplication.templateDraft.setThemeId(dbHelper.getTemplateData().get(i).getThemeId());
                         MyApplication.templateDraft.setThemeImage(dbHelper.getTemplateData().get(i).getThemeImage());
                         MyApplication.templateDraft.setThemeName(dbHelper.getTemplateData().get(i).getThemeName());
@@ -1064,24 +1064,24 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         prepareTheme(new Gson().fromJson(dbHelper.getAudioData().get(i).getZipCatchPath(), OnlineThemeModel.class));
 
                         // Music is stored as "<song>?<song json>"
-                        StringTokenizer stringTokenizer4 = new StringTokenizer(dbHelper.getAudioData().get(i).getMusic(), "?");
+                        StringTokenizer musicTokens = new StringTokenizer(dbHelper.getAudioData().get(i).getMusic(), "?");
                         // Both tokens are required. A music value without a second token throws
                         // NoSuchElementException out of openDraft before the row is deleted and
                         // before the other activities are finished.
-                        String song = stringTokenizer4.nextToken();
-                        String songJson = stringTokenizer4.nextToken();
-                        JSONObject jSONObject7 = new JSONObject();
+                        String song = musicTokens.nextToken();
+                        String songJson = musicTokens.nextToken();
+                        JSONObject payload = new JSONObject();
                         try {
-                            jSONObject7.put("Song", song);
-                            jSONObject7.put("SongJson", songJson);
-                            jSONObject7.put("SongTitle", dbHelper.getAudioData().get(i).getAudioMusicName());
-                            jSONObject7.put("Image", dbHelper.getAudioData().get(i).getImage());
-                            jSONObject7.put("Template", dbHelper.getAudioData().get(i).getTemplate());
-                            jSONObject7.put("Filter", dbHelper.getAudioData().get(i).getFilter());
-                            Logger.info("JsonCAllBlackLyrics", "JsonCAllAudio==>Audio-->" + jSONObject7.toString());
-                        } catch (Exception unused10) {
+                            payload.put("Song", song);
+                            payload.put("SongJson", songJson);
+                            payload.put("SongTitle", dbHelper.getAudioData().get(i).getAudioMusicName());
+                            payload.put("Image", dbHelper.getAudioData().get(i).getImage());
+                            payload.put("Template", dbHelper.getAudioData().get(i).getTemplate());
+                            payload.put("Filter", dbHelper.getAudioData().get(i).getFilter());
+                            Logger.info("JsonCAllBlackLyrics", "JsonCAllAudio==>Audio-->" + payload.toString());
+                        } catch (Exception ignored) {
                         }
-                        UnityPlayer.UnitySendMessage("AudioStory", "LoadAudioStoryDraftTheme", jSONObject7.toString());
+                        UnityPlayer.UnitySendMessage("AudioStory", "LoadAudioStoryDraftTheme", payload.toString());
                         dbHelper.getAudioData().get(i).getTemplate();
                         dbHelper.getAudioData().get(i).getMusic();
                         dbHelper.getAudioData().get(i).getImage();
@@ -1296,10 +1296,10 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
             }
         } else {
             Logger.debug("TagFile", "Else");
-            File file2 = new File(onlineThemeModel.getUnZipPath());
-            Logger.debug("TagZip", "unZipDir->" + file2.getAbsolutePath());
+            File unZipDir = new File(onlineThemeModel.getUnZipPath());
+            Logger.debug("TagZip", "unZipDir->" + unZipDir.getAbsolutePath());
             // An existing unzip folder means no further work, whatever its contents.
-            if (file2.exists()) {
+            if (unZipDir.exists()) {
                 return;
             }
             Logger.debug("TagFile", "unZipDir.exists()");
