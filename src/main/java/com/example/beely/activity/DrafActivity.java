@@ -1149,36 +1149,33 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
     }
 
     /**
-     * Despite its name, this passes mode 2, which is Cipher.DECRYPT_MODE, so file2 receives the
-     * decrypted bytes of file. Any failure is printed and file2 is removed, so prepareTheme tries
-     * again on a later call.
+     * destinationFile receives the decrypted bytes of sourceFile. Any failure is printed and
+     * destinationFile is removed, so prepareTheme tries again on a later call.
      */
-    public void encryptFile(Context context, File file, File file2) {
-        try (FileInputStream fileInputStream = new FileInputStream(file);
-             FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
-            // Mode 2 is Cipher.DECRYPT_MODE (ENCRYPT_MODE is 1). Changing it turns this into
-            // encryption for every prepareTheme caller.
-            byte[] blowfishCipher = blowfishCipher(2, context, fileInputStream);
+    public void decryptFile(Context context, File sourceFile, File destinationFile) {
+        try (FileInputStream fileInputStream = new FileInputStream(sourceFile);
+             FileOutputStream fileOutputStream = new FileOutputStream(destinationFile)) {
+            byte[] blowfishCipher = blowfishCipher(Cipher.DECRYPT_MODE, context, fileInputStream);
             fileOutputStream.write(blowfishCipher);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            file2.delete();
+            destinationFile.delete();
         } catch (Exception e2) {
             e2.printStackTrace();
-            file2.delete();
+            destinationFile.delete();
         }
     }
 
     /**
-     * Runs the whole stream through one Blowfish cipher in the given mode (1 encrypts, 2
-     * decrypts), keyed by BundleFiles.getSignatureKey. Both input and output sit fully in memory,
+     * Runs the whole stream through one Blowfish cipher in the given Cipher mode, keyed by
+     * BundleFiles.getSignatureKey. Both input and output sit fully in memory,
      * so the file size is bounded by available heap. The stream is closed only when doFinal
      * succeeds.
      */
-    public final byte[] blowfishCipher(int i, Context context, InputStream inputStream) throws Exception {
+    public final byte[] blowfishCipher(int mode, Context context, InputStream inputStream) throws Exception {
         SecretKeySpec secretKeySpec = new SecretKeySpec(BundleFiles.getSignatureKey(context).getBytes(), "Blowfish");
         Cipher instance = Cipher.getInstance("Blowfish");
-        instance.init(i, secretKeySpec);
+        instance.init(mode, secretKeySpec);
         // The buffer is sized from available() and filled by a single read(). For a local
         // FileInputStream that normally covers the whole file, and a shorter read leaves trailing
         // zero bytes in the cipher input.
@@ -1264,7 +1261,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
         // getZipCatchPath.
         if (!new File(onlineThemeModel.getZipCatchPath()).exists()) {
             Logger.error("downloadZip", "p .getZipLocalPath() : IF");
-            encryptFile(context, new File(onlineThemeModel.getZipLocalPath()), new File(onlineThemeModel.getZipCatchPath()));
+            decryptFile(context, new File(onlineThemeModel.getZipLocalPath()), new File(onlineThemeModel.getZipCatchPath()));
         }
         Logger.error("downloadZip", "p .getZipCatchPath() : " + onlineThemeModel.getZipCatchPath());
 
@@ -1288,7 +1285,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
         Logger.info("TagZip", "ZipCatch2->" + new File(onlineThemeModel.getUnZipPath()).getAbsolutePath());
         if (!file.exists()) {
             Logger.debug("TagFile", "If");
-            encryptFile(context, new File(onlineThemeModel.getZipLocalPath()), file);
+            decryptFile(context, new File(onlineThemeModel.getZipLocalPath()), file);
             try {
                 unzipFile(new File(onlineThemeModel.getZipCatchPath()), new File(onlineThemeModel.getUnZipPath()));
             } catch (IOException e) {
