@@ -884,9 +884,9 @@ public class ThemeListParser {
      */
     public void parseOnlineSearchList(JSONObject jsObject, Context mContext) {
         try {
-            // thumb_big_path is the prefix for Thumnail_Big, despite the variable name. Both paths
+            // thumb_big_path is the prefix for Thumnail_Big. Both paths
             // are required, and a missing one aborts before the timestamps are stored.
-            String str_bundlePath = jsObject.getString("thumb_big_path");
+            String str_Thnail_Big = jsObject.getString("thumb_big_path");
             String str_Thnail_small = jsObject.getString("thumb_small_path");
 
             Logger.error("RetrofitResponce", jsObject.toString());
@@ -930,7 +930,7 @@ public class ThemeListParser {
                 String New_Thumbnail_Small = singleThemes_objt.getString("Thumnail_Small");
 
                 // Thumbnail paths are rewritten in place with their base URLs
-                singleThemes_objt.put("Thumnail_Big", str_bundlePath + New_Thumbnail_Big);
+                singleThemes_objt.put("Thumnail_Big", str_Thnail_Big + New_Thumbnail_Big);
                 singleThemes_objt.put("Thumnail_Small", str_Thnail_small + New_Thumbnail_Small);
                 allThemesArray.put(singleThemes_objt);
             }
