@@ -146,9 +146,8 @@ public class FlagAsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's up button, which is routed to the same back
-        // handling.
-        if (item.getItemId() == 16908332) {
+        // The toolbar's up button is routed to the same back handling.
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);

@@ -482,7 +482,7 @@ public class MyCreationPlayer extends Activity implements SurfaceHolder.Callback
         startDefaultCheckBox.setText("Use by default");
         startDefaultCheckBox.setTextColor(getResources().getColor(R.color.gradint_text));
         // Both states use the same color, so the tint does not change when the box is checked.
-        CompoundButtonCompat.setButtonTintList(startDefaultCheckBox, new ColorStateList(new int[][]{new int[]{-16842912}, new int[]{16842912}}, new int[]{Color.parseColor("#ff3494"), Color.parseColor("#ff3494")}));
+        CompoundButtonCompat.setButtonTintList(startDefaultCheckBox, new ColorStateList(new int[][]{new int[]{-android.R.attr.state_checked}, new int[]{android.R.attr.state_checked}}, new int[]{Color.parseColor("#ff3494"), Color.parseColor("#ff3494")}));
         startDefaultCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 PlaybackResume.setResumeByDefault(MyCreationPlayer.this, isChecked);
