@@ -234,7 +234,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                                 dbHelper.getSlideData().get(i).getThemeId());
 
                         OnlineThemeModel onlineThemeModel = null;
-                        String sndFilePath = "";
+                        String transitionFilePath = "";
                         String songPath = "";
 
                         try {
@@ -250,7 +250,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
 
                             // If no zip path is stored, onlineThemeModel is still null here. The
                             // call throws, and the catch below skips all bundle reading, leaving
-                            // songPath and sndFilePath empty unless the draft columns fill them.
+                            // songPath and transitionFilePath empty unless the draft columns fill them.
                             Logger.info("onlineTHemeZipData", "PS==>" + onlineThemeModel.getZipCatchPath());
                             Logger.info("SLideShowData", "SLideShowData==>" + dbHelper.getSlideData().get(i).getZipCatchPath());
 
@@ -259,29 +259,29 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             java.io.File particleFiles = new java.io.File(particlePath);
                             File[] particle_list = particleFiles.listFiles();
 
-                            String pSndString = onlineThemeModel.getUnZipPath() + File.separator + "Transition";
-                            java.io.File pSndFiles = new java.io.File(pSndString);
-                            File[] pSound_list = pSndFiles.listFiles();
+                            String pTransitionString = onlineThemeModel.getUnZipPath() + File.separator + "Transition";
+                            java.io.File pTransitionFiles = new java.io.File(pTransitionString);
+                            File[] pTransition_list = pTransitionFiles.listFiles();
 
-                            String pOrignalSndString = onlineThemeModel.getUnZipPath() + File.separator + "Sound";
-                            java.io.File pOrignalSndFiles = new java.io.File(pOrignalSndString);
-                            File[] pOrignalSound_list = pOrignalSndFiles.listFiles();
+                            String pSoundString = onlineThemeModel.getUnZipPath() + File.separator + "Sound";
+                            java.io.File pSoundFiles = new java.io.File(pSoundString);
+                            File[] pSound_list = pSoundFiles.listFiles();
 
                             // Bundle files are picked only when all three folders exist. listFiles
                             // returns null for a missing folder.
-                            if (particle_list != null && pSound_list != null && pOrignalSound_list != null) {
+                            if (particle_list != null && pTransition_list != null && pSound_list != null) {
 
                                 // ── Pick music, transition bundle, and particle bundle from extracted files ──
-                                for (File file : pOrignalSound_list) {
+                                for (File file : pSound_list) {
                                     // The last match in listFiles order wins, and that order is
                                     // not specified. A bundle is expected to hold one song file.
                                     if (file.getName().endsWith(".mp3") || file.getName().endsWith(".wav")) {
                                         songPath = file.getAbsolutePath();
                                     }
                                 }
-                                for (File file : pSound_list) {
+                                for (File file : pTransition_list) {
                                     if (file.getName().endsWith(".unity3d")) {
-                                        sndFilePath = file.getAbsolutePath();
+                                        transitionFilePath = file.getAbsolutePath();
                                     }
                                 }
 
@@ -302,13 +302,13 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                                     java.io.File pPrticalFile = new java.io.File(pPathArticle);
                                     String pPPath = ThemeFileStore.getParticlesDir() + File.separator + getFileNameWithoutExtension(pPathArticle) + ".mbit";
                                     MyApplication.encryptFile(pPrticalFile, new java.io.File(pPPath));
-                                    java.io.File pPrticalFile2 = new java.io.File(sndFilePath);
-                                    String sndPath = new BundleFiles().getAssetBundleStoragePath() + File.separator +
-                                            getFileNameWithoutExtension(sndFilePath) + ".mbit";
-                                    MyApplication.encryptFile(pPrticalFile2, new java.io.File(sndPath));
+                                    java.io.File pTransitionFile = new java.io.File(transitionFilePath);
+                                    String transitionMbitPath = new BundleFiles().getAssetBundleStoragePath() + File.separator +
+                                            getFileNameWithoutExtension(transitionFilePath) + ".mbit";
+                                    MyApplication.encryptFile(pTransitionFile, new java.io.File(transitionMbitPath));
                                 } catch (Exception ignored) {
                                 }
-                                Logger.error("finalString", pPathArticle + "?" + sndFilePath);
+                                Logger.error("finalString", pPathArticle + "?" + transitionFilePath);
                             } else {
                                 Logger.info("PLSError", "Plaese select another theme");
                             }
@@ -339,7 +339,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         // A stored transition replaces the bundle path found in the theme's
                         // Transition folder.
                         if (!dbHelper.getSlideData().get(i).getTransition().equals("")) {
-                            sndFilePath = dbHelper.getSlideData().get(i).getTransition();
+                            transitionFilePath = dbHelper.getSlideData().get(i).getTransition();
                         }
                         if (!dbHelper.getSlideData().get(i).getTransition().equals("")) {
                             dbHelper.getSlideData().get(i).getParticale();
@@ -359,7 +359,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             slideJson.put("imagesPath", jSONArray);
                             slideJson.put("SongPath", songPath);
                             slideJson.put("videoSize", dbHelper.getSlideData().get(i).getVideoSizeSlide());
-                            slideJson.put("SlideShowBundlePath", sndFilePath);
+                            slideJson.put("SlideShowBundlePath", transitionFilePath);
                             slideJson.put("PrefabName", dbHelper.getSlideData().get(i).getPrefabName());
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -388,7 +388,7 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                         JSONObject payload = new JSONObject();
                         try {
                             payload.put("ImagesPath", new JSONArray(dbHelper.getSlideData().get(i).getImage()));
-                            payload.put("TransitionPath", sndFilePath);
+                            payload.put("TransitionPath", transitionFilePath);
                             payload.put("Partical", particle);
                             payload.put("Music", songPath);
                             payload.put("Ratio", dbHelper.getSlideData().get(i).getVideoSizeSlide());
@@ -776,8 +776,8 @@ public class DrafActivity extends androidx.appcompat.app.AppCompatActivity imple
                             }
                             try {
                                 java.io.File pPrticalFile = new java.io.File(wallpaperFilePath);
-                                BundleFiles bundleFiles1 = new BundleFiles();
-                                String pPPath = bundleFiles1.getAssetBundleStoragePath() + File.separator
+                                BundleFiles bundleFiles = new BundleFiles();
+                                String pPPath = bundleFiles.getAssetBundleStoragePath() + File.separator
                                         + getFileNameWithoutExtension(wallpaperFilePath) + ".mbit";
                                 MyApplication.encryptFile(pPrticalFile, new java.io.File(pPPath));
                             } catch (Exception e) {
