@@ -113,11 +113,11 @@ public class InterstitialAdManager {
                         Button imbtInstall = adView.findViewById(R.id.imbtInstall);
                         Button imbtClose = adView.findViewById(R.id.imbtClose);
 
+                        // The target link travels in the view tag and is read back by the
+                        // click handler, whether or not the button gets its own text.
+                        imbtInstall.setTag(adItem.getLink() );
                         if (!adItem.getButtonText().equalsIgnoreCase("")) {
                             imbtInstall.setText(adItem.getButtonText());
-                            // The target link travels in the view tag and is read back by the
-                            // click handler.
-                            imbtInstall.setTag(adItem.getLink() );
 
                             Logger.log("IntMediation", "Link : "+adItem.getLink());
                         }

@@ -163,7 +163,6 @@ public class InterstitialMediator {
                 admobAd = interstitialAd;
                 Logger.error(logTag, "onAdLoaded");
                 new InterstitialEventLogger(context).logLoadEvent(admobAdUnitId);
-                callback.onAdShown();
 
                 Logger.log("IntMediation", "Admob OnAdLoaded");
 
@@ -202,6 +201,7 @@ public class InterstitialMediator {
                         // appOpenAdMode stays "0" while the interstitial is on screen, and the
                         // other two callbacks reset it to "1".
                         MyApplication.appOpenAdMode = "0";
+                        callback.onAdShown();
                         Logger.log("IntMediation", "Int Ads Open");
                     }
                 });

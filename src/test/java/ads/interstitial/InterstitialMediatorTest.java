@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.example.beely.activity.ExitAct;
+import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.example.beely.application.MyApplication;
+
+import app.bundle.PrefsHelper;
+import cf.AdLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +29,7 @@ public class InterstitialMediatorTest {
 
     final List<String> events = new ArrayList<>();
     final AdEventListener listener = new AdEventListener() {
-        @Override public void onAdShown() { events.add("loaded"); }
+        @Override public void onAdShown() { events.add("shown"); }
         @Override public void onAdDismissed() { events.add("dismissed"); }
         @Override public void onAdFailed() { events.add("failed"); }
     };
@@ -35,11 +40,13 @@ public class InterstitialMediatorTest {
         InterstitialMediator ad = new InterstitialMediator(screen, "admob-id", "fb-id", 0, listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ad.isAdsAvailable());
+        // Loaded is not shown: nothing is on the screen until show().
+        assertEquals(List.of(), events);
 
         ad.show(screen);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("loaded", "dismissed"), events);
+        assertEquals(List.of("shown", "dismissed"), events);
         assertEquals("1", MyApplication.appOpenAdMode);
         assertNull(ad.admobAd);
     }
@@ -52,5 +59,20 @@ public class InterstitialMediatorTest {
         ad.show(screen);
 
         assertEquals(List.of("dismissed"), events);
+    }
+
+    @Test
+    public void theOwnTextAdOpensItsLinkWhenItsButtonHasNoText() {
+        Activity screen = Robolectric.buildActivity(ExitAct.class).setup().get();
+        PrefsHelper.obtain(screen).putString(AdLoader.FEED_KEY, "[{\"type\":\"Int\",\"package_name\":\"\",\"title\":\"Beely\",\"image_ad\":\"no\",\"sub_text\":\"\",\"primary_text\":\"\",\"button_text\":\"\",\"link\":\"market://details?id=com.example.game\",\"image_url\":\"\",\"banner_url\":\"\"}]");
+        InterstitialMediator ad = new InterstitialMediator(screen, "admob-id", "fb-id", 4, listener);
+        ad.show(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ad.fallbackAd.adView.findViewById(R.id.imbtInstall).performClick();
+
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("market://details?id=com.example.game", opened.getDataString());
     }
 }
