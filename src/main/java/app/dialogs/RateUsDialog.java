@@ -462,8 +462,8 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
         String time;
         try {
             // The key is day:month:year hour:minute:second plus an AM/PM marker, to one-second
-            // precision. Two sends with the same tag in the same second therefore address the same
-            // child. If formatting fails, "not_found" is used as the key.
+            // precision; each send gets a new key under it, so two sends in the same second are
+            // both kept. If formatting fails, "not_found" is used as the key.
             @SuppressLint("SimpleDateFormat") SimpleDateFormat formattedData = new SimpleDateFormat("dd:MM:yyyy HH:mm:ss a");
             time = formattedData.format(new Date());
         } catch (Exception e) {
@@ -472,7 +472,7 @@ public class RateUsDialog extends BottomSheetDialogFragment implements View.OnCl
         }
 
         try {
-            mFunctions.child(shareTag).child(time)
+            mFunctions.child(shareTag).child(time).push()
                     .setValue(feedback)
                     .addOnSuccessListener(aVoid -> {
                         mainLayout.setVisibility(View.GONE);

@@ -53,7 +53,8 @@ public class RateUsDialogTest {
 
         assertEquals(View.VISIBLE, dialog.successLayout.getVisibility());
         JsonObject sent = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8"))
-                .getAsJsonObject().getAsJsonObject("Good_Rate_Exp_Share").entrySet().iterator().next().getValue().getAsJsonObject();
+                .getAsJsonObject().getAsJsonObject("Good_Rate_Exp_Share").entrySet().iterator().next().getValue().getAsJsonObject()
+                .entrySet().iterator().next().getValue().getAsJsonObject();
         assertEquals("user@example.com", sent.get("email").getAsString());
         assertEquals(dialog.goodCheck1.getText().toString(), sent.get("reason1").getAsString());
         assertEquals("nice themes", sent.get("otherReason").getAsString());

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.UUID;
 
 public class DatabaseReference {
     private final FirebaseDatabase database;
@@ -26,6 +27,11 @@ public class DatabaseReference {
         String[] childPath = Arrays.copyOf(path, path.length + 1);
         childPath[path.length] = pathString;
         return new DatabaseReference(database, childPath);
+    }
+
+    /** A child under a new key of its own, so that no other write reaches it. */
+    public DatabaseReference push() {
+        return child(UUID.randomUUID().toString());
     }
 
     /** Replaces whatever is stored at this path with the value, written as JSON. */

@@ -327,9 +327,9 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The value is stored under BeelyUserFeedBack/<send time to the second>. setValue replaces
-        // anything already stored at that key.
-        rootRef.child("BeelyUserFeedBack").child(dateString).setValue(detailedUserFeedBackModel).addOnSuccessListener(new OnSuccessListener<Void>() {
+        // The value is stored under BeelyUserFeedBack/<send time to the second>/<a new key>, so
+        // feedback sent in the same second is kept side by side.
+        rootRef.child("BeelyUserFeedBack").child(dateString).push().setValue(detailedUserFeedBackModel).addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
                                 Log.d("feedback", "feedback send successfully");
@@ -606,6 +606,33 @@ public class FeedbackDetailedActivity extends AppCompatActivity {
                                 questionSeven.put(audioStoryLabel.getText().toString());
                                 questionSeven.put(getAudioStoryAnswer());
                                 jsonObject.put("AudioStory",questionSeven);
+
+                                JSONArray questionNine = new JSONArray();
+                                questionNine.put(questionThreeText.getText().toString());
+                                if(oneThreeCheck.isChecked()){questionNine.put(oneThreeCheck.getText().toString());}
+                                if(twoThreeCheck.isChecked()){questionNine.put(twoThreeCheck.getText().toString());}
+                                if(threeThreeCheck.isChecked()){questionNine.put(threeThreeCheck.getText().toString());}
+                                if(fourThreeCheck.isChecked()){questionNine.put(fourThreeCheck.getText().toString());}
+                                if(fiveThreeCheck.isChecked()){questionNine.put(fiveThreeCheck.getText().toString());}
+                                if(sixThreeCheck.isChecked()){questionNine.put(sixThreeCheck.getText().toString());}
+                                if(sevenThreeCheck.isChecked()){questionNine.put(sevenThreeCheck.getText().toString());}
+                                if(eightThreeCheck.isChecked()){questionNine.put(eightThreeCheck.getText().toString());}
+                                jsonObject.put("Wishes",questionNine);
+
+                                JSONArray questionTen = new JSONArray();
+                                questionTen.put(questionFiveText.getText().toString());
+                                questionTen.put(getAnswerThreeChoice());
+                                jsonObject.put("Frequency",questionTen);
+
+                                JSONArray questionEleven = new JSONArray();
+                                questionEleven.put(questionSixText.getText().toString());
+                                questionEleven.put(getAnswerFourChoice());
+                                jsonObject.put("Songs",questionEleven);
+
+                                JSONArray questionTwelve = new JSONArray();
+                                questionTwelve.put(questionNineText.getText().toString());
+                                questionTwelve.put(getAnswerNineChoice());
+                                jsonObject.put("Source",questionTwelve);
 
                                 // A new array: "Feature" above keeps its own answers.
                                 questionTwo = new JSONArray();

@@ -56,7 +56,8 @@ public class FeedbackDetailedActivityTest {
     static JsonObject sentFeedback() throws Exception {
         File file = database();
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), "UTF-8")).getAsJsonObject()
-                .getAsJsonObject("BeelyUserFeedBack").entrySet().iterator().next().getValue().getAsJsonObject();
+                .getAsJsonObject("BeelyUserFeedBack").entrySet().iterator().next().getValue().getAsJsonObject()
+                .entrySet().iterator().next().getValue().getAsJsonObject();
     }
 
     @Test
@@ -94,5 +95,40 @@ public class FeedbackDetailedActivityTest {
         PrefsHelper.obtain(activity).putString("pref_key_email_id", "user@example.com");
         send(activity);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void feedbackSentInTheSameSecondIsAllKept() throws Exception {
+        FeedbackDetailedActivity first = answered();
+        PrefsHelper.obtain(first).putString("pref_key_email_id", "user@example.com");
+        send(first);
+        FeedbackDetailedActivity second = Robolectric.buildActivity(FeedbackDetailedActivity.class).setup().get();
+        ((RadioButton) second.findViewById(R.id.rbQOneTwo)).performClick();
+        send(second);
+
+        JsonObject sameSecond = JsonParser.parseString(new String(Files.readAllBytes(database().toPath()), "UTF-8")).getAsJsonObject()
+                .getAsJsonObject("BeelyUserFeedBack").entrySet().iterator().next().getValue().getAsJsonObject();
+        assertEquals(2, sameSecond.size());
+    }
+
+    @Test
+    public void answersOfTheFrequencySongsAndSourceQuestionsAreSent() throws Exception {
+        FeedbackDetailedActivity activity = Robolectric.buildActivity(FeedbackDetailedActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FirebaseApp.initializeApp(activity);
+        database().delete();
+        PrefsHelper.obtain(activity).putString("pref_key_email_id", "user@example.com");
+        RadioButton often = (RadioButton) ((android.widget.RadioGroup) activity.findViewById(R.id.rgThree)).getChildAt(0);
+        often.performClick();
+        ((RadioButton) activity.findViewById(R.id.rbFourTwo)).performClick();
+        ((RadioButton) activity.findViewById(R.id.rbNineTwo)).performClick();
+        ((CheckBox) activity.findViewById(R.id.cbTwoThree)).setChecked(true);
+        send(activity);
+
+        String body = sentFeedback().get("feedback").getAsString();
+        assertTrue(body, body.contains(often.getText().toString()));
+        assertTrue(body, body.contains(((RadioButton) activity.findViewById(R.id.rbFourTwo)).getText().toString()));
+        assertTrue(body, body.contains(((RadioButton) activity.findViewById(R.id.rbNineTwo)).getText().toString()));
+        assertTrue(body, body.contains(((CheckBox) activity.findViewById(R.id.cbTwoThree)).getText().toString()));
     }
 }
