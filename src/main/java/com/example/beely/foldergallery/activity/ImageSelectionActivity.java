@@ -501,8 +501,9 @@ public class ImageSelectionActivity extends AppCompatActivity {
             UnityPlayer.UnitySendMessage("LoadTemplate", "ReturnWithoutAnyChanges", "");
             finish();
         }
-
-
+        if (!returnToMain && !fromPreview) {
+            super.onBackPressed();
+        }
     }
 
     public int cropHeight;
@@ -550,8 +551,8 @@ public class ImageSelectionActivity extends AppCompatActivity {
         cropWidth = getIntent().getIntExtra("width", 520);
         this.cutMode = getIntent().getIntExtra("isCut", 0);
         bindViews();
-        // With no albums, the recyclers and listeners are never set up. onBackPressed then closes
-        // the screen only if returnToMain or fromPreview is set.
+        // With no albums, the recyclers and listeners are never set up, and onBackPressed closes
+        // the screen.
         if (myApplication.getFolderImagesMap() == null || myApplication.getFolderImagesMap().size() <= 0) {
             Toast.makeText(this, "No Images Found!", Toast.LENGTH_SHORT).show();
             onBackPressed();

@@ -2,6 +2,7 @@ package com.example.beely.foldergallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -51,5 +52,24 @@ public class SampleCropActivityTest {
         assertEquals(second, MyApplication.cropPathMaps.get(1).getSelectionPath());
         assertTrue(MyApplication.cropPathMaps.get(1).getCropPath().endsWith(".png"));
         assertTrue(new File(MyApplication.cropPathMaps.get(1).getCropPath()).length() > 0);
+    }
+
+    @Test
+    public void backFromTheCropOpensThePictureListAndBackLeavesThatToo() throws Exception {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        PhoneMedia.install();
+        Uri picture = PhoneMedia.add("Camera", "back.jpg", 400, 200);
+        UnityPlayerActivity.isLyrical = false;
+        Intent intent = new Intent().putExtra("path", picture.toString()).putExtra("seq", "0")
+                .putExtra("hw", new int[]{640, 520}).putExtra("extra_from_preview", false);
+        SampleCropActivity screen = Robolectric.buildActivity(SampleCropActivity.class, intent).setup().get();
+
+        screen.onBackPressed();
+        Intent pictures = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageSelectionActivity.class.getName(), pictures.getComponent().getClassName());
+        ImageSelectionActivity list = Robolectric.buildActivity(ImageSelectionActivity.class, pictures).setup().get();
+        list.onBackPressed();
+
+        assertTrue(list.isFinishing());
     }
 }
