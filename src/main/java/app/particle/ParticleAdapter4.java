@@ -102,9 +102,9 @@ public class ParticleAdapter4 extends RecyclerView.Adapter<ParticleAdapter4.Part
     }
 
     /**
-     * The mode goes straight to Cipher.init, and 2 is Cipher.DECRYPT_MODE. This uses the asset key
-     * and reads the whole asset into one buffer sized by available(). The result overwrites
-     * destFile.
+     * The mode goes straight to Cipher.init, and 2 is Cipher.DECRYPT_MODE. This uses the signature
+     * key, as the other particle adapters do for the same bundled assets, and reads the whole asset
+     * into one buffer sized by available(). The result overwrites destFile.
      */
     public final void transformAsset(int mode, Context context, String assetLocation, File destFile) throws Exception
     {

@@ -258,7 +258,7 @@ public class ParticleAdapter6 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Static entry used by the click listener and by download completion; it only delegates.
+     * Static entry to decryptFileSafely; it only delegates.
      */
     public static void decryptAndSave(ParticleAdapter6 bundleAdapter, File inputFile, File outputFile, Context context) throws Exception {
         bundleAdapter.decryptFileSafely(inputFile, outputFile, context);

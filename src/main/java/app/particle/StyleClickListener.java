@@ -117,13 +117,13 @@ public class StyleClickListener implements View.OnClickListener {
                     }
                 } else {
                     // Already downloaded: the local copy is decrypted into the final path and then
-                    // previewed.
+                    // selected and previewed; a copy that does not decrypt is neither.
                     try {
                         File inputFile = new File(model.getLocalPath());
                         File outputFile = new File(model.getFinalPath());
+                        adapter.decryptFile(inputFile, outputFile, adapter.getActivity());
                         adapter.getActivity().currentThemeId = model.getPrefbName();
                         adapter.notifyDataSetChanged();
-                        ParticleAdapter6.decryptAndSave(adapter, inputFile, outputFile, adapter.getActivity());
                         MyApplication.cachePath = model.getFinalPath();
                         MyApplication.unityPlayerActivity.previewThemeAndSend(model.getFinalPath() + "?" + model.getPrefbName(), adapter.getActivity(), 0);
                     } catch (Exception e) {

@@ -4,6 +4,9 @@ import static app.particle.ParticleAdapterTest.show;
 import static app.particle.ThemeClickListenerTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +17,7 @@ import com.example.beely.retrofit.APIClient;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +50,24 @@ public class ParticleAdapter6Test {
         assertEquals("LyricsTransition.LyricsStyleData(" + style.getFinalPath() + "?S4Typewriter)", UnityPlayer.messages.get(0).toString());
         assertTrue(new File(style.getFinalPath()).length() > 0);
         assertEquals("S4Typewriter", editor.currentThemeId);
+    }
+
+    @Test
+    public void aDownloadedStyleThatDoesNotDecryptIsNeitherSelectedNorSent() throws Exception {
+        AppStart.preparePhone();
+        UnityPlayerActivity editor = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        ParticleModel style = ParticleAdapter7Test.particle(editor, "S4Broken", APIClient.baseUrl.replace("master/api/", "files/") + "t6301.zip");
+        Files.write(new File(style.getLocalPath()).toPath(), new byte[]{1, 2, 3});
+        new File(style.getFinalPath()).delete();
+        style.setAvailableOffline(true);
+        editor.defaultStyles.add(style);
+        RecyclerView list = show(editor, new ParticleAdapter6(editor));
+        UnityPlayer.messages.clear();
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(UnityPlayer.messages.isEmpty());
+        assertTrue(!"S4Broken".equals(editor.currentThemeId));
     }
 }
