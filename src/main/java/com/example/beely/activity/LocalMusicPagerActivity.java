@@ -608,8 +608,9 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
                 while (playing) {
                     controllerView.setPlayProgress(musicPlayer.getPosition());
                     // When the position reaches the reported total, the loop seeks back to
-                    // playPosition, the last progress value set in onPlayProgressChanged.
-                    if (musicPlayer.getPosition() >= totalDuration) {
+                    // playPosition, the last progress value set in onPlayProgressChanged. A total
+                    // of 0 (not reported yet, or unknown to the media store) loops nothing.
+                    if (totalDuration > 0 && musicPlayer.getPosition() >= totalDuration) {
                         musicPlayer.seekTo(playPosition);
                     }
                     runOnUiThread(new Runnable() {
