@@ -63,6 +63,7 @@ public class MediaControllerView extends FrameLayout implements SwipeListener {
     public ImageView volumeIcon;
     public TextView volumeBrightnessText;
     public AudioManager audioManager;
+    public AudioManager.OnAudioFocusChangeListener audioFocusListener;
     public int savedVolume;
     public int startVolume = -1;
     public int maxVolume;
@@ -833,7 +834,7 @@ public class MediaControllerView extends FrameLayout implements SwipeListener {
         if (audioFocusEnabled) {
             audioManager = (AudioManager) playerActivity.getSystemService(Context.AUDIO_SERVICE);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            audioManager.requestAudioFocus(new AudioManager.OnAudioFocusChangeListener() {
+            audioManager.requestAudioFocus(audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
                                                public void onAudioFocusChange(int focusChange) {
                                                    switch (focusChange) {
                                                        case AudioManager.AUDIOFOCUS_GAIN:
@@ -878,6 +879,15 @@ public class MediaControllerView extends FrameLayout implements SwipeListener {
     }
 
     public GestureDetector gestureDetector;
+
+    /** The player screen is gone: the focus taken in setupAudio is given back. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (audioFocusListener != null) {
+            audioManager.abandonAudioFocus(audioFocusListener);
+        }
+    }
 
 
     public final int updatePlayback() {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -40,7 +43,8 @@ public class MediaControllerViewTest {
         Bundle info = new Bundle();
         info.putBoolean("is_from_preview", false);
         info.putInt("video_index", 0);
-        MyCreationPlayer player = Robolectric.buildActivity(MyCreationPlayer.class, new Intent().putExtra("video_info", info)).setup().get();
+        ActivityController<MyCreationPlayer> screen = Robolectric.buildActivity(MyCreationPlayer.class, new Intent().putExtra("video_info", info)).setup();
+        MyCreationPlayer player = screen.get();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(player.surfaceView).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
@@ -55,5 +59,12 @@ public class MediaControllerViewTest {
         assertEquals(!playing, player.mediaPlayer.isPlaying());
         player.findViewById(R.id.bottom_pause).performClick();
         assertEquals(playing, player.mediaPlayer.isPlaying());
+
+        // Leaving the player gives the audio focus back.
+        AudioManager audio = (AudioManager) player.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+        player.onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(focus, shadowOf(audio).getLastAbandonedAudioFocusListener());
     }
 }
