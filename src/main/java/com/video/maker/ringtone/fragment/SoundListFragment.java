@@ -1,5 +1,6 @@
 package com.video.maker.ringtone.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
@@ -108,21 +109,23 @@ public class SoundListFragment extends Fragment {
     public void setAsRingtone(SoundModel sound) {
         String dir = new BundleFiles().getDataDirPath();
         String name = MyApplication.getFileNameFromPath(sound.getSoundUrl());
+        // The screen is taken now: the page may be gone when the download ends.
+        Activity activity = requireActivity();
         FileDownloader.download(sound.getSoundUrl(), dir, name).build().start(new DownloadResultListener() {
             @Override
             public void onDownloadComplete() {
                 MyApplication.pendingSound = dir + File.separator + name;
-                if (Settings.System.canWrite(requireContext())) {
-                    MyApplication.onWriteSettingsGranted(MyApplication.pendingSound, requireContext());
+                if (Settings.System.canWrite(activity)) {
+                    MyApplication.onWriteSettingsGranted(MyApplication.pendingSound, activity);
                 } else {
-                    requireActivity().startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
-                            Uri.parse("package:" + requireContext().getPackageName())), 111);
+                    activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                            Uri.parse("package:" + activity.getPackageName())), 111);
                 }
             }
 
             @Override
             public void onError(DownloadError error) {
-                Toast.makeText(requireContext(), R.string.download_files_failed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.download_files_failed, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -42,23 +42,9 @@ public class SoundListFragmentTest {
         ShadowAppOpsManager appOps = shadowOf(app.getSystemService(AppOpsManager.class));
         appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         RingtoneMainActivity activity = Robolectric.buildActivity(RingtoneMainActivity.class).setup().get();
-        SoundListFragment page = null;
-        for (int i = 0; i < 150 && page == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            page = (SoundListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
-        }
-        page.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        page.recyclerView.layout(0, 0, 1080, 1920);
-        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivSetRingtone).performClick();
+        tapSetOnTheFirstSound(activity);
 
-        IntentForResult asked = null;
-        // The home's own permission requests come first.
-        for (int i = 0; i < 150 && (asked == null || asked.requestCode != 111); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            asked = shadowOf(activity).getNextStartedActivityForResult();
-        }
+        IntentForResult asked = writeSettingsAsked(activity);
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, asked.intent.getAction());
         File sound = new File(MyApplication.pendingSound);
         assertTrue(sound.exists());
@@ -72,5 +58,40 @@ public class SoundListFragmentTest {
         assertEquals(audio, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
         assertArrayEquals(Files.readAllBytes(sound.toPath()), stored.toByteArray());
         sound.delete();
+    }
+
+    @Test
+    public void leavingThePageWhileTheSoundDownloadsStillAsksToSetIt() throws Exception {
+        Application app = AppStart.preparePhone();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        RingtoneMainActivity activity = Robolectric.buildActivity(RingtoneMainActivity.class).setup().get();
+        SoundListFragment page = tapSetOnTheFirstSound(activity);
+        activity.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+
+        assertEquals(111, writeSettingsAsked(activity).requestCode);
+    }
+
+    static SoundListFragment tapSetOnTheFirstSound(RingtoneMainActivity activity) throws InterruptedException {
+        SoundListFragment page = null;
+        for (int i = 0; i < 150 && page == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            page = (SoundListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        }
+        page.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.recyclerView.layout(0, 0, 1080, 1920);
+        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivSetRingtone).performClick();
+        return page;
+    }
+
+    static IntentForResult writeSettingsAsked(RingtoneMainActivity activity) throws InterruptedException {
+        IntentForResult asked = null;
+        // The home's own permission requests come first.
+        for (int i = 0; i < 150 && (asked == null || asked.requestCode != 111); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            asked = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return asked;
     }
 }
