@@ -593,6 +593,8 @@ public class LocalMusicPagerActivity extends BaseActivity implements PlayMusicCo
                 musicPlayer.prepare();
                 boolean released = LocalMusicPagerActivity.playerReleased;
                 resumePosition = 0;
+                // A new song starts from its own beginning, not from the last song's start point.
+                playPosition = 0;
                 resumePlayback();
                 controllerView.setDuration(music.getMusicTotalTime(), music.getMusicTotalTime());
                 controllerView.startProgress();

@@ -16,11 +16,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.beely.Lyrics.videomaker.videoeditor.R;
 import com.google.firebase.FirebaseApp;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,14 +103,23 @@ public class FeedbackDetailedActivityTest {
     public void feedbackSentInTheSameSecondIsAllKept() throws Exception {
         FeedbackDetailedActivity first = answered();
         PrefsHelper.obtain(first).putString("pref_key_email_id", "user@example.com");
-        send(first);
         FeedbackDetailedActivity second = Robolectric.buildActivity(FeedbackDetailedActivity.class).setup().get();
         ((RadioButton) second.findViewById(R.id.rbQOneTwo)).performClick();
+        // Both sends fall in one second of the clock that names the key.
+        while (System.currentTimeMillis() % 1000 > 100) {
+            Thread.sleep(5);
+        }
+        send(first);
         send(second);
 
-        JsonObject sameSecond = JsonParser.parseString(new String(Files.readAllBytes(database().toPath()), "UTF-8")).getAsJsonObject()
-                .getAsJsonObject("BeelyUserFeedBack").entrySet().iterator().next().getValue().getAsJsonObject();
-        assertEquals(2, sameSecond.size());
+        int kept = 0;
+        for (Map.Entry<String, JsonElement> sendTime : JsonParser.parseString(new String(Files.readAllBytes(database().toPath()), "UTF-8")).getAsJsonObject()
+                .getAsJsonObject("BeelyUserFeedBack").entrySet()) {
+            for (Map.Entry<String, JsonElement> sent : sendTime.getValue().getAsJsonObject().entrySet()) {
+                kept += sent.getValue().isJsonObject() && sent.getValue().getAsJsonObject().has("feedback") ? 1 : 0;
+            }
+        }
+        assertEquals(2, kept);
     }
 
     @Test

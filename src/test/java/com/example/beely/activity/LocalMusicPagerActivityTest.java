@@ -11,8 +11,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -167,6 +169,32 @@ public class LocalMusicPagerActivityTest {
         assertEquals("60", fields[2]);
         assertTrue(message.payload, fields[3].endsWith("VinylAudioStory.unity3d"));
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anotherSongIsUsedFromItsBeginningNotFromTheLastSongsStartPoint() throws Exception {
+        song("Music", 1, "Alpha", 1);
+        song("Music", 2, "Beta", 1);
+        ActivityController<LocalMusicPagerActivity> controller = Robolectric.buildActivity(LocalMusicPagerActivity.class).setup();
+        LocalMusicPagerActivity activity = controller.get();
+        RecyclerView rows = firstFolderRows(activity);
+        rows.getChildAt(0).findViewById(R.id.image_layout).performClick();
+        await(activity::isMusicPlaying);
+        // The start handle dragged to 0:30 on the first song.
+        activity.onPlayProgressChanged(30000);
+
+        assertEquals(2, rows.getAdapter().getItemCount());
+        rows.scrollToPosition(1);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View other = rows.findViewHolderForAdapterPosition(1).itemView;
+        other.findViewById(R.id.image_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        other.findViewById(R.id.tvUseMusic).performClick();
+        await(() -> !UnityPlayer.messages.isEmpty());
+
+        assertEquals("0", UnityPlayer.messages.get(0).payload.split("\\?")[1]);
         controller.pause().stop().destroy();
     }
 
